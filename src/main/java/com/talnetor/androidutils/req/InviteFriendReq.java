@@ -1,0 +1,19 @@
+package com.talnetor.androidutils.req;
+
+import com.talnetor.androidutils.utils.ReqAnnotation;
+import com.talnetor.androidutils.utils.RequestMethod;
+
+@ReqAnnotation(url = "inviteRecord.htm", method = RequestMethod.POST)
+public class InviteFriendReq {
+	
+	/**
+	 * This is the only constructor; page comes first, then limit.
+	 */
+	public InviteFriendReq(int page,int limit) {
+		this.page=page;
+		this.limit=limit;
+	}
+	public int page;
+	public int limit;
+	
+}

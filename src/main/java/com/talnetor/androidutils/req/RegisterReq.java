@@ -1,0 +1,39 @@
+package com.talnetor.androidutils.req;
+
+import com.talnetor.androidutils.utils.ReqAnnotation;
+import com.talnetor.androidutils.utils.RequestMethod;
+
+/**
+ * @Description:验证码注册
+ */
+@ReqAnnotation(url = "registerByMobile.htm", method = RequestMethod.POST)
+public class RegisterReq {
+
+	//数据说明：手机号码
+	public String accountNo;
+
+	 //版本号
+	public String versionNo;
+
+	 //语言编码
+	public String languageCode;
+
+	 //设备编码（推送码）
+	public String clientId;
+
+	 //系统类型 android ios
+	public String systemType;
+
+	 //系统版本
+	public String systemVersion;
+
+	 //国家编号
+	  public String countryId;
+
+	  //昵称
+	  public String nickname;
+
+	  //头像地址
+	  public String headPortraitUrl;
+
+}

@@ -1,0 +1,47 @@
+package com.welsalia.plugin.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welsalia.plugin.model.BankCardInfo;
+
+final class BankCardItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // Position i is used directly as an index into bankCards.
+        activity.selectedCard = (BankCardInfo)activity.bankCards.get(i);
+        if(activity.selectedCard != null) {
+            // Getters map to extras as they stand. idNo decides the card label, holderName is sent
+            // as bankCode, and cardNo is sent as channelId. Each getter must be non-null before
+            // toString().
+            String nameType = activity.selectedCard.getCardType().toString();
+            String holder = activity.selectedCard.getIdNo().toString();
+            String bankCode = activity.selectedCard.getHolderName().toString();
+            String channelId = activity.selectedCard.getCardNo().toString();
+            String cardType;
+            // idNo "1" selects the first label. Any other value, including "0", selects the
+            // second.
+            if(holder.equals("1"))
+                cardType = "\u4FE1\u7528\u5361";
+            else
+                cardType = "\u501F\u8BB0\u5361";
+
+            Intent intent = new Intent(activity, com.welsalia.plugin.activity.WelsaliaPayActivity.class);
+            intent.putExtra("nameType", nameType + cardType);
+            intent.putExtra("cardType", cardType);
+            intent.putExtra("bankCode", bankCode);
+            intent.putExtra("channelId", channelId);
+            // Hands the choice back to the caller with result code 1 and closes. The intent's
+            // target class is not used to start a screen.
+            activity.setResult(1, intent);
+            activity.finish();
+        }
+    }
+
+    final BankCardListActivity activity;
+    BankCardItemClickListener(BankCardListActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,73 @@
+package com.welsalia.plugin.activity;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.view.View;
+
+import com.welsalia.plugin.model.BankCardInfo;
+
+/**
+ * Switches the card list between two tabs by filtering bankCards on getIdNo(): "1" for tab 100002
+ * and "0" for tab 100003. Id 200001 closes the screen.
+ */
+final class BankCardTabClickListener implements android.view.View.OnClickListener {
+
+    public final void onClick(View view) {
+        switch(view.getId()) {
+            case 100002:
+                SharedPreferences msharedPreferences = activity.getSharedPreferences("bankList", 0);
+                SharedPreferences.Editor meditor = msharedPreferences.edit();
+                // Stores "1" under isCardSwitch in the "bankList" preferences. commit() writes
+                // synchronously before the list is rebuilt.
+                meditor.putString("isCardSwitch", "1");
+                meditor.commit();
+                activity.bankListView.setVisibility(View.VISIBLE);
+                activity.creditTabText.setTextColor(Color.parseColor("#4EC7F3"));
+                activity.creditIndicator.setVisibility(View.VISIBLE);
+                activity.debitTabText.setTextColor(Color.parseColor("#ff50494a"));
+                activity.debitIndicator.setVisibility(View.INVISIBLE);
+                // bankNames is cleared and rebuilt each time, so repeated taps never add
+                // duplicates. Cards whose idNo is neither "1" nor "0" appear on neither tab.
+                activity.bankNames.clear();
+                if(activity.bankCards.size() > 0) {
+                    for(int i = 0; i < activity.bankCards.size(); i++) {
+                        // getIdNo() must not return null here, or equals() throws.
+                        if(((BankCardInfo)activity.bankCards.get(i)).getIdNo().equals("1"))
+                            activity.bankNames.add(((BankCardInfo)activity.bankCards.get(i)).getCardType());
+                    }
+                }
+                // Refreshes the list after bankNames has been rebuilt.
+                activity.bankListAdapter.notifyDataSetChanged();
+                break;
+            case 100003:
+                SharedPreferences msharedPreferences1 = activity.getSharedPreferences("bankList", 1);
+                String isCardType = msharedPreferences1.getString("isCardSwitch", "");
+                activity.bankListView.setVisibility(View.VISIBLE);
+                activity.creditTabText.setTextColor(Color.parseColor("#ff50494a"));
+                activity.creditIndicator.setVisibility(View.INVISIBLE);
+                activity.debitTabText.setTextColor(Color.parseColor("#4EC7F3"));
+                activity.debitIndicator.setVisibility(View.VISIBLE);
+                activity.bankNames.clear();
+                if(activity.bankCards.size() > 0) {
+                    for(int i = 0; i < activity.bankCards.size(); i++) {
+                        // Same filter as the other tab, but it keeps idNo "0".
+                        if(((BankCardInfo)activity.bankCards.get(i)).getIdNo().equals("0"))
+                            activity.bankNames.add(((BankCardInfo)activity.bankCards.get(i)).getCardType());
+                    }
+                }
+                activity.bankListAdapter.notifyDataSetChanged();
+                break;
+            case 200001:
+                activity.finish();
+                break;
+        }
+    }
+
+
+    final BankCardListActivity activity;
+
+    BankCardTabClickListener(BankCardListActivity activity) {
+        super();
+        this.activity = activity;
+    }
+}

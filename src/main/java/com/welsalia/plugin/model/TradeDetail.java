@@ -1,0 +1,277 @@
+package com.welsalia.plugin.model;
+
+/**
+ * This holds one trade and its refund. Every value, amounts and times included, is a String
+ * starting as null, and nothing is validated or normalized. The class does not implement
+ * Serializable, so it cannot be written inside a serialized PersonProfile.
+ */
+public final class TradeDetail {
+
+    /** 交易单号 */
+    private String tradeNo;
+    /** 交易名称 */
+    private String tradeName;
+    /** 交易时间 */
+    private String tradeTime;
+    /** 交易方式 */
+    private String payType;
+
+    private String payStatus;
+    /** 退款单号 */
+    private String refundNo;
+
+    /**
+     * The refund amount is text. Comparing it with a payment amount needs numeric parsing by the
+     * caller, because string order differs from numeric order: "9.5" sorts after "10".
+     */
+    private String refundAmount;
+
+    /**
+     * No time format is enforced. Ordering by string is only correct if every writer uses the same
+     * fixed-width format.
+     */
+    private String refundTime;
+
+    private String refundStatus;
+    /** 银行名称 */
+    private String bankName;
+    /** 银行卡号 */
+    private String bankAccount;
+
+    /**
+     * The account name is stored independently of the bank account number; nothing checks that
+     * they belong together.
+     */
+    private String accountName;
+
+    /**
+     * The ID type and ID number are set separately, and nothing checks that the number fits the
+     * type.
+     */
+    private String idType;
+
+    private String idNo;
+    /** 所在省 */
+    private String province;
+    /** 所在市 */
+    private String city;
+    /** 所在地区 */
+    private String district;
+    /** 所在街道 */
+    private String street;
+    /** 邮编 */
+    private String postCode;
+    /** 联系电话 */
+    private String phoneNo;
+    /** 电子邮箱 */
+    private String email;
+
+    /** 获取交易号 */
+    public final String getTradeNo() {
+        return tradeNo;
+    }
+
+    /** 设置交易号 */
+    public final void setTradeNo(String tradeNo) {
+        this.tradeNo = tradeNo;
+    }
+
+    /** 获取交易名称 */
+    public final String getTradeName() {
+        return tradeName;
+    }
+
+    /** 设置交易名称 */
+    public final void setTradeName(String tradeName) {
+        this.tradeName = tradeName;
+    }
+
+    /** 获取交易时间 */
+    public final String getTradeTime() {
+        return tradeTime;
+    }
+
+    /** 设置交易时间 */
+    public final void setTradeTime(String tradeTime) {
+        this.tradeTime = tradeTime;
+    }
+
+    /** 获取交易方式 */
+    public final String getPayType() {
+        return payType;
+    }
+
+    /** 设置 交易方式 */
+    public final void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    public final String getPayStatus() {
+        return payStatus;
+    }
+
+    public final void setPayStatus(String payStatus) {
+        this.payStatus = payStatus;
+    }
+
+    /** 获取退款单号 */
+    public final String getRefundNo() {
+        return refundNo;
+    }
+
+    /** 设置退款单号*/
+    public final void setRefundNo(String refundNo) {
+        this.refundNo = refundNo;
+    }
+
+    /** 获取退款金额 */
+    public final String getRefundAmount() {
+        return refundAmount;
+    }
+
+    /** 设置退款金额*/
+    public final void setRefundAmount(String refundAmount) {
+        this.refundAmount = refundAmount;
+    }
+
+    /** 获取退款时间 */
+    public final String getRefundTime() {
+        return refundTime;
+    }
+
+    /** 设置退款时间 */
+    public final void setRefundTime(String refundTime) {
+        this.refundTime = refundTime;
+    }
+
+    /**
+     * 获取退款状态
+     */
+    public final String getRefundStatus() {
+        return refundStatus;
+    }
+
+    /**
+     * 设置退款状态
+     *
+     * @param refundStatus
+     */
+    public final void setRefundStatus(String refundStatus) {
+        this.refundStatus = refundStatus;
+    }
+
+    /** 获取银行名称*/
+    public final String getBankAccount() {
+        return bankName;
+    }
+
+    /** 设置银行名称*/
+    public final void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    /** 获取卡号 */
+    public final String getBankAccountNo() {
+        return bankAccount;
+    }
+
+    /** 设置卡号*/
+    public final void setBankAccount(String bankAccount) {
+        this.bankAccount = bankAccount;
+    }
+
+    /** 获取户名*/
+    public final String getAccountName() {
+        return accountName;
+    }
+
+    /** 设置户名 */
+    public final void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    /** 获取证件类型*/
+    public final String getIdType() {
+        return idType;
+    }
+
+    /** 设置id类型*/
+    public final void setIdType(String idType) {
+        this.idType = idType;
+    }
+
+    /** 获取证件号码*/
+    public final String getIdNo() {
+        return idNo;
+    }
+
+    /** 设置证件号码 */
+    public final void setIdNo(String idNo) {
+        this.idNo = idNo;
+    }
+
+    /** 获取省 */
+    public final String getProvince() {
+        return province;
+    }
+
+    /** 设置省 */
+    public final void setProvince(String province) {
+        this.province = province;
+    }
+
+    /** 获取地区 */
+    public final String getDistrict() {
+        return district;
+    }
+
+    /** 设置市 */
+    public final void setCity(String city) {
+        this.city = city;
+    }
+
+    /** 获取街道 */
+    public final String getStreet() {
+        return street;
+    }
+
+    /** 设置地区  */
+    public final void setDistrict(String district) {
+        this.district = district;
+    }
+
+    /** 获取邮编 */
+    public final String getPostCode() {
+        return postCode;
+    }
+
+    /** 设置街道*/
+    public final void setStreet(String street) {
+        this.street = street;
+    }
+
+    /** 获取电话*/
+    public final String getPhoneNo() {
+        return phoneNo;
+    }
+
+    /** 设置邮编 */
+    public final void setPostCode(String postCode) {
+        this.postCode = postCode;
+    }
+
+    /** 获取邮箱 */
+    public final String getEmail() {
+        return email;
+    }
+
+    /** 设置电话 */
+    public final void setPhoneNo(String phoneNo) {
+        this.phoneNo = phoneNo;
+    }
+
+    /** 设置邮箱 */
+    public final void setEmail(String email) {
+        this.email = email;
+    }
+}

@@ -1,0 +1,57 @@
+package com.welsalia.trip.act;
+
+import android.content.Context;
+import android.support.multidex.MultiDexApplication;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.a.a.f;
+import com.talnetor.androidutils.utils.SharedPrefLoader;
+import com.talnetor.androidutils.utils.UIHandler;
+import com.lzy.okgo.OkGo;
+
+public class TalneTorApplication extends MultiDexApplication {
+
+	private static Context appContext;
+
+	private f helper;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appContext = getApplicationContext();
+		initLibraries();
+        UIHandler.init();
+        SharedPrefLoader.init(this);
+        JPushInterface.setDebugMode(false); 	//正式版的时候设置false，关闭调试
+        JPushInterface.init(this); 
+
+	}
+
+
+	private void initLibraries() {
+		OkGo.init(this);             //必须调用初始化
+		OkGo.getInstance().setConnectTimeout(3000).setReadTimeOut(60 * 1000).setWriteTimeOut(60 * 1000);
+	}
+
+	public static Context getAppContext() {
+		return appContext;
+	}
+
+	public static f getHelper() {
+
+		TalneTorApplication app = (TalneTorApplication) getAppContext();
+		if(app.helper == null){
+			app.helper = app.createHelper();
+		}
+		return app.helper;
+	}
+
+	private f createHelper() {
+		return new f(this);
+	}
+
+
+
+	
+}
