@@ -31,18 +31,25 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * Shared request plumbing for the Api singletons. Every request goes to the fixed base URL and is
- * tagged with the caller's Context. It carries authCode and userId read from PrefUtils at send
+ * Shared request plumbing for the Api singletons. Every request goes to the API base (apiBase) and
+ * is tagged with the caller's Context. It carries authCode and userId read from PrefUtils at send
  * time, so a change of login takes effect on the next call.
  */
 public class BaseApi {
-    public static String serverHost = "203.0.113.10";
+    public static String serverHost = System.getProperty("xmpp.host", "203.0.113.10");
     public static String localHost = "127.0.0.1";
-    public static int port = 5222;
+    public static int port = Integer.getInteger("xmpp.port", 5222);
     /**
      * One Gson instance serializes request beans into reqData and parses every response body.
      */
     protected Gson gson = new Gson();
+
+    /**
+     * The API base every url is appended to: the system property api.base, read at each request.
+     */
+    protected static String apiBase() {
+        return System.getProperty("api.base", "https://api.example/");
+    }
 
     /**
      * 通用网络请求
@@ -118,9 +125,9 @@ public class BaseApi {
         BaseRequest request = null;
         // Any method other than POST, including null, falls through to GET.
         if (RequestMethod.POST.equals(method)) {
-            request = OkGo.post("https://api.example/" + url);
+            request = OkGo.post(apiBase() + url);
         } else {
-            request = OkGo.get("https://api.example/" + url);
+            request = OkGo.get(apiBase() + url);
         }
 
         // The tag lets pending requests be cancelled by Context through OkGo.
@@ -254,9 +261,9 @@ public class BaseApi {
         String url = req.getUrl();
         BaseRequest request = null;
         if (RequestMethod.POST.equals(method)) {
-            request = OkGo.post("https://api.example/" + url);
+            request = OkGo.post(apiBase() + url);
         } else {
-            request = OkGo.get("https://api.example/" + url);
+            request = OkGo.get(apiBase() + url);
         }
 
         request.tag(context);
@@ -360,7 +367,7 @@ public class BaseApi {
         params.put("type", req.getType());
 
         PostRequest request =
-                (PostRequest) OkGo.post("https://api.example/" + annotation.url()).tag(this);
+                (PostRequest) OkGo.post(apiBase() + annotation.url()).tag(this);
         request.params("authCode", PrefUtils.getAuthCode());
         request.params("userId", PrefUtils.getUserId());
         String reqData = gson.toJson(params);
@@ -405,7 +412,12 @@ public class BaseApi {
                     response) {
                 LogCat.d("HTTP", "respJson = " + s);
                 if (listener != null) {
-                    UploadFileResp respObj = gson.fromJson(s, UploadFileResp.class);
+                    UploadFileResp respObj = null;
+                    try {
+                        respObj = gson.fromJson(s, UploadFileResp.class);
+                    } catch (JsonSyntaxException e) {
+
+                    }
                     if (respObj == null) {
                         listener.onFail("服务器繁忙", "0x1000000");
                     } else {

@@ -84,15 +84,14 @@ public class MessageApi extends BaseApi {
      * 获取消息列表
      *
      * @param context
-     * @param memberId 会员ID
+     * @param type     通知类型 ("0" order progress, "1" coupon, "2" system notice, "3" dynamics)
      * @param page
      * @param limit
      * @param listener
      */
-    public void getMessageList(Context context, String memberId, int page, int limit, APIListener<MessageNotifyListResp> listener) {
-        // memberId is sent explicitly, in addition to the userId form parameter every request
-        // carries.
-        MessageNotifyListReq messageNotifyListReq = new MessageNotifyListReq(memberId, page, limit);
+    public void getMessageList(Context context, String type, int page, int limit, APIListener<MessageNotifyListResp> listener) {
+        // The list is the logged-in member's (the userId form parameter), of this one type.
+        MessageNotifyListReq messageNotifyListReq = new MessageNotifyListReq(type, page, limit);
         sendRequest(context, messageNotifyListReq, listener, MessageNotifyListResp.class);
     }
 

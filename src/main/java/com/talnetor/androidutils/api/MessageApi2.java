@@ -42,7 +42,7 @@ public class MessageApi2 extends BaseApi {
         BaseReq req = new BaseReq();
         req.setUrl("queryMessageReminder.htm");
         req.setMethod(RequestMethod.POST);
-        sendRequest(context, req, apiListener, MessageReminderResp.class);
+        sendBaseRequest(context, req, apiListener, MessageReminderResp.class);
     }
 
     public void updateMessageReminder(Context context, boolean msgOn, boolean pushOn, boolean pushVoice,

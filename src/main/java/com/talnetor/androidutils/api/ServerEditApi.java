@@ -104,7 +104,7 @@ public class ServerEditApi extends BaseApi {
                     fileMap.put("image" + i, file);
                 } else {
                     if (pathStr.startsWith("http")) {
-                        builder.append(pathStr.substring("http://img.cdn.example/".length(), pathStr.length())).append("|");
+                        builder.append(pathStr.substring("http://media.example/".length(), pathStr.length())).append("|");
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class ServerEditApi extends BaseApi {
                 fileMap.put("video_image", videoImageFile);
             } else {
                 if (videoImagePath.startsWith("http")) {
-                    req.videoImage = videoImagePath.substring("http://img.cdn.example/".length(), videoImagePath.length());
+                    req.videoImage = videoImagePath.substring("http://media.example/".length(), videoImagePath.length());
                 }
             }
             File videoFile = new File(videoPath);
@@ -127,7 +127,7 @@ public class ServerEditApi extends BaseApi {
                 fileMap.put("video", videoFile);
             } else {
                 if (videoPath.startsWith("http")) {
-                    req.video = videoPath.substring("http://img.cdn.example/".length(), videoPath.length());
+                    req.video = videoPath.substring("http://media.example/".length(), videoPath.length());
                 }
             }
         }
@@ -139,7 +139,7 @@ public class ServerEditApi extends BaseApi {
             } else {
                 if (voicePath.startsWith("http")) {
                     // A remote voice replaces the text content with the voice's relative path.
-                    req.content = voicePath.substring("http://img.cdn.example/".length(), voicePath.length());
+                    req.content = voicePath.substring("http://media.example/".length(), voicePath.length());
                 }
             }
         }

@@ -206,7 +206,7 @@ public class UserApi extends BaseApi {
         reqInfo.setUrl("logOut.htm");
         reqInfo.setMethod(RequestMethod.POST);
 
-        sendRequest(context, reqInfo, listener, BaseResp.class);
+        sendBaseRequest(context, reqInfo, listener, BaseResp.class);
     }
 
     /**
@@ -322,7 +322,7 @@ public class UserApi extends BaseApi {
         reqInfo.setUrl("realnameCertificationDetail.htm");
         reqInfo.setMethod(RequestMethod.POST);
 
-        sendRequest(context, reqInfo, listener, RealnameCertificationDetailResp.class);
+        sendBaseRequest(context, reqInfo, listener, RealnameCertificationDetailResp.class);
 
     }
 
@@ -339,7 +339,7 @@ public class UserApi extends BaseApi {
         reqInfo.setUrl("myInfo.htm");
         reqInfo.setMethod(RequestMethod.POST);
 
-        sendRequest(context, reqInfo, listener, MyInfoResp.class);
+        sendBaseRequest(context, reqInfo, listener, MyInfoResp.class);
     }
 
     /**
@@ -350,7 +350,7 @@ public class UserApi extends BaseApi {
         reqInfo.setUrl("memberData.htm");
         reqInfo.setMethod(RequestMethod.POST);
 
-        sendRequest(context, reqInfo, listener, MemberDataResp.class);
+        sendBaseRequest(context, reqInfo, listener, MemberDataResp.class);
     }
 
     /**

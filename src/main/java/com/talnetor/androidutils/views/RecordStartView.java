@@ -319,11 +319,12 @@ public class RecordStartView extends View {
     }
 
     /**
-     * This acts only while recording and leaves state unchanged; the touch handler sets idle right
-     * after calling it.
+     * This acts only while recording and sets state idle before cancelling, so the progress
+     * animator's end listener does not report the end a second time.
      */
     public void stopRecording() {
         if (state == stateRecording) {
+            state = stateIdle;
             removeCallbacks(progressRunnable);
             progressAnimator.cancel();
             progressSweep = 0;

@@ -40,7 +40,7 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
                 activity.bankListAdapter.notifyDataSetChanged();
                 break;
             case 100003:
-                SharedPreferences msharedPreferences1 = activity.getSharedPreferences("bankList", 1);
+                SharedPreferences msharedPreferences1 = activity.getSharedPreferences("bankList", 0);
                 String isCardType = msharedPreferences1.getString("isCardSwitch", "");
                 activity.bankListView.setVisibility(View.VISIBLE);
                 activity.creditTabText.setTextColor(Color.parseColor("#ff50494a"));

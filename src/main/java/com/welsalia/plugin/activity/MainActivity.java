@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.welsalia.plugin.model.MerchantOrder;
-import com.welsalia.plugin.util.SignUtils;
+import com.welsalia.plugin.model.PayRequest;
+import com.welsalia.plugin.util.Md5Utils;
 import com.welsalia.trip.R;
 
 import java.io.UnsupportedEncodingException;
@@ -20,7 +20,7 @@ public class MainActivity extends Activity {
     String merchantCode;
     String notifyUrl;
     String interfaceVersion;
-    String signType;
+    String signType = "MD5";
     String orderNo;
     String orderTime;
     String orderAmount;
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
         activity.productDesc = activity.productDescInput.getText().toString();
         activity.extraReturnParam = activity.extraReturnParamInput.getText().toString();
 
-        MerchantOrder order = new MerchantOrder();
+        PayRequest order = new PayRequest();
         order.setMerchantCode(activity.merchantCode);
         order.setNotifyUrl(activity.notifyUrl);
         order.setInterfaceVersion(activity.interfaceVersion);
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
         order.setExtraReturnParam(activity.extraReturnParam);
 
         // 非空参数按 key=value& 拼接后加上商户密钥再签名
-        Map<String, String> params = order.toParamMap();
+        Map<String, String> params = order.toMap();
         StringBuffer buffer = new StringBuffer();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String value = entry.getValue();
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
         }
         String sign = buffer.toString() + "key=YOUR_MERCHANT_KEY";
         try {
-            sign = SignUtils.digest(sign.getBytes("UTF-8"));
+            sign = Md5Utils.md5(sign.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -112,23 +112,23 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.checkbox_checked);
+        setContentView(R.layout.welsalia_activity_main);
 
-        merchantCodeInput = (EditText) this.findViewById(R.string.abc_action_bar_home_description);
-        notifyUrlInput = (EditText) this.findViewById(R.string.abc_action_bar_home_description_format);
-        interfaceVersionInput = (EditText) this.findViewById(R.string.abc_action_bar_home_subtitle_description_format);
+        merchantCodeInput = (EditText) this.findViewById(R.id.welsalia_merchant_code);
+        notifyUrlInput = (EditText) this.findViewById(R.id.welsalia_notify_url);
+        interfaceVersionInput = (EditText) this.findViewById(R.id.welsalia_interface_version);
 
-        orderNoInput = (EditText) this.findViewById(R.string.abc_activitychooserview_choose_application);
-        orderTimeInput = (EditText) this.findViewById(R.string.abc_capital_off);
-        orderAmountInput = (EditText) this.findViewById(R.string.abc_capital_on);
-        productNameInput = (EditText) this.findViewById(R.string.abc_search_hint);
-        redoFlagInput = (EditText) this.findViewById(R.string.abc_searchview_description_clear);
-        productCodeInput = (EditText) this.findViewById(R.string.abc_searchview_description_query);
-        productNumInput = (EditText) this.findViewById(R.string.abc_searchview_description_search);
-        productDescInput = (EditText) this.findViewById(R.string.abc_searchview_description_submit);
-        extraReturnParamInput = (EditText) this.findViewById(R.string.abc_searchview_description_voice);
+        orderNoInput = (EditText) this.findViewById(R.id.welsalia_order_no);
+        orderTimeInput = (EditText) this.findViewById(R.id.welsalia_order_time);
+        orderAmountInput = (EditText) this.findViewById(R.id.welsalia_order_amount);
+        productNameInput = (EditText) this.findViewById(R.id.welsalia_product_name);
+        redoFlagInput = (EditText) this.findViewById(R.id.welsalia_redo_flag);
+        productCodeInput = (EditText) this.findViewById(R.id.welsalia_product_code);
+        productNumInput = (EditText) this.findViewById(R.id.welsalia_product_num);
+        productDescInput = (EditText) this.findViewById(R.id.welsalia_product_desc);
+        extraReturnParamInput = (EditText) this.findViewById(R.id.welsalia_extra_return_param);
 
-        submitButton = (Button) this.findViewById(R.string.search_menu_title);
+        submitButton = (Button) this.findViewById(R.id.welsalia_submit);
 
         merchantCodeInput.setText("YOUR_MERCHANT_CODE");
         notifyUrlInput.setText("http://203.0.113.10:3080/return/return.jsp");

@@ -19,24 +19,24 @@ public class TestActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.checkbox_checked);
-		merchantCodeEdit = (EditText) findViewById(R.string.abc_action_bar_home_description);
-		notifyUrlEdit = (EditText) findViewById(R.string.abc_action_bar_home_description_format);
-		interfaceVersionEdit = (EditText) findViewById(R.string.abc_action_bar_home_subtitle_description_format);
-		signTypeEdit = (EditText) findViewById(R.string.abc_action_bar_up_description);
-		orderNoEdit = (EditText) findViewById(R.string.abc_activitychooserview_choose_application);
-		orderTimeEdit = (EditText) findViewById(R.string.abc_capital_off);
-		orderAmountEdit = (EditText) findViewById(R.string.abc_capital_on);
-		productNameEdit = (EditText) findViewById(R.string.abc_search_hint);
-		redoFlagEdit = (EditText) findViewById(R.string.abc_searchview_description_clear);
-		productCodeEdit = (EditText) findViewById(R.string.abc_searchview_description_query);
-		productNumEdit = (EditText) findViewById(R.string.abc_searchview_description_search);
-		productDescEdit = (EditText) findViewById(R.string.abc_searchview_description_submit);
-		extraReturnParamEdit = (EditText) findViewById(R.string.abc_searchview_description_voice);
-		submitButton = (Button) findViewById(R.string.search_menu_title);
-		payTypeEdit = (EditText) findViewById(R.string.abc_shareactionprovider_share_with);
-		extendKeyEdit = (EditText) findViewById(R.string.abc_shareactionprovider_share_with_application);
-		extendValueEdit = (EditText) findViewById(R.string.abc_toolbar_collapse_description);
+		setContentView(R.layout.welsalia_activity_test);
+		merchantCodeEdit = (EditText) findViewById(R.id.welsalia_merchant_code);
+		notifyUrlEdit = (EditText) findViewById(R.id.welsalia_notify_url);
+		interfaceVersionEdit = (EditText) findViewById(R.id.welsalia_interface_version);
+		signTypeEdit = (EditText) findViewById(R.id.welsalia_sign_type);
+		orderNoEdit = (EditText) findViewById(R.id.welsalia_order_no);
+		orderTimeEdit = (EditText) findViewById(R.id.welsalia_order_time);
+		orderAmountEdit = (EditText) findViewById(R.id.welsalia_order_amount);
+		productNameEdit = (EditText) findViewById(R.id.welsalia_product_name);
+		redoFlagEdit = (EditText) findViewById(R.id.welsalia_redo_flag);
+		productCodeEdit = (EditText) findViewById(R.id.welsalia_product_code);
+		productNumEdit = (EditText) findViewById(R.id.welsalia_product_num);
+		productDescEdit = (EditText) findViewById(R.id.welsalia_product_desc);
+		extraReturnParamEdit = (EditText) findViewById(R.id.welsalia_extra_return_param);
+		submitButton = (Button) findViewById(R.id.welsalia_submit);
+		payTypeEdit = (EditText) findViewById(R.id.welsalia_pay_type);
+		extendKeyEdit = (EditText) findViewById(R.id.welsalia_extend_key);
+		extendValueEdit = (EditText) findViewById(R.id.welsalia_extend_value);
 
 		// Defaults let the form be submitted without typing. Any field can still be edited before
 		// the click, and the listener uses the edited text.

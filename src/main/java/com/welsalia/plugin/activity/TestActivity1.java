@@ -19,22 +19,22 @@ public class TestActivity1 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.checkbox_checked);
-		merchantCodeEdit = (EditText) findViewById(R.string.abc_action_bar_home_description);
-		notifyUrlEdit = (EditText) findViewById(R.string.abc_action_bar_home_description_format);
-		interfaceVersionEdit = (EditText) findViewById(R.string.abc_action_bar_home_subtitle_description_format);
-		signTypeEdit = (EditText) findViewById(R.string.abc_action_bar_up_description);
-		orderNoEdit = (EditText) findViewById(R.string.abc_activitychooserview_choose_application);
-		orderTimeEdit = (EditText) findViewById(R.string.abc_capital_off);
-		orderAmountEdit = (EditText) findViewById(R.string.abc_capital_on);
-		productNameEdit = (EditText) findViewById(R.string.abc_search_hint);
-		redoFlagEdit = (EditText) findViewById(R.string.abc_searchview_description_clear);
-		productCodeEdit = (EditText) findViewById(R.string.abc_searchview_description_query);
-		productNumEdit = (EditText) findViewById(R.string.abc_searchview_description_search);
-		productDescEdit = (EditText) findViewById(R.string.abc_searchview_description_submit);
-		extraReturnParamEdit = (EditText) findViewById(R.string.abc_searchview_description_voice);
-		submitButton = (Button) findViewById(R.string.search_menu_title);
-		payTypeEdit = (EditText) findViewById(R.string.abc_shareactionprovider_share_with);
+		setContentView(R.layout.welsalia_activity_test1);
+		merchantCodeEdit = (EditText) findViewById(R.id.welsalia_merchant_code);
+		notifyUrlEdit = (EditText) findViewById(R.id.welsalia_notify_url);
+		interfaceVersionEdit = (EditText) findViewById(R.id.welsalia_interface_version);
+		signTypeEdit = (EditText) findViewById(R.id.welsalia_sign_type);
+		orderNoEdit = (EditText) findViewById(R.id.welsalia_order_no);
+		orderTimeEdit = (EditText) findViewById(R.id.welsalia_order_time);
+		orderAmountEdit = (EditText) findViewById(R.id.welsalia_order_amount);
+		productNameEdit = (EditText) findViewById(R.id.welsalia_product_name);
+		redoFlagEdit = (EditText) findViewById(R.id.welsalia_redo_flag);
+		productCodeEdit = (EditText) findViewById(R.id.welsalia_product_code);
+		productNumEdit = (EditText) findViewById(R.id.welsalia_product_num);
+		productDescEdit = (EditText) findViewById(R.id.welsalia_product_desc);
+		extraReturnParamEdit = (EditText) findViewById(R.id.welsalia_extra_return_param);
+		submitButton = (Button) findViewById(R.id.welsalia_submit);
+		payTypeEdit = (EditText) findViewById(R.id.welsalia_pay_type);
 
 		merchantCodeEdit.setText("1234567890");
 		notifyUrlEdit.setText("http://192.168.1.178:3080/return/return.jsp");

@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
-import com.welsalia.plugin.model.PaymentRequest;
+import com.welsalia.plugin.model.PayRequest;
 import com.welsalia.plugin.util.Md5Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -44,7 +44,7 @@ final class TestActivity1SubmitListener implements android.view.View.OnClickList
 
         String md5Key = "123456789a123456789_";// MD5密钥
 
-        PaymentRequest request = new PaymentRequest();
+        PayRequest request = new PayRequest();
         request.setMerchantCode(activity.merchantCode);
         request.setNotifyUrl(activity.notifyUrl);
         request.setInterfaceVersion(activity.interfaceVersion);
@@ -109,7 +109,7 @@ final class TestActivity1SubmitListener implements android.view.View.OnClickList
         }
         // Unlike TestSubmitListener, no extend_param element is written. sign_type and pay_type
         // come from the activity, not the request.
-        String xmlString="<?xml version=\"1.0\" encoding=\"utf-8\"?><welsalia><request><merchant_code>"+request.getMerchantCode()+"</merchant_code><notify_url>"+request.getNotifyUrl()+"</notify_url><interface_version>"+request.getInterfaceVersion()+"</interface_version><sign_type>"+activity.signType+"</sign_type><sign>"+processParam+"</sign><trade><order_no>"+request.getOrderNo()+"</order_no><order_time>"+request.getOrderTime()+"</order_time><order_amount>"+request.getOrderAmount()+"</order_amount><product_name>"+request.getProductName()+"</product_name><redo_flag>"+request.getRedoFlag()+"</redo_flag><product_code>"+request.getProductCode()+"</product_code><product_num>"+request.getProductNum()+"</product_num><product_desc>"+request.getProductDesc()+"</product_desc><extra_return_param>"+request.getExtraReturnParam()+"</extra_return_param><orders_info>"+request.getOrdersInfo()+"</orders_info><pay_type>"+activity.payType+"</pay_type></trade></request></dinpay>";
+        String xmlString="<?xml version=\"1.0\" encoding=\"utf-8\"?><welsalia><request><merchant_code>"+request.getMerchantCode()+"</merchant_code><notify_url>"+request.getNotifyUrl()+"</notify_url><interface_version>"+request.getInterfaceVersion()+"</interface_version><sign_type>"+activity.signType+"</sign_type><sign>"+processParam+"</sign><trade><order_no>"+request.getOrderNo()+"</order_no><order_time>"+request.getOrderTime()+"</order_time><order_amount>"+request.getOrderAmount()+"</order_amount><product_name>"+request.getProductName()+"</product_name><redo_flag>"+request.getRedoFlag()+"</redo_flag><product_code>"+request.getProductCode()+"</product_code><product_num>"+request.getProductNum()+"</product_num><product_desc>"+request.getProductDesc()+"</product_desc><extra_return_param>"+request.getExtraReturnParam()+"</extra_return_param><orders_info>"+request.getOrdersInfo()+"</orders_info><pay_type>"+activity.payType+"</pay_type></trade></request></welsalia>";
         Intent intent=new Intent(activity,com.welsalia.plugin.activity.WelsaliaChannelActivity.class);
         intent.putExtra("xml",xmlString);
         intent.putExtra("ActivityName", "com.welsalia.plugin.activity.TestMerchantPayResultActivity");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.welsalia.plugin.model.PaymentRequest;
+import com.welsalia.plugin.model.PayRequest;
 import com.welsalia.plugin.util.CommUtils;
 import com.welsalia.plugin.util.Md5Utils;
 
@@ -44,7 +44,7 @@ final class TestSubmitListener implements android.view.View.OnClickListener {
 
         String md5Key = "123456789a123456789_";// MD5密钥
 
-        PaymentRequest request = new PaymentRequest();
+        PayRequest request = new PayRequest();
         request.setMerchantCode(activity.merchantCode);
         request.setNotifyUrl(activity.notifyUrl);
         request.setInterfaceVersion(activity.interfaceVersion);

@@ -29,6 +29,10 @@ import com.welsalia.plugin.util.XmlResponseParser;
 import com.welsalia.plugin.widget.LoadingDialog;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -40,7 +44,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
     public static String activityName;
     String xmlRequest;
     PersonProfile payParams;
-    com.c.a.b.g.a_2 wxApi;
+    IWXAPI wxApi;
     private LoadingDialog loadingDialog;
     private Context hostContext;
     public PayRequest payData;
@@ -51,10 +55,10 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
      */
     static void handleChannelResponse(WelsaliaChannelActivity activity) {
         if (activity.payParams != null) {
-            String status = activity.payParams.getStatus();
+            String status = activity.payParams.getTitle();
             String sign = activity.payParams.getSign();
             if (!"T".equals(status)) {
-                if (!CommUtils.verifySign(status + activity.payParams.getErrorCode(), sign)) {
+                if (!CommUtils.verifySignature(status + activity.payParams.getErrorCode(), sign)) {
                     activity.showMessage("数据非法");
                 } else {
                     String errorCode = activity.payParams.getErrorCode();
@@ -64,15 +68,15 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
             } else if (!PayConstants.unconfiguredGateway.equals(activity.payParams.getGatewayId())
                     && !PayConstants.unavailableGateway.equals(activity.payParams.getGatewayId())) {
                 if (PayConstants.unionPayGateway.equals(activity.payParams.getGatewayId())) {
-                    if (!CommUtils.verifySign(status + activity.payParams.getGatewayId()
+                    if (!CommUtils.verifySignature(status + activity.payParams.getGatewayId()
                             + activity.payParams.getTradeNo(), sign)) {
                         activity.showMessage("数据非法");
                     } else {
                         UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null,
-                                CommUtils.decode(activity.payParams.getTradeNo()), "00");
+                                CommUtils.decryptRsa(activity.payParams.getTradeNo()), "00");
                     }
                 } else if (PayConstants.orderMessageGateway.equals(activity.payParams.getGatewayId())) {
-                    if (!CommUtils.verifySign(status + activity.payParams.getToken()
+                    if (!CommUtils.verifySignature(status + activity.payParams.getToken()
                             + activity.payParams.getGatewayId() + activity.payParams.getOrderKey(), sign)) {
                         activity.showMessage("数据非法");
                     } else {
@@ -87,15 +91,15 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
                         activity.finish();
                     }
                 } else if (PayConstants.weChatGateway.equals(activity.payParams.getGatewayId())) {
-                    if (!CommUtils.verifySign(status + activity.payParams.getGatewayId()
+                    if (!CommUtils.verifySignature(status + activity.payParams.getGatewayId()
                             + activity.payParams.getPayInfoText(), sign)) {
                         activity.showMessage("数据非法");
                     } else {
-                        activity.wxApi = com.c.a.b.g.c.a(activity, "YOUR_WECHAT_APP_ID");
-                        activity.wxApi.a("YOUR_WECHAT_APP_ID");
-                        if (!activity.wxApi.a()) {
+                        activity.wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
+                        activity.wxApi.registerApp("YOUR_WECHAT_APP_ID");
+                        if (!activity.wxApi.isWXAppInstalled()) {
                             Toast.makeText(activity, "您还没有安装微信", Toast.LENGTH_SHORT).show();
-                        } else if (!activity.wxApi.b()) {
+                        } else if (activity.wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
                             Toast.makeText(activity, "当前版本不支持支付功能", Toast.LENGTH_SHORT).show();
                         } else {
                             PayInfo payInfo = activity.payParams.getPayInfo();
@@ -107,15 +111,15 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
                             String packageValue = payInfo.getPackageValue();
                             String paySign = payInfo.getSign();
                             try {
-                                com.c.a.b.f.a_2 payRequest = new com.c.a.b.f.a_2();
-                                payRequest.c = appId;
-                                payRequest.d = partnerId;
-                                payRequest.e = prepayId;
-                                payRequest.f = nonceStr;
-                                payRequest.g = timeStamp;
-                                payRequest.h = packageValue;
-                                payRequest.i = paySign;
-                                activity.wxApi.a(payRequest);
+                                PayReq payRequest = new PayReq();
+                                payRequest.appId = appId;
+                                payRequest.partnerId = partnerId;
+                                payRequest.prepayId = prepayId;
+                                payRequest.nonceStr = nonceStr;
+                                payRequest.timeStamp = timeStamp;
+                                payRequest.packageValue = packageValue;
+                                payRequest.sign = paySign;
+                                activity.wxApi.sendReq(payRequest);
                             } catch (Exception e) {
                             }
                         }
@@ -123,7 +127,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
                         activity.finish();
                     }
                 } else if (PayConstants.signedOrderGateway.equals(activity.payParams.getGatewayId())) {
-                    if (!CommUtils.verifySign(status + activity.payParams.getGatewayId()
+                    if (!CommUtils.verifySignature(status + activity.payParams.getGatewayId()
                             + activity.payParams.getPayInfoText(), sign)) {
                         activity.showMessage("数据非法");
                     } else {
@@ -255,7 +259,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
         }
         if (!OrderParamValidator.validateRequest(payData)) {
             // 检查参数有效性
-            showMessage((String) PayConstants.errorMessages.get(OrderParamValidator.errorCode));
+            showMessage((String) PayConstants.errorMessages.get(OrderParamValidator.lastError));
         } else {
             NetworkInfo info = ((ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
@@ -277,6 +281,14 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
             loadingDialog.cancel();
             loadingDialog = null;
         }
+    }
+
+    /**
+     * 提示框点确定后关闭支付页
+     */
+    @Override
+    void onDialogConfirm() {
+        finish();
     }
 
     @Override

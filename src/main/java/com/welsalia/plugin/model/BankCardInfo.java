@@ -72,10 +72,32 @@ public final class BankCardInfo implements Serializable{
 	}
 
 	/**
-	 * @param idType the cardType to set
+	 * 卡类型 card_type（"1" 信用卡，"0" 借记卡），由 getIdNo 读出
 	 */
 	public final void setCardType(String idType) {
-		this.cardType = idType;
+		this.idNo = idType;
+	}
+
+	/*
+	 * 网关支付通道 paychannel 的各项，按列表页读取的 getter 存放：名称由 getCardType 读出，
+	 * bank_code 由 getHolderName、channel_code 由 getCardNo 读出
+	 */
+	private String id;
+
+	public final void setName(String name) {
+		this.idType = name;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final void setBankCode(String bankCode) {
+		this.holderName = bankCode;
+	}
+
+	public final void setChannelCode(String channelCode) {
+		this.cardNo = channelCode;
 	}
 
 }

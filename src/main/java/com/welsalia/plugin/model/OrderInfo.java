@@ -66,4 +66,32 @@ public final class OrderInfo {
 		return orderId;
 	}
 
+	/** 网关支付通道查询的结果 */
+	private String isSuccess, errorCode, digitalSign, token;
+	private List<BankCardInfo> channelList;
+
+	public final void setIsSuccess(String isSuccess) {
+		this.isSuccess = isSuccess;
+	}
+
+	public final void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public final void setDigitalSign(String digitalSign) {
+		this.digitalSign = digitalSign;
+	}
+
+	public final void setToken(String token) {
+		this.token = token;
+	}
+
+	public final List<BankCardInfo> getChannelList() {
+		return channelList;
+	}
+
+	public final void setChannelList(List<BankCardInfo> channelList) {
+		this.channelList = channelList;
+	}
+
 }

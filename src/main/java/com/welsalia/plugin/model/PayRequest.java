@@ -189,4 +189,139 @@ public final class PayRequest implements Serializable {
         this.notifyUrl = notifyUrl;
     }
 
+    /** 商户号、接口版本、签名、订单时间、订单金额、商品信息等商家请求字段 */
+    private String merchantCode, interfaceVersion, sign, orderTime, orderAmount, productName, redoFlag,
+            productCode, productNum, productDesc, extraReturnParam, extendParam, ordersInfo, payType;
+
+    public final String getMerchantCode() {
+        return merchantCode;
+    }
+
+    public final void setMerchantCode(String merchantCode) {
+        this.merchantCode = merchantCode;
+    }
+
+    public final String getInterfaceVersion() {
+        return interfaceVersion;
+    }
+
+    public final void setInterfaceVersion(String interfaceVersion) {
+        this.interfaceVersion = interfaceVersion;
+    }
+
+    public final String getSign() {
+        return sign;
+    }
+
+    public final void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public final String getOrderTime() {
+        return orderTime;
+    }
+
+    public final void setOrderTime(String orderTime) {
+        this.orderTime = orderTime;
+    }
+
+    public final String getOrderAmount() {
+        return orderAmount;
+    }
+
+    public final void setOrderAmount(String orderAmount) {
+        this.orderAmount = orderAmount;
+    }
+
+    public final String getProductName() {
+        return productName;
+    }
+
+    public final void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public final String getRedoFlag() {
+        return redoFlag;
+    }
+
+    public final void setRedoFlag(String redoFlag) {
+        this.redoFlag = redoFlag;
+    }
+
+    public final String getProductCode() {
+        return productCode;
+    }
+
+    public final void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public final String getProductNum() {
+        return productNum;
+    }
+
+    public final void setProductNum(String productNum) {
+        this.productNum = productNum;
+    }
+
+    public final String getProductDesc() {
+        return productDesc;
+    }
+
+    public final void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
+    }
+
+    public final String getExtraReturnParam() {
+        return extraReturnParam;
+    }
+
+    public final void setExtraReturnParam(String extraReturnParam) {
+        this.extraReturnParam = extraReturnParam;
+    }
+
+    public final String getExtendParam() {
+        return extendParam;
+    }
+
+    public final void setExtendParam(String extendParam) {
+        this.extendParam = extendParam;
+    }
+
+    public final String getOrdersInfo() {
+        return ordersInfo;
+    }
+
+    public final void setOrdersInfo(String ordersInfo) {
+        this.ordersInfo = ordersInfo;
+    }
+
+    public final String getPayType() {
+        return payType;
+    }
+
+    public final void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    /**
+     * 参与签名的参数，按参数名排序（签名与网关都按此顺序拼接）；未设置的参数不放入
+     */
+    public final java.util.Map<String, String> toMap() {
+        java.util.Map<String, String> map = new java.util.TreeMap<String, String>();
+        String[][] params = { { "merchant_code", merchantCode }, { "notify_url", notifyUrl },
+                { "interface_version", interfaceVersion }, { "order_no", orderNo }, { "order_time", orderTime },
+                { "order_amount", orderAmount }, { "product_name", productName }, { "redo_flag", redoFlag },
+                { "product_code", productCode }, { "product_num", productNum }, { "product_desc", productDesc },
+                { "extra_return_param", extraReturnParam }, { "orders_info", ordersInfo },
+                { "extend_param", extendParam }, { "pay_type", payType } };
+        for (String[] param : params) {
+            if (param[1] != null) {
+                map.put(param[0], param[1]);
+            }
+        }
+        return map;
+    }
+
 }

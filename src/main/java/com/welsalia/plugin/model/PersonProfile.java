@@ -217,4 +217,54 @@ public final class PersonProfile implements Serializable {
         return status;
     }
 
+    /*
+     * 网关交易响应：解析器把各标签存进上面的字段，渠道页按下面的名字读取
+     * (is_success 在 title，returnInfo 在 status)。
+     */
+
+    /** 签名 digital_sign */
+    public final String getSign() {
+        return lastName;
+    }
+
+    /** 错误代码 error_code */
+    public final String getErrorCode() {
+        return email;
+    }
+
+    /** 网关 gatewayid */
+    public final String getGatewayId() {
+        return firstName;
+    }
+
+    /** 银联交易流水号 tn（密文） */
+    public final String getTradeNo() {
+        return birthday;
+    }
+
+    /** 授权码 token */
+    public final String getToken() {
+        return nickname;
+    }
+
+    /** 订单密钥 orderkey */
+    public final String getOrderKey() {
+        return phone;
+    }
+
+    /** 商户名称 merchantname */
+    public final String getMerchantName() {
+        return address;
+    }
+
+    /** 支付信息原文 returnInfo */
+    public final String getPayInfoText() {
+        return status;
+    }
+
+    /** 由 returnInfo 解出的支付信息 */
+    public final PayInfo getPayInfo() {
+        return new PayInfo(detail);
+    }
+
 }

@@ -274,4 +274,176 @@ public final class TradeDetail {
     public final void setEmail(String email) {
         this.email = email;
     }
+
+    /*
+     * 网关 returnInfo 按位置解出的支付参数：微信七项依次为 appid、partnerid、prepayid、noncestr、
+     * timestamp、package、sign；签名订单各项见 XmlResponseParser.buildAlipayParams
+     */
+    private String firstTagValue, secondTagValue, thirdTagValue, fourthTagValue, fifthTagValue, sixthTagValue,
+            seventhTagValue, itBPay, body, inputCharset, subject, totalFee, outTradeNo, service,
+            notifyUrl, partner, sellerId, paymentType, twelfthTagValue, thirteenthTagValue, payParams;
+
+    public final String getFirstTagValue() {
+        return firstTagValue;
+    }
+
+    public final void setFirstTagValue(String firstTagValue) {
+        this.firstTagValue = firstTagValue;
+    }
+
+    public final String getSecondTagValue() {
+        return secondTagValue;
+    }
+
+    public final void setSecondTagValue(String secondTagValue) {
+        this.secondTagValue = secondTagValue;
+    }
+
+    public final String getThirdTagValue() {
+        return thirdTagValue;
+    }
+
+    public final void setThirdTagValue(String thirdTagValue) {
+        this.thirdTagValue = thirdTagValue;
+    }
+
+    public final String getFourthTagValue() {
+        return fourthTagValue;
+    }
+
+    public final void setFourthTagValue(String fourthTagValue) {
+        this.fourthTagValue = fourthTagValue;
+    }
+
+    public final String getFifthTagValue() {
+        return fifthTagValue;
+    }
+
+    public final void setFifthTagValue(String fifthTagValue) {
+        this.fifthTagValue = fifthTagValue;
+    }
+
+    public final String getSixthTagValue() {
+        return sixthTagValue;
+    }
+
+    public final void setSixthTagValue(String sixthTagValue) {
+        this.sixthTagValue = sixthTagValue;
+    }
+
+    public final String getSeventhTagValue() {
+        return seventhTagValue;
+    }
+
+    public final void setSeventhTagValue(String seventhTagValue) {
+        this.seventhTagValue = seventhTagValue;
+    }
+
+    public final String getItBPay() {
+        return itBPay;
+    }
+
+    public final void setItBPay(String itBPay) {
+        this.itBPay = itBPay;
+    }
+
+    public final String getBody() {
+        return body;
+    }
+
+    public final void setBody(String body) {
+        this.body = body;
+    }
+
+    public final String getInputCharset() {
+        return inputCharset;
+    }
+
+    public final void setInputCharset(String inputCharset) {
+        this.inputCharset = inputCharset;
+    }
+
+    public final String getSubject() {
+        return subject;
+    }
+
+    public final void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public final String getTotalFee() {
+        return totalFee;
+    }
+
+    public final void setTotalFee(String totalFee) {
+        this.totalFee = totalFee;
+    }
+
+    public final String getOutTradeNo() {
+        return outTradeNo;
+    }
+
+    public final void setOutTradeNo(String outTradeNo) {
+        this.outTradeNo = outTradeNo;
+    }
+
+    public final String getService() {
+        return service;
+    }
+
+    public final void setService(String service) {
+        this.service = service;
+    }
+
+    public final String getNotifyUrl() {
+        return notifyUrl;
+    }
+
+    public final void setNotifyUrl(String notifyUrl) {
+        this.notifyUrl = notifyUrl;
+    }
+
+    public final String getPartner() {
+        return partner;
+    }
+
+    public final void setPartner(String partner) {
+        this.partner = partner;
+    }
+
+    public final String getSellerId() {
+        return sellerId;
+    }
+
+    public final void setSellerId(String sellerId) {
+        this.sellerId = sellerId;
+    }
+
+    public final String getPaymentType() {
+        return paymentType;
+    }
+
+    public final void setPaymentType(String paymentType) {
+        this.paymentType = paymentType;
+    }
+
+    public final String getTwelfthTagValue() {
+        return twelfthTagValue;
+    }
+
+    public final void setTwelfthTagValue(String twelfthTagValue) {
+        this.twelfthTagValue = twelfthTagValue;
+    }
+
+    public final void setThirteenthTagValue(String thirteenthTagValue) {
+        this.thirteenthTagValue = thirteenthTagValue;
+    }
+
+    public final String getPayParams() {
+        return payParams;
+    }
+
+    public final void setPayParams(String payParams) {
+        this.payParams = payParams;
+    }
 }

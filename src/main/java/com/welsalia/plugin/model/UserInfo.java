@@ -90,4 +90,27 @@ public final class UserInfo implements Serializable {
 		return userAddress;
 	}
 
+	/** 网关银行卡列表 bank 的各项 */
+	private String bankCode, bankName, actId, cardType, bindId;
+
+	public final void setBankCode(String bankCode) {
+		this.bankCode = bankCode;
+	}
+
+	public final void setBankName(String bankName) {
+		this.bankName = bankName;
+	}
+
+	public final void setActId(String actId) {
+		this.actId = actId;
+	}
+
+	public final void setCardType(String cardType) {
+		this.cardType = cardType;
+	}
+
+	public final void setBindId(String bindId) {
+		this.bindId = bindId;
+	}
+
 }

@@ -25,14 +25,14 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.a.a.b_2;
-import b.a.a.c;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.welsalia.trip.R;
-import com.example.swipebackactivity.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.talnetor.androidutils.resp.LoginRespInfo;
 import com.talnetor.androidutils.utils.PrefUtils;
 import com.talnetor.androidutils.utils.Utils;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-public abstract class BaseActivity extends SwipeBackActivity implements c.a_2 {
+public abstract class BaseActivity extends SwipeBackActivity implements EasyPermissions.PermissionCallbacks {
 
     /**
      * Measured once, by the first activity to reach onCreate, and shared through statics. Both
@@ -376,22 +376,22 @@ public abstract class BaseActivity extends SwipeBackActivity implements c.a_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        c.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
-        if (c.a(this, perms)) {
-            new b_2.a_2(this, getString(R.string.rationale_ask_again))
-                    .a(getString(R.string.title_warmprompt))
-                    .b(getString(R.string.setting))
-                    .a(getString(R.string.cancel), null)
-                    .a().a();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this, getString(R.string.rationale_ask_again))
+                    .setTitle(getString(R.string.title_warmprompt))
+                    .setPositiveButton(getString(R.string.setting))
+                    .setNegativeButton(getString(R.string.cancel), null)
+                    .build().show();
         }
     }
 }

@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity{
 				playFadeOutAnimation(1500);
 				return;
 			}
-			UpdateApi.getInstance().setVersionInfo(activity, Utils.getVersionName(this), Build.VERSION.RELEASE, new APIListener() {
+			UpdateApi.getInstance().checkUpdate(activity, Utils.getVersionName(this), Build.VERSION.RELEASE, new APIListener() {
 				@Override
 				public void onStart() {
 					apkUpdater = new ApkUpdateUtils();
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity{
 
 				@Override
 				public void onFail(String msg, String code) {
-					TipsUtils.showShortSnackbar(titleView, msg);
+					TipsUtils.showShortSnackbar(rootLayout, msg);
 					waitAndEnter();
 				}
 			});

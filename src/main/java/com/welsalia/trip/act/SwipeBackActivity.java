@@ -13,27 +13,27 @@ import android.view.WindowManager;
 
 import com.welsalia.trip.R;
 import com.example.swipebackactivity.SwipeBackLayout;
-import com.example.swipebackactivity.app.a_2;
+import com.example.swipebackactivity.app.SwipeBackActivityHelper;
 
 /**
  * 支持滑动退出的Activity父类
  */
-public abstract class SwipeBackActivity extends AppCompatActivity implements SwipeBackLayout.a_2 {
+public abstract class SwipeBackActivity extends AppCompatActivity implements SwipeBackLayout.OnFinishActivityListener {
 
-    private a_2 swipeHelper;
+    private SwipeBackActivityHelper swipeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        swipeHelper = new a_2(this);
-        swipeHelper.a();
+        swipeHelper = new SwipeBackActivityHelper(this);
+        swipeHelper.onActivityCreate();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         setStatusBarTransparent(this);
-        swipeHelper.b();
+        swipeHelper.onPostCreate();
         getSwipeBackLayout().setOnFinishActivityListener(this);
     }
 
@@ -41,12 +41,12 @@ public abstract class SwipeBackActivity extends AppCompatActivity implements Swi
     public View findViewById(int id) {
         View v = super.findViewById(id);
         if (v == null && swipeHelper != null)
-            return swipeHelper.a(id);
+            return swipeHelper.findViewById(id);
         return v;
     }
 
     public SwipeBackLayout getSwipeBackLayout() {
-        return swipeHelper.c();
+        return swipeHelper.getSwipeBackLayout();
     }
 
     public void setSwipeEnabled(boolean enabled) {
@@ -54,7 +54,7 @@ public abstract class SwipeBackActivity extends AppCompatActivity implements Swi
     }
 
     @Override
-    public void b() {
+    public void onFinishActivity() {
         //滑动关闭后要做的事情
     }
 

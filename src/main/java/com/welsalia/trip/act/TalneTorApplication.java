@@ -5,7 +5,7 @@ import android.support.multidex.MultiDexApplication;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.talnetor.androidutils.utils.SharedPrefLoader;
 import com.talnetor.androidutils.utils.UIHandler;
 import com.lzy.okgo.OkGo;
@@ -14,7 +14,7 @@ public class TalneTorApplication extends MultiDexApplication {
 
 	private static Context appContext;
 
-	private f helper;
+	private HttpProxyCacheServer helper;
 
 	@Override
 	public void onCreate() {
@@ -38,7 +38,7 @@ public class TalneTorApplication extends MultiDexApplication {
 		return appContext;
 	}
 
-	public static f getHelper() {
+	public static HttpProxyCacheServer getHelper() {
 
 		TalneTorApplication app = (TalneTorApplication) getAppContext();
 		if(app.helper == null){
@@ -47,8 +47,8 @@ public class TalneTorApplication extends MultiDexApplication {
 		return app.helper;
 	}
 
-	private f createHelper() {
-		return new f(this);
+	private HttpProxyCacheServer createHelper() {
+		return new HttpProxyCacheServer(this);
 	}
 
 

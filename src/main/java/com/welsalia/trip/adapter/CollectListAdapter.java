@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 import com.talnetor.androidutils.bean.FavoriteListBean;
@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Binds one FavoriteListBean into each item_collectlist row.
  */
-public class CollectListAdapter extends b_2<FavoriteListBean, c_2> {
+public class CollectListAdapter extends BaseQuickAdapter<FavoriteListBean, BaseViewHolder> {
 
     private Drawable voiceDrawable;
 
@@ -32,20 +32,20 @@ public class CollectListAdapter extends b_2<FavoriteListBean, c_2> {
     }
 
     @Override
-    protected void a(c_2 holder, FavoriteListBean memberInfoBean) {
-        ((AsyncImageView) holder.b(R.id.imageview1)).loadCompressedImage(memberInfoBean.getHeadPortrait());
-        holder.a(R.id.textview1, memberInfoBean.getNickname());
+    protected void convert(BaseViewHolder holder, FavoriteListBean memberInfoBean) {
+        ((AsyncImageView) holder.getView(R.id.imageview1)).loadCompressedImage(memberInfoBean.getHeadPortrait());
+        holder.setText(R.id.textview1, memberInfoBean.getNickname());
         // Sex "M" in any case picks the blue icon; any other value, null included, picks the pink
         // one.
-        Drawable drawable = b.getResources().getDrawable("M".equalsIgnoreCase(memberInfoBean.getSex()) ? R.drawable.fw_man_blue : R.drawable.fw_woman_pink);
+        Drawable drawable = mContext.getResources().getDrawable("M".equalsIgnoreCase(memberInfoBean.getSex()) ? R.drawable.fw_man_blue : R.drawable.fw_woman_pink);
         // setCompoundDrawables uses the bounds as given, so without them the icon would not show.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        ((TextView) holder.b(R.id.textview1)).setCompoundDrawables(null, null, drawable, null);
-        holder.a(R.id.textview2, Utils.scaleText(memberInfoBean.getAmount(), memberInfoBean.getChargeType(), 1.3f));
-        holder.a(R.id.textview6, b.getString(R.string.serveCount, String.valueOf(memberInfoBean.getServerNum())));
+        ((TextView) holder.getView(R.id.textview1)).setCompoundDrawables(null, null, drawable, null);
+        holder.setText(R.id.textview2, Utils.scaleText(memberInfoBean.getAmount(), memberInfoBean.getChargeType(), 1.3f));
+        holder.setText(R.id.textview6, mContext.getString(R.string.serveCount, String.valueOf(memberInfoBean.getServerNum())));
         ArrayList<String> arrayList = memberInfoBean.getLabels();
         // There are three fixed label slots; extra labels are dropped.
-        TextView[] textViews = new TextView[] {(TextView) holder.b(R.id.textview3), (TextView) holder.b(R.id.textview4), (TextView) holder.b(R.id.textview5)};
+        TextView[] textViews = new TextView[] {(TextView) holder.getView(R.id.textview3), (TextView) holder.getView(R.id.textview4), (TextView) holder.getView(R.id.textview5)};
         if (arrayList != null) {
             // Caps the shown labels at three: 5 labels fill all slots, 1 label fills slot 0 and
             // hides slots 1 and 2.
@@ -64,7 +64,7 @@ public class CollectListAdapter extends b_2<FavoriteListBean, c_2> {
                 textViews[k].setVisibility(View.GONE);
             }
         }
-        TextView message = (TextView) holder.b(R.id.textview7);
+        TextView message = (TextView) holder.getView(R.id.textview7);
         // Type 0 is plain text; any other value is shown as a voice bubble. Each branch resets
         // size, padding, gravity, colour, background and drawable, because the same TextView
         // serves both.
@@ -77,30 +77,30 @@ public class CollectListAdapter extends b_2<FavoriteListBean, c_2> {
             message.setBackgroundDrawable(null);
             message.setGravity(Gravity.LEFT);
             message.setPadding(0, 0, 0, 0);
-            message.setTextColor(b.getResources().getColor(R.color.c3c3c3c));
+            message.setTextColor(mContext.getResources().getColor(R.color.c3c3c3c));
             message.setCompoundDrawables(null, null, null, null);
             message.setText(memberInfoBean.getContent());
         }
         else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)  message.getLayoutParams();
-            params.width = b.getResources().getDimensionPixelSize(R.dimen._240px2dp);
-            params.height = b.getResources().getDimensionPixelSize(R.dimen._54px2dp);
+            params.width = mContext.getResources().getDimensionPixelSize(R.dimen._240px2dp);
+            params.height = mContext.getResources().getDimensionPixelSize(R.dimen._54px2dp);
             message.setLayoutParams(params);
-            message.setPadding(b.getResources().getDimensionPixelSize(R.dimen._30px2dp), 0, b.getResources().getDimensionPixelSize(R.dimen._30px2dp), 0);
+            message.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen._30px2dp), 0, mContext.getResources().getDimensionPixelSize(R.dimen._30px2dp), 0);
             message.setTextColor(Color.WHITE);
             message.setGravity(Gravity.CENTER);
             message.setBackgroundResource(R.drawable.shape_undertintvoice);
             // The voice length is zero-padded to two digits: 5 gives "05", while 123 stays "123".
-            message.setText(b.getString(R.string.timeZero, String.format(Locale.CHINA, "%02d", memberInfoBean.getVoiceSize())));
+            message.setText(mContext.getString(R.string.timeZero, String.format(Locale.CHINA, "%02d", memberInfoBean.getVoiceSize())));
             message.setCompoundDrawables(null, null, voiceDrawable, null);
         }
 
-        holder.a(R.id.textview8, b.getString(R.string.distAndEval, memberInfoBean.getDistance(), memberInfoBean.getCommentNum()));
+        holder.setText(R.id.textview8, mContext.getString(R.string.distAndEval, memberInfoBean.getDistance(), memberInfoBean.getCommentNum()));
 
     }
 
     @Override
-    protected c_2 a(View view) {
+    protected BaseViewHolder createBaseViewHolder(View view) {
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.imgLayout);
         if (relativeLayout != null) {
             ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
@@ -112,8 +112,8 @@ public class CollectListAdapter extends b_2<FavoriteListBean, c_2> {
         }
         // One field holds the drawable, so all rows use the one created last. Bounds are set here
         // because setCompoundDrawables needs them.
-        voiceDrawable = b.getResources().getDrawable(R.drawable.fw_yuyinbf_white);
+        voiceDrawable = mContext.getResources().getDrawable(R.drawable.fw_yuyinbf_white);
         voiceDrawable.setBounds(0, 0, voiceDrawable.getIntrinsicWidth(), voiceDrawable.getIntrinsicHeight());
-        return super.a(view);
+        return super.createBaseViewHolder(view);
     }
 }

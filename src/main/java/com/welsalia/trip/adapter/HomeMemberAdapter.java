@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 import com.talnetor.androidutils.bean.ServerListBean;
@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Binds one ServerListBean into each item_homemember row.
  */
-public class HomeMemberAdapter extends b_2<ServerListBean, c_2> {
+public class HomeMemberAdapter extends BaseQuickAdapter<ServerListBean, BaseViewHolder> {
 
     private Drawable voiceDrawable;
 
@@ -31,25 +31,25 @@ public class HomeMemberAdapter extends b_2<ServerListBean, c_2> {
     }
 
     @Override
-    protected void a(c_2 holder, ServerListBean bean) {
-        ((AsyncImageView) holder.b(R.id.imageview1)).loadCompressedImage(bean.getImage());
+    protected void convert(BaseViewHolder holder, ServerListBean bean) {
+        ((AsyncImageView) holder.getView(R.id.imageview1)).loadCompressedImage(bean.getImage());
         // Like status 0 shows as selected; any other value shows as unselected.
-        holder.b(R.id.imageview2).setSelected(bean.getLikeStatus() == 0);
-        holder.a(R.id.textview1, b.getString(R.string.km, bean.getDistance()));
+        holder.getView(R.id.imageview2).setSelected(bean.getLikeStatus() == 0);
+        holder.setText(R.id.textview1, mContext.getString(R.string.km, bean.getDistance()));
         // Only cover type "1" passes true; null or other values pass false.
-        holder.a(R.id.imageview3, "1".equals(bean.getCoverType()));
-        holder.a(R.id.textview2, bean.getNickname());
+        holder.setVisible(R.id.imageview3, "1".equals(bean.getCoverType()));
+        holder.setText(R.id.textview2, bean.getNickname());
         // Sex "M" in any case picks the blue icon; null or anything else picks pink.
-        Drawable drawable = b.getResources().getDrawable("M".equalsIgnoreCase(bean.getSex()) ? R.drawable.fw_man_blue : R.drawable.fw_woman_pink);
+        Drawable drawable = mContext.getResources().getDrawable("M".equalsIgnoreCase(bean.getSex()) ? R.drawable.fw_man_blue : R.drawable.fw_woman_pink);
         // Bounds are required for setCompoundDrawables to draw the icon.
         drawable.setBounds(0,
                 0,
                 drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight());
-        ((TextView) holder.b(R.id.textview2)).setCompoundDrawables(null, null , drawable, null);
+        ((TextView) holder.getView(R.id.textview2)).setCompoundDrawables(null, null , drawable, null);
 
-        holder.a(R.id.textview3, Utils.scaleText(bean.getAmount(), bean.getChargeType(), 1.3f));
-        TextView[] textViews = new TextView[] {(TextView) holder.b(R.id.textview4), (TextView) holder.b(R.id.textview5), (TextView) holder.b(R.id.textview6)};
+        holder.setText(R.id.textview3, Utils.scaleText(bean.getAmount(), bean.getChargeType(), 1.3f));
+        TextView[] textViews = new TextView[] {(TextView) holder.getView(R.id.textview4), (TextView) holder.getView(R.id.textview5), (TextView) holder.getView(R.id.textview6)};
         ArrayList<String> arrayList = bean.getLabels();
         if(arrayList != null){
             // Shows at most three labels; a null list hides all three slots.
@@ -68,9 +68,9 @@ public class HomeMemberAdapter extends b_2<ServerListBean, c_2> {
             }
         }
 
-        holder.a(R.id.textview7, b.getString(R.string.serveCount, bean.getServerNum()));
+        holder.setText(R.id.textview7, mContext.getString(R.string.serveCount, bean.getServerNum()));
 
-        TextView message = (TextView) holder.b(R.id.textview8);
+        TextView message = (TextView) holder.getView(R.id.textview8);
         // Type 0 is text; others show as a voice bubble. Gravity is never set here, so it keeps
         // the layout's value.
         if(bean.getContentType() == 0){
@@ -81,14 +81,14 @@ public class HomeMemberAdapter extends b_2<ServerListBean, c_2> {
             message.setLayoutParams(params);
             message.setBackgroundDrawable(null);
             message.setPadding(0, 0, 0, 0);
-            message.setTextColor(b.getResources().getColor(R.color.c3c3c3c));
+            message.setTextColor(mContext.getResources().getColor(R.color.c3c3c3c));
             message.setCompoundDrawables(null, null, null, null);
             message.setText(bean.getContent());
         }
         else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)  message.getLayoutParams();
-            params.width = b.getResources().getDimensionPixelOffset(R.dimen._240px2dp);
-            params.height = b.getResources().getDimensionPixelOffset(R.dimen._54px2dp);
+            params.width = mContext.getResources().getDimensionPixelOffset(R.dimen._240px2dp);
+            params.height = mContext.getResources().getDimensionPixelOffset(R.dimen._54px2dp);
             message.setLayoutParams(params);
             // The padding is 60 raw pixels, not a dimension resource, so it does not scale with
             // screen density.
@@ -96,19 +96,19 @@ public class HomeMemberAdapter extends b_2<ServerListBean, c_2> {
             message.setTextColor(Color.WHITE);
             message.setBackgroundResource(R.drawable.shape_undertintvoice);
             // The length is zero-padded to two digits: 7 gives "07".
-            message.setText(b.getString(R.string.timeZero, String.format(Locale.CHINA, "%02d", bean.getVoiceSize())));
+            message.setText(mContext.getString(R.string.timeZero, String.format(Locale.CHINA, "%02d", bean.getVoiceSize())));
             message.setCompoundDrawables(null, null, voiceDrawable, null);
         }
 
-        holder.a(R.id.textview9, String.valueOf(bean.getLikeNum()));
-        holder.a(R.id.textview10, String.valueOf(bean.getCommentNum()));
-        holder.a(R.id.textview11, String.valueOf(bean.getRelayNum()));
-        holder.a(R.id.imageview2);
+        holder.setText(R.id.textview9, String.valueOf(bean.getLikeNum()));
+        holder.setText(R.id.textview10, String.valueOf(bean.getCommentNum()));
+        holder.setText(R.id.textview11, String.valueOf(bean.getRelayNum()));
+        holder.addOnClickListener(R.id.imageview2);
 
     }
 
     @Override
-    protected c_2 a(View view) {
+    protected BaseViewHolder createBaseViewHolder(View view) {
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.imgLayout);
         if (relativeLayout != null) {
             ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
@@ -120,8 +120,8 @@ public class HomeMemberAdapter extends b_2<ServerListBean, c_2> {
         }
         // The single field is overwritten on each call; all binds use the latest drawable, with
         // bounds set here.
-        voiceDrawable = b.getResources().getDrawable(R.drawable.fw_yuyinbf_white);
+        voiceDrawable = mContext.getResources().getDrawable(R.drawable.fw_yuyinbf_white);
         voiceDrawable.setBounds(0, 0, voiceDrawable.getIntrinsicWidth(), voiceDrawable.getIntrinsicHeight());
-        return super.a(view);
+        return super.createBaseViewHolder(view);
     }
 }

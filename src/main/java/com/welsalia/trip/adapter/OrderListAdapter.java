@@ -4,8 +4,8 @@ import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.talnetor.androidutils.bean.ReserveBean;
 import com.talnetor.androidutils.views.AsyncImageView;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 订单列表的适配器
  */
-public class OrderListAdapter extends b_2<ReserveBean, c_2> {
+public class OrderListAdapter extends BaseQuickAdapter<ReserveBean, BaseViewHolder> {
 
     private int itemMargin;
     private int horizontalPadding;
@@ -30,37 +30,37 @@ public class OrderListAdapter extends b_2<ReserveBean, c_2> {
      * service-provider view. Both the status text and the buttons depend on it.
      */
     @Override
-    protected void a(c_2 helper, ReserveBean item) {
+    protected void convert(BaseViewHolder helper, ReserveBean item) {
         //0 客户 1 服务者
         int memberType = item.getMemberType();
         int settleStatus = item.getSettleStatus();
         int orderStatus = item.getOrderStatus();
         int payStatus = item.getPayStatus();
         int reserveStatus = item.getReserveStatus();
-        helper.a(R.id.textview1, getStatusText(memberType, settleStatus, orderStatus, payStatus));
-        helper.a(R.id.textview2, b.getString(R.string.orderID, item.getReserveNo()));
-        ((AsyncImageView) helper.b(R.id.imageview1)).loadCompressedImage(item.getBackgroupImageUrl());
-        helper.a(R.id.textview3, item.getNickname());
+        helper.setText(R.id.textview1, getStatusText(memberType, settleStatus, orderStatus, payStatus));
+        helper.setText(R.id.textview2, mContext.getString(R.string.orderID, item.getReserveNo()));
+        ((AsyncImageView) helper.getView(R.id.imageview1)).loadCompressedImage(item.getBackgroupImageUrl());
+        helper.setText(R.id.textview3, item.getNickname());
         // chargeType must contain a "/". The part before it and the part after it fill the price
         // string, and without a "/" strings[1] throws ArrayIndexOutOfBoundsException.
         String[] strings = item.getChargeType().split("/");
-        helper.a(R.id.textview4, b.getString(R.string.orderPrice, item.getCharge(),
+        helper.setText(R.id.textview4, mContext.getString(R.string.orderPrice, item.getCharge(),
             strings[0], item.getUnitNumber(), strings[1]));
-        helper.a(R.id.textview5, b.getString(R.string.order_startTime, item.getStartTime()));
-        helper.a(R.id.textview6, b.getString(R.string.orderActualAmount, item.getActualAmount()));
-        LinearLayout linearLayout = (LinearLayout) helper.b(R.id.btnLayout);
+        helper.setText(R.id.textview5, mContext.getString(R.string.order_startTime, item.getStartTime()));
+        helper.setText(R.id.textview6, mContext.getString(R.string.orderActualAmount, item.getActualAmount()));
+        LinearLayout linearLayout = (LinearLayout) helper.getView(R.id.btnLayout);
         // Buttons are added on every bind, so the layout is cleared first or a reused row would
         // keep the previous order's buttons.
         linearLayout.removeAllViews();
         // Hidden by default; only the states below switch it on.
-        helper.a(R.id.imageview2, false);
+        helper.setVisible(R.id.imageview2, false);
         if (memberType == 0) {
             //客户
             switch (payStatus) {
                 case 0:
                 case 3:
                     // 0 未支付 3 支付失败
-                    helper.a(R.id.imageview2, true);
+                    helper.setVisible(R.id.imageview2, true);
                     // reserveStatus 5 offers reordering instead of payment.
                     linearLayout.addView(reserveStatus == 5 ? createButton(R.id.btn7, "重新下单", 0) : createButton(R.id.btn1, "支付", 0));
                     break;
@@ -72,7 +72,7 @@ public class OrderListAdapter extends b_2<ReserveBean, c_2> {
                         linearLayout.addView(createButton(R.id.btn2, "取消", 0));
                         linearLayout.addView(createButton(R.id.btn3, "确认", 0));
                     } else if (reserveStatus == 3) { //待评价
-                        helper.a(R.id.imageview2, true);
+                        helper.setVisible(R.id.imageview2, true);
                         if (item.getCommentStatus() == 0) {
                             linearLayout.addView(createButton(R.id.btn4, "评价", 0));
                         }
@@ -80,32 +80,32 @@ public class OrderListAdapter extends b_2<ReserveBean, c_2> {
                     break;
                 case 6:
                     // 退款成功
-                    helper.a(R.id.imageview2, true);
+                    helper.setVisible(R.id.imageview2, true);
                     break;
             }
         } else {
             //服务者
             if (settleStatus == 1) { //已结算
-                helper.a(R.id.imageview2, true);
+                helper.setVisible(R.id.imageview2, true);
             } else if (payStatus == 2) { //支付成功
                 if (reserveStatus == 3) { //待评价
-                    helper.a(R.id.imageview2, true);
+                    helper.setVisible(R.id.imageview2, true);
                 } else if (reserveStatus == 0) { //待接单
                     linearLayout.addView(createButton(R.id.btn5, "接单", 0));
                     linearLayout.addView(createButton(R.id.btn6, "拒绝", 0));
                 }
             } else if (payStatus == 6) { //退款成功
-                helper.a(R.id.imageview2, true);
+                helper.setVisible(R.id.imageview2, true);
             }
         }
-        helper.a(R.id.imageview2);
-        helper.a(R.id.btn1);
-        helper.a(R.id.btn2);
-        helper.a(R.id.btn3);
-        helper.a(R.id.btn4);
-        helper.a(R.id.btn5);
-        helper.a(R.id.btn6);
-        helper.a(R.id.btn7);
+        helper.addOnClickListener(R.id.imageview2);
+        helper.addOnClickListener(R.id.btn1);
+        helper.addOnClickListener(R.id.btn2);
+        helper.addOnClickListener(R.id.btn3);
+        helper.addOnClickListener(R.id.btn4);
+        helper.addOnClickListener(R.id.btn5);
+        helper.addOnClickListener(R.id.btn6);
+        helper.addOnClickListener(R.id.btn7);
     }
 
     /**
@@ -149,9 +149,9 @@ public class OrderListAdapter extends b_2<ReserveBean, c_2> {
      * padding and params fields are rebuilt on each call and hold the last button's values.
      */
     private TextView createButton(int id, String text, int bgResId) {
-        TextView button = new TextView(b);
-        itemMargin = b.getResources().getDimensionPixelSize(R.dimen._10px2dp);
-        horizontalPadding = b.getResources().getDimensionPixelSize(R.dimen._60px2dp);
+        TextView button = new TextView(mContext);
+        itemMargin = mContext.getResources().getDimensionPixelSize(R.dimen._10px2dp);
+        horizontalPadding = mContext.getResources().getDimensionPixelSize(R.dimen._60px2dp);
         buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.rightMargin = itemMargin;
         button.setId(id);
@@ -160,7 +160,7 @@ public class OrderListAdapter extends b_2<ReserveBean, c_2> {
         button.setLayoutParams(buttonParams);
         button.setClickable(true);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        button.setTextColor(b.getResources().getColor(R.color.cffffff));
+        button.setTextColor(mContext.getResources().getColor(R.color.cffffff));
         button.setText(text);
         return button;
     }

@@ -1,7 +1,7 @@
 package com.welsalia.trip.adapter;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.views.AsyncRoundedImageView;
 import com.talnetor.androidutils.bean.ServerCommentBean;
@@ -14,18 +14,18 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
  * Binds one ServerCommentBean per item_evaluate row: avatar, nickname, content, time, and a
  * MaterialRatingBar set from getLevel.
  */
-public class ServerCommentAdapter extends b_2<ServerCommentBean, c_2> {
+public class ServerCommentAdapter extends BaseQuickAdapter<ServerCommentBean, BaseViewHolder> {
 
     public ServerCommentAdapter(List<ServerCommentBean> dataList) {
         super(R.layout.item_evaluate, dataList);
     }
 
     @Override
-    protected void a(c_2 holder, ServerCommentBean bean) {
-        ((AsyncRoundedImageView) holder.b(R.id.imageview1)).loadCompressedImage(bean.getHeadPortraitUrl());
-        holder.a(R.id.textview1, bean.getNickname());
-        holder.a(R.id.textview2, bean.getContent());
-        holder.a(R.id.textview3, bean.getCommentTime());
-        ((MaterialRatingBar) holder.b(R.id.level)).setRating(bean.getLevel());
+    protected void convert(BaseViewHolder holder, ServerCommentBean bean) {
+        ((AsyncRoundedImageView) holder.getView(R.id.imageview1)).loadCompressedImage(bean.getHeadPortraitUrl());
+        holder.setText(R.id.textview1, bean.getNickname());
+        holder.setText(R.id.textview2, bean.getContent());
+        holder.setText(R.id.textview3, bean.getCommentTime());
+        ((MaterialRatingBar) holder.getView(R.id.level)).setRating(bean.getLevel());
     }
 }

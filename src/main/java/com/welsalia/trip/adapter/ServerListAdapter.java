@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 import com.talnetor.androidutils.bean.ServerListBean;
@@ -23,7 +23,7 @@ import java.util.Locale;
  * title：服务列表的适配器
  */
 
-public class ServerListAdapter extends b_2<ServerListBean, c_2> {
+public class ServerListAdapter extends BaseQuickAdapter<ServerListBean, BaseViewHolder> {
 
     private Drawable voiceDrawable;
 
@@ -32,17 +32,17 @@ public class ServerListAdapter extends b_2<ServerListBean, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, ServerListBean item) {
+    protected void convert(BaseViewHolder helper, ServerListBean item) {
         //背景
-        ((AsyncImageView) helper.b(R.id.imageview1)).loadCompressedImage(item.getImage());
+        ((AsyncImageView) helper.getView(R.id.imageview1)).loadCompressedImage(item.getImage());
         // The cover marker shows only for coverType "1".
-        helper.a(R.id.imageview2, "1".equals(item.getCoverType()));
+        helper.setVisible(R.id.imageview2, "1".equals(item.getCoverType()));
         //服务价格（费用和单位）
-        helper.a(R.id.textview1, Utils.scaleText(item.getAmount(), item.getChargeType(), 1.3f));
+        helper.setText(R.id.textview1, Utils.scaleText(item.getAmount(), item.getChargeType(), 1.3f));
         //服务个数
-        helper.a(R.id.textview2, b.getString(R.string.serveCount, item.getServerNum()));
+        helper.setText(R.id.textview2, mContext.getString(R.string.serveCount, item.getServerNum()));
         //内容
-        TextView content = (TextView) helper.b(R.id.textview3);
+        TextView content = (TextView) helper.getView(R.id.textview3);
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) content.getLayoutParams();
         // Both branches set the same properties (size, background, gravity, padding, color,
         // drawable), so a view bound in the other mode carries nothing over.
@@ -53,23 +53,23 @@ public class ServerListAdapter extends b_2<ServerListBean, c_2> {
             content.setBackgroundDrawable(null);
             content.setGravity(Gravity.LEFT);
             content.setPadding(0, 0, 0, 0);
-            content.setTextColor(b.getResources().getColor(R.color.c3c3c3c));
+            content.setTextColor(mContext.getResources().getColor(R.color.c3c3c3c));
             content.setCompoundDrawables(null, null, null, null);
             content.setText(item.getContent());
         } else {
-            rlp.width = b.getResources().getDimensionPixelSize(R.dimen._240px2dp);
-            rlp.height = b.getResources().getDimensionPixelSize(R.dimen._54px2dp);
+            rlp.width = mContext.getResources().getDimensionPixelSize(R.dimen._240px2dp);
+            rlp.height = mContext.getResources().getDimensionPixelSize(R.dimen._54px2dp);
             content.setLayoutParams(rlp);
-            content.setPadding(b.getResources().getDimensionPixelSize(R.dimen._30px2dp), 0, b.getResources().getDimensionPixelSize(R.dimen._30px2dp), 0);
+            content.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen._30px2dp), 0, mContext.getResources().getDimensionPixelSize(R.dimen._30px2dp), 0);
             content.setTextColor(Color.WHITE);
             content.setGravity(Gravity.CENTER);
             content.setBackgroundResource(R.drawable.shape_undertintvoice);
-            content.setText(b.getString(R.string.timeZero, String.format(Locale.CHINA, "%02d", item.getVoiceSize())));
+            content.setText(mContext.getString(R.string.timeZero, String.format(Locale.CHINA, "%02d", item.getVoiceSize())));
             // voiceDrawable is assigned only in a(View) below and is null until that has run.
             content.setCompoundDrawables(null, null, voiceDrawable, null);
         }
         //评价个数
-        helper.a(R.id.textview4, b.getString(R.string.evaluateNum, item.getCommentNum()));
+        helper.setText(R.id.textview4, mContext.getString(R.string.evaluateNum, item.getCommentNum()));
         // -1 means no status icon. startStatus "0" with serverStatus "0" shows none, startStatus
         // "0" otherwise shows wd_grzy_daishenhe_red, and any other startStatus shows
         // wd_grzy_xiajia_red.
@@ -78,12 +78,12 @@ public class ServerListAdapter extends b_2<ServerListBean, c_2> {
             drawable = "0".equals(item.getServerStatus()) ? -1 : R.drawable.wd_grzy_daishenhe_red;
         else
             drawable = R.drawable.wd_grzy_xiajia_red;
-        helper.a(R.id.imageview4, drawable != -1);
-        if (drawable != -1) helper.a(R.id.imageview4, drawable);
+        helper.setVisible(R.id.imageview4, drawable != -1);
+        if (drawable != -1) helper.setImageResource(R.id.imageview4, drawable);
     }
 
     @Override
-    protected c_2 a(View view) {
+    protected BaseViewHolder createBaseViewHolder(View view) {
         RelativeLayout imgLayout = (RelativeLayout) view.findViewById(R.id.imgLayout);
         if (imgLayout != null) {
             ViewGroup.LayoutParams params = imgLayout.getLayoutParams();
@@ -92,8 +92,8 @@ public class ServerListAdapter extends b_2<ServerListBean, c_2> {
             imgLayout.setLayoutParams(params);
         }
         // Bounds are needed because setCompoundDrawables draws nothing without them.
-        voiceDrawable = b.getResources().getDrawable(R.drawable.fw_yuyinbf_white);
+        voiceDrawable = mContext.getResources().getDrawable(R.drawable.fw_yuyinbf_white);
         voiceDrawable.setBounds(0, 0, voiceDrawable.getIntrinsicWidth(), voiceDrawable.getIntrinsicHeight());
-        return super.a(view);
+        return super.createBaseViewHolder(view);
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.welsalia.trip.R;
 import com.welsalia.trip.views.ScaleTransitionPagerTitleView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.BezierPagerIndicator;
 
 /**
  * Supplies the titles and the Bezier indicator for a magic indicator navigator.
  */
-public class TitleNavigatorAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 {
+public class TitleNavigatorAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter {
 
     private Context context;
     private int titleCount;
@@ -23,20 +23,20 @@ public class TitleNavigatorAdapter extends net.lucode.hackware.magicindicator.bu
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The title count is fixed when the adapter is built.
         return titleCount;
     }
 
     @Override
-    public d a(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         // Index is unused; every title view is created the same way, with no text set.
         ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
         return titleView;
     }
 
     @Override
-    public c a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         BezierPagerIndicator indicator = new BezierPagerIndicator(context);
         // The indicator cycles through these three resource colours.
         indicator.setColors(context.getResources().getColor(R.color.c6a50c1), context.getResources().getColor(R.color.cff8c01)

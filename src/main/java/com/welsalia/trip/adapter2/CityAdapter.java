@@ -1,7 +1,7 @@
 package com.welsalia.trip.adapter2;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.talnetor.androidutils.resp.CityModel;
 
@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * Shows one city name per row in the shared select_province_city_item layout.
  */
-public class CityAdapter extends b_2<CityModel.CityListBean, c_2> {
+public class CityAdapter extends BaseQuickAdapter<CityModel.CityListBean, BaseViewHolder> {
     public CityAdapter(List<CityModel.CityListBean> data) {
         super(R.layout.select_province_city_item, data);
     }
 
     @Override
-    protected void a(c_2 holder, CityModel.CityListBean item) {
-        holder.a(R.id.tv_name,item.getCityName());
+    protected void convert(BaseViewHolder holder, CityModel.CityListBean item) {
+        holder.setText(R.id.tv_name,item.getCityName());
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.TalneTorApplication;
 
@@ -62,17 +62,13 @@ public class ImageGridAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            // Content is set only when i equals the parent's current child count. Other calls
-            // return the view as it was.
-            if (viewGroup.getChildCount() == i){
-                // Position paths.size() is the add cell, which exists only while paths.size() <
-                // maxCount.
-                if (i == paths.size()){
-                    viewHolder.icon.setImageResource(R.drawable.add_photo);
-                }else {
-                    String path = paths.get(i);
-                    g_2.b(TalneTorApplication.getAppContext()).a(path).a(R.drawable.gray).a(viewHolder.icon);
-                }
+            // Position paths.size() is the add cell, which exists only while paths.size() <
+            // maxCount.
+            if (i == paths.size()){
+                viewHolder.icon.setImageResource(R.drawable.add_photo);
+            }else {
+                String path = paths.get(i);
+                Glide.with(TalneTorApplication.getAppContext()).load(path).placeholder(R.drawable.gray).into(viewHolder.icon);
             }
 
         return view;

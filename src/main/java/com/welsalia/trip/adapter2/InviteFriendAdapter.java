@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.TalneTorApplication;
 import com.talnetor.androidutils.resp.InviteFriendResp;
@@ -19,22 +19,22 @@ import java.util.List;
 /**
  * Invite record list with one invite_friend_item per InviteListBase.
  */
-public class InviteFriendAdapter extends b_2<InviteFriendResp.InviteListBase, c_2> {
+public class InviteFriendAdapter extends BaseQuickAdapter<InviteFriendResp.InviteListBase, BaseViewHolder> {
     public InviteFriendAdapter(List<InviteFriendResp.InviteListBase> data) {
         super(R.layout.invite_friend_item, data);
     }
 
     @Override
-    protected void a(c_2 holder, InviteFriendResp.InviteListBase item) {
-        RoundedImageView avatar = holder.b(R.id.siv_icon);
-        g_2.b(TalneTorApplication.getAppContext())
-                .a(Utils.getImageCompress("http://img.example/" + item.getHeadPortraitUrl()))
-                .a(R.drawable.placeholder_square)
-                .d().a(avatar);
+    protected void convert(BaseViewHolder holder, InviteFriendResp.InviteListBase item) {
+        RoundedImageView avatar = holder.getView(R.id.siv_icon);
+        Glide.with(TalneTorApplication.getAppContext())
+                .load(Utils.getImageCompress("http://img.example/" + item.getHeadPortraitUrl()))
+                .placeholder(R.drawable.placeholder_square)
+                .dontAnimate().into(avatar);
 
-        TextView tv_concern = holder.b(R.id.tv_follow);
-        ImageView iv_status = holder.b(R.id.iv_status);
-        LinearLayout ll_follow = holder.b(R.id.ll_follow);
+        TextView tv_concern = holder.getView(R.id.tv_follow);
+        ImageView iv_status = holder.getView(R.id.iv_status);
+        LinearLayout ll_follow = holder.getView(R.id.ll_follow);
 
         // Only concern status 1 shows the followed state with the gray background. Every other
         // value shows the follow button.
@@ -48,24 +48,24 @@ public class InviteFriendAdapter extends b_2<InviteFriendResp.InviteListBase, c_
             ll_follow.setBackgroundResource(R.drawable.btn_solid_radius_bg);
         }
 
-        TextView textView = holder.b(R.id.tv_name_sex);
+        TextView textView = holder.getView(R.id.tv_name_sex);
         textView.setText(item.getNickname());
-        holder.a(R.id.tv_time, item.getInviteTime())
-                .a(R.id.siv_icon)
-                .a(R.id.ll_follow);
+        holder.setText(R.id.tv_time, item.getInviteTime())
+                .addOnClickListener(R.id.siv_icon)
+                .addOnClickListener(R.id.ll_follow);
 
         // "M" in any letter case picks the male icon. Anything else, including null or an empty
         // value, gets the female icon.
         if ("M".equalsIgnoreCase(item.getSex())) {
             //male
-            Drawable drawable = b.getResources().getDrawable(R.drawable.fw_man_blue);
+            Drawable drawable = mContext.getResources().getDrawable(R.drawable.fw_man_blue);
             // setCompoundDrawables draws nothing without bounds, so the intrinsic size is set
             // first.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             textView.setCompoundDrawables(null, null, drawable, null);
         } else {
             //female
-            Drawable drawable = b.getResources().getDrawable(R.drawable.fw_woman_pink);
+            Drawable drawable = mContext.getResources().getDrawable(R.drawable.fw_woman_pink);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             textView.setCompoundDrawables(null, null, drawable, null);
         }

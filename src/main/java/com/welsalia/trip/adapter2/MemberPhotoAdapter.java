@@ -2,11 +2,12 @@ package com.welsalia.trip.adapter2;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.TalneTorApplication;
 import com.talnetor.androidutils.resp.MemberDataResp;
@@ -17,36 +18,36 @@ import java.util.List;
 /**
  * Album photo list. Each photo first loads a compressed image and falls back to the full-size one.
  */
-public class MemberPhotoAdapter extends com.chad.library.a.a.b_2<MemberDataResp.memberPhotoListBean, c_2> {
+public class MemberPhotoAdapter extends BaseQuickAdapter<MemberDataResp.memberPhotoListBean, BaseViewHolder> {
     public MemberPhotoAdapter(List<MemberDataResp.memberPhotoListBean> data) {
         super(R.layout.item_personal_photo, data);
     }
 
     @Override
-    protected void a(c_2 holder, final MemberDataResp.memberPhotoListBean item) {
+    protected void convert(BaseViewHolder holder, final MemberDataResp.memberPhotoListBean item) {
         // The view is final so the failure callback can load into the same view.
-        final ImageView photo = holder.b(R.id.iv_ablum);
-        g_2.b(TalneTorApplication.getAppContext())
-                .a(Utils.getImageCompress("http://img.example/"+item.getImage()))
-                .a(R.drawable.placeholder_square)
-                .a(new f<String, b_2>() {
+        final ImageView photo = holder.getView(R.id.iv_ablum);
+        Glide.with(TalneTorApplication.getAppContext())
+                .load(Utils.getImageCompress("http://img.example/"+item.getImage()))
+                .placeholder(R.drawable.placeholder_square)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, j<b_2> target, boolean isFromMemoryCache) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFromMemoryCache) {
                         // 压缩图加载失败时改用原图
-                        g_2.b(TalneTorApplication.getAppContext())
-                                .a("http://img.example/"+item.getImage())
-                                .a(R.drawable.placeholder_square)
-                                .a(photo);
+                        Glide.with(TalneTorApplication.getAppContext())
+                                .load("http://img.example/"+item.getImage())
+                                .placeholder(R.drawable.placeholder_square)
+                                .into(photo);
                         return true;
                     }
 
                     @Override
-                    public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .a(photo);
-        holder.a(R.id.iv_delete);
+                .into(photo);
+        holder.addOnClickListener(R.id.iv_delete);
 
     }
 

@@ -25,6 +25,6 @@ public class FramePreviewAdapter extends BaseQuickAdapter<Bitmap, BaseViewHolder
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         item.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bytes = baos.toByteArray();
-        Glide.with(TalneTorApplication.getAppContext()).load(bytes).j().into(imageView);
+        Glide.with(TalneTorApplication.getAppContext()).load(bytes).asBitmap().into(imageView);
     }
 }

@@ -34,15 +34,15 @@ public class PublishMediaAdapter extends BaseMultiItemQuickAdapter<PublishMediaI
         switch (helper.getItemViewType()) {
             case 2:
                 Glide.with(TalneTorApplication.getAppContext()).load(item.getPath())
-                        .a(R.mipmap.ic_launcher)
+                        .placeholder(R.mipmap.ic_launcher)
                         .into((ImageView) helper.getView(R.id.iv_album));
                 break;
             case 1:
                 Glide.with(TalneTorApplication.getAppContext()).load(item.getPath()).into((ImageView) helper.getView(R.id.iv_video_cover));
-                helper.a(R.id.tv_modify_cover);
+                helper.addOnClickListener(R.id.tv_modify_cover);
                 break;
         }
-        helper.a(R.id.iv_delete);
+        helper.addOnClickListener(R.id.iv_delete);
     }
 
     @Override

@@ -20,13 +20,13 @@ public class RewardAdapter extends BaseQuickAdapter<RewardBean, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, RewardBean item) {
         AsyncRoundedImageView imageView = helper.getView(R.id.imageview1);
-        imageView.setImageUrl(item.getHeadPortraitUrl());
-        helper.a(R.id.textview1, item.getNickname());
-        helper.a(R.id.textview2, item.getRewardDate());
+        imageView.loadCompressedImage(item.getHeadPortraitUrl());
+        helper.setText(R.id.textview1, item.getNickname());
+        helper.setText(R.id.textview2, item.getRewardDate());
         // Type 0 uses colour c3c3c3c and the minus format; any other type uses cff9528 and add,
         // with the money passed as the format argument.
-        helper.b(R.id.textview3, mContext.getResources().getColor(item.getType() == 0 ? R.color.c3c3c3c : R.color.cff9528));
-        helper.a(R.id.textview3,
+        helper.setTextColor(R.id.textview3, mContext.getResources().getColor(item.getType() == 0 ? R.color.c3c3c3c : R.color.cff9528));
+        helper.setText(R.id.textview3,
                 mContext.getString(item.getType() == 0 ? R.string.minus : R.string.add, item.getMoney()));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.TalneTorApplication;
-import com.lzy.imagepicker.c.a_2;
+import com.lzy.imagepicker.loader.ImageLoader;
 
 import java.io.File;
 
@@ -15,14 +15,19 @@ import java.io.File;
  * Treats path as a local file, so a remote URL will not load here. The image loads through the
  * application context rather than act.
  */
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageLoader {
 
     @Override
-    public void a(Activity act, String path, ImageView imageView, int width, int height) {//显示图片的设置
-        Glide.b(TalneTorApplication.getAppContext())
-                .a(Uri.fromFile(new File(path)))
-                .b(R.mipmap.default_image)
-                .a(R.mipmap.default_image)
+    public void displayImage(Activity act, String path, ImageView imageView, int width, int height) {//显示图片的设置
+        Glide.with(TalneTorApplication.getAppContext())
+                .load(Uri.fromFile(new File(path)))
+                .error(R.mipmap.default_image)
+                .placeholder(R.mipmap.default_image)
                 .into(imageView);
+    }
+
+    @Override
+    public void clearMemoryCache() {
+        Glide.get(TalneTorApplication.getAppContext()).clearMemory();
     }
 }

@@ -20,7 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter.HomeMemberAdapter;
 import com.welsalia.trip.adapter.ScalePageTransformer;
@@ -45,6 +46,9 @@ import com.talnetor.androidutils.views.AutoSwipeRefreshLayout;
 import com.talnetor.androidutils.views.WrapContentLinearLayoutManager;
 
 import java.lang.ref.WeakReference;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import java.util.ArrayList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -158,9 +162,9 @@ public class HomeFragment extends BaseFragment {
 
         }
     };
-    private b_2.a_2 loadMoreListener = new b_2.a_2() {
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
-        public void f_() {
+        public void onLoadMoreRequested() {
             // The pre-increment requests the page after the last one loaded.
             ServerApi.getInstance().getServerList(activity, ++pageIndex, pageSize, sexFilter, longitude, latitude, "1", null, moreServerCallback);
         }
@@ -216,11 +220,11 @@ public class HomeFragment extends BaseFragment {
         });
 
         serverAdapter = new HomeMemberAdapter(null);
-        serverAdapter.k();
+        serverAdapter.openLoadAnimation();
         ((SimpleItemAnimator) memberList.getItemAnimator()).setSupportsChangeAnimations(false);
         memberList.setLayoutManager(new WrapContentLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         memberList.setAdapter(serverAdapter);
-        serverAdapter.a(loadMoreListener);
+        serverAdapter.setOnLoadMoreListener(loadMoreListener);
         memberList.addOnItemTouchListener(itemClickListener);
         sexTabLayout.addTab(sexTabLayout.newTab().setText(R.string.all));
         sexTabLayout.addTab(sexTabLayout.newTab().setText(R.string.male));
@@ -260,18 +264,18 @@ public class HomeFragment extends BaseFragment {
         requestLocation();
     }
 
-    private com.chad.library.a.a.c.b_2 itemClickListener = new com.chad.library.a.a.c.b_2() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void e(b_2 adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             Intent intent = new Intent(activity, ServiceInfoActivity.class);
-            intent.putExtra("serverNo", ((ArrayList<ServerListBean>) adapter.e()).get(position).getServerNo());
+            intent.putExtra("serverNo", ((ArrayList<ServerListBean>) adapter.getData()).get(position).getServerNo());
             startActivity(intent);
         }
 
         @Override
-        public void c(b_2 adapter, View view, int position) {
+        public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             if (PrefUtils.getIsLogin()) {
-                ServerListBean serverBean = ((ArrayList<ServerListBean>) adapter.e()).get(position);
+                ServerListBean serverBean = ((ArrayList<ServerListBean>) adapter.getData()).get(position);
                 // The request sends the opposite of the current status: "1" when likeStatus is 0,
                 // otherwise "0".
                 UserApi.getInstance().like(activity, serverBean.getAccountNo(), String.valueOf(serverBean.getLikeStatus() == 0 ? 1 : 0), new APIListener() {
@@ -380,7 +384,7 @@ public class HomeFragment extends BaseFragment {
             if (serverList == null || serverList.size() == 0) {
                 setEmptyTips(serverAdapter, getString(R.string.noService));
             }
-            serverAdapter.a(serverList);
+            serverAdapter.setNewData(serverList);
         }
     };
     /**
@@ -399,23 +403,23 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onFail(String error, String errorCode) {
-            serverAdapter.d();
+            serverAdapter.loadMoreFail();
         }
 
         public void handleMoreServerList(ServerListResp response) {
-            serverAdapter.c();
+            serverAdapter.loadMoreComplete();
             ArrayList<ServerListBean> serverList = response.getServerList();
             if (serverList == null || serverList.size() == 0) {
-                serverAdapter.b();
+                serverAdapter.loadMoreEnd();
             } else {
-                serverAdapter.b(serverList);
+                serverAdapter.addData(serverList);
             }
         }
     };
 
-    @b.a.a.a_2(a = locationRequestCode)
+    @AfterPermissionGranted(locationRequestCode)
     private void requestLocation() {
-        if (b.a.a.c.a(activity, permissions)) {
+        if (EasyPermissions.hasPermissions(activity, permissions)) {
             GetGPS locationHelper = new GetGPS();
             locationHelper.setOnLocationListener(new GetGPS.LocationListener() {
                 @Override
@@ -442,7 +446,7 @@ public class HomeFragment extends BaseFragment {
             });
             locationHelper.startLocation();
         } else {
-            b.a.a.c.a(this, getString(R.string.locationneedpermission), locationRequestCode, permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.locationneedpermission), locationRequestCode, permissions);
         }
     }
 }

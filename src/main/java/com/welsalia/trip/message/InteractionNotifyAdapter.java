@@ -3,7 +3,7 @@ package com.welsalia.trip.message;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
@@ -37,17 +37,17 @@ public class InteractionNotifyAdapter extends BaseQuickAdapter<MessageNotifyList
         // Type "1" is a coupon notice, "2" a system notice and "0" order progress. Each one sets
         // its own icon and title. Null or any other type falls through to the dynamics entry.
         if ("1".equals(item.getType())) {//优惠券通知
-            g_2.b(TalneTorApplication.getAppContext()).a(R.drawable.icon_coupon).j().a(R.drawable.placeholder_square).a(iv);
+            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.icon_coupon).asBitmap().placeholder(R.drawable.placeholder_square).into(iv);
             helper.setText(R.id.tv_title, TalneTorApplication.getAppContext().getString(R.string.msg_coupon));
         } else if ("2".equals(item.getType())) {//系统通知
-            g_2.b(TalneTorApplication.getAppContext()).a(R.drawable.icon_notice).j().a(R.drawable.placeholder_square).a(iv);
+            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.icon_notice).asBitmap().placeholder(R.drawable.placeholder_square).into(iv);
             helper.setText(R.id.tv_title, TalneTorApplication.getAppContext().getString(R.string.msg_notify));
         } else if ("0".equals(item.getType())) {//订单进度
 
-            g_2.b(TalneTorApplication.getAppContext()).a(R.drawable.wd_xiaoxi_tongzhi_orange).j().a(R.drawable.placeholder_square).a(iv);
+            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.wd_xiaoxi_tongzhi_orange).asBitmap().placeholder(R.drawable.placeholder_square).into(iv);
             helper.setText(R.id.tv_title, TalneTorApplication.getAppContext().getString(R.string.order_progress));
         } else {
-            g_2.b(TalneTorApplication.getAppContext()).a(R.drawable.icon_interaction).j().a(R.drawable.placeholder_square).a(iv);
+            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.icon_interaction).asBitmap().placeholder(R.drawable.placeholder_square).into(iv);
             helper.setText(R.id.tv_title, TalneTorApplication.getAppContext().getString(R.string.msg_dynamics));
         }
     }

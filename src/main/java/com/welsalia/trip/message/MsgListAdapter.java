@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
@@ -59,20 +59,20 @@ public class MsgListAdapter extends BaseQuickAdapter<MsgListModel, BaseViewHolde
                         System.currentTimeMillis(), 0, 0, PrefUtils.getUserId());
                 messageStore.saveMessage(TalneTorApplication.getAppContext(), this.currentMessage);
             }
-            g_2.b(TalneTorApplication.getAppContext())
-                    .a(this.currentMessage.getUrl())
-                    .j()
-                    .a(R.drawable.icon_customer_service)
-                    .a(siv);
+            Glide.with(TalneTorApplication.getAppContext())
+                    .load(this.currentMessage.getUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.icon_customer_service)
+                    .into(siv);
 
         } else {
             // Other rows prefix the stored url with the image host.
-            g_2.b(TalneTorApplication.getAppContext())
-                    .a("http://image.example/" + this.currentMessage.getUrl())
-                    .j()
-                    .a(R.drawable.placeholder_square)
-                    .a(b_2.ALL)
-                    .a(siv);
+            Glide.with(TalneTorApplication.getAppContext())
+                    .load("http://image.example/" + this.currentMessage.getUrl())
+                    .asBitmap()
+                    .placeholder(R.drawable.placeholder_square)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(siv);
         }
         helper.setText(R.id.conv_item_name, currentMessage.getName())
                 .setText(R.id.msg_item_date, TimeUtil.getChatTime(currentMessage.getTime()))

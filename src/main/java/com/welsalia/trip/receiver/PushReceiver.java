@@ -11,7 +11,7 @@ import com.welsalia.trip.act.message.MessageActivity;
 import com.welsalia.trip.act.my.OrderListActivity;
 import com.talnetor.androidutils.resp.MessageNotifyListResp;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class PushReceiver extends BroadcastReceiver {
 					case "2":
 					case "3":
 					case "4":
-						c.a().c(new MessageNotifyListResp());
+						EventBus.getDefault().post(new MessageNotifyListResp());
 						break;
 					default:
                         break;

@@ -14,7 +14,7 @@ import android.os.PowerManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.TalneTorApplication;
 import com.welsalia.trip.act.message.ChatActivity;
@@ -86,7 +86,7 @@ public class BaseService extends Service {
     private void postNotification(String username, String nick, String headIcon, String message) {
         Bitmap largeBitmap = null;
         try {
-            largeBitmap = g_2.b(TalneTorApplication.getAppContext()).a("http://image-server.example/" + headIcon).j().a().c(100, 100).get();
+            largeBitmap = Glide.with(TalneTorApplication.getAppContext()).load("http://image-server.example/" + headIcon).asBitmap().centerCrop().into(100, 100).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

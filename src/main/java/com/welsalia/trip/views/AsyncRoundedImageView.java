@@ -38,10 +38,10 @@ public class AsyncRoundedImageView extends RoundedImageView {
         // url must be a relative path because it is appended to the host prefix.
         Glide.with(context.getApplicationContext())
                 .load("http://images.example/" + url)
-                .j()
+                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.placeholder_square)
-                .c()
+                .placeholder(R.drawable.placeholder_square)
+                .dontAnimate()
                 .into(this);
     }
 

@@ -97,7 +97,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
             Glide.with(TalneTorApplication.getAppContext())
                     .load("http://images.example/" + imageUrls.get(i))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a()
+                    .centerCrop()
                     .into(imageView);
         }
 

@@ -16,16 +16,16 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) { // 进入
-        super.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) { // 进入
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // enterPercent 0 to 1 scales from minScale to 1, e.g. 0.5 with minScale 0.75 gives 0.875.
         setScaleX(minScale + (1.0f - minScale) * enterPercent);
         setScaleY(minScale + (1.0f - minScale) * enterPercent);
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) { // 离开
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) { // 离开
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // leavePercent 0 to 1 scales from 1 down to minScale, the reverse of entering.
         setScaleX((minScale - 1.0f) * leavePercent + 1.0f);
         setScaleY((minScale - 1.0f) * leavePercent + 1.0f);

@@ -81,7 +81,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     public SharePopupWindow setShareContent(String shareTitle, String shareText, String imageUrl, String shareUrl){
         this.shareTitle = shareTitle;
         this.shareText = shareText;
-        this.imageUrl = "http://image.example/" + imageUrl;
+        this.imageUrl = TextUtils.isEmpty(imageUrl) ? imageUrl : "http://image.example/" + imageUrl;
         this.shareUrl = shareUrl.startsWith("http") ? shareUrl : "http://mobile.example/" + shareUrl;
         return this;
     }

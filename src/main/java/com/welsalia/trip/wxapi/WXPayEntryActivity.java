@@ -5,20 +5,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.c.a.b.g.a_2;
-import com.c.a.b.g.b_2;
-import com.c.a.b.g.c;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXPayEntryActivity extends Activity implements b_2 {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	private a_2 api;
+	private IWXAPI api;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        api = c.a(this, "YOUR_WECHAT_APP_ID");
-		api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		api.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -27,22 +29,22 @@ public class WXPayEntryActivity extends Activity implements b_2 {
         // setIntent keeps getIntent() returning the latest intent, and both onCreate and later
         // deliveries pass theirs to the same api call.
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.c.a.b.d.a_2 req) {
+	public void onReq(BaseReq req) {
 
 	}
 
 	@Override
-	public void a(com.c.a.b.d.b_2 resp) {
-		Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + resp.a);
+	public void onResp(BaseResp resp) {
+		Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 
             // 5 为微信支付结果的回调类型；结果暂不处理
-            if (resp.a() == 5) {
+            if (resp.getType() == 5) {
 
-                switch (resp.a) {
+                switch (resp.errCode) {
                     default:
                         break;
                 }

@@ -39,7 +39,7 @@ public class FastLoginActivity extends BaseChatActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_fast_login);
 
         closeView = (ImageView) findView(R.id.iv_close);
@@ -61,7 +61,7 @@ public class FastLoginActivity extends BaseChatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FastLoginActivity extends BaseChatActivity implements View.OnClickL
         // this screen.
         if (loginFlags != null) {
             if (loginFlags.enabled) {
-                EventBus.a().d(loginFlags);
+                EventBus.getDefault().removeStickyEvent(loginFlags);
                 finish();
             }
         }

@@ -10,7 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.linkedin.LinkedIn;
@@ -22,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseChatActivity;
 import com.welsalia.trip.act.TalneTorApplication;
+import com.welsalia.trip.act.my.SelectProvinceAndCityActivity;
 import com.welsalia.trip.common.utils.SmsCallback;
 import com.welsalia.trip.common.utils.SmsOperationUtils;
 import com.talnetor.androidutils.api.UpdateApi;
@@ -130,22 +132,22 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
         });
 
         String avatarPath = userIcon;
-        Glide.b(TalneTorApplication.getAppContext()).a(avatarPath).a(R.drawable.placeholder_square).a(avatarView);
+        Glide.with(TalneTorApplication.getAppContext()).load(avatarPath).placeholder(R.drawable.placeholder_square).into(avatarView);
     }
 
     /**
      * Fills in the device's phone number once the phone state permission is granted.
      */
-    @b.a.a.a_2(a = permissionRequestCode)
+    @AfterPermissionGranted(permissionRequestCode)
     public void requestPhonePermission() {
         String permissions[] = {Manifest.permission.READ_PHONE_STATE};
-        if (c.a(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             // Utils.getTel runs first, and then the number is read back from PrefUtils into the
             // phone field.
             Utils.getTel(activity);
             phoneEdit.setText(PrefUtils.getMachineNumber());
         } else {
-            c.a(this, getString(R.string.rationale_contacts), this.permissionRequestCode, permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), this.permissionRequestCode, permissions);
         }
     }
 
@@ -157,7 +159,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
         areaCode = areaCodeView.getText().toString();
         switch (v.getId()) {
             case R.id.tv_country:
-                startActivityForResult(new Intent(activity, SelectCountryActivity.class), 0);
+                startActivityForResult(new Intent(activity, SelectProvinceAndCityActivity.class).putExtra("type", "country"), 0);
                 break;
             case R.id.btn_verify:
                 // An empty or whitespace-only number stops here, so no SMS request is sent.

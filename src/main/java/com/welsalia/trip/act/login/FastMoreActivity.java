@@ -206,7 +206,7 @@ public class FastMoreActivity extends BaseChatActivity implements View.OnClickLi
                 LoginFlags loginFlags = new LoginFlags();
                 // FastLoginActivity acts on the event only when enabled is true.
                 loginFlags.enabled = true;
-                EventBus.a().c(loginFlags);
+                EventBus.getDefault().post(loginFlags);
 
                 gotoHome();
                 // Finishing after gotoHome keeps this screen off the back stack.

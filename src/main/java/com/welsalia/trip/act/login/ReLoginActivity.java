@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseChatActivity;
 import com.welsalia.trip.act.TalneTorApplication;
@@ -80,10 +80,10 @@ public class ReLoginActivity extends BaseChatActivity
         //  区号
         countryId = PrefUtils.getCountryId();
         // 显示圆角imageView
-        g_2.b(TalneTorApplication.getAppContext())
-                .a("http://image.example/" + PrefUtils.getCachedAvatarPath())
-                .a(R.mipmap.ic_launcher)
-                .a().a(userIcon);
+        Glide.with(TalneTorApplication.getAppContext())
+                .load("http://image.example/" + PrefUtils.getCachedAvatarPath())
+                .placeholder(R.mipmap.ic_launcher)
+                .centerCrop().into(userIcon);
         // 区号
         countryIdView.setText(countryId);
         // 手机号

@@ -12,10 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseChatActivity;
+import com.welsalia.trip.act.my.SelectProvinceAndCityActivity;
 import com.welsalia.trip.common.utils.SmsCallback;
 import com.welsalia.trip.common.utils.SmsOperationUtils;
 import com.talnetor.androidutils.api.UserApi;
@@ -210,18 +212,18 @@ public class RegisterAndLoginVerifyCodeActivity extends BaseChatActivity
      * READ_PHONE_STATE is held, the phone field is filled with the stored device number; otherwise
      * the permission is requested with a rationale.
      */
-    @b.a.a.a_2(a=requestCode)
+    @AfterPermissionGranted(requestCode)
     public void loadDeviceNumber()
     {
         String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
-        if(c.a(this,permissions))
+        if(EasyPermissions.hasPermissions(this,permissions))
         {
             Utils.getTel(activity);
             phoneEdit.setText(PrefUtils.getMachineNumber());
         }
         else
         {
-            c.a(this, getString(R.string.rationale_contacts),requestCode,permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts),requestCode,permissions);
         }
     }
 
@@ -237,7 +239,8 @@ public class RegisterAndLoginVerifyCodeActivity extends BaseChatActivity
         switch (v.getId())
         {
             case R.id.tv_country:
-                Intent intent = new Intent(RegisterAndLoginVerifyCodeActivity.this,SelectCountryActivity.class);
+                Intent intent = new Intent(RegisterAndLoginVerifyCodeActivity.this,SelectProvinceAndCityActivity.class);
+                intent.putExtra("type","country");
                 startActivityForResult(intent,0);
                 break;
             case R.id.btn_verify: // 获取验证码

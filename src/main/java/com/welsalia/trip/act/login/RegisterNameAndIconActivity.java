@@ -15,7 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseChatActivity;
 import com.welsalia.trip.act.TalneTorApplication;
@@ -27,8 +28,8 @@ import com.talnetor.androidutils.utils.APIListener;
 import com.talnetor.androidutils.utils.PrefUtils;
 import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
-import com.lzy.imagepicker.b.b_2;
-import com.lzy.imagepicker.d;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
@@ -233,17 +234,17 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
     {
         // Picker settings are applied to the object from d.a() before the grid opens. The crop box
         // is 300dp on each side.
-        d imagePicker = d.a();
-        imagePicker.a(new GlideImageLoader());
-        imagePicker.c(true);
-        imagePicker.b(true);
-        imagePicker.d(false);
-        imagePicker.a(false);
-        imagePicker.a(CropImageView.c.RECTANGLE);
-        imagePicker.d(Utils.dip2px(TalneTorApplication.getAppContext(),300)); // 设置裁剪框大小
-        imagePicker.e(Utils.dip2px(TalneTorApplication.getAppContext(),300));
-        imagePicker.b(500);
-        imagePicker.c(500);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(true);
+        imagePicker.setSaveRectangle(false);
+        imagePicker.setMultiMode(false);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setFocusWidth(Utils.dip2px(TalneTorApplication.getAppContext(),300)); // 设置裁剪框大小
+        imagePicker.setFocusHeight(Utils.dip2px(TalneTorApplication.getAppContext(),300));
+        imagePicker.setOutPutX(500);
+        imagePicker.setOutPutY(500);
 
         // Request code 312 must match the check in onActivityResult.
         Intent intent = new Intent(this, ImageGridActivity.class);
@@ -259,19 +260,19 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
         /** 修改了用户头像*/
         if (resultCode == 1004 && requestCode == 312 && data != null)
         {
-            ArrayList<b_2> images = (ArrayList<b_2>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             // An empty or missing list leaves avatarPath unchanged. Otherwise the first picked
             // image's path is kept and shown in iconView.
             if(images != null && images.size() > 0)
             {
                 // 获取用户选择的图片地址
-                avatarPath = images.get(0).b;
+                avatarPath = images.get(0).path;
                 // 更新界面头像显示
-                g_2.b(TalneTorApplication.getAppContext())
-                        .a(avatarPath)
-                        .a(com.bumptech.glide.load.b.b_2.ALL)
-                        .a(R.drawable.placeholder_square)
-                        .a(iconView);
+                Glide.with(TalneTorApplication.getAppContext())
+                        .load(avatarPath)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.placeholder_square)
+                        .into(iconView);
             }
         }
     }

@@ -12,14 +12,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 import com.welsalia.trip.act.my.VoucherActivity;
 import com.welsalia.trip.act.order.OrderInfoActivity;
 import com.welsalia.trip.act.service.ServiceInfoActivity;
 import com.welsalia.trip.message.InteractionNotifyAdapter;
-import com.welsalia.trip.common.view.SpaceItemDecoration;
+import com.welsalia.trip.common.view.SpacingItemDecoration;
 import com.talnetor.androidutils.api.MessageApi;
 import com.talnetor.androidutils.resp.BaseResp;
 import com.talnetor.androidutils.resp.MessageNotifyListResp;
@@ -38,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 交互  消息通知
  */
 public class MessageNotifyListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-        b_2.a_2 {
+        BaseQuickAdapter.RequestLoadMoreListener {
 
     private RecyclerView recyclerView;
     private InteractionNotifyAdapter adapter;
@@ -109,17 +110,17 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
     public void initData() {
         refreshLayout.setOnRefreshListener(this);
         int p = getResources().getDimensionPixelSize(R.dimen._20px2dp);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(p));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(p));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter.b(false);
-        adapter.a(this);
+        adapter.setEnableLoadMore(false);
+        adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
         // Item taps, unlike the rest, go through this touch listener.
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b_2() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(b_2 baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 final MessageNotifyListResp.NotifyListBean notifyListBean = (MessageNotifyListResp.NotifyListBean)
-                        baseAdapter.e().get(position);
+                        baseAdapter.getData().get(position);
                 // Items of type "2" open the notice details directly without being marked read.
                 // All other types are marked read first and navigate only in onComplete, so a
                 // failed mark-read shows the error and opens nothing.
@@ -153,7 +154,7 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
                                             break;
                                         case "1":
                                             // 优惠券列表
-                                            VoucherActivity.start(activity);
+                                            VoucherActivity.getStatusBarHeight(activity);
                                             break;
                                         case "2":
                                             bundle = new Bundle();
@@ -229,7 +230,7 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         // Asks for page pageNo, e.g. 2 right after a refresh and 3 after one more non-empty page.
         loadMode = 2;
         MessageApi.getInstance().getMessageList(activity, type, pageNo, 10, notifyListListener);
@@ -245,8 +246,8 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
         public void onStop() {
             // When the adapter holds no items, the empty view is attached; its button reloads page
             // 1.
-            if (emptyView != null && adapter.h() <= 0) {
-                adapter.d(emptyView);
+            if (emptyView != null && adapter.getEmptyViewCount() <= 0) {
+                adapter.setEmptyView(emptyView);
             }
         }
 
@@ -258,11 +259,11 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
         public void showNotifyList(MessageNotifyListResp o) {
             if (loadMode == 1) {
                 // A refresh replaces the whole list and resets paging.
-                adapter.a(o.getNotifyList());
+                adapter.setNewData(o.getNotifyList());
                 pageNo = 2;
                 // The flag is true only for a full first page, e.g. 10 of 10 items, while 7 items
                 // gives false.
-                adapter.b(o.getNotifyList().size() >= pageSize);
+                adapter.setEnableLoadMore(o.getNotifyList().size() >= pageSize);
                 refreshLayout.setRefreshing(false);
             } else {
                 List<MessageNotifyListResp.NotifyListBean> datas = o.getNotifyList();
@@ -270,10 +271,10 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
                 if (nums <= 0) {
                     // An empty page passes whether the loaded list is still shorter than one page,
                     // e.g. true for 6 items and false for 20.
-                    adapter.a(adapter.e().size() < pageSize);
+                    adapter.loadMoreEnd(adapter.getData().size() < pageSize);
                 } else {
-                    adapter.b(datas);
-                    adapter.c();
+                    adapter.addData(datas);
+                    adapter.loadMoreComplete();
                     // The page number advances only when items came back, so an empty page is
                     // asked for again next time.
                     pageNo++;
@@ -287,7 +288,7 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
             if (loadMode == 1) {
                 refreshLayout.setRefreshing(false);
             } else {
-                adapter.d();
+                adapter.loadMoreFail();
             }
         }
     };

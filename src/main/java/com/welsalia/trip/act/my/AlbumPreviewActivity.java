@@ -131,13 +131,13 @@ public class AlbumPreviewActivity extends BaseActivity {
             Glide.with(TalneTorApplication.getAppContext())
                     .load(urlEnd)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)//磁盘缓存
-                    .a(0.1f)
-                    .d()
-                    .a(R.drawable.placeholder)
+                    .thumbnail(0.1f)
+                    .dontAnimate()
+                    .placeholder(R.drawable.placeholder)
                     .into(new GlideDrawableImageViewTarget(iv) {
                         @Override
-                        public void b(Drawable drawable) {
-                            super.b(drawable);
+                        public void onLoadStarted(Drawable drawable) {
+                            super.onLoadStarted(drawable);
                             progressBar.setVisibility(View.VISIBLE);
                         }
 

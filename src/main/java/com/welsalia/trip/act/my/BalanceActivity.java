@@ -95,7 +95,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         super.onNewIntent(intent);
         //获取绑定银行卡的状态
         String bindStatus = intent.getStringExtra("bindStatus");
-        if (TextUtils.isEmpty(bindStatus)) {
+        if (!TextUtils.isEmpty(bindStatus)) {
             if (balanceInfo != null) {
                 balanceInfo.setBankCardBindStatus(bindStatus);
             }
@@ -177,7 +177,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         //提现
                         WithdrawalActivity.getStatusBarHeight(activity);
                     } else {
-                        TipsUtils.showShortSnackbar(v, getResources().getText(R.string.first_bind_card));
+                        TipsUtils.showShortSnackbar(v, getResources().getString(R.string.first_bind_card));
                     }
                 } else {
                     TipsUtils.showShortSnackbar(voucherLayout, getString(R.string.not_network));

@@ -76,6 +76,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         super.initData();
+        if (isFinishing()) return;
         setTitle2(getString(R.string.balance_bank_card));
         loadBankCard();
         addCardView.setOnClickListener(this);
@@ -141,8 +142,8 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
         // The logo path from the server is relative and is appended to the image host.
         Glide.with(TalneTorApplication.getAppContext())
                 .load("http://img.trip-portal.example/" + bankInfo.getBankLogoUrl())
-                .a(R.drawable.placeholder_square)
-                .b(R.drawable.placeholder_square)
+                .placeholder(R.drawable.placeholder_square)
+                .error(R.drawable.placeholder_square)
                 .into(bankIconView);
         bankNameView.setText(bankInfo.getBankName());
         // Bank type "0" shows as a savings/deposit card. Any other value is shown as credit.

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.welsalia.plugin.activity.WelsaliaChannelActivity;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
@@ -159,11 +159,11 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showPayPage(ReservePayPageModel model) {
-        g_2.b(TalneTorApplication.getAppContext())
-                .a(Utils.getImageCompress("http://images.example/" + model.getHeadPortrait()))
-                .d()
-                .a(R.drawable.placeholder)
-                .a(anchorImage);
+        Glide.with(TalneTorApplication.getAppContext())
+                .load(Utils.getImageCompress("http://images.example/" + model.getHeadPortrait()))
+                .dontAnimate()
+                .placeholder(R.drawable.placeholder)
+                .into(anchorImage);
         String chargeType = model.getChargeType();//收费方式
         String[] chargeTypes = chargeType.split("/");
         timeText.setText(model.getStartTime());
@@ -200,7 +200,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void submitOrder(){
-        ReserveApi.getInstance().reservePay(activity, reserveNo, null, payType, new APIListener<ReservePayModel>() {
+        ReserveApi.getInstance().getReservePay(activity, reserveNo, null, payType, new APIListener<ReservePayModel>() {
             @Override
             public void onStart() {
                 showLoading(true,true);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 import com.welsalia.trip.act.service.ServiceInfoActivity;
@@ -24,9 +24,9 @@ public class CollectListActivity extends BaseActivity {
     private int pageIndex;
     private int pageSize = 10;
 
-    private b_2.a_2 loadMoreListener = new b_2.a_2() {
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
-        public void f_() {
+        public void onLoadMoreRequested() {
             UserApi.getInstance().getFavoriteList(activity,++pageIndex,pageSize,loadMoreCallback);
         }
     };
@@ -117,11 +117,11 @@ public class CollectListActivity extends BaseActivity {
         }
     };
 
-    private c itemClickListener = new com.chad.library.a.a.c.b_2() {
+    private SimpleClickListener itemClickListener = new com.chad.library.adapter.base.listener.OnItemClickListener() {
         @Override
-        public void e(b_2 adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             Intent serviceInfoIntent = new Intent(activity,ServiceInfoActivity.class);
-            serviceInfoIntent.putExtra("serverNo",((CollectListAdapter) adapter).e().get(position).getFavoriteNo());
+            serviceInfoIntent.putExtra("serverNo",((CollectListAdapter) adapter).getData().get(position).getFavoriteNo());
             startActivity(serviceInfoIntent);
         }
     };

@@ -151,15 +151,15 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
      * 打开图片选择器
      */
     public void openImagePicker() {
-        ImagePicker imagePicker = ImagePicker.a();
-        imagePicker.a(new GlideImageLoader());
-        imagePicker.c(true);
-        imagePicker.b(false);
-        imagePicker.d(true);
-        imagePicker.a(true);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(true);
+        imagePicker.setMultiMode(true);
         // The limit is the room left. For example, with 2 photos already chosen this passes 3.
-        imagePicker.a(maxPhotoCount - selectedPhotos.size()); // 选中数量
-        imagePicker.a(CropImageView.Style.RECTANGLE); // 矩形
+        imagePicker.setSelectLimit(maxPhotoCount - selectedPhotos.size()); // 选中数量
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE); // 矩形
         Intent intent = new Intent(this, ImageGridActivity.class);
         // onActivityResult matches this request code, 312.
         startActivityForResult(intent, 312);
@@ -289,7 +289,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             List<String> photos = new ArrayList<>();
             for (ImageItem image : images) {
-                photos.add(image.b);
+                photos.add(image.path);
             }
             if (photos.size() > 0) {
                 // New photos are appended to the ones already chosen. The total stays within 5

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 import com.welsalia.trip.act.service.ServiceInfoActivity;
@@ -26,9 +26,9 @@ public class FeeListActivity extends BaseActivity{
     private RefreshLayout refreshLayout;
     private int pageSize = 10,page;
 
-    private b_2.a_2 loadMoreListener = new b_2.a_2() {
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
-        public void f_() {
+        public void onLoadMoreRequested() {
             // page is incremented before the request, so after a refresh the load-more requests
             // are pages 2, 3 and so on.
             ServerApi.getInstance().getRewardList(activity,++page,pageSize,loadMoreCallback);
@@ -44,12 +44,12 @@ public class FeeListActivity extends BaseActivity{
         }
     };
 
-    private c itemClickListener = new com.chad.library.a.a.c.b_2() {
+    private SimpleClickListener itemClickListener = new com.chad.library.adapter.base.listener.OnItemClickListener() {
         @Override
-        public void e(b_2 adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             Intent intent = new Intent(activity,ServiceInfoActivity.class);
             // Passes the serverNo of the tapped reward to the detail screen.
-            intent.putExtra("serverNo",((RewardBean)((RewardAdapter)adapter).e().get(position)).getServerNo());
+            intent.putExtra("serverNo",((RewardBean)((RewardAdapter)adapter).getData().get(position)).getServerNo());
             startActivity(intent);
         }
     };
@@ -128,7 +128,7 @@ public class FeeListActivity extends BaseActivity{
     @Override
     protected void initData() {
         // The adapter starts with no data. Rows arrive from the first-page callback.
-        refreshLayout.setupAdapter(new RewardAdapter(null),loadMoreListener);
+        refreshLayout.setAdapter(new RewardAdapter(null),loadMoreListener);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnItemClickListener(itemClickListener);
         refreshLayout.autoRefresh(true,true);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.welsalia.trip.R;
-import com.welsalia.trip.adapter.tab.CountTabAdapter;
+import com.welsalia.trip.adapter2.TabFragmentAdapter;
 import com.welsalia.trip.act.BaseActivity;
 import com.welsalia.trip.act.TalneTorApplication;
 import com.welsalia.trip.fragment.BaseFragment;
@@ -40,7 +40,7 @@ public class InviteListActivity extends BaseActivity {
 
     private String[] tabTitles;
 
-    private CountTabAdapter pagerAdapter;
+    private TabFragmentAdapter pagerAdapter;
     private boolean isRebate;
 
     @Override
@@ -146,15 +146,15 @@ public class InviteListActivity extends BaseActivity {
 
     private void showPrizeInfo(InvitePrizeInfoResp resp) {
         // A new adapter is made on every successful load, including after a retry.
-        pagerAdapter = new CountTabAdapter(getSupportFragmentManager(), fragments, tabTitles, null);
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, tabTitles, null);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // The avatar path from the response is appended to a fixed image host before being passed
         // to getImageCompress.
-        Glide.b(TalneTorApplication.getAppContext()).a(Utils.getImageCompress(
-                "http://image.trip.example/" + resp.getHeadPortraitUrl())).d()
-                .a(R.drawable.placeholder_square)
-                .a(avatarImage);
+        Glide.with(TalneTorApplication.getAppContext()).load(Utils.getImageCompress(
+                "http://image.trip.example/" + resp.getHeadPortraitUrl())).dontAnimate()
+                .placeholder(R.drawable.placeholder_square)
+                .into(avatarImage);
 
         nameText.setText(resp.getNickname());
         moneyText.setText(resp.getCashbackAmount());

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter.LikeListAdapter;
 import com.welsalia.trip.act.BaseActivity;
@@ -65,24 +65,24 @@ public class LikeListActivity extends BaseActivity {
 		
 	};
 	
-	private b_2.a_2 loadMoreListener = new b_2.a_2() {
+	private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
 
 		@Override
-		public void f_() {
+		public void onLoadMoreRequested() {
 			UserApi.getInstance().getLikeList(activity, accountNo, "1", ++page, pageSize, loadMoreCallback);
 		}
 		
 	};
 	
 	
-	private c itemClickListener = new com.chad.library.a.a.c.a_2() {
+	private SimpleClickListener itemClickListener = new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 
 		@Override
-		public void e(b_2 adapter, View view, int position) {
+		public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 			Intent intent = new Intent(activity, PersonInfoActivity.class);
 			// Opens the tapped member's profile, passing that member's accountNo under the same
 			// key this screen reads.
-			intent.putExtra("accountNo", ((LikeListAdapter) adapter).e().get(position).getAccountNo());
+			intent.putExtra("accountNo", ((LikeListAdapter) adapter).getData().get(position).getAccountNo());
 			startActivity(intent);
 		}
 	};

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter.MemberPhotoPagerAdapter;
 import com.welsalia.trip.adapter.ServerListAdapter;
@@ -81,7 +81,7 @@ public class PersonInfoActivity extends BaseActivity
         if (moreMenuPopup == null)
         {
             moreMenuPopup = new MoreMenuPopup(activity);
-            moreMenuPopup.setMenuItems(menuItems);
+            moreMenuPopup.setItems(menuItems);
         }
 
         moreMenuPopup.show(toolbar);
@@ -154,7 +154,7 @@ public class PersonInfoActivity extends BaseActivity
         serviceList.setAdapter(serviceAdapter);
 
         refreshLayout.setOnRefreshListener(refreshListener);
-        serviceAdapter.a(loadMoreListener);
+        serviceAdapter.setOnLoadMoreListener(loadMoreListener);
 
         serviceList.addOnItemTouchListener(serviceItemClickListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
@@ -250,10 +250,10 @@ public class PersonInfoActivity extends BaseActivity
         avatarView.loadCompressedImage(homepage.getHeadPortraitUrl());
     }
 
-    private b_2.a_2 loadMoreListener = new b_2.a_2()
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener()
     {
         @Override
-        public void f_()
+        public void onLoadMoreRequested()
         {
             // The page index is advanced before the request is sent, so the first call after a
             // refresh asks for page 2. Only onRefresh sets it back to 1.
@@ -279,15 +279,15 @@ public class PersonInfoActivity extends BaseActivity
         }
     };
 
-    private com.chad.library.a.a.c.b_2 serviceItemClickListener = new com.chad.library.a.a.c.b_2()
+    private com.chad.library.adapter.base.listener.OnItemClickListener serviceItemClickListener = new com.chad.library.adapter.base.listener.OnItemClickListener()
     {
         @Override
-        public void e(b_2 adapter, View view, int position)
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position)
         {
             Intent intent = new Intent(activity, ServiceInfoActivity.class);
             // position indexes the adapter's list, whose items are cast to ServerListBean. The
             // service is passed on by its server number.
-            intent.putExtra("serverNo", ((ArrayList<ServerListBean>) adapter.e()).get(position).getServerNo());
+            intent.putExtra("serverNo", ((ArrayList<ServerListBean>) adapter.getData()).get(position).getServerNo());
             startActivity(intent);
         }
     };
@@ -454,7 +454,7 @@ public class PersonInfoActivity extends BaseActivity
             }
             else
             {
-                serviceAdapter.a(dataList);
+                serviceAdapter.setNewData(dataList);
             }
         }
 
@@ -476,22 +476,22 @@ public class PersonInfoActivity extends BaseActivity
         @Override
         public void onComplete(ServerListResp result)
         {
-            serviceAdapter.c();
+            serviceAdapter.loadMoreComplete();
             ArrayList<ServerListBean> dataList = result.getServerList();
             if (dataList == null || dataList.size() == 0)
             {
-                serviceAdapter.b();
+                serviceAdapter.loadMoreEnd();
             }
             else
             {
-                serviceAdapter.b(dataList);
+                serviceAdapter.addData(dataList);
             }
         }
 
         @Override
         public void onFail(String errorCode, String errorMsg)
         {
-            serviceAdapter.d();
+            serviceAdapter.loadMoreFail();
         }
     };
 
@@ -592,7 +592,7 @@ public class PersonInfoActivity extends BaseActivity
      * Builds a centred grey text view that fills the list and hands it to the adapter. Empty or
      * null tips throw, and a null adapter does nothing. A new view is created on every call.
      */
-    public void showEmptyView(b_2 adapter, String emptyTips) {
+    public void showEmptyView(BaseQuickAdapter adapter, String emptyTips) {
         if (TextUtils.isEmpty(emptyTips))
         {
             throw new IllegalArgumentException("emptyTips can not null");
@@ -605,7 +605,7 @@ public class PersonInfoActivity extends BaseActivity
             emptyView.setText(emptyTips);
             emptyView.setGravity(Gravity.CENTER);
             emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            adapter.d(emptyView);
+            adapter.setEmptyView(emptyView);
         }
     }
 }

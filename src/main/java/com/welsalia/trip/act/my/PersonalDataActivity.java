@@ -19,10 +19,11 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.c;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter2.MemberPhotoAdapter;
 import com.welsalia.trip.act.BaseActivity;
@@ -185,7 +186,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         memberData = resp;
 
         { // show head image
-            Glide.b(TalneTorApplication.getAppContext()).a(Utils.getImageCompress("http://photos.example/" + resp.getHeadPortraitUrl())).j().a(R.drawable.placeholder_square).a(headImageView);
+            Glide.with(TalneTorApplication.getAppContext()).load(Utils.getImageCompress("http://photos.example/" + resp.getHeadPortraitUrl())).asBitmap().placeholder(R.drawable.placeholder_square).into(headImageView);
         }
 
         { // show name
@@ -241,11 +242,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             // Below 5, it is added back only when the adapter has no header yet, so it never
             // appears twice.
             if (photoList != null && photoList.size() >= 5) {
-                photoAdapter.i();
-            } else if (photoAdapter.f() <= 0) {
-                photoAdapter.a(getAlbumHeadView(), -1, LinearLayout.HORIZONTAL);
+                photoAdapter.removeAllHeaderView();
+            } else if (photoAdapter.getHeaderLayoutCount() <= 0) {
+                photoAdapter.addHeaderView(getAlbumHeadView(), -1, LinearLayout.HORIZONTAL);
             }
-            photoAdapter.a(photoList);
+            photoAdapter.setNewData(photoList);
         }
 
     }
@@ -261,14 +262,14 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         photoAdapter = new MemberPhotoAdapter(null);
         photoRecyclerView.setAdapter(photoAdapter);
         // The add-photo header is shown before any data arrives, because the list starts empty.
-        photoAdapter.a(getAlbumHeadView(), -1, LinearLayout.HORIZONTAL);
+        photoAdapter.addHeaderView(getAlbumHeadView(), -1, LinearLayout.HORIZONTAL);
 
-        photoRecyclerView.addOnItemTouchListener(new b_2() {
+        photoRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void c(com.chad.library.a.a.b_2 adapter, View view, final int position) {
+            public void onItemChildClick(final BaseQuickAdapter adapter, View view, final int position) {
                 // The photo at the clicked position is deleted on the server. It is removed
                 // locally only after the server call completes.
-                MemberDataResp.memberPhotoListBean data = (MemberDataResp.memberPhotoListBean) adapter.e().get(position);
+                MemberDataResp.memberPhotoListBean data = (MemberDataResp.memberPhotoListBean) adapter.getData().get(position);
                 UserApi.getInstance().deleteMemberPhoto(activity, data.getPhotoNo(), new APIListener<BaseResp>() {
                     @Override
                     public void onStart() {
@@ -288,18 +289,18 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     public void handleDeleteResult(BaseResp baseResp) {
-                        adapter.b(position);
+                        adapter.remove(position);
                         // Deleting below 5 photos brings back the add-photo header, if it is not
                         // already attached.
-                        if ((adapter.e().size() < 5) && (adapter.f() <= 0)) {
-                            photoAdapter.a(getAlbumHeadView(), -1, LinearLayout.HORIZONTAL);
+                        if ((adapter.getData().size() < 5) && (adapter.getHeaderLayoutCount() <= 0)) {
+                            photoAdapter.addHeaderView(getAlbumHeadView(), -1, LinearLayout.HORIZONTAL);
                         }
                     }
                 });
             }
             @Override
-            public void e(com.chad.library.a.a.b_2 adapter, View view, int position) {
-                List<MemberDataResp.memberPhotoListBean> dataList = adapter.e();
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<MemberDataResp.memberPhotoListBean> dataList = adapter.getData();
                 if (dataList != null) {
                     ArrayList<String> pathList = new ArrayList<>();
                     for (MemberDataResp.memberPhotoListBean data : dataList) {
@@ -394,21 +395,21 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // edit results fall through to the branches below.
         if (resultCode == 1004 && data != null) {
             if (requestCode == headRequestCode) {  // 选择头像
-                ArrayList<com.lzy.imagepicker.b.b_2> images = (ArrayList<com.lzy.imagepicker.b.b_2>) data.getSerializableExtra("extra_result_items");
+                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null && images.size() > 0) {
                     // The first picked image becomes the head picture. The "1" type marks a head
                     // upload, while the album branch below sends "3" with a list of paths.
                     UserApi.getInstance().modifyMemberData(activity, null, null, memberData.getAge(),
-                            null, null, null, null, "1", images.get(0).b, null, memberDataListener);
+                            null, null, null, null, "1", images.get(0).path, null, memberDataListener);
                 }
             } else if (requestCode == albumRequestCode) {
-                ArrayList<com.lzy.imagepicker.b.b_2> images = (ArrayList<com.lzy.imagepicker.b.b_2>) data.getSerializableExtra("extra_result_items");
+                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images != null && images.size() > 0) {
                     // All picked paths are sent in one request. The picker limit of 5 minus the
                     // current count keeps the total at most 5.
                     List<String> ablumList = new ArrayList<>();
-                    for (com.lzy.imagepicker.b.b_2 image : images) {
-                        ablumList.add(image.b);
+                    for (com.lzy.imagepicker.bean.ImageItem image : images) {
+                        ablumList.add(image.path);
                     }
                     UserApi.getInstance().modifyMemberData(activity, null, null, memberData.getAge(),
                             null, null, null, null, "3", null, ablumList, memberDataListener);
@@ -420,7 +421,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             // request 1002 returns.
             cropOutputFile = new File(Utils.getImagePath(activity), System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(Uri.fromFile(new File(cameraTempFile.getAbsolutePath())), "image/*");
+            intent.setDataAndType(android.os.Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(activity, "com.welsalia.trip.fileprovider", cameraTempFile) : Uri.fromFile(new File(cameraTempFile.getAbsolutePath())), "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("output", Uri.fromFile(cropOutputFile));
             intent.putExtra("crop", "true");// 开启裁剪
             // A 1:1 aspect ratio and a 500×500 output give a square head image.
@@ -570,16 +572,16 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPickDialog(String type) {
-        List<ActionSheetDialog.SheetItem> list = new ArrayList<>();
-        list.add(new ActionSheetDialog.SheetItem(getString(R.string.take_picture)));
-        list.add(new ActionSheetDialog.SheetItem(getString(R.string.phone_ablum)));
+        List<ActionSheetDialog.Item> list = new ArrayList<>();
+        list.add(new ActionSheetDialog.Item(getString(R.string.take_picture)));
+        list.add(new ActionSheetDialog.Item(getString(R.string.phone_ablum)));
 
         new ActionSheetDialog.Builder(this)
                 .setStyle(R.style.IOSActionSheetStyleCustom)
-                .setSheetItems(list)
-                .setOnSheetItemClickListener(new ActionSheetDialog.OnSheetItemClickListener() {
+                .setItems(list)
+                .setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ActionSheetDialog dialog, int which, ActionSheetDialog.SheetItem item) {
+                    public void onItemClick(ActionSheetDialog dialog, int which, ActionSheetDialog.Item item) {
 
                         if (which == 0) {
                             if ("head".equals(type)) {
@@ -589,24 +591,24 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             }
                         } else {
                             if ("head".equals(type)) {
-                                ImagePicker imagePicker = ImagePicker.a();
-                                imagePicker.a(new GlideImageLoader());   //设置图片加载器
-                                imagePicker.c(false);
-                                imagePicker.a(false);
-                                imagePicker.b(true);
+                                ImagePicker imagePicker = ImagePicker.getInstance();
+                                imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
+                                imagePicker.setShowCamera(false);
+                                imagePicker.setMultiMode(false);
+                                imagePicker.setCrop(true);
                                 // Both picker dimensions are the screen width minus 50dp.
-                                imagePicker.d(screenWidth - Utils.dip2px(activity, 50));
-                                imagePicker.e(screenWidth - Utils.dip2px(activity, 50));
+                                imagePicker.setFocusWidth(screenWidth - Utils.dip2px(activity, 50));
+                                imagePicker.setFocusHeight(screenWidth - Utils.dip2px(activity, 50));
                                 Intent intent = new Intent(PersonalDataActivity.this, ImageGridActivity.class);
                                 startActivityForResult(intent, headRequestCode);  //打开图片选择界面
                             } else {
-                                ImagePicker imagePicker = ImagePicker.a();
-                                imagePicker.a(new GlideImageLoader());    //设置图片加载器
-                                imagePicker.c(false);
-                                imagePicker.a(true);
+                                ImagePicker imagePicker = ImagePicker.getInstance();
+                                imagePicker.setImageLoader(new GlideImageLoader());    //设置图片加载器
+                                imagePicker.setShowCamera(false);
+                                imagePicker.setMultiMode(true);
                                 // For example, with 3 photos already shown, at most 2 more can be
                                 // picked.
-                                imagePicker.a(5 - photoAdapter.e().size());
+                                imagePicker.setSelectLimit(5 - photoAdapter.getData().size());
                                 Intent intent = new Intent(PersonalDataActivity.this, ImageGridActivity.class);
                                 startActivityForResult(intent, albumRequestCode);  //打开图片选择界面
                             }
@@ -620,10 +622,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     /**
      * 拍照（头像）
      */
-    @b.a.a.a_2(a = cameraRequestCode)
+    @pub.devrel.easypermissions.AfterPermissionGranted(cameraRequestCode)
     private void takePhotoForHead() {
         String[] perms = {Manifest.permission.CAMERA};
-        if (c.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -642,27 +644,27 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
             startActivityForResult(intent, cameraRequestCode);
         } else {
-            c.a(this, getString(R.string.rationale_contacts), cameraRequestCode, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), cameraRequestCode, perms);
         }
     }
 
     /**
      * 拍照（相册）
      */
-    @b.a.a.a_2(a = cameraRequestCode)
+    @pub.devrel.easypermissions.AfterPermissionGranted(cameraRequestCode)
     private void takePhotoForAlbum() {
         String[] perms = {Manifest.permission.CAMERA};
-        if (c.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 cameraTempFile = new File(Utils.getImagePath(activity), System.currentTimeMillis() + ".jpg");
                 if (cameraTempFile != null)
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraTempFile));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, android.os.Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(activity, "com.welsalia.trip.fileprovider", cameraTempFile) : Uri.fromFile(cameraTempFile));
             }
             startActivityForResult(intent, albumRequestCode);
         } else {
-            c.a(this, getString(R.string.rationale_contacts), cameraRequestCode, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), cameraRequestCode, perms);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.chad.library.a.a.c.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 import com.welsalia.trip.act.TalneTorApplication;
@@ -43,15 +43,15 @@ public class SelectBankActivity extends BaseActivity implements SwipeRefreshLayo
         // again.
         if (adapter == null) {
             adapter = new BankAdapter(R.layout.select_bank_item, null);
-            adapter.k();
+            adapter.openLoadAnimation();
             refreshLayout.setAdapter(adapter, null);
-            refreshLayout.setOnItemClickListener(new b_2() {
+            refreshLayout.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void e(com.chad.library.a.a.b_2 adapter, View view, int position) {
+                public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                     Intent intent = new Intent();
                     // Reads from the activity's own adapter field through SelectBankActivity.this,
                     // because the callback parameter of the same name shadows it.
-                    BanknNameModel.BankListBean banknNameModel = (BanknNameModel.BankListBean) SelectBankActivity.this.adapter.e().get(position);
+                    BanknNameModel.BankListBean banknNameModel = (BanknNameModel.BankListBean) SelectBankActivity.this.adapter.getData().get(position);
                     intent.putExtra("bankName", banknNameModel.getBankName());
                     intent.putExtra("bankId", banknNameModel.getBankId());
                     intent.putExtra("areaEnabled", banknNameModel.getAreaEnabled());
@@ -106,7 +106,7 @@ public class SelectBankActivity extends BaseActivity implements SwipeRefreshLayo
             }
 
             public void showBankList(BanknNameModel model) {
-                adapter.a(model.getBankList());
+                adapter.setNewData(model.getBankList());
             }
         });
     }
@@ -115,21 +115,21 @@ public class SelectBankActivity extends BaseActivity implements SwipeRefreshLayo
      * Each row shows the bank logo, loaded from the bean's logo path appended to a fixed base
      * address with a placeholder, and the bank name.
      */
-    class BankAdapter extends com.chad.library.a.a.b_2<BanknNameModel.BankListBean, c_2> {
+    class BankAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<BanknNameModel.BankListBean, BaseViewHolder> {
 
         public BankAdapter(int layoutResId, List<BanknNameModel.BankListBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, BanknNameModel.BankListBean bankListBean) {
-            ImageView imageView = helper.b(R.id.iv_bank_icon);
-            g_2.b(TalneTorApplication.getAppContext())
-                    .a("http://image.example/" + bankListBean.getBankLogoUrl())
-                    .a(R.drawable.placeholder_square)
-                    .a(com.bumptech.glide.load.b.b_2.ALL)
-                    .a(imageView);
-            helper.a(R.id.tv_bank_name, bankListBean.getBankName());
+        protected void convert(BaseViewHolder helper, BanknNameModel.BankListBean bankListBean) {
+            ImageView imageView = helper.getView(R.id.iv_bank_icon);
+            Glide.with(TalneTorApplication.getAppContext())
+                    .load("http://image.example/" + bankListBean.getBankLogoUrl())
+                    .placeholder(R.drawable.placeholder_square)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(imageView);
+            helper.setText(R.id.tv_bank_name, bankListBean.getBankName());
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter2.CityAdapter;
 import com.welsalia.trip.adapter2.CountryAdapter;
@@ -30,7 +30,7 @@ public class SelectProvinceAndCityActivity extends BaseActivity implements Swipe
     private String type;
     private String languageCode;
     private String provinceCode;
-    private b_2 adapter;
+    private BaseQuickAdapter adapter;
     private RefreshLayout refreshLayout;
     private String countryCode;
 
@@ -76,32 +76,33 @@ public class SelectProvinceAndCityActivity extends BaseActivity implements Swipe
 
     private void setupAdapter() {
         if (adapter != null) {
-            adapter.k();
+            adapter.openLoadAnimation();
             refreshLayout.setAdapter(adapter, null);
-            refreshLayout.setOnItemClickListener(new com.chad.library.a.a.c.b_2() {
+            refreshLayout.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void e(b_2 adapter, View view, int position) {
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // These branches test the same type as initData, so each cast matches the
                     // adapter created there. The final else serves "country".
                     if (type.equals("province")) {
-                        ProvinceModel.AreaDicBean provinceModel = (ProvinceModel.AreaDicBean) adapter.e().get(position);
+                        ProvinceModel.AreaDicBean provinceModel = (ProvinceModel.AreaDicBean) adapter.getData().get(position);
                         Intent intent = new Intent();
                         intent.putExtra("provinceName", provinceModel.getProvinceName());
                         intent.putExtra("provinceCode", provinceModel.getProvinceCode());
                         setResult(RESULT_OK, intent);
                         finish();
                     } else if (type.equals("city")) {
-                        CityModel.CityListBean cityModel = (CityModel.CityListBean) adapter.e().get(position);
+                        CityModel.CityListBean cityModel = (CityModel.CityListBean) adapter.getData().get(position);
                         Intent intent = new Intent();
                         intent.putExtra("cityName", cityModel.getCityName());
                         intent.putExtra("cityCode", cityModel.getCityCode());
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        CountrysModel.countryListBean countryModel = (CountrysModel.countryListBean) adapter.e().get(position);
+                        CountrysModel.countryListBean countryModel = (CountrysModel.countryListBean) adapter.getData().get(position);
                         Intent intent = new Intent();
                         intent.putExtra("countryName", countryModel.getCountryName());
                         intent.putExtra("countryCode", countryModel.getCountryCode());
+                        intent.putExtra("phoneCode", countryModel.getPhoneCode());
                         setResult(RESULT_OK, intent);
                         finish();
                     }
@@ -138,7 +139,7 @@ public class SelectProvinceAndCityActivity extends BaseActivity implements Swipe
                 }
 
                 public void showProvinceList(ProvinceModel model) {
-                    adapter.a(model.getProvinceList());
+                    adapter.setNewData(model.getProvinceList());
                 }
             });
         } else if (type.equals("city")) {
@@ -170,7 +171,7 @@ public class SelectProvinceAndCityActivity extends BaseActivity implements Swipe
                     // instead of showing an empty list. The caller must handle 817 apart from
                     // RESULT_OK and RESULT_CANCELED.
                     if (cityListBeanList.size() > 0) {
-                        adapter.a(cityListBeanList);
+                        adapter.setNewData(cityListBeanList);
                     } else {
                         setResult(817);
                         finish();
@@ -204,7 +205,7 @@ public class SelectProvinceAndCityActivity extends BaseActivity implements Swipe
                     List<CountrysModel.countryListBean> countryListBeanList = model.getCountryList();
                     // An empty country list ends the same way, with result code 817 and no data.
                     if (countryListBeanList.size() > 0) {
-                        adapter.a(countryListBeanList);
+                        adapter.setNewData(countryListBeanList);
                     } else {
                         setResult(817);
                         finish();

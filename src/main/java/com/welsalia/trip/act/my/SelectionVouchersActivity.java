@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c.b_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter2.VoucherAdapter;
 import com.welsalia.trip.act.BaseActivity;
@@ -47,10 +47,10 @@ public class SelectionVouchersActivity extends BaseActivity implements View.OnCl
 
         notUseView.setOnClickListener(this);
         // The click handler is attached as an item touch listener on the RecyclerView itself.
-        recyclerView.addOnItemTouchListener(new b_2() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 adapter, View view, int position) {
-                ReservePayPageModel.CashCouponListBean cashCouponListBean = (ReservePayPageModel.CashCouponListBean) adapter.e().get(position);
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                ReservePayPageModel.CashCouponListBean cashCouponListBean = (ReservePayPageModel.CashCouponListBean) adapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("coupon", cashCouponListBean);
                 setResult(RESULT_OK, intent);

@@ -7,8 +7,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.c;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter.ServerListAdapter;
 import com.welsalia.trip.act.BaseActivity;
@@ -35,9 +35,9 @@ public class ServiceListActivity extends BaseActivity implements Toolbar.OnMenuI
     private int page;
     private int pageSize = 10;
 
-    private b_2.a_2 loadMoreListener = new b_2.a_2() {
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
-        public void f_() {
+        public void onLoadMoreRequested() {
             page++;
             // Keep these arguments the same as the refresh request except page and callback, so
             // appended pages continue the same list.
@@ -51,12 +51,12 @@ public class ServiceListActivity extends BaseActivity implements Toolbar.OnMenuI
             ServerApi.getInstance().getServerList(activity, page, pageSize, null, null, null, "3", null, refreshCallback);
         }
     };
-    private c itemClickListener = new com.chad.library.a.a.c.b_2() {
+    private SimpleClickListener itemClickListener = new com.chad.library.adapter.base.listener.OnItemClickListener() {
         @Override
-        public void e(b_2 adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             Intent intent = new Intent(activity, ServiceInfoActivity.class);
             // The cast holds because initData installs a ServerListAdapter.
-            ServerListBean bean = ((ServerListAdapter) adapter).e().get(position);
+            ServerListBean bean = ((ServerListAdapter) adapter).getData().get(position);
             intent.putExtra("serverNo", bean.getServerNo());
             startActivity(intent);
         }

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.a_2;
-import b.a.a.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
@@ -29,7 +29,7 @@ import com.talnetor.androidutils.utils.DataCleanManager;
 import com.talnetor.androidutils.utils.PrefUtils;
 import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
-import com.talnetor.androidutils.views.ActionSheet;
+import com.talnetor.androidutils.views.ActionSheetDialog;
 import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseActivity implements
                 showLanguageDialog();
                 break;
             case R.id.ll_feedback://意见建议
-                ComplaintsSuggestionsActivity.getStatusBarHeight(activity);
+                ComplaintsSuggestionsActivity.start(activity);
                 break;
             case R.id.ll_check_version://检查版本
                 checkVersion();
@@ -168,16 +168,16 @@ public class SettingsActivity extends BaseActivity implements
 
         // The order added here fixes the positions checked below: 0 follows the system, 1 is
         // Chinese, 2 is English.
-        List<ActionSheet.Item> items=new ArrayList<>();
-        items.add(new ActionSheet.Item(getString(R.string.following_system)));
-        items.add(new ActionSheet.Item(getString(R.string.chinese_language)));
-        items.add(new ActionSheet.Item(getString(R.string.english_language)));
-        new ActionSheet.Builder(this)
-                .setTheme(R.style.IOSActionSheetStyleCustom)
+        List<ActionSheetDialog.Item> items=new ArrayList<>();
+        items.add(new ActionSheetDialog.Item(getString(R.string.following_system)));
+        items.add(new ActionSheetDialog.Item(getString(R.string.chinese_language)));
+        items.add(new ActionSheetDialog.Item(getString(R.string.english_language)));
+        new ActionSheetDialog.Builder(this)
+                .setStyle(R.style.IOSActionSheetStyleCustom)
                 .setItems(items)
-                .setOnItemClickListener(new ActionSheet.OnItemClickListener() {
+                .setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ActionSheet menu, int position, ActionSheet.Item item) {
+                    public void onItemClick(ActionSheetDialog menu, int position, ActionSheetDialog.Item item) {
                         // A choice only calls setLanguage when the stored value differs, ignoring
                         // case, so picking the current language does nothing.
                         if (position==0){
@@ -204,12 +204,12 @@ public class SettingsActivity extends BaseActivity implements
     /**
      * 检查版本
      */
-    @a_2(a = 126)
+    @AfterPermissionGranted(126)
     private void checkVersion() {
         // 126 is used again as the request code in the else branch and in the annotation. Keep all
         // three equal.
         String[] file = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (c.a(this, file)) {
+        if (EasyPermissions.hasPermissions(this, file)) {
             UpdateApi.getInstance().checkUpdate(activity, Utils.getVersionName(this), Build.VERSION.RELEASE, new APIListener<UpdateModel>() {
 
                 @Override
@@ -230,7 +230,7 @@ public class SettingsActivity extends BaseActivity implements
                 }
             });
         } else {
-            c.a(this, getString(R.string.rationale_contacts), 126, file);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), 126, file);
         }
     }
 

@@ -60,26 +60,26 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
                 // The order of withdraw_cash_records_tab must follow this table: tab 0 shows
                 // status 5, and tabs 1 to 5 show 0, 4, 1, 2, 3.
                 case 0:
-                    page.initAdapter(5);
+                    page.setPageSize2(5);
                     break;
                 case 1:
-                    page.initAdapter(0);
+                    page.setPageSize2(0);
                     break;
                 case 2:
-                    page.initAdapter(4);
+                    page.setPageSize2(4);
                     break;
                 case 3:
-                    page.initAdapter(1);
+                    page.setPageSize2(1);
                     break;
                 case 4:
-                    page.initAdapter(2);
+                    page.setPageSize2(2);
                     break;
                 case 5:
-                    page.initAdapter(3);
+                    page.setPageSize2(3);
                     break;
                 // Tabs past index 5 fall back to status 5, the same list as tab 0.
                 default:
-                    page.initAdapter(5);
+                    page.setPageSize2(5);
                     break;
             }
             fragments.add(page);
@@ -90,6 +90,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
         viewPager.setOffscreenPageLimit(tabTitles.length);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
+        fragments.get(0).onLoad();
     }
 
     @Override
@@ -99,7 +100,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
 
     @Override
     public void onPageSelected(int position) {
-        // onLoad runs each time a tab is selected, but not for the page initially shown.
+        // onLoad runs each time a tab is selected; initData loads the page initially shown.
         fragments.get(position).onLoad();
     }
 

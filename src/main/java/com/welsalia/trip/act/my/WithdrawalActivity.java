@@ -223,8 +223,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onPageLoaded(final WithdrawPageModel data) {
-        Glide.b(TalneTorApplication.getAppContext()).load(
-                "http://static.example/" + data.getBankLogo()).a(R.drawable.placeholder_square).into(bankIcon);
+        Glide.with(TalneTorApplication.getAppContext()).load(
+                "http://static.example/" + data.getBankLogo()).placeholder(R.drawable.placeholder_square).into(bankIcon);
         bankNameText.setText(getString(R.string.balance_bank_name, data.getBankName(), data.getBankCardNo()));
         String symbol = "";
         // Any currency id other than "CNY" gets "$". A null currency id throws here.

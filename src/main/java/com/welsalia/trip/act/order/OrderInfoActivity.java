@@ -37,6 +37,7 @@ import com.talnetor.androidutils.views.AsyncImageView;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows one reservation, loaded by the "reserveNo" extra. Which buttons appear and what their tags
@@ -303,6 +304,7 @@ public class OrderInfoActivity extends BaseActivity {
         // Used only by formatCountdown, which expects these four colon-separated fields in exactly
         // this order.
         dateFormat = new SimpleDateFormat("dd:HH:mm:ss", Locale.CHINA);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.orderNotice));
         // The link covers character indexes 4 to 7 of the orderNotice string. If that text
@@ -335,15 +337,14 @@ public class OrderInfoActivity extends BaseActivity {
 
     // Formats the remaining time as a date and shifts the day and hour fields to read it as a duration
     private String formatCountdown(long countdown) {
-        // The remaining milliseconds are formatted as an instant after the epoch, in the default
-        // time zone.
+        // The remaining milliseconds are formatted as an instant after the epoch, in UTC, so
+        // the hour field is the remaining hours.
         String[] countdowns = dateFormat.format(countdown).split(":");
         // The epoch falls on day 01, so 1 is subtracted to count whole days. Despite its name,
         // this value is the day count.
         int hour = Integer.parseInt(countdowns[0]) - 1;
-        // The hour field is reduced by 8, which matches a UTC+8 default zone. Example: 90,061,000
-        // ms formats as "02:09:01:01", which yields 1, "01", "01", "01".
-        String minute = String.format(Locale.CHINA, "%02d", Integer.parseInt(countdowns[1]) - 8);
+        // Example: 90,061,000 ms formats as "02:01:01:01", which yields 1, "01", "01", "01".
+        String minute = String.format(Locale.CHINA, "%02d", Integer.parseInt(countdowns[1]));
         return getString(R.string.dateFormat, hour, minute, countdowns[2], countdowns[3]);
     }
 

@@ -38,10 +38,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        Glide.b(TalneTorApplication.getAppContext())
-                .a(thumbnailUrl)
-                .a(0.1f)
-                .a(thumbnailView);
+        Glide.with(TalneTorApplication.getAppContext())
+                .load(thumbnailUrl)
+                .thumbnail(0.1f)
+                .into(thumbnailView);
 
 
         // Only paths starting with "http" are started here. Other paths are started in onResume.

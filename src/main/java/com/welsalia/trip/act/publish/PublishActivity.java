@@ -218,13 +218,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         int spacing = getResources().getDimensionPixelSize(R.dimen._10px2dp);
         mediaRecycler.addItemDecoration(new ItemSpaceDecoration(spacing));
         View addView = createAddView();
-        mediaAdapter.c(addView);
+        mediaAdapter.addFooterView(addView);
 
-        mediaRecycler.addOnItemTouchListener(new com.chad.library.a.a.c.b_2() {
+        mediaRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 PublishMediaAdapter mAdapter = (PublishMediaAdapter) adapter;
-                PublishMediaItem mediaItem = (PublishMediaItem) mAdapter.e().get(position);
+                PublishMediaItem mediaItem = (PublishMediaItem) mAdapter.getData().get(position);
                 switch (mAdapter.getItemViewType(position)) {
                     case 1:
                         // Type 1 is a video. getPath is the cover and getLabel is the video file,
@@ -235,7 +235,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                         break;
                     case 2:
-                        List<PublishMediaItem> images = mAdapter.e();
+                        List<PublishMediaItem> images = mAdapter.getData();
                         if (images != null) {
                             ArrayList<String> previewList = new ArrayList<>();
                             for (PublishMediaItem resource : images) {
@@ -253,12 +253,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void c(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.iv_delete:
                         // The first item's type is taken as the type of the whole list. Only a
                         // video asks for confirmation before removal.
-                        PublishMediaItem mediaItem = (PublishMediaItem) mediaAdapter.e().get(0);
+                        PublishMediaItem mediaItem = (PublishMediaItem) mediaAdapter.getData().get(0);
                         if (1 == mediaItem.getItemType()) {
                             TipsUtils.dialogNoCancelTitleAnd2Btn(activity, getString(R.string.title_warmprompt), getString(R.string.delete_video_hint),
                                     getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -278,7 +278,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         }
                         break;
                     case R.id.tv_modify_cover:
-                        List<PublishMediaItem> list = mediaAdapter.e();
+                        List<PublishMediaItem> list = mediaAdapter.getData();
                         if (list != null && list.size() >= 1) {
                             if (1 == list.get(0).getItemType()) {
                                 // Only a video has a cover to change. The new cover comes back as
@@ -364,12 +364,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * back and a new add tile is created.
      */
     private void showStateLayout(int position) {
-        mediaAdapter.b(position);
-        if (mediaAdapter.g() <= 0) {
+        mediaAdapter.remove(position);
+        if (mediaAdapter.getFooterLayoutCount() <= 0) {
             GridLayoutManager newM = new GridLayoutManager(activity, 4);
             mediaRecycler.setLayoutManager(newM);
             View newAddView = createAddView();
-            mediaAdapter.c(newAddView);
+            mediaAdapter.addFooterView(newAddView);
         }
     }
 
@@ -471,18 +471,19 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         addImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Picking the album item opens the image picker, and every dismissal of the sheet
-                // starts the recorder. The cancel label changes once the list from
-                // mediaAdapter.e() has items.
+                // Picking the album item opens the image picker; every other dismissal of the
+                // sheet starts the recorder. The cancel label changes once the list from
+                // mediaAdapter.getData() has items.
                 new ActionSheetDialog.Builder(PublishActivity.this)
                         .setStyle(R.style.IOSActionSheetStyleCustom)
                         .setItems(new CharSequence[]{getString(R.string.phone_ablum)})
                         .setTitle(getString(R.string.shoot))
-                        .setCancelButtonTitle(mediaAdapter.e().size() > 0 ? getString(R.string.take_a_picture)
+                        .setCancelButtonTitle(mediaAdapter.getData().size() > 0 ? getString(R.string.take_a_picture)
                                 : getString(R.string.photo_or_video))
                         .setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(ActionSheetDialog dialog, int position, ActionSheetDialog.Item item) {
+                                dialog.setOnDismissListener(null);
                                 openImagePicker();
                             }
                         })
@@ -500,38 +501,38 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     /**
      * The annotation code must equal the request code passed when asking for permissions below.
      */
-    @b.a.a.a_2(a = requestRecordCode)
+    @pub.devrel.easypermissions.AfterPermissionGranted(requestRecordCode)
     private void startRecording() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-        if (b.a.a.c.a(this, perms)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, perms)) {
             Intent intent1 = new Intent(activity, RecordingActivity.class);
-            // isRecord is true only while the list from mediaAdapter.e() is empty.
-            intent1.putExtra("isRecord", mediaAdapter.e().size() > 0 ? false : true);
+            // isRecord is true only while the list from mediaAdapter.getData() is empty.
+            intent1.putExtra("isRecord", mediaAdapter.getData().size() > 0 ? false : true);
             startActivity(intent1);
         } else {
             /* 没有申请过权限，现在去申请 */
-            b.a.a.c.a(this, getString(R.string.rationale_contacts), requestRecordCode, perms);
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestRecordCode, perms);
         }
     }
 
     private void openImagePicker() {
-        com.lzy.imagepicker.d imagePicker = com.lzy.imagepicker.d.a();
-        imagePicker.a(new GlideImageLoader());   //设置图片加载器
-        imagePicker.c(false);
-        imagePicker.b(false);
-        imagePicker.d(false);
-        imagePicker.a(CropImageView.c.RECTANGLE);
+        com.lzy.imagepicker.ImagePicker imagePicker = com.lzy.imagepicker.ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
+        imagePicker.setSaveRectangle(false);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
         // With screenWidth 1080 and 30dp as 90px, these four values are 990, 611, 1080 and 667.
         // The int cast truncates 611.82 and 667.44.
-        imagePicker.d(screenWidth - Utils.dip2px(activity, 30));
-        imagePicker.e((int) ((screenWidth - Utils.dip2px(activity, 30)) * 0.618));
-        imagePicker.b(screenWidth);
-        imagePicker.c((int) (screenWidth * 0.618));
+        imagePicker.setFocusWidth(screenWidth - Utils.dip2px(activity, 30));
+        imagePicker.setFocusHeight((int) ((screenWidth - Utils.dip2px(activity, 30)) * 0.618));
+        imagePicker.setOutPutX(screenWidth);
+        imagePicker.setOutPutY((int) (screenWidth * 0.618));
 
-        imagePicker.a(true);
-        // The limit is six minus the length of mediaAdapter.e(). For example, 4 when 2 items are
+        imagePicker.setMultiMode(true);
+        // The limit is six minus the length of mediaAdapter.getData(). For example, 4 when 2 items are
         // shown.
-        imagePicker.a(6 - mediaAdapter.e().size()); //设置多选数量
+        imagePicker.setSelectLimit(6 - mediaAdapter.getData().size()); //设置多选数量
         Intent intent = new Intent(this, ImageGridActivity.class);
         // 0x138 is the request code onActivityResult checks for picker results.
         startActivityForResult(intent, 0x138);
@@ -546,16 +547,16 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             if (data != null) {
                 // The picked items come back under "extra_result_items", and each path is read
                 // from field b.
-                ArrayList<com.lzy.imagepicker.b.b_2> images = (ArrayList<com.lzy.imagepicker.b.b_2>) data.getSerializableExtra("extra_result_items");
+                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
                 ArrayList<String> resultPaths = new ArrayList<String>();
-                for (com.lzy.imagepicker.b.b_2 image : images) {
-                    resultPaths.add(image.b);
+                for (com.lzy.imagepicker.bean.ImageItem image : images) {
+                    resultPaths.add(image.path);
                 }
                 addImages(resultPaths);
             }
         } else if (requestCoverCode == requestCode && resultCode == RESULT_OK) {
             if (data != null) {
-                List<PublishMediaItem> publishList = mediaAdapter.e();
+                List<PublishMediaItem> publishList = mediaAdapter.getData();
                 if (publishList != null && publishList.size() > 0) {
                     // The cover is swapped only if the first item is still a video.
                     if (1 == publishList.get(0).getItemType()) {
@@ -578,7 +579,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * images.
      */
     private void addImages(List<String> resultPaths) {
-        List<PublishMediaItem> currentItems = mediaAdapter.e();
+        List<PublishMediaItem> currentItems = mediaAdapter.getData();
         List<PublishMediaItem> imageItems = new ArrayList<PublishMediaItem>();
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
@@ -587,7 +588,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             for (String imagePath : resultPaths) {
                 imageItems.add(new PublishMediaItem(2, imagePath, imagePath));
             }
-            mediaAdapter.a(imageItems);
+            mediaAdapter.setNewData(imageItems);
         } else {
             int itemCount = currentItems.size();
             if (itemCount < 6) {
@@ -602,12 +603,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         imageItems.add(new PublishMediaItem(2, imagePath, imagePath));
                     }
                 }
-                mediaAdapter.b(imageItems);
+                mediaAdapter.addData(imageItems);
             }
         }
 
-        if (mediaAdapter.e() != null && currentItems.size() >= 6) {
-            mediaAdapter.j();
+        if (mediaAdapter.getData() != null && currentItems.size() >= 6) {
+            mediaAdapter.removeAllFooterView();
         }
     }
 
@@ -621,8 +622,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         List<PublishMediaItem> videoItems = new ArrayList<PublishMediaItem>();
         videoItems.add(new PublishMediaItem(1, coverPath, videoPath));
-        mediaAdapter.a(videoItems);
-        mediaAdapter.j();
+        mediaAdapter.setNewData(videoItems);
+        mediaAdapter.removeAllFooterView();
     }
 
     /**
@@ -676,14 +677,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * The annotation code must equal requestAudioPermissionCode, which is used in the request
      * below.
      */
-    @b.a.a.a_2(a = requestAudioPermissionCode)
+    @pub.devrel.easypermissions.AfterPermissionGranted(requestAudioPermissionCode)
     private void checkPopupPermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-        if (b.a.a.c.a(this, perms)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, perms)) {
             inputPopup.show();
         } else {
             /* 没有申请过权限，现在去申请 */
-            b.a.a.c.a(this, getString(R.string.rationale_contacts), requestAudioPermissionCode, perms);
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestAudioPermissionCode, perms);
         }
     }
 
@@ -894,7 +895,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        List<PublishMediaItem> mediaItemList = mediaAdapter.e();
+        List<PublishMediaItem> mediaItemList = mediaAdapter.getData();
         String coverType = "";
         String videoImage = "";
         String video = "";
@@ -1014,7 +1015,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        List<PublishMediaItem> mediaItemList = mediaAdapter.e();
+        List<PublishMediaItem> mediaItemList = mediaAdapter.getData();
         String coverType = "";
         String videoImage = "";
         String video = "";

@@ -73,7 +73,7 @@ public class RecordPlayVideoActivity extends BaseActivity {
                 } else {
                     eventPaht.setVideoPath(videoPath);
                 }
-                EventBus.a().c(eventPaht);
+                EventBus.getDefault().post(eventPaht);
                 onBackPressed();
             }
 
@@ -123,10 +123,10 @@ public class RecordPlayVideoActivity extends BaseActivity {
             videoView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
             // In photo mode none of the video lifecycle calls below run.
-            Glide.b(getApplicationContext())
-                    .a(imagePath)
-                    .d()
-                    .a(photoView);
+            Glide.with(getApplicationContext())
+                    .load(imagePath)
+                    .dontAnimate()
+                    .into(photoView);
         }
     }
 

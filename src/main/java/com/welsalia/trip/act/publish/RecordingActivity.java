@@ -212,6 +212,7 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
             releaseRecorder();
             releaseCamera();
             finish();
+            return;
         }
 
         // Any camera still held is freed before Camera.open.
@@ -291,7 +292,7 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
 
     private void updateCameraRotation() {
         Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(1, info);
+        Camera.getCameraInfo(isFrontCamera ? findFrontCameraId() : findBackCameraId(), info);
 
         int displayRotation = getDisplayRotation(this);
         int rotation;
@@ -386,6 +387,7 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
             releaseRecorder();
             releaseCamera();
             finish();
+            return;
         }
 
         try {

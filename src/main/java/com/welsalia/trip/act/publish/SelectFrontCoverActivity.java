@@ -76,6 +76,7 @@ public class SelectFrontCoverActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        if (isFinishing()) return;
         frameBitmaps = new ArrayList<Bitmap>();
         frameAdapter = new FramePreviewAdapter(null);
         frameList.setAdapter(frameAdapter);
@@ -197,7 +198,7 @@ public class SelectFrontCoverActivity extends BaseActivity {
                             bgImageView.setImageBitmap(selectedBitmap);
                             previewLayout.setBackgroundColor(Color.WHITE);
                         }
-                        frameAdapter.setData(frameBitmaps);
+                        frameAdapter.setNewData(frameBitmaps);
 
                         choiceView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override

@@ -2,7 +2,7 @@ package com.welsalia.trip.act.service;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter.ServerCommentAdapter;
 import com.welsalia.trip.act.BaseActivity;
@@ -48,9 +48,9 @@ public class AllEvaluateActivity extends BaseActivity {
         refreshLayout.autoRefresh(true, true);
     }
 
-    private b_2.a_2 loadMoreListener = new b_2.a_2() {
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
-        public void f_() {
+        public void onLoadMoreRequested() {
             // Pre-increment, so each request asks for the page after the last one requested. After
             // a refresh sets the page to 1, the first load-more asks for page 2.
             ServerApi.getInstance().getServerCommentList(activity, ++currentPage, pageSize, serverNo, loadMoreCallback);

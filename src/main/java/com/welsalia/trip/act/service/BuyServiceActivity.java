@@ -6,14 +6,15 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 import com.welsalia.trip.act.my.CashierDeskActivity;
@@ -82,7 +83,7 @@ public class BuyServiceActivity extends BaseActivity {
     @Override
     public void initView() {
         fastClickGuard = false;
-        setTitleBarVisible(false);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_buyservice);
 
         contentLayout = (LinearLayout) findView(R.id.contentLayout);
@@ -164,11 +165,11 @@ public class BuyServiceActivity extends BaseActivity {
     /**
      * 出发时间点击事件监听
      */
-    private b_2 departTimeClickListener = new b_2() {
+    private OnItemClickListener departTimeClickListener = new OnItemClickListener() {
         @Override
-        public void e(com.chad.library.a.a.b_2 adapter, View view, int position) {
+        public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
-            String time = (String) adapter.e().get(position);
+            String time = (String) adapter.getData().get(position);
 
             if (moreLabel.equals(time)) {
 
@@ -180,7 +181,7 @@ public class BuyServiceActivity extends BaseActivity {
                     serveTimeArray.add(String.format(Locale.CHINA, "%02d", i));
                 }
 
-                adapter.a(serveTimeArray);
+                adapter.setNewData(serveTimeArray);
             } else {
 
                 // Hours at or below minHour are ignored. This matches the cells the adapter draws
@@ -210,9 +211,9 @@ public class BuyServiceActivity extends BaseActivity {
     /**
      * 服务数量点击事件监听
      */
-    private b_2 serveCountClickListener = new b_2() {
+    private OnItemClickListener serveCountClickListener = new OnItemClickListener() {
         @Override
-        public void e(com.chad.library.a.a.b_2 adapter, View view, int position) {
+        public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
             if (selectedCountView != null) {
                 selectedCountView.setSelected(false);
@@ -221,7 +222,7 @@ public class BuyServiceActivity extends BaseActivity {
             view.setSelected(true);
             selectedCountView = view;
 
-            serveCount = (String) adapter.e().get(position);
+            serveCount = (String) adapter.getData().get(position);
         }
     };
 
@@ -268,7 +269,7 @@ public class BuyServiceActivity extends BaseActivity {
 
     private DepartTimeAdapter timeAdapter;
 
-    public class DepartTimeAdapter extends com.chad.library.a.a.b_2<String, c_2> {
+    public class DepartTimeAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder> {
 
         private boolean isDepartTime;
 
@@ -278,21 +279,21 @@ public class BuyServiceActivity extends BaseActivity {
         }
 
         @Override
-        protected void a(c_2 helper, String item) {
+        protected void convert(BaseViewHolder helper, String item) {
 
-            helper.a(R.id.textview1, item);
+            helper.setText(R.id.textview1, item);
 
             if (isDepartTime) {
                 boolean isMore = moreLabel.equals(item);
                 // Selected and enabled are set on every bind, so a recycled cell does not keep the
                 // state of the item it last showed.
-                helper.b(R.id.textview1).setSelected(isMore);
-                helper.b(R.id.textview1).setEnabled(!isMore);
+                helper.getView(R.id.textview1).setSelected(isMore);
+                helper.getView(R.id.textview1).setEnabled(!isMore);
 
                 // isMore is tested first so that parseInt never receives the "more" label.
                 if (!isMore && Integer.parseInt(item) <= minHour) {
-                    helper.b(R.id.textview1).setSelected(false);
-                    helper.b(R.id.textview1).setEnabled(false);
+                    helper.getView(R.id.textview1).setSelected(false);
+                    helper.getView(R.id.textview1).setEnabled(false);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c.b_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter.LabelListAdapter;
 import com.welsalia.trip.act.BaseActivity;
@@ -109,9 +109,9 @@ public class EvaluateActivity extends BaseActivity {
         }
     };
 
-    private MaterialRatingBar.a_2 ratingListener = new MaterialRatingBar.a_2() {
+    private MaterialRatingBar.OnRatingChangeListener ratingListener = new MaterialRatingBar.OnRatingChangeListener() {
         @Override
-        public void a(MaterialRatingBar ratingBar, float rating) {
+        public void onRatingChanged(MaterialRatingBar ratingBar, float rating) {
             // The cast truncates, e.g. 3.5 gives 3. A rating below 1 gives 0, which blocks submit.
             score = (int)rating;
         }
@@ -125,7 +125,7 @@ public class EvaluateActivity extends BaseActivity {
             StringBuilder content = new StringBuilder();
             content.append(contentEdit.getText());
 
-            ArrayList<LabelBean> labelArray = (ArrayList<LabelBean>) labelAdapter.e();
+            ArrayList<LabelBean> labelArray = (ArrayList<LabelBean>) labelAdapter.getData();
 
             for (LabelBean labelBean : labelArray) {
                 if (labelBean.isSelected()) {
@@ -150,11 +150,11 @@ public class EvaluateActivity extends BaseActivity {
     /**
      * 标签点击事件
      */
-    private b_2 labelClickListener = new b_2() {
+    private OnItemClickListener labelClickListener = new OnItemClickListener() {
         @Override
-        public void e(com.chad.library.a.a.b_2 adapter, View view, int position) {
+        public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
-            LabelBean labelBean = ((LabelListAdapter) adapter).e().get(position);
+            LabelBean labelBean = ((LabelListAdapter) adapter).getData().get(position);
             // The selection lives on the bean itself and is read back at submit. notifyItemChanged
             // redraws only the tapped cell.
             labelBean.setSelected(!labelBean.isSelected());
@@ -177,7 +177,7 @@ public class EvaluateActivity extends BaseActivity {
         }
 
         private void handleSuccess(GetLabelListResp result) {
-            labelAdapter.a(result.getLabelList());
+            labelAdapter.setNewData(result.getLabelList());
             // State 3 is set only once the labels have arrived. A failure sets 2, and onRetry
             // loads again.
             setLoadState(3);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.TalneTorApplication;
 import com.welsalia.trip.act.message.chat.ChatConstants;
@@ -109,24 +109,24 @@ public class ChatMessageHolder extends CursorViewHolder {
         // iconUrl column.
         if (fromMe) {
             //自己头像
-            g_2.b(TalneTorApplication.getAppContext())
-                    .a("http://img.example/"+ PrefUtils.getCachedAvatarPath()).j().a(b_2.ALL)
-                    .a(R.drawable.placeholder_square)
-                    .c()
-                    .a().a(rightImage);
+            Glide.with(TalneTorApplication.getAppContext())
+                    .load("http://img.example/"+ PrefUtils.getCachedAvatarPath()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.placeholder_square)
+                    .dontAnimate()
+                    .centerCrop().into(rightImage);
         } else {
             if (ChatConstants.SPECIAL_JID.equals(jidOrPhone)) {
-                g_2.b(TalneTorApplication.getAppContext())
-                        .a("http://img.example/"+ leftUrl).j().a(b_2.ALL)
-                        .a(R.drawable.placeholder_square)
-                        .c()
-                        .a().a(leftImage);
+                Glide.with(TalneTorApplication.getAppContext())
+                        .load("http://img.example/"+ leftUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.placeholder_square)
+                        .dontAnimate()
+                        .centerCrop().into(leftImage);
             } else {
-                g_2.b(TalneTorApplication.getAppContext())
-                        .a("http://img.example/"+ leftUrl).j().a(b_2.ALL)
-                        .a(R.drawable.placeholder_square)
-                        .c()
-                        .a().a(leftImage);
+                Glide.with(TalneTorApplication.getAppContext())
+                        .load("http://img.example/"+ leftUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.placeholder_square)
+                        .dontAnimate()
+                        .centerCrop().into(leftImage);
             }
         }
 

@@ -264,6 +264,8 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
                 cityView.setError(null);
             }
         } else if (resultCode == 817) {
+            // A province without cities stands as its own city.
+            cityCode = provinceCode;
             cityView.setText(provinceName);
             cityView.setError(null);
 

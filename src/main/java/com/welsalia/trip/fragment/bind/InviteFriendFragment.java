@@ -32,7 +32,7 @@ import java.util.List;
  * button, and a follow button on each row.
  */
 public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        com.chad.library.a.a.b_2.a_2 {
+        com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
     private RefreshLayout refreshLayout2;
     private InviteFriendAdapter adapter;
@@ -57,7 +57,7 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
 
         View headView = LayoutInflater.from(activity).inflate(R.layout.head_invite_line, null);
 
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
 
         // Inflated against the list's parent only for layout params, and not attached here. onStop
         // hands it to the refresh layout only when adapter.h() is at most zero.
@@ -69,16 +69,16 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
         btn_see.setOnClickListener(this);
         btn_see.setText(R.string.click_share);
         btn_see.setVisibility(View.VISIBLE);
-        refreshLayout2.setOnItemClickListener(new com.chad.library.a.a.c.b_2() {
+        refreshLayout2.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 adapter2, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter2, View view, int position) {
 
             }
 
             @Override
-            public void c(final com.chad.library.a.a.b_2 adapter2, View view, final int position) {
+            public void onItemChildClick(final com.chad.library.adapter.base.BaseQuickAdapter adapter2, View view, final int position) {
                 // Captured as final so the follow callback below updates this same row object.
-                final InviteFriendResp.InviteListBase inviteListBase = ((InviteFriendAdapter) adapter2).e().get(position);
+                final InviteFriendResp.InviteListBase inviteListBase = ((InviteFriendAdapter) adapter2).getData().get(position);
                 switch (view.getId()) {
                     case R.id.siv_icon:
                         Intent intent = new Intent(activity, PersonInfoActivity.class);
@@ -88,7 +88,7 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
                     case R.id.ll_follow:
                         // Logged-out users are sent to login and no request is made.
                         if (!PrefUtils.getIsLogin()) {
-                            PromptUtils.goLogin(activity);
+                            PromptUtils.goLogin(activity, false);
                             return;
                         }
                         PersonalDetailsApi.getInstance().addConcern(activity, inviteListBase.getAccountNo(),
@@ -142,7 +142,7 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         // Set before the request because the shared listener reads it when the response arrives.
         pageType = 2;
         InviteApi.getInstance().getInviteFriends(activity, nextPage, 10, friendListListener);
@@ -183,7 +183,7 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         public void onStop() {
-            if (emptyView != null && adapter.h() <= 0) {
+            if (emptyView != null && adapter.getEmptyViewCount() <= 0) {
                 refreshLayout2.setEmptyView(emptyView);
             }
         }

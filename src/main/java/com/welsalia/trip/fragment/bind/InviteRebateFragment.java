@@ -26,7 +26,7 @@ import java.util.List;
  * as the friend list. Tapping a row's icon opens that person's profile.
  */
 public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        com.chad.library.a.a.b_2.a_2 {
+        com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
     private RefreshLayout refreshLayout3;
     private InviteRebateAdapter adapter;
@@ -50,7 +50,7 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
         adapter = new InviteRebateAdapter(null);
         View headView = LayoutInflater.from(activity).inflate(R.layout.head_invite_line, null);
 
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
         refreshLayout3.setAdapter(adapter, this);
 
         emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) refreshLayout3.getParent(), false);
@@ -63,16 +63,16 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
         btn_see.setText(R.string.click_share);
         btn_see.setVisibility(View.VISIBLE);
 
-        refreshLayout3.setOnItemClickListener(new com.chad.library.a.a.c.b_2() {
+        refreshLayout3.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 adapter2, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter2, View view, int position) {
 
             }
 
             @Override
-            public void c(com.chad.library.a.a.b_2 adapter2, View view, final int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter2, View view, final int position) {
                 // Row lookup uses the position given by the click callback.
-                final InviteRebateResp.cashbackListBase cashbackListBase = ((InviteRebateAdapter) adapter2).e().get(position);
+                final InviteRebateResp.cashbackListBase cashbackListBase = ((InviteRebateAdapter) adapter2).getData().get(position);
                 switch (view.getId()) {
                     case R.id.siv_icon:
                         Intent intent = new Intent(activity, PersonInfoActivity.class);
@@ -100,7 +100,7 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         // Set before the request because the shared listener reads it when the response arrives.
         pageType = 2;
         InviteApi.getInstance().getInviteRebate(activity, nextPage, 10, rebateListListener);
@@ -143,8 +143,8 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
         @Override
         public void onStop() {
             // The empty view is passed to the adapter only when adapter.h() is at most zero.
-            if (emptyView != null && adapter.h() <= 0) {
-                adapter.d(emptyView);
+            if (emptyView != null && adapter.getEmptyViewCount() <= 0) {
+                adapter.setEmptyView(emptyView);
             }
         }
 

@@ -104,8 +104,8 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		// Fills the page from values that showMyInfo saved to prefs. This keeps it from being
 		// blank before the network reply, or when logged out and no request is made.
 		Glide.with(TalneTorApplication.getAppContext())
-				.load(Utils.getImageCompress("http://images.example/" + PrefUtils.getCachedAvatarPath())).j()
-				.a(R.drawable.placeholder_square).c().into(avatarImage);
+				.load(Utils.getImageCompress("http://images.example/" + PrefUtils.getCachedAvatarPath())).asBitmap()
+				.placeholder(R.drawable.placeholder_square).dontAnimate().into(avatarImage);
 		nicknameText.setText(PrefUtils.getNickName());
 		// Any value other than "M", in any case, gets the pink icon. That includes null.
 		if ("M".equalsIgnoreCase(PrefUtils.getSex())) {
@@ -164,8 +164,8 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	 */
 	protected void showMyInfo(MyInfoResp resp) {
 		Glide.with(TalneTorApplication.getAppContext())
-				.load(Utils.getImageCompress("http://images.example/" + resp.getHeadPortrait())).j()
-				.a(R.drawable.placeholder_square).c().into(avatarImage);
+				.load(Utils.getImageCompress("http://images.example/" + resp.getHeadPortrait())).asBitmap()
+				.placeholder(R.drawable.placeholder_square).dontAnimate().into(avatarImage);
 		nicknameText.setText(resp.getNickname());
 		if ("M".equalsIgnoreCase(resp.getSex())) {
 			Drawable drawable = getResources().getDrawable(R.drawable.fw_man_blue);
@@ -220,17 +220,17 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 
 		case R.id.layout2:
 			if (PrefUtils.getIsLogin()) {
-				BalanceActivity.start((Context) activity);
+				BalanceActivity.getStatusBarHeight((Context) activity);
 			} else {
-				PromptUtils.goLogin(activity);
+				PromptUtils.goLogin(activity, false);
 			}
 			break;
 
 		case R.id.textview2:
 			if (PrefUtils.getIsLogin()) {
-				InvitationActivity.start((Context) activity);
+				InvitationActivity.getStatusBarHeight((Context) activity);
 			} else {
-				PromptUtils.goLogin(activity);
+				PromptUtils.goLogin(activity, false);
 			}
 			break;
 
@@ -242,19 +242,19 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			if (PrefUtils.getIsLogin()) {
 				startActivity(new Intent(activity, MessageActivity.class));
 			} else {
-				PromptUtils.goLogin(activity);
+				PromptUtils.goLogin(activity, false);
 			}
 			break;
 
 		case R.id.textview8:
-			AboutActivity.start((Context) activity);
+			AboutActivity.getStatusBarHeight((Context) activity);
 			break;
 
 		case R.id.textview7:
 			if (PrefUtils.getIsLogin()) {
-				SettingsActivity.start((Context) activity);
+				SettingsActivity.getStatusBarHeight((Context) activity);
 			} else {
-				PromptUtils.goLogin(activity);
+				PromptUtils.goLogin(activity, false);
 
 			}
 

@@ -36,7 +36,7 @@ public class OrderListFragment extends BaseFragment {
 
 	private int memberType, clickedPosition, pageIndex2;
 	private String reserveStatus;
-	private RefreshLayout refreshLayout4;
+	private RefreshLayout<ReserveBean> refreshLayout4;
 	private int pageSize4 = 10;
 
 	@Override
@@ -105,9 +105,9 @@ public class OrderListFragment extends BaseFragment {
 		}
 	};
 	// 上拉加载
-	private com.chad.library.a.a.b_2.a_2 loadMoreListener2 = new com.chad.library.a.a.b_2.a_2() {
+	private com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener loadMoreListener2 = new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
 		@Override
-		public void f_() {
+		public void onLoadMoreRequested() {
 			// Pre-increment, so the first load-more after a refresh asks for page 2.
 			ReserveApi.getInstance().getReserveList(activity, memberType,
 					reserveStatus, ++pageIndex2, pageSize4, loadMoreCallback);
@@ -180,24 +180,24 @@ public class OrderListFragment extends BaseFragment {
 		}
 	};
 
-	private com.chad.library.a.a.c.b_2 itemClickListener2 = new com.chad.library.a.a.c.b_2() {
+	private com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener2 = new com.chad.library.adapter.base.listener.OnItemClickListener() {
 		@Override
-		public void e(com.chad.library.a.a.b_2 adapter,
+		public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter,
 							   View view, final int position) {
 			Intent intent = new Intent(activity, OrderInfoActivity.class);
-			intent.putExtra("reserveNo", ((OrderListAdapter) adapter).e().get(position)
+			intent.putExtra("reserveNo", ((OrderListAdapter) adapter).getData().get(position)
 					.getReserveNo());
 			startActivity(intent);
 		}
 
 		@Override
-		public void c(com.chad.library.a.a.b_2 adapter, View view,
+		public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view,
 					 final int position) {
 			// Remembered so the callbacks below act on this row when the request returns.
 			clickedPosition = position;
-			final String reserveNo = ((OrderListAdapter) adapter).e().get(position)
+			final String reserveNo = ((OrderListAdapter) adapter).getData().get(position)
 					.getReserveNo();
-			String serverNo = ((OrderListAdapter)adapter).e().get(position).getServerNo();
+			String serverNo = ((OrderListAdapter)adapter).getData().get(position).getServerNo();
 
 			Intent intent;
 
@@ -218,7 +218,7 @@ public class OrderListFragment extends BaseFragment {
 				startActivity(intent);
 				break;
 
-			// Asks for confirmation first. A successful confirmReserve removes the row at
+			// Asks for confirmation first. A successful confirmFinishReserve removes the row at
 			// clickedPosition.
 			case R.id.btn3:
 				TipsUtils.dialogTitleAndBtn(activity, getString(R.string.tips),
@@ -228,7 +228,7 @@ public class OrderListFragment extends BaseFragment {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								ReserveApi.getInstance().confirmReserve(activity,
+								ReserveApi.getInstance().confirmFinishReserve(activity,
 										reserveNo, deleteCallback);
 							}
 						});
@@ -241,7 +241,7 @@ public class OrderListFragment extends BaseFragment {
 				break;
 
 			case R.id.btn5: // 确认收货
-				ReserveApi.getInstance().confirmReceive(activity, reserveNo,
+				ReserveApi.getInstance().agreeReserve(activity, reserveNo,
 						receiveCallback);
 				break;
 			case R.id.btn7: // 查看服务

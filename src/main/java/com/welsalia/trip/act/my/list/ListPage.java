@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.common.view.DividerDecoration;
 import com.talnetor.androidutils.utils.APIListener;
@@ -23,8 +23,8 @@ import java.util.List;
  * 列表页基类
  */
 
-public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLayout.OnRefreshListener, b_2
-        .a_2 {
+public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter
+        .RequestLoadMoreListener {
     private View rootView2;
     private RecyclerView recyclerView;
 
@@ -99,7 +99,7 @@ public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLay
             // layout params, but the view is not attached to it.
             View emptyView = LayoutInflater.from(activity).inflate(emptyLayoutId, (ViewGroup) recyclerView
                     .getParent(), false);
-            adapter.d(emptyView);
+            adapter.setEmptyView(emptyView);
         }
 
         @Override
@@ -119,36 +119,36 @@ public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLay
         }
     };
 
-    public void onItemClick(b_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     }
 
-    public void onItemChildClick(b_2 adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     }
 
-    public void onItemLongClick(b_2 adapter, View view, int position) {
+    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
     public void addData(List<K> data) {
-        adapter.a(data);
-        adapter.b(true);
+        adapter.setNewData(data);
+        adapter.setEnableLoadMore(true);
     }
 
     public void setData(List<K> data) {
-        adapter.b(data);
+        adapter.addData(data);
     }
 
     public void finishLoadMore() {
-        adapter.c();
+        adapter.loadMoreComplete();
     }
 
     public void checkLoadMoreEnd() {
         if (adapter != null)
-            adapter.a(adapter.e().size() < pageSize);
+            adapter.loadMoreEnd(adapter.getData().size() < pageSize);
     }
 
     public void loadMoreFail() {
-        adapter.d();
+        adapter.loadMoreFail();
     }
 
     public void setRefreshing(boolean refreshing) {
@@ -157,20 +157,20 @@ public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLay
 
     protected abstract void onLoadFail(String msg, String code);
 
-    protected abstract void convert(c_2 helper, K item);
+    protected abstract void convert(BaseViewHolder helper, K item);
 
     public abstract void onDataLoaded(T data);
 
     public void onEmpty(int id) {
     }
 
-    class ListAdapter extends b_2<K, c_2> {
+    class ListAdapter extends BaseQuickAdapter<K, BaseViewHolder> {
         public ListAdapter(int layoutResId, List<K> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, K item) {
+        protected void convert(BaseViewHolder helper, K item) {
             ListPage.this.convert(helper, item);
         }
     }
@@ -179,9 +179,9 @@ public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLay
         // Built only once. Later calls keep the existing adapter and listeners.
         if (adapter == null) {
             adapter = new ListAdapter(itemLayoutId, null);
-            adapter.k();
-            adapter.b(false);
-            adapter.a(this);
+            adapter.openLoadAnimation();
+            adapter.setEnableLoadMore(false);
+            adapter.setOnLoadMoreListener(this);
 
             WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(activity);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -191,20 +191,20 @@ public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLay
             recyclerView.setAdapter(adapter);
 
             // Forwards the three touch callbacks to the overridable hooks above.
-            recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b_2() {
+            recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
-                public void e(b_2 adapter, View view, int position) {
-                    onItemClick(adapter, view, position);
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    ListPage.this.onItemClick(adapter, view, position);
                 }
 
                 @Override
-                public void c(b_2 adapter, View view, int position) {
-                    onItemLongClick(adapter, view, position);
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                    ListPage.this.onItemChildClick(adapter, view, position);
                 }
 
                 @Override
-                public void b(b_2 adapter, View view, int position) {
-                    onItemChildClick(adapter, view, position);
+                public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+                    ListPage.this.onItemLongClick(adapter, view, position);
                 }
             });
         }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.common.view.SpacingItemDecoration;
 import com.talnetor.androidutils.api.WalletApi;
@@ -28,7 +28,7 @@ import java.util.List;
  * 代金券
  */
 
-public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefreshListener, b_2.a_2 {
+public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private RecyclerView recyclerView;
     private VoucherAdapter adapter;
@@ -69,11 +69,11 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
     private void initAdapter() {
         if (adapter == null) {
             adapter = new VoucherAdapter(null);
-            adapter.k();
-            adapter.b(false);
+            adapter.openLoadAnimation();
+            adapter.setEnableLoadMore(false);
             int spac = activity.getResources().getDimensionPixelSize(R.dimen._20px2dp);
             recyclerView.addItemDecoration(new SpacingItemDecoration(spac));
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
 
             WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(activity);
             manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -102,7 +102,7 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         loadMode = 2;
         WalletApi.getInstance().getVoucher(activity,nextPage, 20, voucherState, listener);
     }
@@ -123,7 +123,7 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
             // Only a refresh completion clears the indicator and hasMore.
             if (loadMode == 1) {
                 hasMore = false;
-                adapter.b(true);
+                adapter.setEnableLoadMore(true);
                 refreshLayout.setRefreshing(false);
             }
             // The empty view is rebuilt on each completion, with text chosen by voucherState "0",
@@ -144,22 +144,22 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
                     textView2.setText(R.string.my_not_lose_efficacy);
                     break;
             }
-            adapter.d(emptyView);
+            adapter.setEmptyView(emptyView);
         }
 
         public void handleVoucherResp(VoucherResp resp) {
             if (loadMode == 1) {
-                adapter.a(resp.getCouponList());
+                adapter.setNewData(resp.getCouponList());
             } else {
                 // A non-empty page advances nextPage by one.
                 if (resp.getCouponList().size() > 0) {
                     nextPage ++;
-                    adapter.b(resp.getCouponList());
-                    adapter.c();
+                    adapter.addData(resp.getCouponList());
+                    adapter.loadMoreComplete();
                 } else {
                     // Passes true when fewer than pageSize items are held, e.g. 6 gives true and
                     // 12 gives false.
-                    adapter.a(adapter.e().size() >= pageSize ? false : true);
+                    adapter.loadMoreEnd(adapter.getData().size() >= pageSize ? false : true);
                 }
             }
         }
@@ -170,27 +170,27 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
             if (loadMode == 1)
                 refreshLayout.setRefreshing(false);
             else
-                adapter.d();
+                adapter.loadMoreFail();
         }
     };
 
 
-    public class VoucherAdapter extends b_2<VoucherResp.CouponListBean, c_2> {
+    public class VoucherAdapter extends BaseQuickAdapter<VoucherResp.CouponListBean, BaseViewHolder> {
 
         public VoucherAdapter(List<VoucherResp.CouponListBean> data) {
             super(R.layout.voucher_recy_item, data);
         }
 
         @Override
-        protected void a(c_2 helper, VoucherResp.CouponListBean item) {
-            TextView tv_money = (TextView) helper.b(R.id.tv_money);
-            TextView tv_currency = (TextView) helper.b(R.id.tv_currency);
-            CouponsView couponsView = (CouponsView) helper.b(R.id.couponsView);
+        protected void convert(BaseViewHolder helper, VoucherResp.CouponListBean item) {
+            TextView tv_money = (TextView) helper.getView(R.id.tv_money);
+            TextView tv_currency = (TextView) helper.getView(R.id.tv_currency);
+            CouponsView couponsView = (CouponsView) helper.getView(R.id.couponsView);
 
             tv_money.setText(String.valueOf(item.getCouponMoney()));
-            helper.a(R.id.tv_time, activity.getResources().getString(R.string.voucher_term, item.getStartTime(), item.getEndTime())).a(R.id.tv_source, item.getSourceMethod());
-            ImageView label = (ImageView) helper.b(R.id.label);
-            TextView textView = (TextView) helper.b(R.id.tv_voucher);
+            helper.setText(R.id.tv_time, activity.getResources().getString(R.string.voucher_term, item.getStartTime(), item.getEndTime())).setText(R.id.tv_source, item.getSourceMethod());
+            ImageView label = (ImageView) helper.getView(R.id.label);
+            TextView textView = (TextView) helper.getView(R.id.tv_voucher);
             // "0" hides the label and uses its own colours. "1" and "2" share colours and differ
             // only in the label drawable. Any other state leaves the recycled row's previous
             // styling.

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.TalneTorApplication;
 import com.talnetor.androidutils.api.WalletApi;
@@ -44,7 +44,7 @@ public class WithdrawRecordsPage extends ListPage<TransferListModel, TransferLis
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         // pageIndex 2 only marks load-more for the listener. The page actually requested is
         // nextPage.
         pageIndex = 2;
@@ -52,33 +52,33 @@ public class WithdrawRecordsPage extends ListPage<TransferListModel, TransferLis
     }
 
     @Override
-    public void onItemClick(b_2 adapter, View view, int position) {
-        adapter.e();
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        adapter.getData();
     }
 
     @Override
-    protected void convert(c_2 helper, TransferListModel.TransferListBean item) {
-        Glide.b(TalneTorApplication.getAppContext()).load(
-                "http://static.example/" + item.getBankLogo()).a(R.drawable.placeholder_square).d().into((ImageView) helper.b(R.id.iv_icon));
-        helper.a(R.id.tv_worth, item.getTransferMoney()).a(R.id.tv_time, item.getDealDate());
+    protected void convert(BaseViewHolder helper, TransferListModel.TransferListBean item) {
+        Glide.with(TalneTorApplication.getAppContext()).load(
+                "http://static.example/" + item.getBankLogo()).placeholder(R.drawable.placeholder_square).dontAnimate().into((ImageView) helper.getView(R.id.iv_icon));
+        helper.setText(R.id.tv_worth, item.getTransferMoney()).setText(R.id.tv_time, item.getDealDate());
         // Stats 0 to 4 each map to a string. Any other value leaves tv_state with whatever text it
         // already had.
         switch (item.getStats()) {
             case 0:
-                helper.a(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string.withdraw_untreated));
+                helper.setText(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string.withdraw_untreated));
                 break;
             case 1:
-                helper.a(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string.withdraw_completed));
+                helper.setText(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string.withdraw_completed));
                 break;
             case 2:
-                helper.a(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string.withdraw_fail));
+                helper.setText(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string.withdraw_fail));
                 break;
             case 3:
-                helper.a(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string.withdraw_canceled)
+                helper.setText(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string.withdraw_canceled)
                 );
                 break;
             case 4:
-                helper.a(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string
+                helper.setText(R.id.tv_state, TalneTorApplication.getAppContext().getString(R.string
                         .withdraw_in_treatment));
                 break;
         }

@@ -1,0 +1,4 @@
+package com.talnetor.androidutils.resp;
+
+public class NotifyUnReadResp extends BaseResp {
+}

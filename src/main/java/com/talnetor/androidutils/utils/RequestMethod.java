@@ -1,0 +1,5 @@
+package com.talnetor.androidutils.utils;
+
+public enum RequestMethod {
+    GET, POST
+}

@@ -1,0 +1,25 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base), not served by any
+// registry: row clicks go to onSimpleItemClick; the other callbacks may be overridden.
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public abstract class OnItemClickListener extends SimpleClickListener {
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        onSimpleItemClick(adapter, view, position);
+    }
+
+    @Override
+    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
+}

@@ -1,0 +1,14 @@
+// Stand-in for EasyPermissions 0.4.x (pub.devrel.easypermissions), not served by any registry: marks
+// the no-argument method to run again once every permission of this request code is granted.
+package pub.devrel.easypermissions;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface AfterPermissionGranted {
+    int value();
+}
