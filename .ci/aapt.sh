@@ -6,7 +6,7 @@ t=${1:-target}; rm -rf $t/aar-x; mkdir -p $t/aar-x $t/classes $t/generated-sourc
 res=(-S src/main/res); pk=(com.talnetor.androidutils)
 for a in $t/aar/*.aar; do
   n=$(basename $a .aar); d=$t/aar-x/$n; mkdir -p $d; unzip -qo $a -d $d
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -x 'META-INF/*' -d $t/classes || [ $? = 11 ]
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -x 'META-INF/*' 2>/dev/null -d $t/classes || [ $? = 11 ]
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then res+=(-S $d/res); pk+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)); fi
 done
 extra=$(IFS=:; echo "${pk[*]}")

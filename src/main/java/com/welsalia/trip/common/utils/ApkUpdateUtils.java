@@ -22,7 +22,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Downloads the update file from the server into the public download folder, showing the
+ * Downloads the update file from the server into the app's download folder, showing the
  * progress in the update dialog, then hands the file to the system installer.
  */
 public class ApkUpdateUtils {
@@ -32,7 +32,7 @@ public class ApkUpdateUtils {
     public void download(final Context context, Object tag, String url, final AlertDialog dialog,
                          final ProgressBar progressBar, final TextView percent) {
         tags.add(tag);
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         String fileName = Uri.parse(url).getLastPathSegment();
         if (fileName == null || !fileName.endsWith(".apk")) {
             fileName = context.getPackageName() + ".apk";

@@ -60,7 +60,7 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
         adapter.addHeaderView(headView);
 
         // Inflated against the list's parent only for layout params, and not attached here. onStop
-        // hands it to the refresh layout only when adapter.h() is at most zero.
+        // hands it to the refresh layout only when adapter.getEmptyViewCount() is at most zero.
         emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) refreshLayout2.getParent(), false);
         TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
         Button btn_see = (Button) emptyView.findViewById(R.id.btn_see);

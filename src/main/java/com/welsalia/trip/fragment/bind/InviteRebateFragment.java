@@ -142,7 +142,8 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
 
         @Override
         public void onStop() {
-            // The empty view is passed to the adapter only when adapter.h() is at most zero.
+            // The empty view is passed to the adapter only when adapter.getEmptyViewCount() is at
+            // most zero.
             if (emptyView != null && adapter.getEmptyViewCount() <= 0) {
                 adapter.setEmptyView(emptyView);
             }
