@@ -1,0 +1,133 @@
+package com.welsalia.trip;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talnetor.androidutils.api.UserApi;
+import com.talnetor.androidutils.resp.BaseResp;
+import com.talnetor.androidutils.resp.LoginRespInfo;
+import com.talnetor.androidutils.utils.APIListener;
+import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.Utils;
+import com.welsalia.trip.service.message.XmppService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+/** What the phone and the user do between the app's screens in the job tests. */
+public final class AppFlow {
+
+    private AppFlow() {
+    }
+
+    /** Idles the main looper (where replies are handed) until the condition holds, for 15 s at most. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out waiting for " + what, condition.call());
+    }
+
+    /**
+     * A phone starts the chat service and hands bindService its real binder; Robolectric only records
+     * the start and hands a null binder unless told.
+     */
+    public static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        XmppService service = Robolectric.buildService(XmppService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppService.class),
+                service.onBind(new Intent()));
+    }
+
+    /** Starts a screen with the intent the app uses, as the phone does. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        bindServices();
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen the app asked for last, as the phone does; fails when it asked for none. */
+    public static Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("the app started no screen", intent != null);
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Every text shown under a view, a line each. */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "\n" : "";
+        }
+        StringBuilder builder = new StringBuilder();
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                builder.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return builder.toString();
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Logs a seeded member in through the app's own calls (SMS code from the server's outbox, login,
+     * Utils.loginOkToSaveInfo), for jobs that start logged in.
+     */
+    public static LoginRespInfo login(final String mobileNo) throws Exception {
+        final Object[] result = new Object[1];
+        UserApi.getInstance().requestVerifyCode(RuntimeEnvironment.getApplication(), "+86", mobileNo,
+                SOG.SMS_TYPE_LOGIN, "zh", new Listener<BaseResp>(result));
+        waitFor("the SMS code", () -> result[0] != null);
+        result[0] = null;
+        UserApi.getInstance().login(RuntimeEnvironment.getApplication(), mobileNo, "+86", ApiServer.lastSms(mobileNo),
+                "zh", new Listener<LoginRespInfo>(result));
+        waitFor("the login reply", () -> result[0] != null);
+        assertTrue("login failed: " + result[0], result[0] instanceof LoginRespInfo);
+        Utils.loginOkToSaveInfo((LoginRespInfo) result[0]);
+        return (LoginRespInfo) result[0];
+    }
+
+    /** Keeps the reply, or the failure's code and message, in result[0]. */
+    private static class Listener<T> extends APIListener<T> {
+        private final Object[] result;
+
+        Listener(Object[] result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onComplete(T t) {
+            result[0] = t;
+        }
+
+        @Override
+        public void onFail(String msg, String code) {
+            result[0] = code + " " + msg;
+        }
+    }
+}
