@@ -96,9 +96,15 @@ public final class AppFlow {
      */
     public static LoginRespInfo login(final String mobileNo) throws Exception {
         final Object[] result = new Object[1];
-        UserApi.getInstance().requestVerifyCode(RuntimeEnvironment.getApplication(), "+86", mobileNo,
-                SOG.SMS_TYPE_LOGIN, "zh", new Listener<BaseResp>(result));
-        waitFor("the SMS code", () -> result[0] != null);
+        long interval = ApiServer.smsIntervalMs;
+        ApiServer.smsIntervalMs = 0;   // tests of one JVM log the same seeded member in again within a minute
+        try {
+            UserApi.getInstance().requestVerifyCode(RuntimeEnvironment.getApplication(), "+86", mobileNo,
+                    SOG.SMS_TYPE_LOGIN, "zh", new Listener<BaseResp>(result));
+            waitFor("the SMS code", () -> result[0] != null);
+        } finally {
+            ApiServer.smsIntervalMs = interval;
+        }
         result[0] = null;
         UserApi.getInstance().login(RuntimeEnvironment.getApplication(), mobileNo, "+86", ApiServer.lastSms(mobileNo),
                 "zh", new Listener<LoginRespInfo>(result));
