@@ -66,6 +66,7 @@ public final class ApiServer {
                 int port = Integer.getInteger("api.port", 0);
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
                 http.createContext("/", ApiServer::exchange);
+                xmpp.XmppServer.start();
                 for (Store.Member m : store.members) if (m.password != null) chatAccount(m.accountNo, m.password);
                 http.start();
                 base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -126,9 +127,11 @@ public final class ApiServer {
 
     /**
      * Hook for the XMPP server: called for each seeded member at start, and at register and each login, with the
-     * member's chat account (JID local part = accountNo, password = LoginRespInfo.password). Creates nothing yet.
+     * member's chat account (JID local part = accountNo, password = LoginRespInfo.password): creates it on the
+     * chat server (stubs/server/xmpp) or sets its password.
      */
     static void chatAccount(String accountNo, String password) {
+        xmpp.XmppServer.account(accountNo, password);
     }
 
     // ------------------------------------------------------------------ dispatch

@@ -140,6 +140,7 @@ public class Store {
     public List<Order> orders = new ArrayList<>();
     public List<PayOrder> payOrders = new ArrayList<>();
     public List<Reward> rewards = new ArrayList<>();
+    public Map<String, String> rewardPages = new HashMap<>();   // rewardPayPage.htm number -> serverNo
     public List<Favorite> favorites = new ArrayList<>();
     public List<Like> likes = new ArrayList<>();
     public List<Card> cards = new ArrayList<>();

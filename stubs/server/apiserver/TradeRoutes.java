@@ -64,7 +64,7 @@ final class TradeRoutes {
             List<Store.Comment> cs = all(c.s.comments, k -> k.serverNo.equals(v.serverNo));
             Collections.reverse(cs);
             return j().with("serverNo", v.serverNo).with("accountNo", v.accountNo).with("nickname", o.nickname).with("sex", o.sex)
-                    .with("headPortraitUrl", o.headPortraitUrl).with("amount", v.amount).with("chargeType", chargeType(c.s, v))
+                    .with("headPortraitUrl", o.headPortraitUrl).with("amount", v.amount).with("chargeType", chargeType(c.s, v)).with("unit", v.unit)
                     .with("distance", distance(lat, lon, o)).with("browseNum", String.valueOf(v.browseNum)).with("serverNum", String.valueOf(v.serverNum))
                     .with("contentType", Integer.parseInt(v.contentType)).with("content", v.content).with("voiceSize", v.voiceSize)
                     .with("coverType", v.coverType).with("images", "1".equals(v.coverType) ? Collections.singletonList(v.videoImage) : v.images)
@@ -149,6 +149,7 @@ final class TradeRoutes {
             if (!"1".equals(v.startStatus) || !"0".equals(v.serverStatus)) throw fail("R000002", "该服务已下架");
             int units = (int) num(r.unitNum);
             if (units <= 0) throw fail("R000003", "请选择服务时长");
+            if (!v.unit.equals(r.unitType)) throw fail("R000016", "计价单位有误");   // unitType: the service's costTypeNo
             if (empty(r.startTime)) throw fail("R000004", "请选择出发时间");
             Store.Order o = new Store.Order();
             o.reserveNo = c.s.next("R");
@@ -305,10 +306,12 @@ final class TradeRoutes {
             if (num(r.money) <= 0) throw fail("P000001", "请选择打赏金额");
             List<Integer> classes = new ArrayList<>();
             for (String[] t : PAY_TYPES) classes.add(Integer.valueOf(t[0]));
-            return j().with("serverNo", r.serverNo).with("payClasses", classes).with("actualAmount", money(num(r.money)));
+            String no = c.s.next("F");   // the recharge number that pay.htm takes as payNo
+            c.s.rewardPages.put(no, r.serverNo);
+            return j().with("serverNo", no).with("payClasses", classes).with("actualAmount", money(num(r.money)));
         });
         on(PayReq.class, false, (c, r) -> {
-            Store.Service v = service(c, r.payNo);   // the app sends the serverNo as payNo
+            Store.Service v = service(c, c.s.rewardPages.get(r.payNo));   // payNo: the rewardPayPage.htm number
             if (v.accountNo.equals(c.me.accountNo)) throw fail("P000002", "不能打赏自己");
             if (num(r.money) <= 0) throw fail("P000001", "请选择打赏金额");
             return pay(c.s, "reward", v.serverNo, c.me.accountNo, money(num(r.money)), gatewayType(String.valueOf(r.payType)), "打赏",
@@ -333,7 +336,7 @@ final class TradeRoutes {
         on("transferPage.htm", false, c -> {
             Store.Card k = card(c);
             if (k == null) throw fail("W000001", "请先绑定银行卡");
-            return j().with("bankLogo", k.bankLogoUrl).with("bankName", k.bankName).with("bankCardNo", mask(k.bankCardNo, 4, 4))
+            return j().with("bankLogo", k.bankLogoUrl).with("bankName", k.bankName).with("bankCardNo", k.bankCardNo.substring(k.bankCardNo.length() - 4))
                     .with("currencyId", k.currencyId).with("balance", money(c.me.balance));
         });
         on(TransferReq.class, false, (c, r) -> {
@@ -360,7 +363,7 @@ final class TradeRoutes {
             List<Object> list = new ArrayList<>();
             for (Store.Card k : all(c.s.cards, k -> k.owner.equals(c.me.accountNo)))
                 list.add(j().with("bankId", k.bankId).with("bankName", k.bankName).with("bankLogoUrl", k.bankLogoUrl)
-                        .with("bankType", k.bankType).with("bankNum", mask(k.bankCardNo, 4, 4)));
+                        .with("bankType", k.bankType).with("bankNum", k.bankCardNo.substring(k.bankCardNo.length() - 4)));
             return j().with("bankList", list);
         });
         on(BindingBankCardReq.class, false, (c, r) -> {
@@ -407,7 +410,7 @@ final class TradeRoutes {
             Store.Card k = find(c.s.cards, x -> x.bankId.equals(r.bankCardNo) && x.owner.equals(c.me.accountNo));   // the app sends bankId here
             if (k == null) throw fail("W000007", "银行卡不存在");
             return j().with("isForeign", k.isForeign).with("swiftCode", k.swiftCode).with("provinceName", k.provinceName).with("cityName", k.cityName)
-                    .with("bankName", k.bankName).with("bankCardNo", mask(k.bankCardNo, 4, 4)).with("realName", k.realName);
+                    .with("bankName", k.bankName).with("bankCardNo", k.bankCardNo.substring(k.bankCardNo.length() - 4)).with("realName", k.realName);
         });
         on(VoucherReq.class, false, (c, r) -> {
             int want = (int) num(r.type);   // app: 0 usable, 1 used, 2 expired

@@ -98,11 +98,11 @@ final class UserRoutes {
                 boolean ok = r.name != null && r.name.matches(NAME_PATTERN) && r.name.length() >= 2 && r.name.length() <= 15 && idCardValid(r.idCard);
                 m.realName = r.name;
                 m.idCard = r.idCard;
-                m.realnameStatus = ok ? "3" : "1";
+                m.realnameStatus = !ok ? "1" : "2".equals(m.realnameStatus) ? "3" : "2";   // the ID check answers by the next ask
                 m.realnameCause = ok ? "" : "姓名或身份证号码有误";
-                if (ok) m.memberType = 1;
+                if ("3".equals(m.realnameStatus)) m.memberType = 1;
             }
-            return j().with("realnameStatus", m.realnameStatus).with("realnameDesc", "3".equals(m.realnameStatus) ? "认证成功" : m.realnameCause);
+            return j().with("realnameStatus", m.realnameStatus).with("realnameDesc", "3".equals(m.realnameStatus) ? "认证成功" : "2".equals(m.realnameStatus) ? "认证中" : m.realnameCause);
         });
         on("realnameCertificationDetail.htm", false, c -> j().with("name", c.me.realName).with("idCard", mask(c.me.idCard, 3, 4))
                 .with("realnameStatus", c.me.realnameStatus).with("cause", c.me.realnameCause)

@@ -10,6 +10,8 @@
 // private key as the plugin expects (it decrypts tn with the public key). The UnionPay app's
 // stand-in then leaves the order unpaid. An order that is already paid gets is_success F with
 // error_code ORDER_IS_PAID; an order without order_no gets F with ORDER_NO_IS_NULL.
+// The UnionPay app's stand-in asks for a trade's state with a POST of tn (the trade number) and gets
+// <trade_status>SUCCESS|UNPAY</trade_status>: SUCCESS only once a test marked the order paid.
 //
 // start() listens on 127.0.0.1 and a free port with a self-signed certificate made by the JDK's
 // keytool, makes this JVM trust it (javax.net.ssl.trustStore) and sets System property gateway.url.
@@ -60,6 +62,8 @@ public final class GatewayServer {
     private static HttpsServer server;
     /** order_no -> paid */
     private static final Map<String, Boolean> orders = new ConcurrentHashMap<>();
+    /** trade_no -> order_no */
+    private static final Map<String, String> trades = new ConcurrentHashMap<>();
     private static final AtomicLong tradeCounter = new AtomicLong();
 
     /** Starts the gateway once per JVM, sets gateway.url and returns it. */
@@ -130,7 +134,11 @@ public final class GatewayServer {
             }
             String orderNo = form.get("order_no");
             String reply;
-            if (orderNo == null || orderNo.isEmpty()) {
+            if (form.containsKey("tn")) {
+                String paidOrder = trades.get(form.get("tn"));
+                reply = "<trade_status>" + (paidOrder != null && Boolean.TRUE.equals(orders.get(paidOrder)) ? "SUCCESS" : "UNPAY")
+                        + "</trade_status>";
+            } else if (orderNo == null || orderNo.isEmpty()) {
                 reply = failure("ORDER_NO_IS_NULL");
             } else if (Boolean.TRUE.equals(orders.get(orderNo))) {
                 reply = failure("ORDER_IS_PAID");
@@ -138,6 +146,7 @@ public final class GatewayServer {
                 orders.putIfAbsent(orderNo, Boolean.FALSE);
                 String tradeNo = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
                         + tradeCounter.incrementAndGet();
+                trades.put(tradeNo, orderNo);
                 String tn = encrypt(tradeNo);
                 reply = "<is_success>T</is_success><gatewayid>" + UNION_PAY_GATEWAY + "</gatewayid>"
                         + "<merchant_id>" + form.get("merchant_code") + "</merchant_id>"

@@ -1,5 +1,5 @@
 // Stand-in for the UnionPay payment plugin (com.unionpay, a jar from UnionPay's SDK, served by no
-// registry): starts the plugin's pay screen, which answers unpaid.
+// registry): starts the plugin's pay screen, which answers unpaid unless the gateway holds the trade paid.
 package com.unionpay;
 
 import android.app.Activity;

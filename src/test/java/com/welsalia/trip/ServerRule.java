@@ -3,10 +3,11 @@ package com.welsalia.trip;
 import org.junit.rules.ExternalResource;
 
 import apiserver.ApiServer;
+import gateway.GatewayServer;
 
 /**
- * Starts the replacement API server (stubs/server/apiserver) once for all tests and points the app at it
- * (System property api.base). Use as {@code @ClassRule public static ServerRule server = new ServerRule();}
+ * Starts the replacement API server (stubs/server/apiserver) and the payment gateway stand-in once for all
+ * tests and points the app at them (System properties api.base, gateway.url). Use as {@code @ClassRule public static ServerRule server = new ServerRule();}
  * and reach the server's state through ApiServer (lastSms, markPaid, lastPayOrder, state()).
  */
 public class ServerRule extends ExternalResource {
@@ -15,7 +16,10 @@ public class ServerRule extends ExternalResource {
     public String base;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
+        // The gateway first: it makes this JVM trust its certificate, which TLS clients made earlier
+        // (the chat connection's) would not see.
+        GatewayServer.start();
         base = ApiServer.start();
     }
 }

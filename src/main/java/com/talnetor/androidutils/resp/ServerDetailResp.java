@@ -15,6 +15,7 @@ public class ServerDetailResp extends BaseResp {
 	private String headPortraitUrl;
 	private String amount;
 	private String chargeType;
+	private String unit;
 	private String distance;
 	private int browseNum;
 	private int serverNum;
@@ -52,6 +53,10 @@ public class ServerDetailResp extends BaseResp {
 
 	public String getChargeType() {
 		return chargeType;
+	}
+
+	public String getUnit() {
+		return unit;
 	}
 
 	public String getDistance() {

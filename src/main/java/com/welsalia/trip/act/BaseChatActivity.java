@@ -17,7 +17,7 @@ public abstract class BaseChatActivity extends BaseActivity {
     public XmppService xmppService;
     /**
      * After connecting, the service logs in again with the stored credentials if it is not already
-     * connected.
+     * connected and someone is logged in.
      */
     ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceDisconnected(ComponentName name) {
@@ -26,7 +26,7 @@ public abstract class BaseChatActivity extends BaseActivity {
 
         public void onServiceConnected(ComponentName name, IBinder service) {
             xmppService = ((XmppService.XmppBinder) service).getService();
-            if (!xmppService.isConnected()) {
+            if (!xmppService.isConnected() && PrefUtils.getIsLogin()) {
                 String userId = PrefUtils.getUserId();
                 String pwd = PrefUtils.getPwd();
                 xmppService.login(userId, pwd);

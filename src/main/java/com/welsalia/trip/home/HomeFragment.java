@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment {
         // paused and reset to item 0 before the hot list is reloaded.
         imageHandler.sendEmptyMessage(2);
         imageHandler.setCurrentItem(0);
-        ServerApi.getInstance().getHomepage(activity, latitude, longitude, homepageCallback);
+        ServerApi.getInstance().getHomepage(activity, PrefUtils.getLatitude(), PrefUtils.getLongitude(), homepageCallback);
     }
 
     /**

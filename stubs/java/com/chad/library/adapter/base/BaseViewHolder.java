@@ -51,9 +51,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Clicks on this child reach the list's listeners as onItemChildClick. */
+    /**
+     * Clicks on this child reach the list's listeners as onItemChildClick. The child is looked up in the
+     * row as it is now (as the library does at click time): rows may replace their children on a rebind.
+     */
     public BaseViewHolder addOnClickListener(int viewId) {
-        View view = getView(viewId);
+        View view = itemView.findViewById(viewId);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

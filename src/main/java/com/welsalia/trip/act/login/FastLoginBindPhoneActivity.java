@@ -198,6 +198,16 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The country picker's choice, as on the code login screen: "0086" shows as "+86".
+        if (resultCode == RESULT_OK) {
+            countryView.setText(data.getStringExtra("countryName"));
+            areaCodeView.setText("+" + data.getStringExtra("phoneCode").replaceFirst("^0*", ""));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * Registers the platform account with the entered phone number and logs in.
      *

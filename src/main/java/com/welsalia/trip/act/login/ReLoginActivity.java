@@ -56,6 +56,7 @@ public class ReLoginActivity extends BaseChatActivity
             intent.putExtra("TYPE",RegisterAndLoginVerifyCodeActivity.TYPE_LOGIN);
             startActivity(intent);
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_relogin);
@@ -77,6 +78,9 @@ public class ReLoginActivity extends BaseChatActivity
     @Override
     protected void initData()
     {
+        if(TextUtils.isEmpty(mobileNo)){
+            return;
+        }
         //  区号
         countryId = PrefUtils.getCountryId();
         // 显示圆角imageView

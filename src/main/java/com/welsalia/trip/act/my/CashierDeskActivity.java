@@ -54,6 +54,8 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
     private ImageView arrowImage;//时间旁边图标
     private TextView timeText;
     private TextView priceText;
+    private TextView voucherText;//代金券
+    private ReservePayPageModel.CashCouponListBean coupon;//选中的代金券
 
     @Override
     public void initView() {
@@ -78,6 +80,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
         timeText = findView(R.id.tv_time);
         priceText = findView(R.id.tv_price);
         sexImage = findView(R.id.iv_sex);
+        voucherText = findView(R.id.tv_voucher);
     }
 
     @Override
@@ -119,6 +122,7 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
             }
         });
         payButton.setOnClickListener(this);
+        findView(R.id.rl_voucher).setOnClickListener(this);
         loadPayInfo();
     }
 
@@ -196,11 +200,25 @@ public class CashierDeskActivity extends BaseActivity implements View.OnClickLis
                 }else
                 submitOrder();
                 break;
+            case R.id.rl_voucher:
+                Intent intent = new Intent(activity, SelectionVouchersActivity.class);
+                intent.putParcelableArrayListExtra("voucherList", reservePayPageModel.getCashCouponList());
+                startActivityForResult(intent, requestCode);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.requestCode && resultCode != RESULT_CANCELED) {
+            coupon = resultCode == RESULT_OK ? (ReservePayPageModel.CashCouponListBean) data.getParcelableExtra("coupon") : null;
+            voucherText.setText(coupon == null ? getString(R.string.sb_not_use_voucher) : getString(R.string.element, coupon.getCouponMoney()));
         }
     }
 
     private void submitOrder(){
-        ReserveApi.getInstance().getReservePay(activity, reserveNo, null, payType, new APIListener<ReservePayModel>() {
+        ReserveApi.getInstance().getReservePay(activity, reserveNo, coupon == null ? null : coupon.getCouponNo(), payType, new APIListener<ReservePayModel>() {
             @Override
             public void onStart() {
                 showLoading(true,true);

@@ -327,7 +327,7 @@ public class PersonInfoActivity extends BaseActivity
         @Override
         public void onClick(View view)
         {
-            InviteApi.getInstance().getShareInfo(activity, "4", getCurrentLocale().getLanguage(), null, shareInfoListener);
+            InviteApi.getInstance().getShareInfo(activity, "4", getCurrentLocale().getLanguage(), accountNo, shareInfoListener);
             // The popup always exists here, because this listener is reachable only from a popup
             // entry and the popup is created before it is first shown.
             moreMenuPopup.dismiss();
@@ -561,7 +561,7 @@ public class PersonInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFail(String errorCode, String errorMsg)
+        public void onFail(String errorMsg, String errorCode)
         {
             TipsUtils.showShortSnackbar(toolbar, errorMsg);
         }
@@ -582,7 +582,7 @@ public class PersonInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFail(String errorCode, String errorMsg)
+        public void onFail(String errorMsg, String errorCode)
         {
             TipsUtils.showShortSnackbar(toolbar, errorMsg);
         }

@@ -2,6 +2,7 @@ package com.welsalia.trip.act.my;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -94,8 +95,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private ImageView femaleIcon;
     private MemberDataResp memberData;
     /**
-     * This stays false while initData wires the sex radios. Because of that, the default check in
-     * initSexSelect sends no modify request.
+     * This stays false until the first load has checked the sex radios. Because of that, neither the
+     * default check in initSexSelect nor the loaded sex sends a modify request.
      */
     private boolean dataLoaded = false;
     public static void start(Context context) {
@@ -135,10 +136,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         personalityTagItem.setOnClickListener(this);
         introductionItem.setOnClickListener(this);
 
-        // The request is asynchronous, so dataLoaded is already true before the response reaches
-        // showMemberData.
         loadMemberData();
-        dataLoaded = true;
 
     }
 
@@ -171,6 +169,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             public void handleResult(MemberDataResp resp) {
                 setLoadState(3);
                 showMemberData(resp);
+                dataLoaded = true;
             }
 
         });
@@ -422,8 +421,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             cropOutputFile = new File(Utils.getImagePath(activity), System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(android.os.Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(activity, "com.welsalia.trip.fileprovider", cameraTempFile) : Uri.fromFile(new File(cameraTempFile.getAbsolutePath())), "image/*");
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra("output", Uri.fromFile(cropOutputFile));
+            Uri output = android.os.Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(activity, "com.welsalia.trip.fileprovider", cropOutputFile) : Uri.fromFile(cropOutputFile);
+            intent.setClipData(ClipData.newRawUri("output", output));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.putExtra("output", output);
             intent.putExtra("crop", "true");// 开启裁剪
             // A 1:1 aspect ratio and a 500×500 output give a square head image.
             intent.putExtra("aspectX", 1);

@@ -93,7 +93,6 @@ public class VoucherActivity extends BaseActivity implements ViewPager.OnPageCha
         viewPager.setOffscreenPageLimit(tabTitles.length);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
-        fragments.get(0).onLoad();
 
         explainLayout.setOnClickListener(this);
     }
@@ -106,7 +105,7 @@ public class VoucherActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     public void onPageSelected(int position) {
         // A page loads when its tab is selected. ViewPager does not call this for the page shown
-        // when the adapter is first set, so initData loads that one.
+        // when the adapter is first set.
         fragments.get(position).onLoad();
     }
 

@@ -90,7 +90,6 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
         viewPager.setOffscreenPageLimit(tabTitles.length);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
-        fragments.get(0).onLoad();
     }
 
     @Override
@@ -100,7 +99,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
 
     @Override
     public void onPageSelected(int position) {
-        // onLoad runs each time a tab is selected; initData loads the page initially shown.
+        // onLoad runs each time a tab is selected, but not for the page initially shown.
         fragments.get(position).onLoad();
     }
 

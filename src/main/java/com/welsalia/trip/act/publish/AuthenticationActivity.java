@@ -267,6 +267,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     /**
      * Runs for 11 s with a tick each second. The label shows the seconds truncated by integer
      * division, for example 9500 ms shows 9.

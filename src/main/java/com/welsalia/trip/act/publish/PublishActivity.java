@@ -471,9 +471,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         addImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Picking the album item opens the image picker; every other dismissal of the
-                // sheet starts the recorder. The cancel label changes once the list from
-                // mediaAdapter.getData() has items.
+                // Picking the album item opens the image picker and the bottom button starts the
+                // recorder; cancelling the sheet (back, a tap outside) does neither. The bottom
+                // label changes once the list from mediaAdapter.getData() has items.
+                final boolean[] cancelled = {false};
                 new ActionSheetDialog.Builder(PublishActivity.this)
                         .setStyle(R.style.IOSActionSheetStyleCustom)
                         .setItems(new CharSequence[]{getString(R.string.phone_ablum)})
@@ -490,9 +491,16 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         .setOnDismissListener(new ActionSheetDialog.OnDismissListener() {
                             @Override
                             public void onDismiss(ActionSheetDialog dialog) {
-                                startRecording();
+                                if (!cancelled[0]) {
+                                    startRecording();
+                                }
                             }
-                        }).show();
+                        }).show().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                cancelled[0] = true;
+                            }
+                        });
             }
         });
         return addView;

@@ -399,6 +399,7 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
             releaseRecorder();
             releaseCamera();
             finish();
+            return;
         }
         isRecording = true;
     }

@@ -246,7 +246,7 @@ public class BuyServiceActivity extends BaseActivity {
 
                 // All three checks above must pass first. The start time is built from the date
                 // string and the hour label.
-                ReserveApi.getInstance().createReserve(activity, serverNo, getString(R.string.startTime, departDate, departTime), unitType, serveCount, createReserveCallback);
+                ReserveApi.getInstance().createReserve(activity, serverNo, getString(R.string.startTime, departDate, departTime), getIntent().getStringExtra("unit"), serveCount, createReserveCallback);
             }
         }
     };

@@ -53,6 +53,8 @@ public class FeeActivity extends BaseActivity {
 	private Button payButton;
 	
 	private String serverNo;
+	/** 充值编号，打赏支付页返回 */
+	private String payNo;
 	private String money;
 	private TextView selectedMoneyView;
 	/** 是否正在退出 */
@@ -234,7 +236,7 @@ public class FeeActivity extends BaseActivity {
 				TipsUtils.showShortSnackbar(moneyLayout,
 						getString(R.string.not_select_payment_method));
 			}else{
-				ServerApi.getInstance().pay(activity, serverNo, "1",
+				ServerApi.getInstance().pay(activity, payNo, "1",
 						selectedPayType, "android", money, payListener);
 			}
 		}
@@ -301,6 +303,7 @@ public class FeeActivity extends BaseActivity {
 		}
 		
 		private void bindPayWays(RewardPayPageResp t){
+			payNo = t.getServerNo();
 			payWays.clear();
 			ArrayList<Integer> ids = t.getPayClasses();
 			for(Integer integer : ids){

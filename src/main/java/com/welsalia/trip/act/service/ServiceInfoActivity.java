@@ -387,6 +387,7 @@ public class ServiceInfoActivity extends BaseActivity {
                     Intent intent = new Intent(activity, BuyServiceActivity.class);
                     intent.putExtra("serverNo", serverNo);
                     intent.putExtra("unitType", serverDetail.getChargeType());
+                    intent.putExtra("unit", serverDetail.getUnit());
                     startActivity(intent);
                     //弱化activity的进出场动画
                     overridePendingTransition(0, 0);

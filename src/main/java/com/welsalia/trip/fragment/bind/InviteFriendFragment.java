@@ -116,10 +116,10 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
                                 }
 
                                 // The new status is written into the row object and only that row
-                                // is redrawn.
+                                // is redrawn; it stands below the list's header.
                                 private void handleFollowResult(PersonalDetailsAddConcernResp o) {
                                     inviteListBase.setConcernStatus(o.getConcernStatus());
-                                    adapter2.notifyItemChanged(position);
+                                    adapter2.notifyItemChanged(position + adapter2.getHeaderLayoutCount());
                                 }
                             });
                         break;

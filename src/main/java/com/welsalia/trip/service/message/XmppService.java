@@ -127,8 +127,9 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
                 login(loginName, password);
             }
         }
-        // Runs on every start, so any earlier connection object is replaced by a new one.
-        initConnection();
+        if (connection == null) {
+            initConnection();
+        }
         // notifyNewMessage reads preferences, so it needs onStartCommand to have run first.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         return START_STICKY;
@@ -257,10 +258,9 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
                     } catch (ChatConstants.XmppException e) {
                         e.printStackTrace();
                     }
+                    connection.sendMessage(to, message, action);
                 }
             }.start();
-            // This send is issued right away, without waiting for the login thread started above.
-            connection.sendMessage(to, message, action);
         } else {
             initConnection();
             String loginName = PrefUtils.getUserId();

@@ -1,0 +1,127 @@
+package com.welsalia.trip.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+import com.welsalia.plugin.activity.WelsaliaChannelActivity;
+import com.welsalia.trip.AppFlow;
+import com.welsalia.trip.R;
+import com.welsalia.trip.ServerRule;
+import com.welsalia.trip.act.my.CashierDeskActivity;
+import com.welsalia.trip.act.my.PayResultActivity;
+import com.welsalia.trip.act.my.SelectionVouchersActivity;
+import com.welsalia.trip.act.order.OrderInfoActivity;
+import com.welsalia.trip.act.service.BuyServiceActivity;
+import com.welsalia.trip.act.service.ServiceInfoActivity;
+import com.welsalia.trip.views.CalendarView;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Calendar;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+import gateway.GatewayServer;
+
+/** Jobs 18 (book), 19 (pay) and 27 (voucher at checkout). */
+@RunWith(RobolectricTestRunner.class)
+public class BookAndPayTest {
+    @ClassRule public static ServerRule server = new ServerRule();
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        GatewayServer.start();
+    }
+
+    @Test
+    public void bookFromServiceDetailThenPayUnpaidAndPaid() throws Exception {
+        AppFlow.login("13800000001");
+        ServiceInfoActivity info = AppFlow.open(ServiceInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivity.class).putExtra("serverNo", "S1003"));
+        AppFlow.waitFor("the service", () -> AppFlow.texts(info).contains("阿杰"));
+        info.findViewById(R.id.layout5).performClick();
+
+        BuyServiceActivity buy = OrdersFlow.next(BuyServiceActivity.class).get();
+        buy.findViewById(R.id.btn1).performClick();
+        AppFlow.waitFor("the missing date", () -> AppFlow.texts(buy).contains("请选择出发日期"));
+        CalendarView calendar = (CalendarView) buy.findViewById(R.id.departDay);
+        int tomorrow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);   // today's cell is DAY_OF_WEEK - 1
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                (tomorrow % 7 + 0.5f) * calendar.getWidth() / 7, (tomorrow / 7 + 1.5f) * calendar.getHeight() / 3, 0));
+        clickItem((RecyclerView) buy.findViewById(R.id.departTime), 2);   // 10 点
+        clickItem((RecyclerView) buy.findViewById(R.id.serveTime), 1);    // 2 小时
+        buy.findViewById(R.id.btn1).performClick();
+
+        ActivityController<CashierDeskActivity> desk = OrdersFlow.next(CashierDeskActivity.class);
+        String reserveNo = desk.getIntent().getStringExtra("reserveNo");
+        Store.Order order = OrdersFlow.order(reserveNo);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(String.format("%tF 10:00", day), order.startTime);
+        assertEquals("160.00", order.totalAmount);
+        AppFlow.waitFor("the pay page", () -> AppFlow.texts(desk.get()).contains("立即支付 ¥160.00"));
+
+        desk.get().findViewById(R.id.btn_pay).performClick();
+        AppFlow.waitFor("the missing pay way", () -> AppFlow.texts(desk.get()).contains("请选择支付方式"));
+        desk.get().findViewById(R.id.rb_yinlian).performClick();
+        desk.get().findViewById(R.id.btn_pay).performClick();
+        desk.newIntent(OrdersFlow.payThroughPlugin(CashierDeskActivity.class, false));
+        AppFlow.waitFor("unpaid", () -> AppFlow.texts(desk.get()).contains("未支付"));
+        assertEquals("UNPAY", GatewayServer.status(ApiServer.lastPayOrder()));
+        assertEquals(0, order.payStatus);
+
+        desk.get().findViewById(R.id.btn_pay).performClick();
+        desk.newIntent(OrdersFlow.payThroughPlugin(CashierDeskActivity.class, true));
+        PayResultActivity result = OrdersFlow.next(PayResultActivity.class).get();
+        assertTrue(AppFlow.texts(result).contains("支付成功"));
+        result.findViewById(R.id.btn_order).performClick();
+        OrderInfoActivity detail = OrdersFlow.next(OrderInfoActivity.class).get();
+        AppFlow.waitFor("the paid order", () -> AppFlow.texts(detail).contains("待接单"));
+        assertEquals(2, order.payStatus);
+    }
+
+    @Test
+    public void voucherChosenAtCheckoutLowersTheAmount() throws Exception {
+        AppFlow.login("13800000003");
+        String reserveNo = OrdersFlow.reserve("S1003", "1", 1);
+        CashierDeskActivity desk = AppFlow.open(CashierDeskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CashierDeskActivity.class).putExtra("reserveNo", reserveNo));
+        AppFlow.waitFor("the pay page", () -> AppFlow.texts(desk).contains("立即支付 ¥80.00"));
+
+        desk.findViewById(R.id.rl_voucher).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(desk).getNextStartedActivityForResult();
+        assertEquals(SelectionVouchersActivity.class.getName(), request.intent.getComponent().getClassName());
+        SelectionVouchersActivity vouchers = Robolectric.buildActivity(SelectionVouchersActivity.class, request.intent)
+                .setup().get();
+        RecyclerView list = (RecyclerView) vouchers.findViewById(R.id.recycler_content);
+        AppFlow.waitFor("the vouchers", () -> list.getChildCount() == 1);   // C0902 has expired
+        list.getChildAt(0).performClick();
+        shadowOf(desk).receiveResult(request.intent, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
+        assertTrue(AppFlow.texts(desk).contains("10.0元"));
+
+        desk.findViewById(R.id.rb_yinlian).performClick();
+        desk.findViewById(R.id.btn_pay).performClick();
+        String xml = OrdersFlow.started(WelsaliaChannelActivity.class).getStringExtra("xml");
+        assertTrue(xml, xml.contains("<order_amount>70.00</order_amount>"));
+        assertEquals("C0901", OrdersFlow.order(reserveNo).couponNo);
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}

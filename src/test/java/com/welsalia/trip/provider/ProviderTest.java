@@ -1,0 +1,216 @@
+package com.welsalia.trip.provider;
+
+import static com.welsalia.trip.AppFlow.*;
+import static com.welsalia.trip.wallet.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.view.MotionEvent;
+import android.view.View;
+import com.welsalia.trip.adapter3.PublishMediaAdapter;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import java.nio.file.Files;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.welsalia.trip.R;
+import com.welsalia.trip.ServerRule;
+import com.welsalia.trip.act.HomeActivity;
+import com.welsalia.trip.act.publish.AuthenticationActivity;
+import com.welsalia.trip.act.publish.PublishActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** Jobs 28-34: become a provider, publish and manage services. */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderTest {
+    @ClassRule public static ServerRule server = new ServerRule();
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Photos on the device, in its gallery (MediaStore) where the picker looks. */
+    static void gallery(String... names) throws Exception {
+        for (String name : names) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+            Cursor c = app().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            c.moveToFirst();
+            File f = new File(c.getString(0));
+            c.close();
+            f.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+    }
+
+    @Test
+    public void publishAfterRealNameAndList() throws Exception {
+        Store.Member m = member(0, "0");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        gallery("a.jpg", "b.jpg");
+        login(m.mobileNo);
+        HomeActivity home = open(HomeActivity.class, null);
+        home.findViewById(R.id.publish).performClick();
+        PublishActivity publish = (PublishActivity) next();
+        shows(publish, "小时");
+        type(publish, R.id.et_service_content, "带你走遍西湖边的小巷");
+        publish.findViewById(R.id.btn_publish).performClick();
+        shows(publish, "请输入服务价格");
+        type(publish, R.id.et_money, "150");
+        tap(publish, "天");
+        RecyclerView media = (RecyclerView) publish.findViewById(R.id.recycler_album_video);
+        waitFor("the add tile", () -> media.findViewById(R.id.iv_add) != null);
+        media.findViewById(R.id.iv_add).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+        Intent asked = shadowOf(app()).peekNextStartedActivity();
+        Activity picker = next();
+        GridView grid = (GridView) picker.findViewById(R.id.ip_gridview);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.ip_btn_ok).performClick();
+        shadowOf(publish).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        publish.findViewById(R.id.btn_publish).performClick();
+        shows(publish, "请先完成实名认证");
+        asked = shadowOf(app()).peekNextStartedActivity();
+        AuthenticationActivity auth = (AuthenticationActivity) next();
+        type(auth, R.id.et_name, "王芳");
+        type(auth, R.id.et_idcard, "11010519800808123");
+        auth.findViewById(R.id.btn_submit).performClick();
+        shows(auth, "身份证号码格式不正确");
+        type(auth, R.id.et_idcard, "110105198008081239");
+        auth.findViewById(R.id.btn_submit).performClick();
+        shows(auth, "认证中");
+        assertEquals("2", m.realnameStatus);
+        later(12);
+        waitFor("the verification", auth::isFinishing);
+        assertEquals(1, m.memberType);
+        shadowOf(publish).receiveResult(asked, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        waitFor("the publication", publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        Store.Service v = ApiServer.state().services.get(ApiServer.state().services.size() - 1);
+        assertEquals(m.accountNo, v.accountNo);
+        assertEquals("150", v.amount);
+        assertEquals(2, v.images.size());
+        Activity mine = fromMe(home, R.id.textview5);
+        shows(mine, "带你走遍西湖边的小巷");
+        System.out.println("LIST\n" + texts(mine));
+    }
+
+    static Bitmap frame(int color) {
+        Bitmap b = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void publishVoiceAndRecordedVideo() throws Exception {
+        Store.Member m = member(0, "3");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Activity list = fromMe(m, R.id.textview5);
+        tap(list, "发布");
+        PublishActivity publish = (PublishActivity) next();
+        shows(publish, "小时");
+
+        // a voice introduction through the input popup; the host's recorder writes no file, so the phone's part is done here
+        publish.findViewById(R.id.et_service_content).performClick();
+        View hold = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hold_record);
+        File voice = new File(app().getCacheDir(), "voice_" + System.currentTimeMillis() + ".amr");
+        touch(hold, MotionEvent.ACTION_DOWN, 1, 1);
+        Files.write(voice.toPath(), new byte[]{35, 33, 65, 77, 82, 10});
+        later(4);
+        touch(hold, MotionEvent.ACTION_UP, 1, 1);
+        shows(publish, "04");
+
+        // the add tile's sheet: cancelling it starts nothing; its bottom button starts the recorder
+        RecyclerView media = (RecyclerView) publish.findViewById(R.id.recycler_album_video);
+        media.findViewById(R.id.iv_add).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        media.findViewById(R.id.iv_add).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照或录像");
+        Activity recording = next();
+        View button = recording.findViewById(R.id.record);
+        touch(button, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f);
+        later(10);
+        Activity play = next();
+        String video = play.getIntent().getStringExtra("video_path");
+        Files.write(new File(video).toPath(), new byte[]{0, 0, 0, 24, 102, 116, 121, 112});
+        ShadowMediaMetadataRetriever.addFrame(video, 1, frame(Color.RED));
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        for (int t = 0; t < 5; t++) ShadowMediaMetadataRetriever.addFrame(video, t * 2000000L, frame(Color.BLUE + t));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        later(1);
+        View choice = play.findViewById(R.id.choice);
+        touch(choice, MotionEvent.ACTION_UP, choice.getWidth() * 0.75f, choice.getHeight() / 2f);
+        waitFor("the video on the publish screen", () -> media.findViewById(R.id.tv_modify_cover) != null);
+        assertTrue(recording.isFinishing());
+
+        // choose the cover frame
+        media.findViewById(R.id.tv_modify_cover).performClick();
+        Intent asked = shadowOf(app()).peekNextStartedActivity();
+        Activity cover = next();
+        waitFor("the frames", () -> ((RecyclerView) cover.findViewById(R.id.recycler)).getAdapter().getItemCount() == 5);
+        later(1);
+        View confirm = cover.findViewById(R.id.choice);
+        touch(confirm, MotionEvent.ACTION_UP, confirm.getWidth() * 0.75f, confirm.getHeight() / 2f);
+        shadowOf(publish).receiveResult(asked, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        assertEquals(shadowOf(cover).getResultIntent().getStringExtra("videoImage"),
+                ((PublishMediaAdapter) media.getAdapter()).getData().get(0).getPath());
+
+        type(publish, R.id.et_money, "88");
+        publish.findViewById(R.id.btn_publish).performClick();
+        waitFor("the publication", publish::isFinishing);
+        Store.Service v = ApiServer.state().services.get(ApiServer.state().services.size() - 1);
+        assertEquals(m.accountNo, v.accountNo);
+        System.out.println("SVC " + new com.google.gson.Gson().toJson(v));
+    }
+}

@@ -1,0 +1,252 @@
+package com.welsalia.trip.settings;
+
+import static com.welsalia.trip.AppFlow.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.welsalia.trip.R;
+import com.welsalia.trip.ServerRule;
+import com.welsalia.trip.act.HomeActivity;
+import com.welsalia.trip.act.my.AboutWebViewActivity;
+import com.welsalia.trip.act.my.VersionIntroductionActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** Job 46: settings and the information pages, each from "me". */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    @ClassRule public static ServerRule server = new ServerRule();
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs a new member of this test in, opens "me" and taps the row with this id. */
+    static Activity fromMe(int n, int row) throws Exception {
+        Store.Member m = new Store.Member();
+        m.accountNo = "3946000" + n;
+        m.mobileNo = "1394600000" + n;
+        m.countryId = "+86";
+        m.nickname = "设置" + n;
+        synchronized (ApiServer.state()) {
+            ApiServer.state().members.add(m);
+        }
+        login(m.mobileNo);
+        HomeActivity home = open(HomeActivity.class, null);
+        home.findViewById(R.id.my).performClick();
+        waitFor("me", () -> texts(home).contains(m.nickname));
+        home.findViewById(row).performClick();
+        return next();
+    }
+
+    static void shows(Activity screen, String text) throws Exception {
+        waitFor("\"" + text + "\"", () -> texts(screen).contains(text));
+    }
+
+    static void toggle(Activity screen, int item) {
+        ((ViewGroup) screen.findViewById(item)).getChildAt(1).performClick();
+    }
+
+    static boolean on(Activity screen, int item) {
+        return ((android.widget.CompoundButton) ((ViewGroup) screen.findViewById(item)).getChildAt(1)).isChecked();
+    }
+
+    @Test
+    public void reminderSwitchesAreSavedOnLeavingAndShownOnTheNextVisit() throws Exception {
+        Activity settings = fromMe(1, R.id.textview7);
+        settings.findViewById(R.id.ll_message_set).performClick();
+        Activity reminders = next();
+        waitFor("the switches", () -> on(reminders, R.id.item_notice));
+        toggle(reminders, R.id.item_voice);
+        toggle(reminders, R.id.item_voucher);
+        reminders.onBackPressed();
+        waitFor("the save", reminders::isFinishing);
+        Store.Member me = ApiServer.state().member("39460001");
+        assertEquals("1", me.reminders.get("sound"));
+        assertEquals("1", me.reminders.get("couponWarn"));
+        assertEquals("0", me.reminders.get("vibrate"));
+
+        settings.findViewById(R.id.ll_message_set).performClick();
+        Activity again = next();
+        waitFor("the switches", () -> on(again, R.id.item_notice));
+        assertTrue(on(again, R.id.item_message_alert) && on(again, R.id.item_vibrate));
+        assertFalse(on(again, R.id.item_voice) || on(again, R.id.item_voucher));
+    }
+
+    @Test
+    public void aComplaintWithoutTextIsRefusedAndOneWithPhotosUploadsThemFirst() throws Exception {
+        File a = new File(app().getExternalFilesDir(null), "a.png"), b = new File(app().getExternalFilesDir(null), "b.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", a);
+        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "png", b);
+        Gallery.photos = new String[]{a.getPath(), b.getPath()};
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity settings = fromMe(2, R.id.textview7);
+        settings.findViewById(R.id.ll_feedback).performClick();
+        Activity form = next();
+        Toolbar toolbar = (Toolbar) form.findViewById(R.id.toolbar);
+        form.findViewById(R.id.problem_types_rl).performClick();
+        form.findViewById(R.id.rb_order_problem).performClick();
+        toolbar.getMenu().performIdentifierAction(R.id.action_submit, 0);
+        shows(form, "请输入您的宝贵意见");
+
+        ((GridView) form.findViewById(R.id.image_grid_view)).performItemClick(null, 0, 0);
+        Intent asked = shadowOf(app()).peekNextStartedActivity();
+        Activity picker = next();
+        assertEquals(ImageGridActivity.class, picker.getClass());
+        GridView photos = (GridView) picker.findViewById(R.id.ip_gridview);
+        photos.performItemClick(null, 1, 1);
+        photos.performItemClick(null, 2, 2);
+        picker.findViewById(R.id.ip_btn_ok).performClick();
+        shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ((EditText) form.findViewById(R.id.valuable_comments)).setText("订单取消后退款太慢");
+        toolbar.getMenu().performIdentifierAction(R.id.action_submit, 0);
+        waitFor("the complaint", form::isFinishing);
+        Store.Advice advice = ApiServer.state().advices.get(ApiServer.state().advices.size() - 1);
+        assertEquals("39460002", advice.owner);
+        assertEquals("3", advice.adviceType);
+        assertEquals("订单取消后退款太慢", advice.content);
+        String[] urls = advice.photos.split("\\|");
+        assertEquals(2, urls.length);
+        for (String url : urls) assertNotNull(url, ApiServer.state().files.get(url));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloadedAndTheCacheIsClearedAfterShowingItsSize() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Store.Version v = new Store.Version();
+        v.systemType = "android";
+        v.versionNo = "1.1.0";
+        v.versionDesc = "1. 聊天支持图片";
+        Activity settings = fromMe(3, R.id.textview7);
+        synchronized (ApiServer.state()) {
+            ApiServer.state().versions.add(v);
+        }
+        try {
+            settings.findViewById(R.id.ll_check_version).performClick();
+            waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(texts(offer.getWindow().getDecorView()).contains("1. 聊天支持图片"));
+            offer.findViewById(R.id.btn_positive).performClick();
+            Intent[] install = new Intent[1];
+            waitFor("the installer", () -> {
+                Intent i = shadowOf(app()).getNextStartedActivity();
+                if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+                return install[0] != null;
+            });
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue(install[0].getData().toString().endsWith("trip-1.1.0.apk"));
+        } finally {
+            synchronized (ApiServer.state()) {
+                ApiServer.state().versions.remove(v);
+            }
+        }
+        settings.findViewById(R.id.ll_check_version).performClick();
+        shows(settings, "已是最新版本");
+
+        Files.write(new File(app().getCacheDir(), "page.html").toPath(), new byte[300 * 1024]);
+        settings.findViewById(R.id.ll_clear_cache).performClick();
+        AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(size).getMessage().toString();
+        assertTrue(message, message.startsWith("缓存大小：") && !message.endsWith("：0.00KB"));
+        size.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, app().getCacheDir().list().length);
+        settings.findViewById(R.id.ll_clear_cache).performClick();
+        assertEquals("缓存大小：0.00KB", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aboutShowsTheVersionItsReleaseNotesAndTheHelpPages() throws Exception {
+        Activity about = fromMe(4, R.id.textview8);
+        shows(about, "同游 V1.0.0");
+        about.findViewById(R.id.Rl_version_details).performClick();
+        Activity notes = next();
+        assertEquals(VersionIntroductionActivity.class, notes.getClass());
+        shows(notes, "V1.0.0 版本介绍");
+        shows(notes, "1. 新增服务打赏");
+        about.findViewById(R.id.privacy_policy_rl).performClick();
+        Activity page = next();
+        assertEquals(AboutWebViewActivity.class, page.getClass());
+        shows(page, "隐私政策");
+        assertEquals("http://m.trip-portal.example/help/privacyPolity.html",
+                shadowOf((WebView) page.findViewById(R.id.about_view)).getLastLoadedUrl());
+        about.findViewById(R.id.help_center_rl).performClick();
+        assertEquals("http://m.trip-portal.example/help/tourHelpCenter.html",
+                shadowOf((WebView) next().findViewById(R.id.about_view)).getLastLoadedUrl());
+    }
+
+    /** The phone's gallery (MediaStore images): the photos the user has. */
+    public static class Gallery extends ContentProvider {
+        static String[] photos;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
+            for (String p : photos) cursor.addRow(new Object[]{new File(p).getName(), p});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

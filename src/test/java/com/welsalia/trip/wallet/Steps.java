@@ -1,0 +1,98 @@
+package com.welsalia.trip.wallet;
+
+import static com.welsalia.trip.AppFlow.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welsalia.trip.R;
+import com.welsalia.trip.act.HomeActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** What a user does on the screens of the wallet and provider jobs. */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** A new member of the server (numbers 1391xxxxxxx), with this balance and real-name status. */
+    public static Store.Member member(double balance, String realnameStatus) {
+        Store.Member m = new Store.Member();
+        synchronized (ApiServer.state()) {
+            int n = ApiServer.state().members.size();
+            m.accountNo = String.valueOf(31000000 + n);
+            m.mobileNo = String.valueOf(13910000000L + n);
+            m.countryId = "+86";
+            m.nickname = "会员" + n;
+            m.balance = balance;
+            m.realnameStatus = realnameStatus;
+            m.memberType = "3".equals(realnameStatus) ? 1 : 0;
+            ApiServer.state().members.add(m);
+        }
+        return m;
+    }
+
+    /** Logs m in, opens the home screen and its "my" tab ("me"), and taps the entry with this id there. */
+    public static Activity fromMe(Store.Member m, int entry) throws Exception {
+        login(m.mobileNo);
+        return fromMe(open(HomeActivity.class, null), entry);
+    }
+
+    public static Activity fromMe(HomeActivity home, int entry) throws Exception {
+        home.findViewById(R.id.my).performClick();
+        waitFor("me", () -> home.findViewById(entry) != null);
+        home.findViewById(entry).performClick();
+        return next();
+    }
+
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The user taps what shows this text (a row, a tab, a button) under root. */
+    public static void tap(View root, String text) throws Exception {
+        waitFor(text, () -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    public static void tap(Activity a, String text) throws Exception {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** The screen host started for a result: the user taps text there, and its result goes back. */
+    public static void pick(Activity host, String text) throws Exception {
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity picker = next();
+        tap(picker, text);
+        shadowOf(host).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    public static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    public static void shows(Activity a, String text) throws Exception {
+        waitFor(text, () -> texts(a).contains(text));
+    }
+}
