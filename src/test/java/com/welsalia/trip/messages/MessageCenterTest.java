@@ -22,6 +22,7 @@ import com.welsalia.trip.act.message.MessageNotifyListActivity;
 import com.welsalia.trip.act.message.NoticeDetailsActivity;
 import com.welsalia.trip.act.message.xmpp.ChatConstants;
 import com.welsalia.trip.act.my.OrderListActivity;
+import com.welsalia.trip.act.my.VoucherActivity;
 import com.welsalia.trip.act.order.OrderInfoActivity;
 import com.welsalia.trip.act.service.ServiceInfoActivity;
 
@@ -103,6 +104,15 @@ public class MessageCenterTest {
         Intent opened = shadowOf(app()).getNextStartedActivity();
         assertEquals(OrderInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("R9173", opened.getStringExtra("reserveNo"));
+
+        notify(me, "N91732", "1", "C9173", "您获得一张20.00元代金券");
+        center.findViewById(R.id.tv_msg_coupon).performClick();
+        Activity coupons = next();
+        RecyclerView couponList = (RecyclerView) coupons.findViewById(R.id.recycler_content);
+        waitFor("the voucher notice", () -> texts(couponList).contains("20.00元代金券"));
+        row(couponList, 0).performClick();
+        waitFor("the vouchers", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(VoucherActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

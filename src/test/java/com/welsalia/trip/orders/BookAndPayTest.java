@@ -21,7 +21,6 @@ import com.welsalia.trip.act.service.BuyServiceActivity;
 import com.welsalia.trip.act.service.ServiceInfoActivity;
 import com.welsalia.trip.views.CalendarView;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ import gateway.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookAndPayTest {
     @ClassRule public static ServerRule server = new ServerRule();
-
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        GatewayServer.start();
-    }
 
     @Test
     public void bookFromServiceDetailThenPayUnpaidAndPaid() throws Exception {

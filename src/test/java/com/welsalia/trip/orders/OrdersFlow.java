@@ -1,7 +1,6 @@
 package com.welsalia.trip.orders;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,6 +102,9 @@ final class OrdersFlow {
                     }
                 });
         AppFlow.waitFor("the reservation", () -> result[0] != null);
+        if (result[0] instanceof AssertionError) {
+            throw (AssertionError) result[0];
+        }
         return (String) result[0];
     }
 

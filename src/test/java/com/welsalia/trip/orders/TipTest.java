@@ -1,6 +1,7 @@
 package com.welsalia.trip.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.welsalia.trip.act.my.FeeListActivity;
 import com.welsalia.trip.act.service.FeeActivity;
 import com.welsalia.trip.act.service.ServiceInfoActivity;
 
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +28,11 @@ import java.time.Duration;
 
 import apiserver.ApiServer;
 import apiserver.Store;
-import gateway.GatewayServer;
 
 /** Job 26: tip a provider through the plugin, then see the tip in the fee list. */
 @RunWith(RobolectricTestRunner.class)
 public class TipTest {
     @ClassRule public static ServerRule server = new ServerRule();
-
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        GatewayServer.start();
-    }
 
     @Test
     public void tipFromServiceDetailThenFeeList() throws Exception {
@@ -62,7 +56,7 @@ public class TipTest {
         fee.get().findViewById(R.id.btn2).performClick();
         fee.newIntent(OrdersFlow.payThroughPlugin(FeeActivity.class, false));
         AppFlow.waitFor("unpaid", () -> AppFlow.texts(fee.get()).contains("未支付"));
-        Store.PayOrder order = Store.class.cast(ApiServer.state()).payOrders.get(ApiServer.state().payOrders.size() - 1);
+        Store.PayOrder order = ApiServer.state().payOrders.get(ApiServer.state().payOrders.size() - 1);
         assertEquals("reward S1003 10.00 false", order.kind + " " + order.ref + " " + order.money + " " + order.paid);
 
         fee.get().findViewById(R.id.btn2).performClick();
@@ -73,6 +67,6 @@ public class TipTest {
         balance.findViewById(R.id.fee).performClick();
         FeeListActivity list = OrdersFlow.next(FeeListActivity.class).get();
         AppFlow.waitFor("the tip", () -> AppFlow.texts(list).contains("阿杰"));
-        assertEquals(true, AppFlow.texts(list).contains("10.00"));
+        assertTrue(AppFlow.texts(list).contains("10.00"));
     }
 }

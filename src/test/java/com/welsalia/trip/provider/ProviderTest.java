@@ -162,12 +162,14 @@ public class ProviderTest {
         // a voice introduction through the input popup; the host's recorder writes no file, so the phone's part is done here
         publish.findViewById(R.id.et_service_content).performClick();
         View hold = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hold_record);
-        File voice = new File(app().getCacheDir(), "voice_" + System.currentTimeMillis() + ".amr");
+        long pressed = System.currentTimeMillis();
         touch(hold, MotionEvent.ACTION_DOWN, 1, 1);
-        Files.write(voice.toPath(), new byte[]{35, 33, 65, 77, 82, 10});
-        later(4);
+        for (long t = pressed; t <= System.currentTimeMillis(); t++) {   // the file the recorder was given: named by the clock
+            Files.write(new File(app().getCacheDir(), "voice_" + t + ".amr").toPath(), new byte[]{35, 33, 65, 77, 82, 10});
+        }
+        Thread.sleep(1100);
         touch(hold, MotionEvent.ACTION_UP, 1, 1);
-        shows(publish, "04");
+        shows(publish, "01秒");
 
         // the add tile's sheet: cancelling it starts nothing; its bottom button starts the recorder
         RecyclerView media = (RecyclerView) publish.findViewById(R.id.recycler_album_video);

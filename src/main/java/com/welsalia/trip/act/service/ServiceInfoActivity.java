@@ -378,7 +378,7 @@ public class ServiceInfoActivity extends BaseActivity {
         public void onClick(View v) {
             if (PrefUtils.getIsLogin()) {
                 // The owner's bottom bar opens the publish screen for this serverNo to edit it.
-                // Others go to the purchase flow with the charge type.
+                // Others go to the purchase flow with the charge type and unit.
                 if (serverDetail.getAccountNo().equals(PrefUtils.getUserId())) {
                     Intent intent = new Intent(activity, PublishActivity.class);
                     intent.putExtra("serverNo", serverNo);
