@@ -3,7 +3,7 @@
 // and a free port with a fresh data directory, for the app's domain BaseApi.localHost, and points the app at
 // it (System properties xmpp.host and xmpp.port, which BaseApi reads). Accounts are made with prosodyctl
 // (account(...), which ApiServer.chatAccount calls for every member it logs in). Messages to a member who is
-// not online are kept by the server until that member logs in.
+// not online are kept by the server until that member logs in. The data directory goes when the JVM ends.
 package xmpp;
 
 import java.io.File;
@@ -52,7 +52,15 @@ public final class XmppServer {
             ProcessBuilder pb = command("prosody", "--config", config.getPath());
             pb.redirectErrorStream(true).redirectOutput(new File(data, "prosody.log"));
             prosody = pb.start();
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> prosody.destroy()));
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                prosody.destroy();
+                try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(data.toPath())) {
+                    prosody.waitFor(2, java.util.concurrent.TimeUnit.SECONDS);
+                    files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+                } catch (IOException | InterruptedException e) {
+                    // left in the temporary directory
+                }
+            }));
             for (int i = 0; ; i++) {
                 try (Socket s = new Socket()) {
                     s.connect(new InetSocketAddress("127.0.0.1", port), 200);

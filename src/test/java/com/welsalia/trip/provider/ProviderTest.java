@@ -29,6 +29,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
@@ -39,7 +40,9 @@ import com.welsalia.trip.act.publish.PublishActivity;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,6 +176,7 @@ public class ProviderTest {
 
         // the add tile's sheet: cancelling it starts nothing; its bottom button starts the recorder
         RecyclerView media = (RecyclerView) publish.findViewById(R.id.recycler_album_video);
+        while (shadowOf(app()).getNextStartedActivity() != null) ;   // the home screen's location request
         media.findViewById(R.id.iv_add).performClick();
         ShadowDialog.getLatestDialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,14 +209,83 @@ public class ProviderTest {
         View confirm = cover.findViewById(R.id.choice);
         touch(confirm, MotionEvent.ACTION_UP, confirm.getWidth() * 0.75f, confirm.getHeight() / 2f);
         shadowOf(publish).receiveResult(asked, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
-        assertEquals(shadowOf(cover).getResultIntent().getStringExtra("videoImage"),
-                ((PublishMediaAdapter) media.getAdapter()).getData().get(0).getPath());
+        String chosen = shadowOf(cover).getResultIntent().getStringExtra("videoImage");
+        assertEquals(chosen, ((PublishMediaAdapter) media.getAdapter()).getData().get(0).getPath());
 
         type(publish, R.id.et_money, "88");
         publish.findViewById(R.id.btn_publish).performClick();
         waitFor("the publication", publish::isFinishing);
         Store.Service v = ApiServer.state().services.get(ApiServer.state().services.size() - 1);
         assertEquals(m.accountNo, v.accountNo);
-        System.out.println("SVC " + new com.google.gson.Gson().toJson(v));
+        assertEquals("1", v.contentType);
+        assertEquals(1, v.voiceSize);
+        assertEquals("1", v.coverType);
+        assertEquals(10, v.videoSize);
+        assertArrayEquals(Files.readAllBytes(new File(video).toPath()), ApiServer.state().files.get(v.video));
+        assertArrayEquals(Files.readAllBytes(new File(chosen).toPath()), ApiServer.state().files.get(v.videoImage));
+    }
+
+    @Test
+    public void editShelveAndDeleteOwnService() throws Exception {
+        Store.Member m = member(0, "3");
+        Store.Service v = new Store.Service();
+        v.serverNo = "S" + m.accountNo;
+        v.accountNo = m.accountNo;
+        v.content = "老城区夜游";
+        v.images.add("seed/service/S1001_1.jpg");
+        v.images.add("seed/service/S1001_2.jpg");
+        v.amount = "60";
+        v.unit = "1";
+        synchronized (ApiServer.state()) {
+            ApiServer.state().services.add(v);
+        }
+        Activity list = fromMe(m, R.id.textview5);
+        tap(list, "老城区夜游");
+        Activity info = next();
+        shows(info, "已上架");
+        info.findViewById(R.id.layout4).performClick();
+        shows(info, "已下架");
+        assertEquals("0", v.startStatus);
+
+        info.findViewById(R.id.layout5).performClick();
+        Activity edit = next();
+        shows(edit, "老城区夜游");
+        assertEquals("60", ((TextView) edit.findViewById(R.id.et_money)).getText().toString());
+        type(edit, R.id.et_service_content, "老城区夜游，含小吃");
+        type(edit, R.id.et_money, "75");
+        edit.findViewById(R.id.btn_publish).performClick();
+        waitFor("the edit", edit::isFinishing);
+        assertEquals("老城区夜游，含小吃", v.content);
+        assertEquals("75", v.amount);
+        assertEquals(java.util.Arrays.asList("seed/service/S1001_1.jpg", "seed/service/S1001_2.jpg"), v.images);
+
+        tap(info, "更多");
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "删除");
+        waitFor("the deletion", () -> v.deleted);
+        later(2);
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void leavingAPendingVerificationEndsIt() throws Exception {
+        Store.Member m = member(0, "0");
+        login(m.mobileNo);
+        bindServices();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.newIntent(new Intent(app(), HomeActivity.class).putExtra("islogin", true));   // what the login screens send
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageview1).performClick();
+        Intent asked;
+        do asked = shadowOf(app()).getNextStartedActivity(); while (!AuthenticationActivity.class.getName().equals(asked.getComponent().getClassName()));
+        ActivityController<AuthenticationActivity> auth = Robolectric.buildActivity(AuthenticationActivity.class, asked).setup();
+        type(auth.get(), R.id.et_name, "李雷");
+        type(auth.get(), R.id.et_idcard, "440304199505053453");
+        auth.get().findViewById(R.id.btn_submit).performClick();
+        shows(auth.get(), "认证中");
+        auth.pause().stop().destroy();
+        later(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", m.realnameStatus);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,6 +71,7 @@ public final class Steps {
         View v = find(root, text);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void tap(Activity a, String text) throws Exception {
