@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,10 @@ import com.welsalia.trip.service.message.XmppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -112,6 +116,19 @@ public final class AppFlow {
         assertTrue("login failed: " + result[0], result[0] instanceof LoginRespInfo);
         Utils.loginOkToSaveInfo((LoginRespInfo) result[0]);
         return (LoginRespInfo) result[0];
+    }
+
+    /**
+     * Each test is a new start of the app, in a new process on a phone. Robolectric gives each test a new
+     * application and new folders but keeps the classes, so their statics, for all tests of a JVM; it calls
+     * this before it sets up each test's application (listed in src/test/resources/META-INF/services).
+     */
+    public static final class NewProcess implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            // FileProvider keeps the folders of each authority, from the test before, in a static map
+            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        }
     }
 
     /** Keeps the reply, or the failure's code and message, in result[0]. */

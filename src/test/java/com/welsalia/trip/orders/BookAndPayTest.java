@@ -98,6 +98,7 @@ public class BookAndPayTest {
 
         desk.findViewById(R.id.rl_voucher).performClick();
         ShadowActivity.IntentForResult request = shadowOf(desk).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();   // the test opens it, as the phone would
         assertEquals(SelectionVouchersActivity.class.getName(), request.intent.getComponent().getClassName());
         SelectionVouchersActivity vouchers = Robolectric.buildActivity(SelectionVouchersActivity.class, request.intent)
                 .setup().get();

@@ -72,6 +72,7 @@ public class ProfileTest {
         order.payStatus = 2;
         Taps.add(ApiServer.state().orders, order);
         Store.Notify notice = new Store.Notify();
+        notice.notifyNo = "N90041";   // the server's records all have their number
         notice.owner = me.accountNo;
         notice.type = "0";
         Taps.add(ApiServer.state().notifies, notice);

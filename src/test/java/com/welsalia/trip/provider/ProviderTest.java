@@ -6,28 +6,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
-import android.view.MotionEvent;
-import android.view.View;
-import com.welsalia.trip.adapter3.PublishMediaAdapter;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import java.nio.file.Files;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.content.ContentValues;
-import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,21 +30,26 @@ import com.welsalia.trip.ServerRule;
 import com.welsalia.trip.act.HomeActivity;
 import com.welsalia.trip.act.publish.AuthenticationActivity;
 import com.welsalia.trip.act.publish.PublishActivity;
+import com.welsalia.trip.adapter3.PublishMediaAdapter;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
+import java.nio.file.Files;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -62,10 +61,6 @@ public class ProviderTest {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Photos on the device, in its gallery (MediaStore) where the picker looks. */
@@ -92,6 +87,7 @@ public class ProviderTest {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         gallery("a.jpg", "b.jpg");
         login(m.mobileNo);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = open(HomeActivity.class, null);
         home.findViewById(R.id.publish).performClick();
         PublishActivity publish = (PublishActivity) next();
@@ -101,6 +97,8 @@ public class ProviderTest {
         shows(publish, "请输入服务价格");
         type(publish, R.id.et_money, "150");
         tap(publish, "天");
+        publish.findViewById(R.id.tv_agreement).performClick();
+        assertEquals("agreement", next().getIntent().getStringExtra("type"));
         RecyclerView media = (RecyclerView) publish.findViewById(R.id.recycler_album_video);
         waitFor("the add tile", () -> media.findViewById(R.id.iv_add) != null);
         media.findViewById(R.id.iv_add).performClick();
@@ -111,7 +109,7 @@ public class ProviderTest {
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
         picker.findViewById(R.id.ip_btn_ok).performClick();
-        shadowOf(publish).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returned(publish, asked, picker);
         publish.findViewById(R.id.btn_publish).performClick();
         shows(publish, "请先完成实名认证");
         asked = shadowOf(app()).peekNextStartedActivity();
@@ -127,7 +125,7 @@ public class ProviderTest {
         later(12);
         waitFor("the verification", auth::isFinishing);
         assertEquals(1, m.memberType);
-        shadowOf(publish).receiveResult(asked, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        returned(publish, asked, auth);
         waitFor("the publication", publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         Store.Service v = ApiServer.state().services.get(ApiServer.state().services.size() - 1);
@@ -136,7 +134,6 @@ public class ProviderTest {
         assertEquals(2, v.images.size());
         Activity mine = fromMe(home, R.id.textview5);
         shows(mine, "带你走遍西湖边的小巷");
-        System.out.println("LIST\n" + texts(mine));
     }
 
     static Bitmap frame(int color) {
@@ -162,7 +159,7 @@ public class ProviderTest {
         PublishActivity publish = (PublishActivity) next();
         shows(publish, "小时");
 
-        // a voice introduction through the input popup; the host's recorder writes no file, so the phone's part is done here
+        // a voice introduction by the input popup; the host's recorder writes no file: the test writes it
         publish.findViewById(R.id.et_service_content).performClick();
         View hold = ShadowDialog.getLatestDialog().findViewById(R.id.tv_hold_record);
         long pressed = System.currentTimeMillis();
@@ -176,7 +173,6 @@ public class ProviderTest {
 
         // the add tile's sheet: cancelling it starts nothing; its bottom button starts the recorder
         RecyclerView media = (RecyclerView) publish.findViewById(R.id.recycler_album_video);
-        while (shadowOf(app()).getNextStartedActivity() != null) ;   // the home screen's location request
         media.findViewById(R.id.iv_add).performClick();
         ShadowDialog.getLatestDialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -208,7 +204,7 @@ public class ProviderTest {
         later(1);
         View confirm = cover.findViewById(R.id.choice);
         touch(confirm, MotionEvent.ACTION_UP, confirm.getWidth() * 0.75f, confirm.getHeight() / 2f);
-        shadowOf(publish).receiveResult(asked, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        returned(publish, asked, cover);
         String chosen = shadowOf(cover).getResultIntent().getStringExtra("videoImage");
         assertEquals(chosen, ((PublishMediaAdapter) media.getAdapter()).getData().get(0).getPath());
 
@@ -216,11 +212,7 @@ public class ProviderTest {
         publish.findViewById(R.id.btn_publish).performClick();
         waitFor("the publication", publish::isFinishing);
         Store.Service v = ApiServer.state().services.get(ApiServer.state().services.size() - 1);
-        assertEquals(m.accountNo, v.accountNo);
-        assertEquals("1", v.contentType);
-        assertEquals(1, v.voiceSize);
-        assertEquals("1", v.coverType);
-        assertEquals(10, v.videoSize);
+        assertEquals(m.accountNo + " 1 1 1 10", v.accountNo + " " + v.contentType + " " + v.voiceSize + " " + v.coverType + " " + v.videoSize);
         assertArrayEquals(Files.readAllBytes(new File(video).toPath()), ApiServer.state().files.get(v.video));
         assertArrayEquals(Files.readAllBytes(new File(chosen).toPath()), ApiServer.state().files.get(v.videoImage));
     }
@@ -261,7 +253,8 @@ public class ProviderTest {
 
         tap(info, "更多");
         tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "删除");
-        waitFor("the deletion", () -> v.deleted);
+        shows(info, "删除成功");
+        assertTrue(v.deleted);
         later(2);
         assertTrue(info.isFinishing());
     }
@@ -270,22 +263,20 @@ public class ProviderTest {
     public void leavingAPendingVerificationEndsIt() throws Exception {
         Store.Member m = member(0, "0");
         login(m.mobileNo);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         bindServices();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.newIntent(new Intent(app(), HomeActivity.class).putExtra("islogin", true));   // what the login screens send
         ShadowDialog.getLatestDialog().findViewById(R.id.imageview1).performClick();
-        Intent asked;
-        do asked = shadowOf(app()).getNextStartedActivity(); while (!AuthenticationActivity.class.getName().equals(asked.getComponent().getClassName()));
-        ActivityController<AuthenticationActivity> auth = Robolectric.buildActivity(AuthenticationActivity.class, asked).setup();
+        ActivityController<AuthenticationActivity> auth = Robolectric.buildActivity(AuthenticationActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
         type(auth.get(), R.id.et_name, "李雷");
         type(auth.get(), R.id.et_idcard, "440304199505053453");
         auth.get().findViewById(R.id.btn_submit).performClick();
         shows(auth.get(), "认证中");
         auth.pause().stop().destroy();
-        later(12);
-        shadowOf(Looper.getMainLooper()).idle();
+        later(12);   // past the countdown, which would submit again
         Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", m.realnameStatus);
     }
 }

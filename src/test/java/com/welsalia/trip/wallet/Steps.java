@@ -3,7 +3,9 @@ package com.welsalia.trip.wallet;
 import static com.welsalia.trip.AppFlow.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.HomeActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +49,7 @@ public final class Steps {
     /** Logs m in, opens the home screen and its "my" tab ("me"), and taps the entry with this id there. */
     public static Activity fromMe(Store.Member m, int entry) throws Exception {
         login(m.mobileNo);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return fromMe(open(HomeActivity.class, null), entry);
     }
 
@@ -83,7 +88,25 @@ public final class Steps {
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity picker = next();
         tap(picker, text);
-        shadowOf(host).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returned(host, asked, picker);
+    }
+
+    /** The phone hands the result of screen (started by host with the intent asked) back to host. */
+    public static void returned(Activity host, Intent asked, Activity screen) {
+        shadowOf(host).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Lets the main looper's clock run on, as time passes on a phone. */
+    public static void later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    /** The phone destroys a screen that finished (Robolectric leaves it alive). */
+    public static void destroyed(Activity a) {
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(a);
+        phone.callActivityOnStop(a);
+        phone.callActivityOnDestroy(a);
     }
 
     public static void type(View form, int id, String text) {

@@ -75,13 +75,14 @@ public class WalletTest {
         type(form, R.id.et_verify, ApiServer.lastSms(m.mobileNo));
         form.findViewById(R.id.btn_submit).performClick();
         waitFor("the bind", bind::isFinishing);
+        destroyed(bind);
         Activity bound = next();
         shows(bound, "中国工商银行");
-        System.out.println("BOUND\n" + texts(bound));
+        shows(bound, "**** **** **** 0123");
         bound.findViewById(R.id.rl_card_info).performClick();
         Activity info = next();
         shows(info, "宁波市");
-        System.out.println("INFO\n" + texts(info));
+        shows(info, "王小明");
     }
 
     @Test
@@ -103,7 +104,7 @@ public class WalletTest {
         waitFor("the withdrawal", withdraw::isFinishing);
         Activity after = next();
         shows(after, "179.50");
-        System.out.println("AFTER\n" + texts(after));
+        assertEquals(179.5, m.balance, 0.001);
     }
 
     @Test
@@ -129,12 +130,13 @@ public class WalletTest {
         type(form, R.id.et_verify, ApiServer.lastSms(m.mobileNo));
         form.findViewById(R.id.btn_submit).performClick();
         waitFor("the bind", bind::isFinishing);
+        destroyed(bind);
         Activity bound = next();
         shows(bound, "HSBC Hong Kong");
         bound.findViewById(R.id.rl_card_info).performClick();
         Activity info = next();
         shows(info, "HSBCHKHH");
-        System.out.println("INFO2\n" + texts(info));
+        shows(info, "境外");
     }
 
     @Test
@@ -160,7 +162,6 @@ public class WalletTest {
         tap(records, "已完成");
         waitFor("completed records", () -> texts(pager.getChildAt(3)).contains("21.00"));
         assertFalse(texts(pager.getChildAt(3)).contains("11.00"));
-        System.out.println("REC\n" + texts(records));
     }
 
     @Test
@@ -187,10 +188,11 @@ public class WalletTest {
         tap(vouchers, "已过期");
         waitFor("expired vouchers", () -> texts(pager.getChildAt(2)).contains("4.0"));
         assertFalse(texts(pager.getChildAt(2)).contains("8.0"));
-        System.out.println("VOU\n" + texts(vouchers));
         vouchers.findViewById(R.id.ll_explain).performClick();
         Activity help = next();
-        System.out.println("HELP\n" + texts(help) + shadowOf((android.webkit.WebView) help.findViewById(R.id.wv_explain)).getLastLoadedUrl());
+        shows(help, "代金券说明");
+        assertEquals("http://mobile.travelapp.example/help/voucherQuestion.html",
+                shadowOf((android.webkit.WebView) help.findViewById(R.id.wv_explain)).getLastLoadedUrl());
     }
 
     @Test
@@ -215,7 +217,7 @@ public class WalletTest {
         waitFor("the share sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sheet.getContentView().findViewById(R.id.wechat).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        later(3);
         waitFor("the share's answer", () -> "未安装微信客户端".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         invitation.findViewById(R.id.tv_rule).performClick();
         assertEquals("http://mobile.trip.example/help/incomingRule.html", next().getIntent().getStringExtra("url"));
@@ -227,6 +229,5 @@ public class WalletTest {
         shows(list, "已关注");
         ((android.support.design.widget.TabLayout) list.findViewById(R.id.toolbar_tab)).getTabAt(1).select();
         shows(list, "7.50元");
-        System.out.println("INV\n" + texts(list));
     }
 }
