@@ -128,6 +128,9 @@ public final class AppFlow {
         public void onSetupApplicationState() {
             // FileProvider keeps the folders of each authority, from the test before, in a static map
             ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+            // the snackbar queue still holds the last snackbar of the test before, which never timed out
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(NewProcess.class.getClassLoader(),
+                    "android.support.design.widget.SnackbarManager"), "snackbarManager", null);
         }
     }
 

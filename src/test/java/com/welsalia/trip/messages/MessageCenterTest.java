@@ -4,6 +4,7 @@ import static com.welsalia.trip.AppFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -71,6 +72,7 @@ public class MessageCenterTest {
         login(me.mobileNo);
         // a message the chat service received earlier
         ChatConstants.saveMessage(app(), app().getContentResolver(), "39170001@127.0.0.1", "向导小陈", null, "我在门口等你");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // else the home screen asks: a screen started
         HomeActivity home = open(HomeActivity.class, null);
         home.findViewById(R.id.my).performClick();
         waitFor("the unread badge", () -> "2".equals(texts(home.findViewById(R.id.textview6)).trim()));

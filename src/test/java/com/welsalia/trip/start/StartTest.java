@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,10 +68,15 @@ public class StartTest {
         AppFlow.open(SplashActivity.class, null);
         nextScreen(HomeActivity.class);
 
-        // An unreadable reply to the version check: the splash says so and goes on.
+        // An unreadable reply to the version check: the splash says so (for 1.5 s of its 2 s wait) and goes on.
+        // Frames, which would run the whole wait within one idle(), come only as the test lets time pass.
+        ShadowChoreographer.setPaused(true);
         ApiServer.garbleNext();
         Activity failed = AppFlow.open(SplashActivity.class, null);
-        AppFlow.waitFor("the failure", () -> AppFlow.texts(failed).contains("服务器繁忙"));
+        AppFlow.waitFor("the failure", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return AppFlow.texts(failed).contains("服务器繁忙");
+        });
         nextScreen(HomeActivity.class);
 
         // No network: the splash asks no one and goes on.
