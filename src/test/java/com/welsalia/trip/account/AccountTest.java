@@ -10,15 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -51,12 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -145,10 +137,7 @@ public class AccountTest {
         shows(profile, "请设置头像");
 
         // The gallery holds one photo; the user taps it in the picker (its first cell is the camera).
-        File photo = new File(app.getExternalFilesDir(null), "photo.png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Gallery.photo = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        AppFlow.gallery("photo.jpg");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(profile, R.id.iv_user_icon);
         Intent asked = shadowOf(app).peekNextStartedActivity();
@@ -312,42 +301,5 @@ public class AccountTest {
         Activity screen = AppFlow.next();
         assertEquals(expected, screen.getClass());
         return screen;
-    }
-
-    /** The phone's gallery: one photo. */
-    public static class Gallery extends ContentProvider {
-        static String photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"photo.png", photo});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -141,7 +137,7 @@ public class ProfileTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
+        AppFlow.gallery("IMG_1.jpg", "IMG_2.jpg");
         Store.Member me = Taps.member("13900000052", "小郑", "M");
         AppFlow.login(me.mobileNo);
         Activity data = loaded(AppFlow.open(PersonalDataActivity.class, null), "小郑");
@@ -204,28 +200,5 @@ public class ProfileTest {
     static void write(File from, Uri to) throws Exception {
         Files.copy(from.toPath(), new FileOutputStream(RuntimeEnvironment.getApplication().getContentResolver()
                 .openFileDescriptor(to, "w").getFileDescriptor()));
-    }
-
-    /** The phone's gallery: MediaStore lists one picture twice. */
-    static class Gallery extends android.content.ContentProvider {
-        final String path;
-
-        Gallery(String path) {
-            this.path = path;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"IMG_1.jpg", path});
-            cursor.addRow(new Object[]{"IMG_2.jpg", path});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -9,15 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,17 +28,13 @@ import com.welsalia.trip.act.my.VersionIntroductionActivity;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -112,11 +102,7 @@ public class SettingsTest {
 
     @Test
     public void aComplaintWithoutTextIsRefusedAndOneWithPhotosUploadsThemFirst() throws Exception {
-        File a = new File(app().getExternalFilesDir(null), "a.png"), b = new File(app().getExternalFilesDir(null), "b.png");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", a);
-        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "png", b);
-        Gallery.photos = new String[]{a.getPath(), b.getPath()};
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        gallery("a.jpg", "b.jpg");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity settings = fromMe(2, R.id.textview7);
         settings.findViewById(R.id.ll_feedback).performClick();
@@ -211,42 +197,5 @@ public class SettingsTest {
         about.findViewById(R.id.help_center_rl).performClick();
         assertEquals("http://m.trip-portal.example/help/tourHelpCenter.html",
                 shadowOf((WebView) next().findViewById(R.id.about_view)).getLastLoadedUrl());
-    }
-
-    /** The phone's gallery (MediaStore images): the photos the user has. */
-    public static class Gallery extends ContentProvider {
-        static String[] photos;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA});
-            for (String p : photos) cursor.addRow(new Object[]{new File(p).getName(), p});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
