@@ -1,5 +1,6 @@
 package com.welsalia.trip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnetor.androidutils.api.UserApi;
@@ -35,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -44,6 +48,10 @@ import apiserver.ApiServer;
 public final class AppFlow {
 
     private AppFlow() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Idles the main looper (where replies are handed) until the condition holds, for 15 s at most. */
@@ -85,6 +93,22 @@ public final class AppFlow {
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
+    /** Lets time pass on the phone until the app starts a screen, and opens it as the phone does. */
+    public static Activity next(Class<? extends Activity> expected) throws Exception {
+        waitFor(expected.getSimpleName(), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(app()).getNextStartedActivity();   // the system's permission dialog: left unanswered
+                return false;
+            }
+            return next != null;
+        });
+        Activity screen = next();
+        assertEquals(expected, screen.getClass());
+        return screen;
+    }
+
     /** Every text shown under a view, a line each. */
     public static String texts(View view) {
         if (view instanceof TextView) {
@@ -101,6 +125,32 @@ public final class AppFlow {
 
     public static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    public static void shows(Activity screen, String text) throws Exception {
+        waitFor("\"" + text + "\"", () -> texts(screen).contains(text));
+    }
+
+    public static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    /** The first list under this view. */
+    public static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Photos on the phone, in its gallery (MediaStore) where the picker looks. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.welsalia.trip.AppFlow.next;
+import static com.welsalia.trip.AppFlow.shows;
+import static com.welsalia.trip.AppFlow.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,13 +15,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -83,12 +83,12 @@ public class AccountTest {
     public void gatedActionOpensLoginEntry_smsLoginWithCountryPicker() throws Exception {
         HomeActivity home = AppFlow.open(HomeActivity.class, null);
         click(home, R.id.my);
-        Activity entry = screen(FastLoginActivity.class);
+        Activity entry = next(FastLoginActivity.class);
         click(entry, R.id.tv_more);
-        assertTrue(AppFlow.texts(screen(FastMoreActivity.class)).contains("QQ登录\nFacebook登录\nTwitter登录\nLinkedIn登录"));
+        assertTrue(AppFlow.texts(next(FastMoreActivity.class)).contains("QQ登录\nFacebook登录\nTwitter登录\nLinkedIn登录"));
         click(entry, R.id.tv_login_register);
-        screen(ReLoginActivity.class);   // no number stored yet: it hands on
-        Activity login = screen(RegisterAndLoginVerifyCodeActivity.class);
+        next(ReLoginActivity.class);   // no number stored yet: it hands on
+        Activity login = next(RegisterAndLoginVerifyCodeActivity.class);
 
         click(login, R.id.btn_verify);
         shows(login, "手机号不能为空");
@@ -103,7 +103,7 @@ public class AccountTest {
         shows(login, "验证码错误");
         type(login, R.id.et_verificationCode, code);
         click(login, R.id.btn_next);
-        home = (HomeActivity) screen(HomeActivity.class);
+        home = (HomeActivity) next(HomeActivity.class);
         click(home, R.id.my);
         shows(home, "旅行的猫");
         assertEquals("10000003", PrefUtils.getUserId());
@@ -115,20 +115,20 @@ public class AccountTest {
         Activity login = AppFlow.open(RegisterAndLoginVerifyCodeActivity.class, new Intent(app, RegisterAndLoginVerifyCodeActivity.class)
                 .putExtra("TYPE", RegisterAndLoginVerifyCodeActivity.TYPE_LOGIN));
         click(login, R.id.login_tv_register);
-        Activity register = screen(RegisterAndLoginVerifyCodeActivity.class);
+        Activity register = next(RegisterAndLoginVerifyCodeActivity.class);
         type(register, R.id.et_number, mobile);
         click(register, R.id.btn_verify);
         AppFlow.waitFor("the SMS", () -> ApiServer.lastSms(mobile) != null);
         type(register, R.id.et_verificationCode, ApiServer.lastSms(mobile));
         click(register, R.id.btn_next);
 
-        Activity profile = screen(RegisterNameAndIconActivity.class);
+        Activity profile = next(RegisterNameAndIconActivity.class);
         TextView clause = profile.findViewById(R.id.tv_clause);
         ClickableSpan[] links = ((Spanned) clause.getText()).getSpans(0, clause.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         for (ClickableSpan link : links) {
             link.onClick(clause);
-            assertTrue(AppFlow.texts(screen(WebViewActivity.class)).matches("(?s).*(服务条款|隐私政策).*"));
+            assertTrue(AppFlow.texts(next(WebViewActivity.class)).matches("(?s).*(服务条款|隐私政策).*"));
         }
         click(profile, R.id.btn_submit);
         shows(profile, "昵称不能为空");
@@ -141,11 +141,11 @@ public class AccountTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(profile, R.id.iv_user_icon);
         Intent asked = shadowOf(app).peekNextStartedActivity();
-        Activity picker = screen(ImageGridActivity.class);
+        Activity picker = next(ImageGridActivity.class);
         ((GridView) picker.findViewById(R.id.ip_gridview)).performItemClick(null, 1, 1);
         shadowOf(profile).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         click(profile, R.id.btn_submit);
-        screen(HomeActivity.class);
+        next(HomeActivity.class);
 
         Store.Member member = ApiServer.state().byMobile(mobile);
         assertEquals("新来的旅人", member.nickname);
@@ -170,7 +170,7 @@ public class AccountTest {
         ShareSDK.setTestAccount(Facebook.NAME, "fb" + mobile, "Face Book", "token" + mobile, server.base + "social/" + mobile + ".png", "m");
         try {
             click(entry, R.id.ll_facebook_login);
-            Activity bind = screen(FastLoginBindPhoneActivity.class);   // B000098: not bound yet
+            Activity bind = next(FastLoginBindPhoneActivity.class);   // B000098: not bound yet
             pickChina(bind);
             type(bind, R.id.et_number, mobile);
             click(bind, R.id.btn_verify);
@@ -178,13 +178,13 @@ public class AccountTest {
             assertEquals("+86", lastOutbox().countryId);
             type(bind, R.id.et_verificationCode, ApiServer.lastSms(mobile));
             click(bind, R.id.btn_next);
-            screen(HomeActivity.class);
+            next(HomeActivity.class);
 
             // Bound now: signing in from "more" logs straight in and closes the login entry too.
             Activity again = AppFlow.open(FastLoginActivity.class, null);
             click(again, R.id.tv_more);
-            click(screen(FastMoreActivity.class), R.id.rl_facebook_login);
-            screen(HomeActivity.class);
+            click(next(FastMoreActivity.class), R.id.rl_facebook_login);
+            next(HomeActivity.class);
             assertTrue(again.isFinishing());
         } finally {
             ShareSDK.setTestAccount(Facebook.NAME, null, null, null, null, null);
@@ -205,45 +205,37 @@ public class AccountTest {
         }
         HomeActivity home = AppFlow.open(HomeActivity.class, null);
         click(home, R.id.my);
-        Activity relogin = screen(ReLoginActivity.class);
+        Activity relogin = next(ReLoginActivity.class);
         assertFalse(PrefUtils.getIsLogin());
         assertTrue(AppFlow.texts(relogin).contains("+86\n13800000002"));
         click(relogin, R.id.btn_verify);
         AppFlow.waitFor("the SMS", () -> !relogin.findViewById(R.id.btn_verify).isEnabled());
         type(relogin, R.id.et_verify, ApiServer.lastSms("13800000002"));
         click(relogin, R.id.btn_login);
-        home = (HomeActivity) screen(HomeActivity.class);
+        home = (HomeActivity) next(HomeActivity.class);
         String session = PrefUtils.getAuthCode();
         assertEquals("10000002", PrefUtils.getUserId());
 
         click(home, R.id.my);
         shows(home, "阿杰");
         click(home, R.id.textview7);
-        Activity settings = screen(SettingsActivity.class);
+        Activity settings = next(SettingsActivity.class);
         click(settings, R.id.btn_exit_login);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        home = (HomeActivity) screen(HomeActivity.class);
+        home = (HomeActivity) next(HomeActivity.class);
         assertFalse(PrefUtils.getIsLogin());
         assertTrue(TextUtils.isEmpty(PrefUtils.getUserId()));
         synchronized (ApiServer.state()) {
             assertEquals(null, session(session));
         }
         click(home, R.id.my);
-        screen(FastLoginActivity.class);
+        next(FastLoginActivity.class);
     }
 
     // ---------------------------------------------------------------- what the user and the phone do
 
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void shows(Activity screen, String text) throws Exception {
-        AppFlow.waitFor("\"" + text + "\"", () -> AppFlow.texts(screen).contains(text));
     }
 
     private static Store.Session session(String authCode) {
@@ -263,7 +255,7 @@ public class AccountTest {
     private void pickChina(Activity screen) throws Exception {
         click(screen, R.id.tv_country);
         Intent asked = shadowOf(app).peekNextStartedActivity();
-        Activity picker = screen(SelectProvinceAndCityActivity.class);
+        Activity picker = next(SelectProvinceAndCityActivity.class);
         AppFlow.waitFor("the countries", () -> row(picker.getWindow().getDecorView(), "中国") != null);
         row(picker.getWindow().getDecorView(), "中国").performClick();
         shadowOf(screen).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -285,21 +277,5 @@ public class AccountTest {
             }
         }
         return null;
-    }
-
-    /** Lets time pass on the phone until the app starts a screen, and opens it as the phone does. */
-    private Activity screen(Class<? extends Activity> expected) throws Exception {
-        AppFlow.waitFor(expected.getSimpleName(), () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                shadowOf(app).getNextStartedActivity();   // the system's permission dialog: left unanswered
-                return false;
-            }
-            return next != null;
-        });
-        Activity screen = AppFlow.next();
-        assertEquals(expected, screen.getClass());
-        return screen;
     }
 }

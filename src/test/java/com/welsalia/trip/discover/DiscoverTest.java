@@ -1,5 +1,6 @@
 package com.welsalia.trip.discover;
 
+import static com.welsalia.trip.AppFlow.app;
 import static com.welsalia.trip.AppFlow.texts;
 import static com.welsalia.trip.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -34,7 +34,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -127,7 +126,7 @@ public class DiscoverTest {
         Taps.tap(info.getWindow().getDecorView(), "查看全部");
         Activity all = AppFlow.next();
         assertTrue(all instanceof AllEvaluateActivity);
-        RecyclerView comments = Taps.list(all.getWindow().getDecorView());
+        RecyclerView comments = AppFlow.list(all.getWindow().getDecorView());
         waitFor("page 2 of the comments", () -> {
             comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
             return texts(comments).contains("第1条评价");
@@ -252,9 +251,5 @@ public class DiscoverTest {
 
     static boolean favourite(Store.Member me, String serverNo) {
         return Taps.has(ApiServer.state().favorites, f -> f.accountNo.equals(me.accountNo) && f.serverNo.equals(serverNo));
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 }

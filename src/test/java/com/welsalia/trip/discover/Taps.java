@@ -88,16 +88,6 @@ public final class Taps {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The first list under this view. */
-    public static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The row shown at this position of a list, once laid out. */
     public static View row(RecyclerView list, int position) throws Exception {
         AppFlow.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);

@@ -163,7 +163,7 @@ public class OrderFollowTest {
 
     private static RecyclerView tab(OrderListActivity screen, int index) {
         shadowOf(Looper.getMainLooper()).idle();
-        return OrdersFlow.list(screen.getSupportFragmentManager().getFragments().get(index).getView());
+        return AppFlow.list(screen.getSupportFragmentManager().getFragments().get(index).getView());
     }
 
     private static List<String> reserveNos(BaseQuickAdapter<?, ?> adapter) {

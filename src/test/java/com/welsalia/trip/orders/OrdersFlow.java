@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.talnetor.androidutils.api.ReserveApi;
 import com.talnetor.androidutils.resp.CreateReserveResp;
@@ -112,20 +111,6 @@ final class OrdersFlow {
         synchronized (ApiServer.state()) {
             return ApiServer.state().order(reserveNo);
         }
-    }
-
-    /** The first RecyclerView under the view. */
-    static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The list row showing this text, or null, once the list has drawn its changed rows. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,10 +50,6 @@ import apiserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {
     @ClassRule public static ServerRule server = new ServerRule();
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     @Test
     public void publishAfterRealNameAndList() throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,10 +41,6 @@ import apiserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @ClassRule public static ServerRule server = new ServerRule();
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** Logs a new member of this test in, opens "me" and taps the row with this id. */
     static Activity fromMe(int n, int row) throws Exception {
@@ -64,10 +58,6 @@ public class SettingsTest {
         waitFor("me", () -> texts(home).contains(m.nickname));
         home.findViewById(row).performClick();
         return next();
-    }
-
-    static void shows(Activity screen, String text) throws Exception {
-        waitFor("\"" + text + "\"", () -> texts(screen).contains(text));
     }
 
     static void toggle(Activity screen, int item) {

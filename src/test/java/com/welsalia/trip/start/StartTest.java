@@ -55,18 +55,18 @@ public class StartTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
         allow(splash);
 
-        Activity guide = nextScreen(GuideActivity.class);
+        Activity guide = AppFlow.next(GuideActivity.class);
         ViewPager pager = guide.findViewById(R.id.vp_guide);
         assertEquals(3, pager.getAdapter().getCount());
         assertFalse(guide.findViewById(R.id.btn_start).isShown());
         pager.setCurrentItem(1);
         pager.setCurrentItem(2);
         guide.findViewById(R.id.btn_start).performClick();
-        Activity home = nextScreen(HomeActivity.class);
+        Activity home = AppFlow.next(HomeActivity.class);
         assertTrue(AppFlow.texts(home), AppFlow.texts(home).contains("首页\n发布\n我的"));
 
         AppFlow.open(SplashActivity.class, null);
-        nextScreen(HomeActivity.class);
+        AppFlow.next(HomeActivity.class);
 
         // An unreadable reply to the version check: the splash says so (for 1.5 s of its 2 s wait) and goes on.
         // Frames, which would run the whole wait within one idle(), come only as the test lets time pass.
@@ -77,12 +77,12 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return AppFlow.texts(failed).contains("服务器繁忙");
         });
-        nextScreen(HomeActivity.class);
+        AppFlow.next(HomeActivity.class);
 
         // No network: the splash asks no one and goes on.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppFlow.open(SplashActivity.class, null);
-        nextScreen(HomeActivity.class);
+        AppFlow.next(HomeActivity.class);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class StartTest {
             // Optional, "cancel": on to home.
             newer.minVersionNo = "0.9.0";
             updateDialog().getWindow().findViewById(R.id.btn_negative).performClick();
-            nextScreen(HomeActivity.class);
+            AppFlow.next(HomeActivity.class);
         } finally {
             synchronized (ApiServer.state()) {
                 ApiServer.state().versions.remove(newer);
@@ -141,21 +141,6 @@ public class StartTest {
         AppFlow.open(SplashActivity.class, null);
         AppFlow.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Lets time pass on the phone until the app starts a screen, and opens it. */
-    private Activity nextScreen(Class<? extends Activity> expected) throws Exception {
-        AppFlow.waitFor(expected.getSimpleName(), () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                shadowOf(app).getNextStartedActivity();   // the system's permission dialog
-            }
-            return next != null && next.getComponent() != null;
-        });
-        Activity screen = AppFlow.next();
-        assertEquals(expected, screen.getClass());
-        return screen;
     }
 
     /** Clicks and reports the System.exit the click calls, which would end this test's JVM. */

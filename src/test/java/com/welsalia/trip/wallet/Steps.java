@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welsalia.trip.R;
@@ -107,17 +106,5 @@ public final class Steps {
         phone.callActivityOnPause(a);
         phone.callActivityOnStop(a);
         phone.callActivityOnDestroy(a);
-    }
-
-    public static void type(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    public static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
-
-    public static void shows(Activity a, String text) throws Exception {
-        waitFor(text, () -> texts(a).contains(text));
     }
 }
