@@ -334,6 +334,8 @@ final class UserRoutes {
         on(QuerySysNoticeDetailReq.class, false, (c, r) -> {
             Store.Notice n = find(c.s.notices, x -> x.noticeNo.equals(r.noticeNo));
             if (n == null) throw fail("M000002", "公告不存在");
+            for (Store.Notify x : all(c.s.notifies, x -> x.owner.equals(c.me.accountNo) && "2".equals(x.type) && n.noticeNo.equals(x.messageNo)))
+                x.status = "1";   // the notice's tap (MessageNotifyListActivity) opens it without setNotifyRead
             return j().with("title", n.title).with("content", n.content).with("publisherDate", n.publisherDate);
         });
         on(CustomerAdviceReq.class, false, (c, r) -> {

@@ -40,7 +40,7 @@ public class HostOrderP2Test {
                     + "</order_time><order_amount>20.00</order_amount><product_name>打赏</product_name>"
                     + "<redo_flag>1</redo_flag><product_code></product_code><product_num></product_num>"
                     + "<extra_return_param></extra_return_param><orders_info></orders_info><extend_param></extend_param>"
-                    + "<product_desc>打赏</product_desc><pay_type>1</pay_type></trade></request></welsalia>";
+                    + "<product_desc>打赏</product_desc><pay_type>UNIONPAY</pay_type></trade></request></welsalia>";
             Intent intent = new Intent(this, WelsaliaChannelActivity.class);
             intent.putExtra("xml", xml);
             intent.putExtra("ActivityName", Host.class.getName());

@@ -9,8 +9,11 @@ import com.welsalia.plugin.model.BankCardInfo;
 final class BankCardItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // Position i is used directly as an index into bankCards.
-        activity.selectedCard = (BankCardInfo)activity.bankCards.get(i);
+        // Position i counts only the cards of the tab on show (idNo "1" or "0"), as the list shows them.
+        String shownType = activity.creditIndicator.getVisibility() == View.VISIBLE ? "1" : "0";
+        for(int k = 0; k < activity.bankCards.size(); k++)
+            if(shownType.equals(((BankCardInfo)activity.bankCards.get(k)).getIdNo()) && i-- == 0)
+                activity.selectedCard = (BankCardInfo)activity.bankCards.get(k);
         if(activity.selectedCard != null) {
             // Getters map to extras as they stand. idNo decides the card label, holderName is sent
             // as bankCode, and cardNo is sent as channelId. Each getter must be non-null before

@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
                 + "</extra_return_param></trade></request></welsalia>";
         Intent intent = new Intent(activity, WelsaliaChannelActivity.class);
         intent.putExtra("xml", xml);
-        intent.putExtra("ActivityName", "com.merchant.activity.MerchantPayResultActivity");
+        intent.putExtra("ActivityName", "com.welsalia.plugin.activity.TestMerchantPayResultActivity");
         activity.startActivity(intent);
     }
 

@@ -29,7 +29,9 @@ import com.welsalia.trip.act.service.ServiceInfoActivity;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -67,7 +69,9 @@ public class MessageCenterTest {
         // a message the chat service received earlier
         ChatConstants.saveMessage(app(), app().getContentResolver(), "39170001@127.0.0.1", "向导小陈", null, "我在门口等你");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // else the home screen asks: a screen started
-        HomeActivity home = open(HomeActivity.class, null);
+        bindServices();
+        ActivityController<HomeActivity> meScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = meScreen.get();
         home.findViewById(R.id.my).performClick();
         waitFor("the unread badge", () -> "2".equals(texts(home.findViewById(R.id.textview6)).trim()));
         home.findViewById(R.id.layout4).performClick();
@@ -86,10 +90,14 @@ public class MessageCenterTest {
         Activity notices = next();
         RecyclerView noticeList = (RecyclerView) notices.findViewById(R.id.recycler_content);
         waitFor("the system notices", () -> texts(noticeList).contains("欢迎使用"));
+        meScreen.pause().resume();   // back on "me": the order notice and the two system notices are unread
+        waitFor("three unread", () -> "3".equals(texts(home.findViewById(R.id.textview6)).trim()));
         row(noticeList, noticeList.getAdapter().getItemCount() - 1).performClick();
         Activity notice = next();
         assertEquals(NoticeDetailsActivity.class, notice.getClass());
         waitFor("the notice", () -> texts(notice).contains("预约订单请在15分钟内完成支付"));
+        meScreen.pause().resume();
+        waitFor("the notice read", () -> "2".equals(texts(home.findViewById(R.id.textview6)).trim()));
 
         center.findViewById(R.id.tv_order_progress).performClick();
         Activity orders = next();

@@ -36,7 +36,7 @@ import apiserver.ApiServer;
 import apiserver.Store;
 import gateway.GatewayServer;
 
-/** Jobs 18 (book), 19 (pay) and 27 (voucher at checkout). */
+/** Jobs 18 (book), 19 (pay, by UnionPay and by Alipay) and 27 (voucher at checkout). */
 @RunWith(RobolectricTestRunner.class)
 public class BookAndPayTest {
     @ClassRule public static ServerRule server = new ServerRule();
@@ -113,6 +113,23 @@ public class BookAndPayTest {
         String xml = OrdersFlow.started(WelsaliaChannelActivity.class).getStringExtra("xml");
         assertTrue(xml, xml.contains("<order_amount>70.00</order_amount>"));
         assertEquals("C0901", OrdersFlow.order(reserveNo).couponNo);
+    }
+
+    @Test
+    public void alipayAtTheCashierRunsTheSignedOrderAndComesBackUnpaid() throws Exception {
+        AppFlow.login("13800000001");
+        String reserveNo = OrdersFlow.reserve("S1003", "1", 1);
+        AppFlow.bindServices();
+        ActivityController<CashierDeskActivity> desk = Robolectric.buildActivity(CashierDeskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CashierDeskActivity.class).putExtra("reserveNo", reserveNo)).setup();
+        AppFlow.waitFor("the pay page", () -> AppFlow.texts(desk.get()).contains("立即支付 ¥80.00"));
+        desk.get().findViewById(R.id.rb_alipay).performClick();
+        desk.get().findViewById(R.id.btn_pay).performClick();
+        OrdersFlow.next(WelsaliaChannelActivity.class);   // on to the Alipay-style pay app, which the user leaves
+        desk.newIntent(OrdersFlow.started(CashierDeskActivity.class));
+        AppFlow.waitFor("unpaid", () -> AppFlow.texts(desk.get()).contains("未支付"));
+        assertEquals("UNPAY", GatewayServer.status(ApiServer.lastPayOrder()));
+        assertEquals(0, OrdersFlow.order(reserveNo).payStatus);
     }
 
     private static void clickItem(RecyclerView list, int position) {

@@ -8,9 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,21 +23,32 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.talnetor.androidutils.api.BaseApi;
+import com.talnetor.androidutils.utils.PrefUtils;
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
 import com.welsalia.trip.act.HomeActivity;
+import com.welsalia.trip.act.message.xmpp.ChatConstants;
+import com.welsalia.trip.act.message.xmpp.ChatProvider;
 import com.welsalia.trip.act.my.AboutWebViewActivity;
 import com.welsalia.trip.act.my.VersionIntroductionActivity;
+import com.welsalia.trip.service.message.XmppService;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -42,8 +58,8 @@ import apiserver.Store;
 public class SettingsTest {
     @ClassRule public static ServerRule server = new ServerRule();
 
-    /** Logs a new member of this test in, opens "me" and taps the row with this id. */
-    static Activity fromMe(int n, int row) throws Exception {
+    /** A new member of this test (accountNo 3946000n). */
+    static Store.Member member(int n) {
         Store.Member m = new Store.Member();
         m.accountNo = "3946000" + n;
         m.mobileNo = "1394600000" + n;
@@ -52,6 +68,12 @@ public class SettingsTest {
         synchronized (ApiServer.state()) {
             ApiServer.state().members.add(m);
         }
+        return m;
+    }
+
+    /** Logs a new member of this test in, opens "me" and taps the row with this id. */
+    static Activity fromMe(int n, int row) throws Exception {
+        Store.Member m = member(n);
         login(m.mobileNo);
         HomeActivity home = open(HomeActivity.class, null);
         home.findViewById(R.id.my).performClick();
@@ -88,6 +110,47 @@ public class SettingsTest {
         waitFor("the switches", () -> on(again, R.id.item_notice));
         assertTrue(on(again, R.id.item_message_alert) && on(again, R.id.item_vibrate));
         assertFalse(on(again, R.id.item_voice) || on(again, R.id.item_voucher));
+    }
+
+    /**
+     * Flips these switches on the reminders screen and leaves it; then a chat message from the friend (on
+     * another phone: its own chat connection) reaches this phone. Returns whether it rang and whether it vibrated.
+     */
+    static boolean[] remindersThenAMessage(Activity settings, String[] friend, String text, int... switches) throws Exception {
+        settings.findViewById(R.id.ll_message_set).performClick();
+        Activity reminders = next();
+        waitFor("the switches", () -> on(reminders, R.id.item_notice));
+        for (int item : switches) toggle(reminders, item);
+        reminders.onBackPressed();
+        waitFor("the save", reminders::isFinishing);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowVibrator.reset();
+        ChatConstants phone = new ChatConstants(Robolectric.buildService(XmppService.class).create().get());
+        phone.login(friend[0], friend[1]);
+        phone.sendMessage(PrefUtils.getUserId() + "@" + BaseApi.localHost, text, 0);
+        waitFor("the message", () -> {
+            try (Cursor c = app().getContentResolver().query(ChatProvider.CONTENT_URI, null, ChatProvider.MESSAGE + "=?", new String[]{text}, null)) {
+                return c.getCount() == 1;
+            }
+        });
+        Thread.sleep(500);   // the chat service alerts right after it stored the message, on the chat connection's thread
+        phone.disconnect();
+        return new boolean[]{players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED),
+                shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating()};
+    }
+
+    @Test
+    public void theSoundAndVibrateSwitchesReachTheChatAlert() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);   // the ringer is up
+        login(member(5).mobileNo);
+        String[] friend = {PrefUtils.getUserId(), PrefUtils.getPwd()};
+        Activity settings = fromMe(6, R.id.textview7);
+        assertArrayEquals(new boolean[]{false, false}, remindersThenAMessage(settings, friend, "到了吗？", R.id.item_voice, R.id.item_vibrate));
+        assertArrayEquals(new boolean[]{true, true}, remindersThenAMessage(settings, friend, "我在门口", R.id.item_voice, R.id.item_vibrate));
+        assertArrayEquals(new boolean[]{false, false}, remindersThenAMessage(settings, friend, "好的", R.id.item_message_alert));
     }
 
     @Test

@@ -109,9 +109,9 @@ public class WalletTest {
 
     @Test
     public void rebindAbroadCard() throws Exception {
-        Store.Member m = cardholder(0, "中国银行");
+        Store.Member m = cardholder(20, "中国银行");
         Activity balance = fromMe(m, R.id.layout2);
-        shows(balance, "0.00");
+        shows(balance, "20.00");   // loaded: the card row opens only then
         balance.findViewById(R.id.layout_card).performClick();
         Activity cards = next();
         shows(cards, "中国银行");

@@ -2,6 +2,7 @@ package com.welsalia.trip.act.my;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.welsalia.trip.R;
@@ -130,6 +131,7 @@ import com.talnetor.androidutils.utils.TipsUtils;
                 vibrateItem.setEnabled(isChecked);
                 showContentItem.setEnabled(isChecked);
                 alertOn = alertItem.isChecked();
+                refreshSoundSettings();
                 break;
             case R.id.item_voice:
                 voiceOn = voiceItem.isChecked();
@@ -156,8 +158,13 @@ import com.talnetor.androidutils.utils.TipsUtils;
         }
     }
 
+    /**
+     * The chat alert (XmppService.notifyNewMessage) reads these three switches from the default
+     * preferences.
+     */
     private void refreshSoundSettings() {
-
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("message_alert", alertOn)
+                .putBoolean("voice", voiceOn).putBoolean("vibrate", vibrateOn).apply();
     }
 
     /**
