@@ -54,7 +54,7 @@ public class DemoOrderP1Test {
         demo.findViewById(R.id.welsalia_submit).performClick();
         Robolectric.buildActivity(WelsaliaChannelActivity.class, shadowOf(demo).getNextStartedActivity()).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(PluginFlow.texts(dialog.getWindow().getDecorView()).contains("商户号不能为空"));
+        assertTrue(AppFlow.texts(dialog.getWindow().getDecorView()).contains("商户号不能为空"));
     }
 
     @Test

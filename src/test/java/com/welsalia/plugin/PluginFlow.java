@@ -73,20 +73,6 @@ final class PluginFlow {
         return null;
     }
 
-    /** All texts shown under a view. */
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder builder = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                builder.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return builder.toString();
-    }
-
     static String className(Intent intent) {
         ComponentName component = intent.getComponent();
         return component == null ? null : component.getClassName();

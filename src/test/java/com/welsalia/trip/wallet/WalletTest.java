@@ -50,9 +50,9 @@ public class WalletTest {
 
     @Test
     public void bindDomesticCard() throws Exception {
-        Store.Member m = cardholder(0, null);
+        Store.Member m = cardholder(20, null);
         Activity balance = fromMe(m, R.id.layout2);
-        shows(balance, "0.00");
+        shows(balance, "20.00");   // loaded: the card row opens only then
         balance.findViewById(R.id.layout_withdrawal).performClick();
         shows(balance, "请先绑定银行卡");
         balance.findViewById(R.id.layout_card).performClick();
