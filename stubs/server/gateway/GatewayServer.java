@@ -265,13 +265,6 @@ public final class GatewayServer {
             }
             return reply + "<digital_sign>" + sign("T") + "</digital_sign>";
         }
-        boolean offered = false;
-        for (String[] channel : CHANNELS) {
-            offered |= channel[1].equals(form.get("bank_code")) && channel[3].equals(form.get("channel_id"));
-        }
-        if (!offered || !String.valueOf(form.get("card_no")).matches("\\d{12,19}")) {
-            return failure("ILLEGAL_CARD");
-        }
         if (!Boolean.TRUE.equals(orders.get(orderNo))) {
             return failure("ORDER_IS_UNPAID");
         }

@@ -64,15 +64,15 @@ public class DemoOrderP1Test {
         Robolectric.buildActivity(WelsaliaChannelActivity.class, shadowOf(demo).getNextStartedActivity()).setup();
         Activity order = PluginFlow.next();
         assertTrue(AppFlow.texts(order), AppFlow.texts(order).contains("订单金额：0.1元"));
-        PluginFlow.find(order, "银行卡支付").performClick();
+        AppFlow.find(order, "银行卡支付").performClick();
         Activity mobile = PluginFlow.next();
-        PluginFlow.find(mobile, "手机号码").setText("138 0000 0001");
-        PluginFlow.find(mobile, "下一步").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppFlow.find(mobile, "手机号码").setText("138 0000 0001");
+        AppFlow.find(mobile, "下一步").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Activity pay = PluginFlow.next();
-        PluginFlow.find(pay, "同意协议并支付").performClick();
+        AppFlow.find(pay, "同意协议并支付").performClick();
         assertTrue(AppFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请选择银行卡"));
 
-        PluginFlow.find(pay, "请选择银行卡 >").performClick();
+        AppFlow.find(pay, "请选择银行卡 >").performClick();
         Intent asked = shadowOf(AppFlow.app()).peekNextStartedActivity();
         Activity cards = PluginFlow.next();
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) cards.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
@@ -80,12 +80,12 @@ public class DemoOrderP1Test {
         cards.findViewById(100003).performClick();   // 借记卡
         list.performItemClick(null, 0, 0);
         shadowOf(pay).receiveResult(asked, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
-        assertNotNull(PluginFlow.find(pay, "建设银行借记卡"));
-        PluginFlow.find(pay, "银行卡号").setText("6217000010001234567");
-        PluginFlow.find(pay, "同意协议并支付").performClick();
+        assertNotNull(AppFlow.find(pay, "建设银行借记卡"));
+        AppFlow.find(pay, "银行卡号").setText("6217000010001234567");
+        AppFlow.find(pay, "同意协议并支付").performClick();
         Activity result = PluginFlow.next();
         assertTrue(AppFlow.texts(result).contains("支付失败"));   // the gateway stand-in leaves it unpaid
-        PluginFlow.find(result, "完成").performClick();
+        AppFlow.find(result, "完成").performClick();
         assertEquals("FAILED\n", AppFlow.texts(PluginFlow.next()));
     }
 }

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welsalia.plugin.activity.WelsaliaChannelActivity;
 import com.welsalia.trip.AppFlow;
@@ -52,25 +49,6 @@ final class PluginFlow {
         Intent[] next = new Intent[1];
         AppFlow.waitFor("a screen", () -> (next[0] = shadowOf(AppFlow.app()).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(Class.forName(className(next[0])).asSubclass(Activity.class), next[0]).setup().get();
-    }
-
-    /** The view of the screen that shows this text or hint (the plugin's pages are built in code, without ids). */
-    static TextView find(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
-                || text.equals(String.valueOf(((TextView) view).getHint())))) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static String className(Intent intent) {

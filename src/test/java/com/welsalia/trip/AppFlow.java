@@ -139,6 +139,28 @@ public final class AppFlow {
         type(screen.getWindow().getDecorView(), id, text);
     }
 
+    /** The shown text view under this view whose text starts with this text, or whose hint is this text. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && (((TextView) view).getText().toString().startsWith(text)
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static TextView find(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text);
+    }
+
     /** The first list under this view. */
     public static RecyclerView list(View view) {
         if (view instanceof RecyclerView) {

@@ -9,8 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welsalia.trip.AppFlow;
 
@@ -60,21 +58,11 @@ public final class Taps {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
-    /** Taps the shown view whose text is exactly this. */
+    /** Taps the shown view whose text starts with this. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = AppFlow.find(root, text);
         assertTrue("nothing shows \"" + text + "\" in:\n" + AppFlow.texts(root), view != null);
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Opens the screen's "more" menu and taps an item of it. */

@@ -9,8 +9,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.HomeActivity;
@@ -57,16 +55,6 @@ public final class Steps {
         waitFor("me", () -> home.findViewById(entry) != null);
         home.findViewById(entry).performClick();
         return next();
-    }
-
-    public static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** The user taps what shows this text (a row, a tab, a button) under root. */
