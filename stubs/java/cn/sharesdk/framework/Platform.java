@@ -116,31 +116,24 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    /** What to share; share() answers without reading it, so the setters keep nothing. */
     public static class ShareParams {
-        private final HashMap<String, Object> values = new HashMap<>();
-
         public void setTitle(String title) {
-            values.put("title", title);
         }
 
         public void setTitleUrl(String titleUrl) {
-            values.put("titleUrl", titleUrl);
         }
 
         public void setText(String text) {
-            values.put("text", text);
         }
 
         public void setImageUrl(String imageUrl) {
-            values.put("imageUrl", imageUrl);
         }
 
         public void setUrl(String url) {
-            values.put("url", url);
         }
 
         public void setShareType(int shareType) {
-            values.put("shareType", shareType);
         }
     }
 }

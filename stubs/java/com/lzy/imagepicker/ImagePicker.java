@@ -1,5 +1,6 @@
 // Stand-in for ImagePicker 0.4.x (com.lzy.imagepicker), not served by any registry: the shared
-// settings the app sets before opening ui.ImageGridActivity, which reads them.
+// settings the app sets before opening ui.ImageGridActivity, which reads them. The picker only
+// crops to a rectangle, so setStyle and setSaveRectangle are accepted and ignored.
 package com.lzy.imagepicker;
 
 import com.lzy.imagepicker.loader.ImageLoader;
@@ -17,13 +18,11 @@ public class ImagePicker {
     private boolean multiMode = true;
     private boolean crop = true;
     private boolean showCamera = true;
-    private boolean saveRectangle;
     private int selectLimit = 9;
     private int outPutX = 800;
     private int outPutY = 800;
     private int focusWidth = 800;
     private int focusHeight = 800;
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
 
     public static ImagePicker getInstance() {
         synchronized (ImagePicker.class) {
@@ -64,9 +63,7 @@ public class ImagePicker {
         this.showCamera = showCamera;
     }
 
-    /** With the CIRCLE style, true keeps the whole crop rectangle instead of the circle's square. */
     public void setSaveRectangle(boolean saveRectangle) {
-        this.saveRectangle = saveRectangle;
     }
 
     public int getSelectLimit() {
@@ -110,6 +107,5 @@ public class ImagePicker {
     }
 
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
     }
 }

@@ -3,7 +3,6 @@
 package com.lzy.okgo;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,7 +18,6 @@ import okhttp3.OkHttpClient;
 
 public class OkGo {
     private static OkGo instance;
-    private static Context context;
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private OkHttpClient client = new OkHttpClient();
@@ -34,7 +32,6 @@ public class OkGo {
     }
 
     public static void init(Application app) {
-        context = app;
     }
 
     public static GetRequest get(String url) {

@@ -1,39 +1,22 @@
 // Stand-in for AVLoadingIndicatorView 2.x (com.wang.avi), not served by any registry: a plain
-// spinner (a ring of dots with a moving bright one) that show() and hide() toggle. Layouts may set
-// app:indicatorColor (res/values/libs.xml); app:indicatorName is accepted and ignored.
+// spinner (a ring of white dots with a moving bright one) that show() and hide() toggle.
 package com.wang.avi;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.welsalia.trip.R;
-
 public class AVLoadingIndicatorView extends View {
     private static final int DOTS = 8;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int color = Color.WHITE;
+    private final int color = Color.WHITE;
     private int step;
 
-    public AVLoadingIndicatorView(Context context) {
-        this(context, null);
-    }
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AVLoadingIndicatorView, defStyleAttr, 0);
-            color = a.getColor(R.styleable.AVLoadingIndicatorView_indicatorColor, color);
-            a.recycle();
-        }
+        super(context, attrs);
     }
 
     public void show() {

@@ -1,6 +1,6 @@
 // Stand-in for AMap location 3.x (com.amap.api.location), not served by any registry: locates
-// through Android's LocationManager (GPS for Device_Sensors, network for Battery_Saving, both for
-// Hight_Accuracy), so the host's location is the fix; results reach the listener on the main thread.
+// through Android's LocationManager (GPS and network, as Hight_Accuracy does), so the host's
+// location is the fix; results reach the listener on the main thread.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -65,9 +65,7 @@ public class AMapLocationClient {
     public void startLocation() {
         if (started) return;
         started = true;
-        List<String> providers = new ArrayList<>();
-        if (option.locationMode != AMapLocationClientOption.AMapLocationMode.Battery_Saving) providers.add(LocationManager.GPS_PROVIDER);
-        if (option.locationMode != AMapLocationClientOption.AMapLocationMode.Device_Sensors) providers.add(LocationManager.NETWORK_PROVIDER);
+        List<String> providers = Arrays.asList(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER);
         try {
             if (option.onceLocation && option.onceLocationLatest) {
                 Location latest = null;

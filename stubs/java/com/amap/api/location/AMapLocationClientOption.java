@@ -4,17 +4,16 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     boolean onceLocation;
     boolean onceLocationLatest;
     long interval = 2000;
     boolean needAddress = true;
 
+    /** Hight_Accuracy, the only mode, locates by GPS and network both. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
     }
 

@@ -5,6 +5,5 @@ package com.lzy.imagepicker.bean;
 import java.io.Serializable;
 
 public class ImageItem implements Serializable {
-    public String name;
     public String path;
 }

@@ -100,14 +100,13 @@ public class ImageGridActivity extends Activity {
     private void loadImages() {
         images.clear();
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA},
+                new String[]{MediaStore.Images.Media.DATA},
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
                     ImageItem item = new ImageItem();
-                    item.name = cursor.getString(0);
-                    item.path = cursor.getString(1);
+                    item.path = cursor.getString(0);
                     if (item.path != null) images.add(item);
                 }
             } finally {
@@ -230,7 +229,6 @@ public class ImageGridActivity extends Activity {
             return null;
         }
         ImageItem item = new ImageItem();
-        item.name = file.getName();
         item.path = file.getAbsolutePath();
         return item;
     }

@@ -4,6 +4,6 @@ package com.lzy.imagepicker.view;
 
 public class CropImageView {
     public enum Style {
-        RECTANGLE, CIRCLE
+        RECTANGLE
     }
 }

@@ -13,17 +13,12 @@ import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 public class MagicIndicator extends FrameLayout {
     private IPagerNavigator navigator;
 
-    public MagicIndicator(Context context) {
-        super(context);
-    }
-
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNavigator(IPagerNavigator navigator) {
         if (this.navigator == navigator) return;
-        if (this.navigator != null) this.navigator.onDetachFromMagicIndicator();
         this.navigator = navigator;
         removeAllViews();
         if (navigator instanceof View) {

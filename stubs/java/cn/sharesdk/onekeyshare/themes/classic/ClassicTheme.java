@@ -8,10 +8,7 @@ import android.content.Context;
 import cn.sharesdk.framework.Platform;
 
 public class ClassicTheme {
-    private Context context;
-
     public void setcontext(Context context) {
-        this.context = context;
     }
 
     protected void showEditPage(Context context, Platform platform, Platform.ShareParams params) {

@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int HEADER_VIEW = 0x10000111;
-    public static final int LOADING_VIEW = 0x10000222;
-    public static final int FOOTER_VIEW = 0x10000333;
-    public static final int EMPTY_VIEW = 0x10000555;
+    private static final int HEADER_VIEW = 0x10000111;
+    private static final int LOADING_VIEW = 0x10000222;
+    private static final int FOOTER_VIEW = 0x10000333;
+    private static final int EMPTY_VIEW = 0x10000555;
 
     private static final int LOAD_DEFAULT = 0, LOAD_LOADING = 1, LOAD_FAIL = 2, LOAD_END = 3;
 

@@ -41,10 +41,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         build();
     }
 
-    @Override
-    public void onDetachFromMagicIndicator() {
-    }
-
     private void build() {
         removeAllViews();
         titles.clear();
@@ -74,9 +70,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View view = (View) title;
             PositionData data = new PositionData();
             data.mLeft = view.getLeft();
-            data.mTop = view.getTop();
             data.mRight = view.getRight();
-            data.mBottom = view.getBottom();
             positions.add(data);
         }
         indicator.onPositionDataProvided(positions);
@@ -99,14 +93,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     @Override
     public void onPageSelected(int position) {
         selected = position;
-        int count = titles.size();
-        if (count == 0) return;
-        int current = position % count;
-        for (int i = 0; i < count; i++) {
-            if (i == current) titles.get(i).onSelected(i, count);
-            else titles.get(i).onDeselected(i, count);
-        }
-        if (indicator != null) indicator.onPageSelected(current);
         // A jump without scrolling (setCurrentItem without animation) still moves titles and indicator.
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) onPageScrolled(position, 0, 0);
     }
@@ -114,6 +100,5 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     @Override
     public void onPageScrollStateChanged(int state) {
         scrollState = state;
-        if (indicator != null) indicator.onPageScrollStateChanged(state);
     }
 }

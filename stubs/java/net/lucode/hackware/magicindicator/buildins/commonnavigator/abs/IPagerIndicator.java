@@ -9,9 +9,5 @@ import java.util.List;
 public interface IPagerIndicator {
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-    void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
-
     void onPositionDataProvided(List<PositionData> dataList);
 }

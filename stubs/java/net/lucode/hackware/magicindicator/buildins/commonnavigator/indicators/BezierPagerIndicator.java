@@ -52,14 +52,6 @@ public class BezierPagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPageSelected(int position) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
     public void onPositionDataProvided(List<PositionData> dataList) {
         positions = dataList;
         invalidate();

@@ -4,9 +4,7 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
 
 public class PositionData {
     public int mLeft;
-    public int mTop;
     public int mRight;
-    public int mBottom;
 
     public int horizontalCenter() {
         return (mLeft + mRight) / 2;

@@ -1,32 +1,12 @@
 // Stand-in for MagicIndicator 1.5.0 (net.lucode.hackware.magicindicator), not served by any
-// registry: a title whose colour blends between normal and selected as the pager scrolls.
+// registry: the title the app's own title view extends. The app gives its titles no text, so no
+// colour is blended as the pager scrolls; onEnter/onLeave are SimplePagerTitleView's no-ops.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
-import android.animation.ArgbEvaluator;
 import android.content.Context;
 
 public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
-    private static final ArgbEvaluator EVALUATOR = new ArgbEvaluator();
-
     public ColorTransitionPagerTitleView(Context context) {
         super(context);
-    }
-
-    @Override
-    public void onSelected(int index, int totalCount) {
-    }
-
-    @Override
-    public void onDeselected(int index, int totalCount) {
-    }
-
-    @Override
-    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor((Integer) EVALUATOR.evaluate(leavePercent, mSelectedColor, mNormalColor));
-    }
-
-    @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor((Integer) EVALUATOR.evaluate(enterPercent, mNormalColor, mSelectedColor));
     }
 }
