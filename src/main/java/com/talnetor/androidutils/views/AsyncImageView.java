@@ -3,6 +3,7 @@ package com.talnetor.androidutils.views;
 import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -25,12 +26,20 @@ public class AsyncImageView extends AppCompatImageView {
     }
 
     public void loadCompressedImage(String url) {
-        Glide.with(getContext().getApplicationContext())
-                .load("http://images.example/" + Utils.getImageCompress(url))
+        load(getContext(), this, Utils.getImageCompress(url));
+    }
+
+    /**
+     * Loads a path relative to the image host into view, bound to the application context so the
+     * load is not tied to an activity's lifecycle.
+     */
+    public static void load(Context context, ImageView view, String path) {
+        Glide.with(context.getApplicationContext())
+                .load("http://images.example/" + path)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.placeholder_square)
                 .dontAnimate()
-                .into(this);
+                .into(view);
     }
 }

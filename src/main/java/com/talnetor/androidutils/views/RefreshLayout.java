@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -65,11 +66,20 @@ public class RefreshLayout<T> extends AutoSwipeRefreshLayout {
      * The tip shows in place of the rows while the list is empty.
      */
     public void setEmptyTips(String tips) {
+        emptyView = showEmptyTips(adapter, emptyView, getContext(), recyclerView, tips);
+    }
+
+    /**
+     * Shows tips in the adapter's empty view. When emptyView is null, recy_emptyview is inflated
+     * from context for parent first. Returns the empty view.
+     */
+    public static View showEmptyTips(BaseQuickAdapter adapter, View emptyView, Context context, ViewGroup parent, String tips) {
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(getContext()).inflate(R.layout.recy_emptyview, recyclerView, false);
+            emptyView = LayoutInflater.from(context).inflate(R.layout.recy_emptyview, parent, false);
         }
         ((TextView) emptyView.findViewById(R.id.tv_empty)).setText(tips);
-        setEmptyView(emptyView);
+        adapter.setEmptyView(emptyView);
+        return emptyView;
     }
 
     public void setEmptyView(View view) {

@@ -137,7 +137,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
         // initData, so subclasses can use views found in initView inside initData.
         contentView = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
         initView();
-        initData();
+        if (!isFinishing()) initData();
     }
 
     protected abstract void initView();

@@ -100,11 +100,11 @@ public class CountryListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the character code of the upper-cased first sort letter, so "b" and "B" give 66. The sort letters must
+     * Returns the character code of the first sort letter, so "B" gives 66. The sort letters must
      * not be empty.
      */
     public int getSectionForPosition(int position) {
-        return countries.get(position).getSortLetters().toUpperCase().charAt(0);
+        return countries.get(position).getSortLetters().charAt(0);
     }
 
     /**

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.talnetor.androidutils.views.RefreshLayout;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 
@@ -148,8 +148,6 @@ public class BaseFragment extends Fragment {
      * Shows the tips in the adapter's empty view.
      */
     protected void setEmptyTips(BaseQuickAdapter adapter, String tips) {
-        View emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) getView(), false);
-        ((TextView) emptyView.findViewById(R.id.tv_empty)).setText(tips);
-        adapter.setEmptyView(emptyView);
+        RefreshLayout.showEmptyTips(adapter, null, activity, (ViewGroup) getView(), tips);
     }
 }

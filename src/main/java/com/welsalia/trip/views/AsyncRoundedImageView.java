@@ -3,10 +3,8 @@ package com.welsalia.trip.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.welsalia.trip.R;
 import com.talnetor.androidutils.utils.Utils;
+import com.talnetor.androidutils.views.AsyncImageView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
@@ -36,13 +34,7 @@ public class AsyncRoundedImageView extends RoundedImageView {
     public void loadImage(String url) {
         // Bound to the application context, so the load is not tied to an activity's lifecycle.
         // url must be a relative path because it is appended to the host prefix.
-        Glide.with(context.getApplicationContext())
-                .load("http://images.example/" + url)
-                .asBitmap()
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(R.drawable.placeholder_square)
-                .dontAnimate()
-                .into(this);
+        AsyncImageView.load(context, this, url);
     }
 
     public void loadCompressedImage(String url) {

@@ -78,9 +78,6 @@ public class ReLoginActivity extends BaseChatActivity
     @Override
     protected void initData()
     {
-        if(TextUtils.isEmpty(mobileNo)){
-            return;
-        }
         //  区号
         countryId = PrefUtils.getCountryId();
         // 显示圆角imageView

@@ -76,7 +76,6 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         super.initData();
-        if (isFinishing()) return;
         setTitle2(getString(R.string.balance_bank_card));
         loadBankCard();
         addCardView.setOnClickListener(this);

@@ -420,8 +420,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             // request 1002 returns.
             cropOutputFile = new File(Utils.getImagePath(activity), System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent("com.android.camera.action.CROP");
-            intent.setDataAndType(android.os.Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(activity, "com.welsalia.trip.fileprovider", cameraTempFile) : Uri.fromFile(new File(cameraTempFile.getAbsolutePath())), "image/*");
-            Uri output = android.os.Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(activity, "com.welsalia.trip.fileprovider", cropOutputFile) : Uri.fromFile(cropOutputFile);
+            intent.setDataAndType(fileUri(cameraTempFile), "image/*");
+            Uri output = fileUri(cropOutputFile);
             intent.setClipData(ClipData.newRawUri("output", output));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("output", output);
@@ -621,6 +621,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
+     * A content URI from the app's FileProvider on Android 7.0 and up, a file URI below.
+     */
+    private Uri fileUri(File file) {
+        return android.os.Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(activity, "com.welsalia.trip.fileprovider", file) : Uri.fromFile(file);
+    }
+
+    /**
      * 拍照（头像）
      */
     @pub.devrel.easypermissions.AfterPermissionGranted(cameraRequestCode)
@@ -661,7 +668,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             if (intent.resolveActivity(getPackageManager()) != null) {
                 cameraTempFile = new File(Utils.getImagePath(activity), System.currentTimeMillis() + ".jpg");
                 if (cameraTempFile != null)
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, android.os.Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(activity, "com.welsalia.trip.fileprovider", cameraTempFile) : Uri.fromFile(cameraTempFile));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri(cameraTempFile));
             }
             startActivityForResult(intent, albumRequestCode);
         } else {

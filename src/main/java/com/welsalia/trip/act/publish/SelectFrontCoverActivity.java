@@ -76,7 +76,6 @@ public class SelectFrontCoverActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        if (isFinishing()) return;
         frameBitmaps = new ArrayList<Bitmap>();
         frameAdapter = new FramePreviewAdapter(null);
         frameList.setAdapter(frameAdapter);

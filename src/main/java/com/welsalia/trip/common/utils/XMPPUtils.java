@@ -2,7 +2,8 @@ package com.welsalia.trip.common.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.talnetor.androidutils.utils.Utils;
 
 public class XMPPUtils {
 
@@ -10,11 +11,9 @@ public class XMPPUtils {
      * 0: no network, 1: wifi, 2: any other connected network (mobile etc.)
      */
     public static int getNetworkState(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (!Utils.isNetworkAvailable(context)) {
             return 0;
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+        return Utils.isNetworkType(context) == ConnectivityManager.TYPE_WIFI ? 1 : 2;
     }
 }

@@ -229,7 +229,7 @@ public class OrderListFragment extends BaseFragment {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								ReserveApi.getInstance().confirmFinishReserve(activity,
-										reserveNo, cancelCallback);
+										reserveNo, deleteCallback);
 							}
 						});
 				break;
@@ -262,7 +262,7 @@ public class OrderListFragment extends BaseFragment {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								ReserveApi.getInstance().deleteReserve(activity,
-										reserveNo, deleteCallback);
+										reserveNo, cancelCallback);
 							}
 						});
 				break;

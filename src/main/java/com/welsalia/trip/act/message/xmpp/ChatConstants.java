@@ -99,9 +99,6 @@ public class ChatConstants {
      * login replace an older session of the same account.
      */
     public synchronized void login(String user, String password) throws XmppException {
-        if (!isConnected()) {
-            connect();
-        }
         if (isAuthenticated()) {
             return;
         }

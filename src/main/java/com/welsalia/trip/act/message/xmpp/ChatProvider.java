@@ -71,21 +71,6 @@ public class ChatProvider extends ContentProvider {
         return true;
     }
 
-    /**
-     * For a row URI, the row id is added to the caller's selection as a parameter.
-     */
-    private static String rowSelection(String selection) {
-        return TextUtils.isEmpty(selection) ? _ID + "=?" : "(" + selection + ") AND " + _ID + "=?";
-    }
-
-    private static String[] rowArgs(Uri uri, String[] selectionArgs) {
-        int n = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[n + 1];
-        if (n > 0) System.arraycopy(selectionArgs, 0, args, 0, n);
-        args[n] = uri.getLastPathSegment();
-        return args;
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -93,9 +78,6 @@ public class ChatProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case CHATS:
                 cursor = db.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
-                break;
-            case CHAT_ID:
-                cursor = db.query(TABLE, projection, rowSelection(selection), rowArgs(uri, selectionArgs), null, null, sortOrder);
                 break;
             case CONVERSATIONS:
                 // selection/selectionArgs filter the rows (e.g. by owner) before grouping.
@@ -138,36 +120,18 @@ public class ChatProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        int count;
-        switch (MATCHER.match(uri)) {
-            case CHATS:
-                count = db.delete(TABLE, selection, selectionArgs);
-                break;
-            case CHAT_ID:
-                count = db.delete(TABLE, rowSelection(selection), rowArgs(uri, selectionArgs));
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-        getContext().getContentResolver().notifyChange(CONTENT_URI, null);
-        return count;
+        throw new UnsupportedOperationException();
     }
 
+    /**
+     * Updates the one row of a row URI; selection is not used.
+     */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = helper.getWritableDatabase();
-        int count;
-        switch (MATCHER.match(uri)) {
-            case CHATS:
-                count = db.update(TABLE, values, selection, selectionArgs);
-                break;
-            case CHAT_ID:
-                count = db.update(TABLE, values, rowSelection(selection), rowArgs(uri, selectionArgs));
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown URI " + uri);
+        if (MATCHER.match(uri) != CHAT_ID) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
         }
+        int count = helper.getWritableDatabase().update(TABLE, values, _ID + "=?", new String[]{uri.getLastPathSegment()});
         getContext().getContentResolver().notifyChange(CONTENT_URI, null);
         return count;
     }
