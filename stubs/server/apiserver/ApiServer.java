@@ -13,8 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.talnetor.androidutils.utils.ReqAnnotation;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -22,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -38,11 +40,11 @@ public final class ApiServer {
     /** A code may be asked for again (same number and type) after this many ms; earlier gets C00014. */
     public static long smsIntervalMs = 60_000;
     /** Codes expire after this many ms. */
-    public static long smsValidMs = 10 * 60_000;
+    static final long smsValidMs = 10 * 60_000;
     /** Sessions older than this get C000027. */
-    public static long sessionTtlMs = 30L * 24 * 3600_000;
+    private static final long sessionTtlMs = 30L * 24 * 3600_000;
     /** Unpaid reservations expire (reserveStatus 5) after this many ms. */
-    public static long payWindowMs = 15 * 60_000;
+    static final long payWindowMs = 15 * 60_000;
 
     private static HttpServer http;
     private static String base;
@@ -63,11 +65,10 @@ public final class ApiServer {
                 ROUTES.clear();
                 UserRoutes.register();
                 TradeRoutes.register();
-                int port = Integer.getInteger("api.port", 0);
-                http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 http.createContext("/", ApiServer::exchange);
                 xmpp.XmppServer.start();
-                for (Store.Member m : store.members) if (m.password != null) chatAccount(m.accountNo, m.password);
+                for (Store.Member m : store.members) if (m.password != null) xmpp.XmppServer.account(m.accountNo, m.password);
                 http.start();
                 base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
                 System.out.println("[api] replacement API server at " + base);
@@ -77,15 +78,6 @@ public final class ApiServer {
         }
         System.setProperty("api.base", base);
         return base;
-    }
-
-    public static synchronized void stop() {
-        if (http != null) http.stop(0);
-        http = null;
-    }
-
-    public static void main(String[] args) {
-        System.out.println(start());
     }
 
     /** The state, for assertions. Lock on it (synchronized (ApiServer.state())) while reading from another thread. */
@@ -125,15 +117,6 @@ public final class ApiServer {
         synchronized (store) { garbleNext = true; }
     }
 
-    /**
-     * Hook for the XMPP server: called for each seeded member at start, and at register and each login, with the
-     * member's chat account (JID local part = accountNo, password = LoginRespInfo.password): creates it on the
-     * chat server (stubs/server/xmpp) or sets its password.
-     */
-    static void chatAccount(String accountNo, String password) {
-        xmpp.XmppServer.account(accountNo, password);
-    }
-
     // ------------------------------------------------------------------ dispatch
 
     interface Handler { Object handle(Call c) throws Exception; }
@@ -164,7 +147,7 @@ public final class ApiServer {
     static ApiError fail(String status, String remark) { return new ApiError(status, remark); }
 
     static final class Upload {
-        String name, filename;
+        String filename;
         byte[] bytes;
     }
 
@@ -179,6 +162,14 @@ public final class ApiServer {
         <T> T req(Class<T> c) { return GSON.fromJson(data, c); }
 
         Upload file(String name) { return files.get(name); }
+
+        /** The files named image1, image2, ..., in their number's order. */
+        Collection<Upload> images() {
+            TreeMap<Integer, Upload> out = new TreeMap<>();
+            for (Map.Entry<String, Upload> e : files.entrySet())
+                if (e.getKey().matches("image\\d+")) out.put(Integer.valueOf(e.getKey().substring(5)), e.getValue());
+            return out.values();
+        }
     }
 
     private static void exchange(HttpExchange ex) throws IOException {
@@ -271,7 +262,10 @@ public final class ApiServer {
         }
     }
 
-    /** A new session for m; earlier ones of m become stale (C000027). Also refreshes m's chat account. */
+    /**
+     * A new session for m; earlier ones of m become stale (C000027). Also creates m's chat account (JID local part =
+     * accountNo, password = LoginRespInfo.password) on the chat server, unless it is there with that password.
+     */
     static String newSession(Store s, Store.Member m) {
         for (Store.Session x : s.sessions) if (x.accountNo.equals(m.accountNo)) x.replaced = true;
         Store.Session n = new Store.Session();
@@ -280,7 +274,7 @@ public final class ApiServer {
         n.created = System.currentTimeMillis();
         s.sessions.add(n);
         if (m.password == null) m.password = hex(8);
-        chatAccount(m.accountNo, m.password);
+        xmpp.XmppServer.account(m.accountNo, m.password);
         return n.authCode;
     }
 
@@ -301,14 +295,14 @@ public final class ApiServer {
         System.out.println("[sms] to " + (countryId == null ? "" : countryId + " ") + mobileNo + " (type " + smsType + "): 您的验证码是 " + sms.code);
     }
 
-    /** Consumes the latest code of this number and type if it matches; else fails. */
-    static void checkSms(Store s, String mobileNo, int smsType, String code) throws ApiError {
+    /** Checks the latest code of this number and type, and consumes it if asked; fails when it does not match. */
+    static void checkSms(Store s, String mobileNo, int smsType, String code, boolean consume) throws ApiError {
         Store.Sms last = null;
         for (Store.Sms x : s.outbox) if (x.mobileNo.equals(mobileNo) && x.smsType == smsType) last = x;
         if (code == null || code.isEmpty()) throw fail("B000009", "请输入验证码");
         if (last == null || last.used || !last.code.equals(code)) throw fail("B000010", "验证码错误");
         if (System.currentTimeMillis() - last.time > smsValidMs) throw fail("B000011", "验证码已过期");
-        last.used = true;
+        if (consume) last.used = true;
     }
 
     // ------------------------------------------------------------------ helpers for the handlers
@@ -349,6 +343,16 @@ public final class ApiServer {
         }
     }
 
+    /** Records the caller's position when the request carries one; returns the latitude. */
+    static Double here(Call c, String lat, String lon) {
+        Double a = coord(lat), b = coord(lon);
+        if (c.me != null && a != null && b != null) {
+            c.me.lat = a;
+            c.me.lon = b;
+        }
+        return a;
+    }
+
     /** Km between the viewer's position and the member's last known position, "" when either is unknown. */
     static String distance(Double lat, Double lon, Store.Member m) {
         if (lat == null || lon == null || m == null || m.lat == null || m.lon == null) return "";
@@ -370,16 +374,12 @@ public final class ApiServer {
     static String hex(int bytes) {
         byte[] b = new byte[bytes];
         RANDOM.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
+        return HexFormat.of().formatHex(b);
     }
 
     static String md5(String text) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", x));
-            return sb.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -387,12 +387,19 @@ public final class ApiServer {
 
     static String base() { return base; }
 
+    /** The file at this path under the working directory, or main/path, there or in a parent of it; null if none. */
+    public static File repoFile(String path) {
+        for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile())
+            for (String p : new String[]{path, "main/" + path}) if (new File(d, p).isFile()) return new File(d, p);
+        return null;
+    }
+
     /**
-     * Merchant sign of the payment fields (also for the gateway stand-in to check them): lower-case hex MD5 of the
-     * non-empty fields (XML tag names, sorted by name, sign and sign_type left out) joined as k=v&amp;... followed by
-     * &amp;key=merchant key (state().merchant.key).
+     * Merchant sign of the payment fields, handed to the app with them (the gateway stand-in does not check it):
+     * lower-case hex MD5 of the non-empty fields (XML tag names, sorted by name, sign and sign_type left out) joined
+     * as k=v&amp;... followed by &amp;key=merchant key (state().merchant.key).
      */
-    public static String sign(Map<String, String> fields, String key) {
+    static String sign(Map<String, String> fields, String key) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(fields).entrySet()) {
             if (empty(e.getValue()) || "null".equals(e.getValue()) || e.getKey().equals("sign") || e.getKey().equals("sign_type")) continue;
@@ -419,7 +426,7 @@ public final class ApiServer {
     private static void readForm(HttpExchange ex, Call c) throws IOException {
         String q = ex.getRequestURI().getRawQuery();
         if (q != null) urlencoded(q, c.form);
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         if (ct != null && ct.toLowerCase(Locale.ROOT).startsWith("multipart/")) multipart(body, ct, c);
         else if (body.length > 0) urlencoded(new String(body, StandardCharsets.UTF_8), c.form);
@@ -456,7 +463,6 @@ public final class ApiServer {
             if (name != null) {
                 if (filename != null) {
                     Upload u = new Upload();
-                    u.name = name;
                     u.filename = filename;
                     u.bytes = content;
                     c.files.put(name, u);
@@ -484,12 +490,5 @@ public final class ApiServer {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) bo.write(buf, 0, n);
-        return bo.toByteArray();
     }
 }

@@ -22,7 +22,7 @@ public class Store {
 
     public static class Member {
         public String accountNo, mobileNo, countryId, nickname, sex = "M", headPortraitUrl, introduce, stature, weight;
-        public String languageCode, password, inviter, createTime;
+        public String password;
         public int age;
         public List<String> labels = new ArrayList<>();      // personality label codes
         public List<Photo> photos = new ArrayList<>();
@@ -38,13 +38,13 @@ public class Store {
 
     public static class Photo { public String photoNo, image; }
 
-    public static class Third { public String type, thirdAccountNo, token; }
+    public static class Third { public String type, thirdAccountNo; }
 
     public static class Service {
         public String serverNo, accountNo, contentType = "0", content, coverType = "0", video, videoImage;
-        public int voiceSize, videoSize, browseNum, serverNum, relayNum;
+        public int voiceSize, videoSize, browseNum, serverNum;
         public List<String> images = new ArrayList<>();
-        public String amount, unit, startStatus = "1", serverStatus = "0", createTime;
+        public String amount, unit, startStatus = "1";
         public boolean deleted;
     }
 
@@ -55,32 +55,32 @@ public class Store {
 
     public static class Order {
         public String reserveNo, serverNo, buyer, provider, startTime, chargeType, charge, totalAmount, actualAmount;
-        public String couponNo, payType, cause, createTime;
-        public int unitNum, payStatus, reserveStatus, orderStatus, settleStatus, commentStatus;
+        public String couponNo, cause, createTime;
+        public int unitNum, payStatus, reserveStatus, settleStatus, commentStatus;   // payStatus: 0 unpaid, 2 paid, 6 refunded
         public long deadline;
         public boolean hiddenBuyer, hiddenProvider;
     }
 
     public static class PayOrder {
-        public String orderNo, kind, ref, payer, money, payType, time;   // kind: "reserve" (ref reserveNo) or "reward" (ref serverNo)
+        public String orderNo, kind, ref, payer, money, time;   // kind: "reserve" (ref reserveNo) or "reward" (ref serverNo)
         public boolean paid;
     }
 
-    public static class Reward { public String rewardNo, serverNo, payer, payee, money, payType, time; }
+    public static class Reward { public String serverNo, payer, payee, money, time; }
 
-    public static class Favorite { public String accountNo, serverNo, time; }
+    public static class Favorite { public String accountNo, serverNo; }
 
-    public static class Like { public String from, to, time; }
+    public static class Like { public String from, to; }
 
     public static class Card {
-        public String bankId, owner, isForeign, bankCode, bankName, bankLogoUrl, bankType = "0", bankCardNo, realName;
-        public String swiftCode, provinceCode, provinceName, cityCode, cityName, currencyId, time;
+        public String bankId, owner, isForeign, bankName, bankLogoUrl, bankType = "0", bankCardNo, realName;
+        public String swiftCode, provinceName, cityName, currencyId;
     }
 
     public static class Bank { public String bankId, bankName, bankLogoUrl, areaEnabled; }
 
     public static class Transfer {
-        public String transferId, owner, transferMoney, currencyId, bankLogo, bankId, dealDate;
+        public String transferId, owner, transferMoney, currencyId, bankLogo, dealDate;
         public int stats;   // 0 untreated, 1 completed, 2 failed, 3 cancelled, 4 processing
     }
 
@@ -114,9 +114,9 @@ public class Store {
 
     public static class Share { public String shareType, title, content, imgUrl, url; }
 
-    public static class Advice { public String adviceNo, owner, adviceType, content, photos, time; }
+    public static class Advice { public String owner, adviceType, content, photos; }
 
-    public static class Report { public String from, to, time; }
+    public static class Report { public String from, to; }
 
     public static class Merchant { public String merchantNo, key, interfaceVersion, signType; }
 
@@ -164,12 +164,14 @@ public class Store {
     public Merchant merchant = new Merchant();
     public List<Session> sessions = new ArrayList<>();
     public List<Sms> outbox = new ArrayList<>();
-    public Map<String, Long> verifiedForRegister = new HashMap<>();   // mobile -> time U4 passed
+    public Map<String, Long> verifiedForRegister = new HashMap<>();   // mobile -> time its register code was checked
     public transient Map<String, byte[]> files = new HashMap<>();    // stored uploads by relative path
     public long seq = 1000;
 
+    /** From stubs/server/apiserver/seed.json under the working directory or a parent of it. */
     static Store load() {
-        File f = seedFile();
+        File f = ApiServer.repoFile("stubs/server/apiserver/seed.json");
+        if (f == null) throw new IllegalStateException("seed.json not found");
         try (Reader r = new InputStreamReader(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8)) {
             Store s = new Gson().fromJson(r, Store.class);
             s.files = new HashMap<>();
@@ -177,19 +179,6 @@ public class Store {
         } catch (Exception e) {
             throw new IllegalStateException("cannot read seed " + f, e);
         }
-    }
-
-    /** Property api.seed, else stubs/server/apiserver/seed.json under the working directory or a parent of it. */
-    static File seedFile() {
-        String p = System.getProperty("api.seed");
-        if (p != null) return new File(p);
-        for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
-            File f = new File(d, "stubs/server/apiserver/seed.json");
-            if (f.isFile()) return f;
-            f = new File(d, "main/stubs/server/apiserver/seed.json");
-            if (f.isFile()) return f;
-        }
-        throw new IllegalStateException("seed.json not found; set -Dapi.seed");
     }
 
     String next(String prefix) { return prefix + (++seq); }

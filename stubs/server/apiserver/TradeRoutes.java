@@ -1,6 +1,6 @@
 // Replacement for the app's own API server, which cannot be had: services, publishing, reservations,
 // rewards, payments (always left unpaid: only ApiServer.markPaid settles one) and the wallet.
-// Code tables are the ones the app sends and reads (see notes/api.md 4.2-k), not the request comments.
+// Code tables are the ones the app sends and reads, not the request comments.
 package apiserver;
 
 import com.talnetor.androidutils.req.*;
@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 import static apiserver.ApiServer.*;
@@ -63,7 +62,7 @@ final class TradeRoutes {
             boolean fav = c.me != null && find(c.s.favorites, f -> f.accountNo.equals(c.me.accountNo) && f.serverNo.equals(v.serverNo)) != null;
             List<Store.Comment> cs = all(c.s.comments, k -> k.serverNo.equals(v.serverNo));
             Collections.reverse(cs);
-            return j().with("serverNo", v.serverNo).with("accountNo", v.accountNo).with("nickname", o.nickname).with("sex", o.sex)
+            return j().with("accountNo", v.accountNo).with("nickname", o.nickname).with("sex", o.sex)
                     .with("headPortraitUrl", o.headPortraitUrl).with("amount", v.amount).with("chargeType", chargeType(c.s, v)).with("unit", v.unit)
                     .with("distance", distance(lat, lon, o)).with("browseNum", String.valueOf(v.browseNum)).with("serverNum", String.valueOf(v.serverNum))
                     .with("contentType", Integer.parseInt(v.contentType)).with("content", v.content).with("voiceSize", v.voiceSize)
@@ -81,7 +80,6 @@ final class TradeRoutes {
                 Store.Favorite f = new Store.Favorite();
                 f.accountNo = c.me.accountNo;
                 f.serverNo = v.serverNo;
-                f.time = Store.time(System.currentTimeMillis());
                 c.s.favorites.add(f);
                 if (!v.accountNo.equals(c.me.accountNo)) c.s.notify(v.accountNo, "3", v.serverNo, c.me.nickname + " 收藏了您的服务");
             }
@@ -123,7 +121,6 @@ final class TradeRoutes {
             Store.Service v = new Store.Service();
             v.serverNo = c.s.next("S");
             v.accountNo = c.me.accountNo;
-            v.createTime = Store.time(System.currentTimeMillis());
             edit(c, v, r.contentType, r.content, r.voiceSize, r.coverType, null, null, null, r.videoSize, r.amount, r.unit);
             c.s.services.add(v);
             for (Store.Member m : c.s.members)
@@ -146,7 +143,7 @@ final class TradeRoutes {
         on(CreateReserveReq.class, false, (c, r) -> {
             Store.Service v = service(c, r.serverNo);
             if (v.accountNo.equals(c.me.accountNo)) throw fail("R000001", "不能预约自己的服务");
-            if (!"1".equals(v.startStatus) || !"0".equals(v.serverStatus)) throw fail("R000002", "该服务已下架");
+            if (!"1".equals(v.startStatus)) throw fail("R000002", "该服务已下架");
             int units = (int) num(r.unitNum);
             if (units <= 0) throw fail("R000003", "请选择服务时长");
             if (!v.unit.equals(r.unitType)) throw fail("R000016", "计价单位有误");   // unitType: the service's costTypeNo
@@ -172,7 +169,7 @@ final class TradeRoutes {
             boolean provider = r.memberType == 1;
             boolean open = !"1".equals(r.reserveStatus);   // tab "0": waiting/accepted; tab "1": ended
             List<Store.Order> list = all(c.s.orders, o -> provider
-                    ? o.provider.equals(c.me.accountNo) && !o.hiddenProvider && o.payStatus != 0 && o.payStatus != 3
+                    ? o.provider.equals(c.me.accountNo) && !o.hiddenProvider && o.payStatus != 0
                     : o.buyer.equals(c.me.accountNo) && !o.hiddenBuyer);
             list = all(list, o -> (o.reserveStatus == 0 || o.reserveStatus == 1) == open);
             Collections.reverse(list);
@@ -181,7 +178,7 @@ final class TradeRoutes {
                 Store.Member other = c.s.member(provider ? o.buyer : o.provider);
                 out.add(j().with("reserveNo", o.reserveNo).with("payStatus", o.payStatus).with("nickname", other.nickname)
                         .with("startTime", o.startTime).with("actualAmount", o.actualAmount).with("reserveStatus", o.reserveStatus)
-                        .with("memberType", provider ? 1 : 0).with("commentStatus", o.commentStatus).with("orderStatus", o.orderStatus)
+                        .with("memberType", provider ? 1 : 0).with("commentStatus", o.commentStatus).with("orderStatus", 0)
                         .with("serverNo", o.serverNo).with("settleStatus", o.settleStatus).with("backgroupImageUrl", cover(anyService(c.s, o.serverNo)))
                         .with("chargeType", o.chargeType).with("charge", o.charge).with("unitNumber", o.unitNum));
             }
@@ -194,7 +191,7 @@ final class TradeRoutes {
             Store.Member other = c.s.member(buyer ? o.provider : o.buyer);
             Store.Service v = anyService(c.s, o.serverNo);
             long left = o.payStatus == 0 && o.reserveStatus == 0 ? Math.max(0, o.deadline - System.currentTimeMillis()) : 0;
-            return j().with("reserveNo", o.reserveNo).with("mobileNo", other.mobileNo).with("accountNo", other.accountNo).with("nickname", other.nickname)
+            return j().with("mobileNo", other.mobileNo).with("accountNo", other.accountNo).with("nickname", other.nickname)
                     .with("headPortraitUrl", other.headPortraitUrl).with("serverNo", o.serverNo).with("serverBackgroupImage", cover(v))
                     .with("startTime", o.startTime).with("createTime", o.createTime).with("content", v.content)
                     .with("contentType", (int) num(v.contentType)).with("voiceSize", v.voiceSize).with("coverType", (int) num(v.coverType))
@@ -227,7 +224,6 @@ final class TradeRoutes {
                 o.couponNo = v.couponNo;
                 o.actualAmount = money(Math.max(0.01, num(o.totalAmount) - v.couponMoney));
             }
-            o.payType = r.payType;
             Store.Service v = anyService(c.s, o.serverNo);
             return pay(c.s, "reserve", o.reserveNo, c.me.accountNo, o.actualAmount, gatewayType, "预约服务",
                     c.s.member(o.provider).nickname + "的服务 " + o.unitNum + (o.chargeType.contains("/") ? o.chargeType.split("/")[1] : "") + " " + v.serverNo);
@@ -345,7 +341,7 @@ final class TradeRoutes {
             if (r.transferMoney == null || !r.transferMoney.matches("\\d+(\\.\\d{1,2})?") || num(r.transferMoney) <= 0) throw fail("W000002", "请输入正确的金额");
             double amount = num(r.transferMoney);
             if (amount > c.me.balance + 1e-9) throw fail("W000003", "余额不足");
-            checkSms(c.s, c.me.mobileNo, SOG.SMS_TYPE_WITHWRAWAL, r.verifyCode);
+            checkSms(c.s, c.me.mobileNo, SOG.SMS_TYPE_WITHWRAWAL, r.verifyCode, true);
             c.me.balance -= amount;
             Store.Transfer t = new Store.Transfer();
             t.transferId = c.s.next("T");
@@ -353,7 +349,6 @@ final class TradeRoutes {
             t.transferMoney = money(amount);
             t.currencyId = k.currencyId;
             t.bankLogo = k.bankLogoUrl;
-            t.bankId = k.bankId;
             t.dealDate = Store.time(System.currentTimeMillis());
             t.stats = 0;
             c.s.transfers.add(t);
@@ -385,17 +380,13 @@ final class TradeRoutes {
                 k.bankName = r.bankCode;
                 k.bankLogoUrl = "";
             }
-            checkSms(c.s, c.me.mobileNo, SOG.SMS_TYPE_BAND_BANK_CARD, r.verifyCode);
+            checkSms(c.s, c.me.mobileNo, SOG.SMS_TYPE_BAND_BANK_CARD, r.verifyCode, true);
             k.bankId = c.s.next("B");
             k.owner = c.me.accountNo;
-            k.bankCode = r.bankCode;
             k.bankCardNo = r.bankCardNo.replace(" ", "");
             k.realName = r.realName;
             k.swiftCode = r.swiftCode;
-            k.provinceCode = r.provinceId;
-            k.cityCode = r.cityId;
             k.currencyId = empty(r.currencyId) ? "CNY" : r.currencyId;
-            k.time = Store.time(System.currentTimeMillis());
             c.s.cards.removeIf(x -> x.owner.equals(c.me.accountNo));   // one card per member: a new one replaces it
             c.s.cards.add(k);
             return j().with("bankId", k.bankId);
@@ -442,7 +433,6 @@ final class TradeRoutes {
         p.ref = ref;
         p.payer = payer;
         p.money = amount;
-        p.payType = gatewayType;
         p.time = Store.time(System.currentTimeMillis());
         s.payOrders.add(p);
         Store.Merchant m = s.merchant;
@@ -476,10 +466,7 @@ final class TradeRoutes {
             Store.Order o = s.order(reserveNo);
             if (o == null || o.payStatus == 2 || o.reserveStatus != 0) return false;
             o.payStatus = 2;
-            if (p != null) {
-                o.payType = p.payType;
-                o.actualAmount = p.money;
-            }
+            if (p != null) o.actualAmount = p.money;
             Store.Voucher v = o.couponNo == null ? null : find(s.vouchers, x -> x.couponNo.equals(o.couponNo));
             if (v != null) v.used = true;
             s.notify(o.buyer, "0", o.reserveNo, "订单" + o.reserveNo + "支付成功，等待服务者接单");
@@ -487,12 +474,10 @@ final class TradeRoutes {
         } else {
             Store.Service sv = anyService(s, p.ref);
             Store.Reward w = new Store.Reward();
-            w.rewardNo = s.next("W");
             w.serverNo = p.ref;
             w.payer = p.payer;
             w.payee = sv.accountNo;
             w.money = p.money;
-            w.payType = p.payType;
             w.time = Store.time(System.currentTimeMillis());
             s.rewards.add(w);
             s.member(w.payee).balance += num(w.money);
@@ -512,7 +497,7 @@ final class TradeRoutes {
     /** Unpaid reservations past their pay window expire (reserveStatus 5). */
     static void sweep(Store s) {
         long now = System.currentTimeMillis();
-        for (Store.Order o : s.orders) if ((o.payStatus == 0 || o.payStatus == 3) && o.reserveStatus == 0 && now > o.deadline) o.reserveStatus = 5;
+        for (Store.Order o : s.orders) if (o.payStatus == 0 && o.reserveStatus == 0 && now > o.deadline) o.reserveStatus = 5;
     }
 
     static Store.Order party(Call c, String reserveNo) throws ApiError {
@@ -562,10 +547,7 @@ final class TradeRoutes {
         }
         List<String> images = new ArrayList<>();
         if (!empty(keptImages)) for (String p : keptImages.split("\\|")) if (!p.isEmpty()) images.add(p);
-        TreeMap<Integer, Upload> fresh = new TreeMap<>();
-        for (Map.Entry<String, Upload> e : c.files.entrySet())
-            if (e.getKey().matches("image\\d+")) fresh.put(Integer.valueOf(e.getKey().substring(5)), e.getValue());
-        for (Upload u : fresh.values()) images.add(save(c.s, "service", u));
+        for (Upload u : c.images()) images.add(save(c.s, "service", u));
         if ("1".equals(coverType)) {
             v.video = c.file("video") != null ? save(c.s, "video", c.file("video")) : keptVideo;
             v.videoImage = c.file("video_image") != null ? save(c.s, "video", c.file("video_image")) : keptVideoImage;
@@ -595,9 +577,9 @@ final class TradeRoutes {
         return v.images.isEmpty() ? "" : v.images.get(0);
     }
 
-    /** On shelf, approved, not deleted, owner not blacklisted by the viewer. */
+    /** On shelf, not deleted, owner not blacklisted by the viewer. */
     static List<Store.Service> visible(Call c) {
-        return all(c.s.services, v -> !v.deleted && "1".equals(v.startStatus) && "0".equals(v.serverStatus)
+        return all(c.s.services, v -> !v.deleted && "1".equals(v.startStatus)
                 && (c.me == null || !c.me.blacklist.contains(v.accountNo)));
     }
 
@@ -612,17 +594,7 @@ final class TradeRoutes {
         }));
     }
 
-    /** Records the caller's position when the request carries one; returns the latitude. */
-    static Double here(Call c, String lat, String lon) {
-        Double a = coord(lat), b = coord(lon);
-        if (c.me != null && a != null && b != null) {
-            c.me.lat = a;
-            c.me.lon = b;
-        }
-        return a;
-    }
-
-    /** A service card: the fields of ServerListBean, HomeServerBean and FavoriteListBean. */
+    /** A service card: every field of ServerListBean, HomeServerBean and FavoriteListBean (the union). */
     static List<Object> cards(Call c, List<Store.Service> list, Double lat, Double lon) {
         List<Object> out = new ArrayList<>();
         for (Store.Service v : list) {
@@ -631,9 +603,9 @@ final class TradeRoutes {
                     .with("coverType", v.coverType).with("amount", v.amount).with("chargeType", chargeType(c.s, v))
                     .with("serverNum", String.valueOf(v.serverNum)).with("contentType", (int) num(v.contentType)).with("content", v.content)
                     .with("voiceSize", v.voiceSize).with("commentNum", String.valueOf(all(c.s.comments, k -> k.serverNo.equals(v.serverNo)).size()))
-                    .with("startStatus", v.startStatus).with("serverStatus", v.serverStatus).with("likeStatus", likeStatus(c.s, c.me, o.accountNo))
-                    .with("likeNum", likeNum(c.s, o.accountNo)).with("relayNum", String.valueOf(v.relayNum)).with("distance", distance(lat, lon, o))
-                    .with("nickname", o.nickname).with("sex", o.sex).with("headPortrait", o.headPortraitUrl).with("headPortraitUrl", o.headPortraitUrl)
+                    .with("startStatus", v.startStatus).with("serverStatus", "0").with("likeStatus", likeStatus(c.s, c.me, o.accountNo))
+                    .with("likeNum", likeNum(c.s, o.accountNo)).with("relayNum", "0").with("distance", distance(lat, lon, o))
+                    .with("nickname", o.nickname).with("sex", o.sex).with("headPortrait", o.headPortraitUrl)
                     .with("labels", labelNames(c.s, o)));
         }
         return out;

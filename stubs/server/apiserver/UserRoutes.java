@@ -1,6 +1,6 @@
 // Replacement for the app's own API server, which cannot be had: members, sessions, SMS, profile,
 // likes/follows, regions, versions, invitations, sharing, messages and uploads.
-// Code tables are the ones the app sends and reads (see notes/api.md 4.2-k), not the request comments.
+// Code tables are the ones the app sends and reads, not the request comments.
 package apiserver;
 
 import com.talnetor.androidutils.req.*;
@@ -9,8 +9,6 @@ import com.talnetor.androidutils.utils.SOG;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import static apiserver.ApiServer.*;
 import static apiserver.Store.all;
@@ -39,9 +37,8 @@ final class UserRoutes {
             return null;
         });
         on(CheckSmsVerifyReq.class, true, (c, r) -> {
-            checkSms(c.s, r.mobileNo, r.smsType, r.verifyCode);
+            checkSms(c.s, r.mobileNo, r.smsType, r.verifyCode, r.smsType == SOG.SMS_TYPE_REGISTER);   // else only a check: the login consumes it
             if (r.smsType == SOG.SMS_TYPE_REGISTER) c.s.verifiedForRegister.put(r.mobileNo, System.currentTimeMillis());
-            else unuse(c.s, r.mobileNo, r.smsType);   // only a check: the login itself consumes it
             return null;
         });
         on(RegisterReq.class, true, (c, r) -> {
@@ -49,16 +46,15 @@ final class UserRoutes {
             if (ok == null || System.currentTimeMillis() - ok > smsValidMs) throw fail("B000010", "请先验证手机号码");
             if (c.s.byMobile(r.accountNo) != null) throw fail("B000002", "该手机号码已注册");
             if (empty(r.nickname)) throw fail("B000004", "请输入昵称");
-            Store.Member m = newMember(c.s, r.accountNo, r.countryId, r.nickname, "M", r.languageCode);
+            Store.Member m = newMember(c.s, r.accountNo, r.countryId, r.nickname, "M");
             m.headPortraitUrl = save(c.s, "head", c.file("image"));
             return login(c.s, m);
         });
         on(LoginReq.class, true, (c, r) -> {
             Store.Member m = c.s.byMobile(r.accountNo);
             if (m == null) throw fail("B000003", "该手机号码未注册");
-            checkSms(c.s, r.accountNo, SOG.SMS_TYPE_LOGIN, r.verifyCode);
+            checkSms(c.s, r.accountNo, SOG.SMS_TYPE_LOGIN, r.verifyCode, true);
             if (m.disabled) throw fail("B000047", "账号已被冻结");
-            if (!empty(r.languageCode)) m.languageCode = r.languageCode;
             return login(c.s, m);
         });
         on("logOut.htm", false, c -> {
@@ -68,26 +64,23 @@ final class UserRoutes {
         on(ThirdAccountLoginReq.class, true, (c, r) -> {
             Store.Member m = find(c.s.members, x -> third(x, r.type, r.thirdAccountNo) != null);
             if (m == null) throw fail("B000098", "该账号尚未绑定手机号码");
-            third(m, r.type, r.thirdAccountNo).token = r.token;
             if (m.disabled) throw fail("B000047", "账号已被冻结");
             return login(c.s, m);
         });
         on(ThirdAccountRegisterReq.class, true, (c, r) -> {
-            checkSms(c.s, r.mobileNo, SOG.SMS_TYPE__FAST_LOGIN, r.verifyCode);
+            checkSms(c.s, r.mobileNo, SOG.SMS_TYPE__FAST_LOGIN, r.verifyCode, true);
             Store.Member m = c.s.byMobile(r.mobileNo);
             if (m == null) {
                 String sex = r.sex != null && r.sex.toLowerCase().startsWith("f") || "2".equals(r.sex) || "女".equals(r.sex) ? "F" : "M";
-                m = newMember(c.s, r.mobileNo, r.countryNo, empty(r.nickname) ? r.mobileNo : r.nickname, sex, r.languageCode);
+                m = newMember(c.s, r.mobileNo, r.countryNo, empty(r.nickname) ? r.mobileNo : r.nickname, sex);
                 m.headPortraitUrl = save(c.s, "head", c.file("headimage"));
             }
-            Store.Third t = third(m, r.type, r.thirdAccountNo);
-            if (t == null) {
-                t = new Store.Third();
+            if (third(m, r.type, r.thirdAccountNo) == null) {
+                Store.Third t = new Store.Third();
                 t.type = r.type;
                 t.thirdAccountNo = r.thirdAccountNo;
                 m.thirds.add(t);
             }
-            t.token = r.token;
             return login(c.s, m);
         });
 
@@ -136,10 +129,7 @@ final class UserRoutes {
             }
             if ("1".equals(r.imageType) && c.file("image") != null) m.headPortraitUrl = save(c.s, "head", c.file("image"));
             if ("3".equals(r.imageType)) {
-                TreeMap<Integer, Upload> album = new TreeMap<>();
-                for (Map.Entry<String, Upload> e : c.files.entrySet())
-                    if (e.getKey().matches("image\\d+")) album.put(Integer.valueOf(e.getKey().substring(5)), e.getValue());
-                for (Upload u : album.values()) {
+                for (Upload u : c.images()) {
                     Store.Photo p = new Store.Photo();
                     p.photoNo = c.s.next("PH");
                     p.image = save(c.s, "album", u);
@@ -155,11 +145,7 @@ final class UserRoutes {
 
         // ---- other members
         on(MemberHomepageReq.class, true, (c, r) -> {
-            Double lat = coord(r.latitude), lon = coord(r.longitude);
-            if (c.me != null && lat != null && lon != null) {
-                c.me.lat = lat;
-                c.me.lon = lon;
-            }
+            Double lat = here(c, r.latitude, r.longitude), lon = coord(r.longitude);
             Store.Member m = c.s.member(r.accountNo);
             if (m == null) throw fail("B000020", "用户不存在");
             ArrayList<Object> photos = new ArrayList<>();
@@ -177,7 +163,6 @@ final class UserRoutes {
                 Store.Like l = new Store.Like();
                 l.from = c.me.accountNo;
                 l.to = r.likeAccountNo;
-                l.time = Store.time(System.currentTimeMillis());
                 c.s.likes.add(l);
             }
             return null;
@@ -204,7 +189,6 @@ final class UserRoutes {
             Store.Report rep = new Store.Report();
             rep.from = c.me.accountNo;
             rep.to = r.toAccountNo;
-            rep.time = Store.time(System.currentTimeMillis());
             c.s.reports.add(rep);
             return null;
         });
@@ -215,15 +199,10 @@ final class UserRoutes {
             return j().with("concernStatus", now ? 1 : 0).with("concernCount", c.me.follows.size())
                     .with("fansCount", all(c.s.members, m -> m.follows.contains(r.beConcernAccountNo)).size());
         });
-        on(MemberInfoReq.class, false, (c, r) -> {
-            Store.Member m = c.s.member(r.memberId);
-            if (m == null) throw fail("B000020", "用户不存在");
-            return j().with("accountNo", m.accountNo).with("nickname", m.nickname).with("sex", m.sex).with("headPortraitUrl", m.headPortraitUrl);
-        });
         on(GetLabelListReq.class, true, (c, r) -> {
             List<Object> list = new ArrayList<>();
             for (Store.Label l : all(c.s.labels, l -> l.type.equals(r.type)))
-                list.add(j().with("labelNo", l.code).with("name", l.name).with("selected", false));
+                list.add(j().with("name", l.name).with("selected", false));
             return j().with("labelList", list);
         });
 
@@ -257,15 +236,15 @@ final class UserRoutes {
         on(CheckUpdateReq.class, true, (c, r) -> {
             Store.Version latest = null;
             for (Store.Version v : c.s.versions)
-                if (v.systemType.equalsIgnoreCase(empty(r.systemType) ? "android" : r.systemType) && (latest == null || cmp(v.versionNo, latest.versionNo) > 0)) latest = v;
+                if (v.systemType.equalsIgnoreCase(r.systemType) && (latest == null || cmp(v.versionNo, latest.versionNo) > 0)) latest = v;
             if (latest == null) throw fail("V000001", "暂无版本信息");
             boolean newer = cmp(latest.versionNo, r.versionNo) > 0;
             boolean forced = newer && !empty(latest.minVersionNo) && cmp(r.versionNo, latest.minVersionNo) < 0;
-            return j().with("isLastest", newer ? "0" : "1").with("isUpdate", forced ? "1" : "0").with("versionNo", latest.versionNo)
+            return j().with("isLastest", newer ? "0" : "1").with("isUpdate", forced ? "1" : "0")
                     .with("versionDesc", latest.versionDesc).with("updateUrl", ApiServer.base() + "download/trip-" + latest.versionNo + ".apk");
         });
         on(CurrentVersionInfoReq.class, true, (c, r) -> {
-            Store.Version v = find(c.s.versions, x -> x.versionNo.equals(r.versionNo) && x.systemType.equalsIgnoreCase(empty(r.systemType) ? "android" : r.systemType));
+            Store.Version v = find(c.s.versions, x -> x.versionNo.equals(r.versionNo) && x.systemType.equalsIgnoreCase(r.systemType));
             if (v == null) throw fail("V000002", "版本不存在");
             return j().with("versionNo", v.versionNo).with("versionDesc", v.versionDesc);
         });
@@ -311,7 +290,6 @@ final class UserRoutes {
         });
 
         // ---- messages
-        on("unReadNotify.htm", false, c -> j().with("count", all(c.s.notifies, n -> n.owner.equals(c.me.accountNo) && "0".equals(n.status)).size()));
         on(SetNotifyReadReq.class, false, (c, r) -> {
             Store.Notify n = find(c.s.notifies, x -> x.notifyNo.equals(r.notifyNo) && x.owner.equals(c.me.accountNo));
             if (n == null) throw fail("M000001", "消息不存在");
@@ -341,12 +319,10 @@ final class UserRoutes {
         on(CustomerAdviceReq.class, false, (c, r) -> {
             if (empty(r.content)) throw fail("M000003", "请输入反馈内容");
             Store.Advice a = new Store.Advice();
-            a.adviceNo = c.s.next("AD");
             a.owner = c.me.accountNo;
             a.adviceType = r.adviceType;
             a.content = r.content;
             a.photos = r.photos;
-            a.time = Store.time(System.currentTimeMillis());
             c.s.advices.add(a);
             return null;
         });
@@ -372,15 +348,13 @@ final class UserRoutes {
 
     // ------------------------------------------------------------------ helpers
 
-    static Store.Member newMember(Store s, String mobile, String countryId, String nickname, String sex, String languageCode) {
+    static Store.Member newMember(Store s, String mobile, String countryId, String nickname, String sex) {
         Store.Member m = new Store.Member();
         m.accountNo = String.valueOf(20000000L + ++s.seq);
         m.mobileNo = mobile;
         m.countryId = countryId;
         m.nickname = nickname;
         m.sex = sex;
-        m.languageCode = languageCode;
-        m.createTime = Store.time(System.currentTimeMillis());
         s.members.add(m);
         long now = System.currentTimeMillis();
         for (Store.VoucherRule rule : s.registerVouchers) {
@@ -400,10 +374,9 @@ final class UserRoutes {
     /** LoginRespInfo: a new session for m. */
     static J login(Store s, Store.Member m) {
         String authCode = newSession(s, m);
-        return j().with("userId", m.accountNo).with("password", m.password).with("authCode", authCode).with("accountNo", m.accountNo)
+        return j().with("userId", m.accountNo).with("password", m.password).with("authCode", authCode)
                 .with("mobileNo", m.mobileNo).with("countryId", m.countryId).with("nickname", m.nickname)
-                .with("headPortraitUrl", m.headPortraitUrl).with("headPortrait", m.headPortraitUrl).with("sex", m.sex)
-                .with("memberType", m.memberType);
+                .with("headPortraitUrl", m.headPortraitUrl).with("sex", m.sex).with("memberType", m.memberType);
     }
 
     static J memberData(Store s, Store.Member m) {
@@ -437,17 +410,6 @@ final class UserRoutes {
 
     static Store.Third third(Store.Member m, String type, String no) {
         return find(m.thirds, t -> t.type.equals(type) && t.thirdAccountNo.equals(no));
-    }
-
-    /** Undoes the consumption of checkSms for a check-only call. */
-    static void unuse(Store s, String mobileNo, int smsType) {
-        for (int i = s.outbox.size() - 1; i >= 0; i--) {
-            Store.Sms x = s.outbox.get(i);
-            if (x.mobileNo.equals(mobileNo) && x.smsType == smsType) {
-                x.used = false;
-                return;
-            }
-        }
     }
 
     /** GB 11643 check: 17 digits, valid birth date, ISO 7064 mod 11-2 check character. */

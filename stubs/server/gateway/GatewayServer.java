@@ -92,7 +92,7 @@ public final class GatewayServer {
                     "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
                     "-keystore", tls.getPath(), "-storepass", "gateway", "-keypass", "gateway")
                     .redirectErrorStream(true).start();
-            readAll(keytool.getInputStream());
+            keytool.getInputStream().readAllBytes();
             if (keytool.waitFor() != 0) {
                 throw new IllegalStateException("keytool failed");
             }
@@ -141,7 +141,7 @@ public final class GatewayServer {
     private static void handle(HttpExchange exchange) {
         try {
             Map<String, String> form = new HashMap<>();
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
             for (String pair : body.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
@@ -278,15 +278,6 @@ public final class GatewayServer {
             xml.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
         }
         return xml.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String failure(String errorCode) throws Exception {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,13 +21,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
-import com.welsalia.trip.service.message.XmppService;
+import com.welsalia.trip.AppFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,8 +45,9 @@ public class Phone {
 
     @Test
     public void start() throws Exception {
-        System.out.println("API server: " + apiserver.ApiServer.start());
+        // The gateway first: it makes this JVM trust its certificate, which TLS clients made earlier would not see.
         System.out.println("payment gateway: " + gateway.GatewayServer.start());
+        System.out.println("API server: " + apiserver.ApiServer.start());
         Application app = RuntimeEnvironment.getApplication();
         // The device knows where it is: a fix in Hangzhou from its GPS, handed on by the location stand-in.
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -118,15 +117,10 @@ public class Phone {
     }
 
     private Activity open(Intent intent) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // A phone runs the chat service and hands its binder to bindService.
-        XmppService service = Robolectric.buildService(XmppService.class).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppService.class),
-                service.onBind(new Intent()));
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // As the phone does: the chat service bound, the screen started with the app's intent.
+        Activity activity = AppFlow.open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== screen " + type.getName() + "\n" + texts(activity.getWindow().getDecorView()));
+        System.out.println("== screen " + activity.getClass().getName() + "\n" + texts(activity.getWindow().getDecorView()));
         shot(activity);
         return activity;
     }
@@ -147,21 +141,9 @@ public class Phone {
         System.out.println("   screenshot " + file);
     }
 
+    /** AppFlow.texts, each non-empty line marked "   | ". */
     private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            return text.length() > 0 ? "   | " + text + "\n" : "";
-        }
-        StringBuilder builder = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                builder.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return builder.toString();
+        return AppFlow.texts(view).lines().filter(line -> !line.isEmpty()).map(line -> "   | " + line + "\n").collect(Collectors.joining());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -2,8 +2,8 @@
 // (apt-get install prosody), configured by prosody.cfg.lua beside this file. start() runs it on 127.0.0.1
 // and a free port with a fresh data directory, for the app's domain BaseApi.localHost, and points the app at
 // it (System properties xmpp.host and xmpp.port, which BaseApi reads). Accounts are made with prosodyctl
-// (account(...), which ApiServer.chatAccount calls for every member it logs in). Messages to a member who is
-// not online are kept by the server until that member logs in. The data directory goes when the JVM ends.
+// (account(...), which ApiServer calls at its start and for every member it logs in). Messages to a member
+// who is not online are kept by the server until that member logs in. The data directory goes when the JVM ends.
 package xmpp;
 
 import java.io.File;
@@ -28,16 +28,16 @@ public final class XmppServer {
     }
 
     /**
-     * Starts prosody once and sets xmpp.host / xmpp.port (xmpp.port, when set, is the port to use); returns
-     * false, and the app's chat stays offline, when prosody is not installed.
+     * Starts prosody once and sets xmpp.host / xmpp.port (xmpp.port, when set, is the port to use); when
+     * prosody is not installed it says so, and the app's chat stays offline.
      */
-    public static synchronized boolean start() {
-        if (prosody != null) return true;
+    public static synchronized void start() {
+        if (prosody != null) return;
         try {
-            config = configFile();
+            config = apiserver.ApiServer.repoFile("stubs/server/xmpp/prosody.cfg.lua");
             if (!new File("/usr/bin/prosody").canExecute() || config == null) {
                 System.out.println("[xmpp] prosody is not installed (apt-get install prosody): chat has no server");
-                return false;
+                return;
             }
             data = Files.createTempDirectory("xmpp").toFile();
             port = Integer.getInteger("xmpp.port", 0);
@@ -72,7 +72,6 @@ public final class XmppServer {
                 }
             }
             System.out.println("[xmpp] prosody at 127.0.0.1:" + port + ", domain " + domain + ", log " + new File(data, "prosody.log"));
-            return true;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
@@ -97,16 +96,5 @@ public final class XmppServer {
         pb.environment().put("XMPP_PORT", String.valueOf(port));
         pb.environment().put("XMPP_DOMAIN", domain);
         return pb;
-    }
-
-    /** stubs/server/xmpp/prosody.cfg.lua under the working directory or a parent of it. */
-    private static File configFile() {
-        for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
-            for (String p : new String[]{"stubs/server/xmpp/prosody.cfg.lua", "main/stubs/server/xmpp/prosody.cfg.lua"}) {
-                File f = new File(d, p);
-                if (f.isFile()) return f;
-            }
-        }
-        return null;
     }
 }
