@@ -79,7 +79,7 @@ public class DemoOrderP1Test {
         AppFlow.waitFor("the cards", () -> list.getCount() == 2);
         cards.findViewById(100003).performClick();   // 借记卡
         list.performItemClick(null, 0, 0);
-        shadowOf(pay).receiveResult(asked, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        AppFlow.returned(pay, asked, cards);
         assertNotNull(AppFlow.find(pay, "建设银行借记卡"));
         AppFlow.find(pay, "银行卡号").setText("6217000010001234567");
         AppFlow.find(pay, "同意协议并支付").performClick();

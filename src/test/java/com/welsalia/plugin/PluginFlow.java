@@ -1,6 +1,5 @@
 package com.welsalia.plugin;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,21 +24,17 @@ final class PluginFlow {
     static Intent payThroughChannel(Intent channelIntent) throws Exception {
         WelsaliaChannelActivity channel = Robolectric.buildActivity(WelsaliaChannelActivity.class, channelIntent)
                 .setup().get();
-        ShadowActivity.IntentForResult payApp = null;
-        for (int i = 0; i < 300 && payApp == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult[] payApp = new ShadowActivity.IntentForResult[1];
+        AppFlow.waitFor("the channel screen to start a payment app", () -> {
             do { // started activities are recorded app-wide: skip plain startActivity calls (requestCode -1)
-                payApp = shadowOf(channel).getNextStartedActivityForResult();
-            } while (payApp != null && payApp.requestCode < 0);
-            if (payApp == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull("the channel screen never started a payment app", payApp);
+                payApp[0] = shadowOf(channel).getNextStartedActivityForResult();
+            } while (payApp[0] != null && payApp[0].requestCode < 0);
+            return payApp[0] != null;
+        });
         Activity app = Robolectric.buildActivity(
-                Class.forName(payApp.intent.getComponent().getClassName()).asSubclass(Activity.class), payApp.intent)
+                Class.forName(payApp[0].intent.getComponent().getClassName()).asSubclass(Activity.class), payApp[0].intent)
                 .setup().get();
-        shadowOf(channel).receiveResult(payApp.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+        shadowOf(channel).receiveResult(payApp[0].intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(channel).getNextStartedActivity();
     }

@@ -4,45 +4,58 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talnetor.androidutils.api.UserApi;
-import com.talnetor.androidutils.resp.BaseResp;
 import com.talnetor.androidutils.resp.LoginRespInfo;
 import com.talnetor.androidutils.utils.APIListener;
 import com.talnetor.androidutils.utils.SOG;
 import com.talnetor.androidutils.utils.Utils;
+import com.unionpay.uppay.PayActivity;
+import com.welsalia.trip.act.HomeActivity;
 import com.welsalia.trip.service.message.XmppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 
 /** What the phone and the user do between the app's screens in the job tests. */
 public final class AppFlow {
@@ -79,11 +92,16 @@ public final class AppFlow {
 
     /** Starts a screen with the intent the app uses, as the phone does. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return controller(screen, intent).get();
+    }
+
+    /** Starts a screen as open does, and keeps its controller (for onNewIntent, pause and resume). */
+    public static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
         bindServices();
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Starts the screen the app asked for last, as the phone does; fails when it asked for none. */
@@ -107,6 +125,50 @@ public final class AppFlow {
         Activity screen = next();
         assertEquals(expected, screen.getClass());
         return screen;
+    }
+
+    /**
+     * Waits until the app starts a screen, checks it is this screen and returns the intent it started it
+     * with; skips the pay app, which the plugin's channel screen starts for a result (a test starts it itself).
+     */
+    public static Intent started(Class<? extends Activity> screen) throws Exception {
+        Intent[] intent = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            do {
+                intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (intent[0] != null && PayActivity.class.getName().equals(intent[0].getComponent().getClassName()));
+            return intent[0] != null;
+        });
+        assertEquals(screen.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    /** The phone hands the result of screen (started by host with the intent asked) back to host. */
+    public static void returned(Activity host, Intent asked, Activity screen) {
+        shadowOf(host).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The user taps "allow" on the system's permission dialog. */
+    public static void allow(Activity screen) {
+        String[] perms = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app()).grantPermissions(perms);
+        int[] granted = new int[perms.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, perms, granted);
+    }
+
+    /** Logs m in, opens the home screen and its "my" tab ("me"), and taps the entry with this id there. */
+    public static Activity fromMe(Store.Member m, int entry) throws Exception {
+        login(m.mobileNo);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return fromMe(open(HomeActivity.class, null), entry);
+    }
+
+    public static Activity fromMe(HomeActivity home, int entry) throws Exception {
+        home.findViewById(R.id.my).performClick();
+        waitFor("me", () -> home.findViewById(entry) != null);
+        home.findViewById(entry).performClick();
+        return next();
     }
 
     /** Every text shown under a view, a line each. */
@@ -161,6 +223,25 @@ public final class AppFlow {
         return find(screen.getWindow().getDecorView(), text);
     }
 
+    /** The user taps what shows this text (a row, a tab, a button) under root. */
+    public static void tap(View root, String text) throws Exception {
+        waitFor(text, () -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity a, String text) throws Exception {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** The latest popup window (menu, share sheet), or null when none has shown. */
+    public static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null ? null : window.getContentView();
+    }
+
     /** The first list under this view. */
     public static RecyclerView list(View view) {
         if (view instanceof RecyclerView) {
@@ -170,6 +251,23 @@ public final class AppFlow {
             RecyclerView found = list(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row shown at this position of a list, once laid out. */
+    public static View row(RecyclerView list, int position) throws Exception {
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list row showing this text, or null, once the list has drawn its changed rows. */
+    public static View row(RecyclerView list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));   // a frame: the list lays out its rows
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
             }
         }
         return null;
@@ -195,27 +293,54 @@ public final class AppFlow {
     }
 
     /**
+     * A member of the test's own, so the shared seeded members keep their likes, favourites and blacklists;
+     * its account number is 3 and the last 7 digits of its mobile number.
+     */
+    public static Store.Member member(String mobileNo, String nickname) {
+        Store.Member m = new Store.Member();
+        m.accountNo = "3" + mobileNo.substring(4);
+        m.mobileNo = mobileNo;
+        m.countryId = "+86";
+        m.nickname = nickname;
+        synchronized (ApiServer.state()) {
+            ApiServer.state().members.add(m);
+        }
+        return m;
+    }
+
+    /** The phone's notification sound, which the chat service plays for a new message. */
+    public static void notificationSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /**
      * Logs a seeded member in through the app's own calls (SMS code from the server's outbox, login,
      * Utils.loginOkToSaveInfo), for jobs that start logged in.
      */
     public static LoginRespInfo login(final String mobileNo) throws Exception {
-        final Object[] result = new Object[1];
         long interval = ApiServer.smsIntervalMs;
         ApiServer.smsIntervalMs = 0;   // tests of one JVM log the same seeded member in again within a minute
         try {
-            UserApi.getInstance().requestVerifyCode(RuntimeEnvironment.getApplication(), "+86", mobileNo,
-                    SOG.SMS_TYPE_LOGIN, "zh", new Listener<BaseResp>(result));
-            waitFor("the SMS code", () -> result[0] != null);
+            send(l -> UserApi.getInstance().requestVerifyCode(RuntimeEnvironment.getApplication(), "+86", mobileNo,
+                    SOG.SMS_TYPE_LOGIN, "zh", l));
         } finally {
             ApiServer.smsIntervalMs = interval;
         }
-        result[0] = null;
-        UserApi.getInstance().login(RuntimeEnvironment.getApplication(), mobileNo, "+86", ApiServer.lastSms(mobileNo),
-                "zh", new Listener<LoginRespInfo>(result));
-        waitFor("the login reply", () -> result[0] != null);
-        assertTrue("login failed: " + result[0], result[0] instanceof LoginRespInfo);
-        Utils.loginOkToSaveInfo((LoginRespInfo) result[0]);
-        return (LoginRespInfo) result[0];
+        Rec<LoginRespInfo> r = send(l -> UserApi.getInstance().login(RuntimeEnvironment.getApplication(), mobileNo,
+                "+86", ApiServer.lastSms(mobileNo), "zh", l));
+        assertTrue("login failed: " + r.events, r.reply != null);
+        Utils.loginOkToSaveInfo(r.reply);
+        return r.reply;
+    }
+
+    /** Makes one request with the app's own Api call, handing it a recording listener, and waits for its end (onStop). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T> Rec<T> send(Consumer<APIListener> call) throws Exception {
+        Rec<T> rec = new Rec<>();
+        call.accept(rec);
+        waitFor("the reply", () -> rec.events.contains("stop"));
+        return rec;
     }
 
     /**
@@ -234,26 +359,30 @@ public final class AppFlow {
         }
     }
 
-    /** Keeps the reply, or the failure's code and message, in result[0]. */
-    private static class Listener<T> extends APIListener<T> {
-        private final Object[] result;
-
-        Listener(Object[] result) {
-            this.result = result;
-        }
+    /** What one request handed its listener, in order: start, complete | fail CODE MSG, stop; and the reply. */
+    public static class Rec<T> extends APIListener<T> {
+        public final List<String> events = new ArrayList<>();
+        public T reply;
 
         @Override
         public void onStart() {
+            events.add("start");
         }
 
         @Override
         public void onComplete(T t) {
-            result[0] = t;
+            reply = t;
+            events.add("complete");
         }
 
         @Override
         public void onFail(String msg, String code) {
-            result[0] = code + " " + msg;
+            events.add("fail " + code + " " + msg);
+        }
+
+        @Override
+        public void onStop() {
+            events.add("stop");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.talnetor.androidutils.api;
 
+import static com.welsalia.trip.AppFlow.send;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +13,11 @@ import com.talnetor.androidutils.resp.BaseResp;
 import com.talnetor.androidutils.resp.LoginRespInfo;
 import com.talnetor.androidutils.resp.MyInfoResp;
 import com.talnetor.androidutils.resp.UploadFileResp;
-import com.talnetor.androidutils.utils.APIListener;
 import com.talnetor.androidutils.utils.PrefUtils;
 import com.talnetor.androidutils.utils.SOG;
 import com.talnetor.androidutils.utils.Utils;
 import com.welsalia.trip.AppFlow;
+import com.welsalia.trip.AppFlow.Rec;
 import com.welsalia.trip.ServerRule;
 import com.welsalia.trip.act.login.ReLoginActivity;
 
@@ -29,10 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
-import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 
@@ -44,41 +42,6 @@ public class BaseApiTest {
     public static ServerRule server = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** What one request handed its listener, in order: start, complete | fail CODE MSG, stop. */
-    static class Rec<T> extends APIListener<T> {
-        final List<String> events = new ArrayList<>();
-        T reply;
-
-        @Override
-        public void onStart() {
-            events.add("start");
-        }
-
-        @Override
-        public void onComplete(T t) {
-            reply = t;
-            events.add("complete");
-        }
-
-        @Override
-        public void onFail(String msg, String code) {
-            events.add("fail " + code + " " + msg);
-        }
-
-        @Override
-        public void onStop() {
-            events.add("stop");
-        }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> Rec<T> send(Consumer<APIListener> call) throws Exception {
-        Rec<T> rec = new Rec<>();
-        call.accept(rec);
-        AppFlow.waitFor("the reply", () -> rec.events.contains("stop"));
-        return rec;
-    }
 
     private static File file(String text) throws Exception {
         File f = File.createTempFile("IMG_", ".jpg");

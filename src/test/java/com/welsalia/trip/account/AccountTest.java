@@ -18,8 +18,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -143,7 +142,7 @@ public class AccountTest {
         Intent asked = shadowOf(app).peekNextStartedActivity();
         Activity picker = next(ImageGridActivity.class);
         ((GridView) picker.findViewById(R.id.ip_gridview)).performItemClick(null, 1, 1);
-        shadowOf(profile).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppFlow.returned(profile, asked, picker);
         click(profile, R.id.btn_submit);
         next(HomeActivity.class);
 
@@ -256,26 +255,10 @@ public class AccountTest {
         click(screen, R.id.tv_country);
         Intent asked = shadowOf(app).peekNextStartedActivity();
         Activity picker = next(SelectProvinceAndCityActivity.class);
-        AppFlow.waitFor("the countries", () -> row(picker.getWindow().getDecorView(), "中国") != null);
-        row(picker.getWindow().getDecorView(), "中国").performClick();
-        shadowOf(screen).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        RecyclerView countries = AppFlow.list(picker.getWindow().getDecorView());
+        AppFlow.waitFor("the countries", () -> AppFlow.row(countries, "中国\n") != null);   // the row of 中国 alone, not 中国香港
+        AppFlow.row(countries, "中国\n").performClick();
+        AppFlow.returned(screen, asked, picker);
         assertEquals("+86", ((TextView) screen.findViewById(R.id.tv_areaCode)).getText().toString());
-    }
-
-    /** The list row that shows this text. */
-    private static View row(View view, String text) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                if (view instanceof android.support.v7.widget.RecyclerView && AppFlow.texts(child).equals(text + "\n")) {
-                    return child;
-                }
-                View found = row(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

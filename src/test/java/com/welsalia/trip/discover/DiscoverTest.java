@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -57,15 +56,14 @@ public class DiscoverTest {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.memberList);
         ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
         assertTrue(Arrays.asList(ask.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
-        shadowOf(app()).grantPermissions(ask.requestedPermissions);
-        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppFlow.allow(home);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no fix, no feed", 0, list.getAdapter().getItemCount());
 
         Taps.fix(31.2304, 121.4737);
         waitFor("the feed", () -> list.getAdapter().getItemCount() >= 3);
-        assertTrue(texts(Taps.row(list, 0)), texts(Taps.row(list, 0)).contains("上海城市徒步"));
-        assertTrue(texts(Taps.row(list, 0)).contains("0.00km"));
+        assertTrue(texts(AppFlow.row(list, 0)), texts(AppFlow.row(list, 0)).contains("上海城市徒步"));
+        assertTrue(texts(AppFlow.row(list, 0)).contains("0.00km"));
         assertTrue(((ViewPager) home.findViewById(R.id.hotMember)).getAdapter().getCount() > 0);
         assertTrue(((ViewPager) home.findViewById(R.id.recommend)).getAdapter().getCount() >= 3);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -80,23 +78,23 @@ public class DiscoverTest {
 
     @Test
     public void aGuestIsSentToLogInAndAMemberLikesAndUnlikesFromTheFeed() throws Exception {
-        Store.Member me = Taps.member("13900000011", "小周", "M");
+        Store.Member me = AppFlow.member("13900000011", "小周");
         RecyclerView list = feed(31.2304, 121.4737);
-        Taps.row(list, 0).findViewById(R.id.imageview2).performClick();
-        assertEquals(FastLoginActivity.class.getName(), Taps.started());
+        AppFlow.row(list, 0).findViewById(R.id.imageview2).performClick();
+        AppFlow.started(FastLoginActivity.class);
 
         AppFlow.login(me.mobileNo);
-        Taps.row(list, 0).findViewById(R.id.imageview2).performClick();
-        waitFor("the like", () -> Taps.row(list, 0).findViewById(R.id.imageview2).isSelected());
+        AppFlow.row(list, 0).findViewById(R.id.imageview2).performClick();
+        waitFor("the like", () -> AppFlow.row(list, 0).findViewById(R.id.imageview2).isSelected());
         assertTrue(likes(me.accountNo, "10000002"));
-        Taps.row(list, 0).findViewById(R.id.imageview2).performClick();
-        waitFor("the unlike", () -> !Taps.row(list, 0).findViewById(R.id.imageview2).isSelected());
+        AppFlow.row(list, 0).findViewById(R.id.imageview2).performClick();
+        waitFor("the unlike", () -> !AppFlow.row(list, 0).findViewById(R.id.imageview2).isSelected());
         assertTrue(!likes(me.accountNo, "10000002"));
     }
 
     @Test
     public void theFeedOpensAServiceWithItsVideoVoiceLabelsAndPagedComments() throws Exception {
-        Store.Member owner = Taps.member("13900000021", "导游小吴", "M");
+        Store.Member owner = AppFlow.member("13900000021", "导游小吴");
         owner.lat = 22.5431;
         owner.lon = 114.0579;
         owner.labels.add("P06");
@@ -117,15 +115,14 @@ public class DiscoverTest {
             k.content = "第" + i + "条评价";
             Taps.add(ApiServer.state().comments, k);
         }
-        Taps.row(feed(22.5431, 114.0579), 0).performClick();
+        AppFlow.row(feed(22.5431, 114.0579), 0).performClick();
         Activity info = AppFlow.next();
         waitFor("the detail", () -> texts(info).contains("导游小吴"));
         for (String text : new String[]{"60元/小时", "0.00km · 浏览1次", "历史控", "07\"", "全部评价（12）", "第12条评价", "第10条评价"})
             assertTrue(text + " in " + texts(info), texts(info).contains(text));
 
-        Taps.tap(info.getWindow().getDecorView(), "查看全部");
-        Activity all = AppFlow.next();
-        assertTrue(all instanceof AllEvaluateActivity);
+        AppFlow.tap(info, "查看全部");
+        Activity all = AppFlow.next(AllEvaluateActivity.class);
         RecyclerView comments = AppFlow.list(all.getWindow().getDecorView());
         waitFor("page 2 of the comments", () -> {
             comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
@@ -145,32 +142,29 @@ public class DiscoverTest {
 
     @Test
     public void aMemberFavouritesAServiceSeesItInMeAndSharesItToAnAbsentClient() throws Exception {
-        Store.Member me = Taps.member("13900000022", "小钱", "F");
+        Store.Member me = AppFlow.member("13900000022", "小钱");
+        me.sex = "F";
         AppFlow.login(me.mobileNo);
         ServiceInfoActivity info = AppFlow.open(ServiceInfoActivity.class, new Intent(app(), ServiceInfoActivity.class).putExtra("serverNo", "S1003"));
         waitFor("the detail", () -> texts(info).contains("阿杰"));
         Taps.menu(info, R.id.action_more, "收藏");
         waitFor("the favourite", () -> favourite(me, "S1003") && texts(info).contains("收藏成功"));
 
-        HomeActivity home = AppFlow.open(HomeActivity.class, null);
-        home.findViewById(R.id.my).performClick();
-        waitFor("me", () -> home.findViewById(R.id.textview9) != null);
-        home.findViewById(R.id.textview9).performClick();
-        Activity collect = AppFlow.next();
+        Activity collect = AppFlow.fromMe(AppFlow.open(HomeActivity.class, null), R.id.textview9);
         assertTrue(collect instanceof CollectListActivity);
         waitFor("my favourites", () -> texts(collect).contains("上海城市徒步"));
 
         Taps.menu(info, R.id.action_more, "取消收藏");
         waitFor("the favourite undone", () -> !favourite(me, "S1003"));
         Taps.menu(info, R.id.action_more, "分享");
-        waitFor("the share sheet", () -> Taps.popup().findViewById(R.id.wechat) != null);
-        Taps.popup().findViewById(R.id.wechat).performClick();
+        waitFor("the share sheet", () -> AppFlow.popup().findViewById(R.id.wechat) != null);
+        AppFlow.popup().findViewById(R.id.wechat).performClick();
         waitFor("the share's answer", () -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void aServiceLeadsToItsOwnersProfileToLikeAndMyOwnPageListsWhoLikedMe() throws Exception {
-        Store.Member me = Taps.member("13900000031", "小孙", "M");
+        Store.Member me = AppFlow.member("13900000031", "小孙");
         Store.Like liked = new Store.Like();
         liked.from = "10000002";
         liked.to = me.accountNo;
@@ -190,26 +184,22 @@ public class DiscoverTest {
         assertTrue(likes(me.accountNo, "10000001"));
         assertEquals("喜欢 " + (likes + 1) + "\n", texts(like));
 
-        HomeActivity home = AppFlow.open(HomeActivity.class, null);
-        home.findViewById(R.id.my).performClick();
-        waitFor("me", () -> home.findViewById(R.id.layout1) != null);
-        home.findViewById(R.id.layout1).performClick();
-        Activity mine = AppFlow.next();
+        Activity mine = AppFlow.fromMe(AppFlow.open(HomeActivity.class, null), R.id.layout1);
         waitFor("my page", () -> texts(mine).contains("小孙"));
         mine.findViewById(R.id.textview2).performClick();
-        Activity likeList = AppFlow.next();
-        assertTrue(likeList instanceof LikeListActivity);
+        Activity likeList = AppFlow.next(LikeListActivity.class);
         waitFor("who liked me", () -> texts(likeList).contains("阿杰"));
     }
 
     @Test
     public void reportAndBlacklistNeedALoginAndSayWhatHappenedAndAProfileShares() throws Exception {
-        Store.Member gone = Taps.member("13900000033", "将注销", "M");
+        Store.Member gone = AppFlow.member("13900000033", "将注销");
         PersonInfoActivity person = profile("10000002");
         Taps.menu(person, R.id.action_more, "举报");
-        assertEquals(FastLoginActivity.class.getName(), Taps.started());
+        AppFlow.started(FastLoginActivity.class);
 
-        Store.Member me = Taps.member("13900000032", "小李", "F");
+        Store.Member me = AppFlow.member("13900000032", "小李");
+        me.sex = "F";
         AppFlow.login(me.mobileNo);
         Taps.menu(person, R.id.action_more, "举报");
         waitFor("the report", () -> texts(person).contains("举报成功"));
@@ -226,8 +216,8 @@ public class DiscoverTest {
         waitFor("the server's message", () -> texts(other).contains("用户不存在"));
 
         Taps.menu(other, R.id.action_more, "分享");
-        waitFor("the share sheet", () -> Taps.popup().findViewById(R.id.qq) != null);
-        Taps.popup().findViewById(R.id.qq).performClick();
+        waitFor("the share sheet", () -> AppFlow.popup().findViewById(R.id.qq) != null);
+        AppFlow.popup().findViewById(R.id.qq).performClick();
         waitFor("the share's answer", () -> "未安装QQ客户端".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -36,29 +33,15 @@ import apiserver.Store;
 public class ChatTest {
     @ClassRule public static ServerRule server = new ServerRule();
 
-    /** A member of this test's own (accountNo 3917000n). */
-    static Store.Member member(int n, String nickname) {
-        Store.Member m = new Store.Member();
-        m.accountNo = "3917000" + n;
-        m.mobileNo = "1391700000" + n;
-        m.countryId = "+86";
-        m.nickname = nickname;
-        synchronized (ApiServer.state()) {
-            ApiServer.state().members.add(m);
-        }
-        return m;
-    }
-
     /** The phone's notification sound, which the chat service plays for a new message. */
     @Before
     public void sound() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
-                new ShadowMediaPlayer.MediaInfo(300, 0));
+        notificationSound();
     }
 
     @Test
     public void aMessageFromTheServicePageReachesTheProviderWhoseNotificationOpensTheChat() throws Exception {
-        Store.Member guide = member(1, "向导小陈"), me = member(2, "游客小何");
+        Store.Member guide = member("13939170001", "向导小陈"), me = member("13939170002", "游客小何");   // accounts 39170001, 39170002
         Store.Service v = new Store.Service();
         v.serverNo = "S9171";
         v.accountNo = guide.accountNo;

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
@@ -29,7 +28,6 @@ import com.welsalia.trip.act.service.ServiceInfoActivity;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -57,20 +55,15 @@ public class MessageCenterTest {
         return n;
     }
 
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void meOpensTheConversationsAndTheNoticesWhichAreMarkedReadAndOpenTheirTarget() throws Exception {
-        Store.Member me = ChatTest.member(3, "小郑");
+        Store.Member me = member("13939170003", "小郑");
         Store.Notify order = notify(me, "N91731", "0", "R9173", "您的预约已被接受");
         login(me.mobileNo);
         // a message the chat service received earlier
         ChatConstants.saveMessage(app(), app().getContentResolver(), "39170001@127.0.0.1", "向导小陈", null, "我在门口等你");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // else the home screen asks: a screen started
-        bindServices();
-        ActivityController<HomeActivity> meScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> meScreen = controller(HomeActivity.class, null);
         HomeActivity home = meScreen.get();
         home.findViewById(R.id.my).performClick();
         waitFor("the unread badge", () -> "2".equals(texts(home.findViewById(R.id.textview6)).trim()));
@@ -93,8 +86,7 @@ public class MessageCenterTest {
         meScreen.pause().resume();   // back on "me": the order notice and the two system notices are unread
         waitFor("three unread", () -> "3".equals(texts(home.findViewById(R.id.textview6)).trim()));
         row(noticeList, noticeList.getAdapter().getItemCount() - 1).performClick();
-        Activity notice = next();
-        assertEquals(NoticeDetailsActivity.class, notice.getClass());
+        Activity notice = next(NoticeDetailsActivity.class);
         waitFor("the notice", () -> texts(notice).contains("预约订单请在15分钟内完成支付"));
         meScreen.pause().resume();
         waitFor("the notice read", () -> "2".equals(texts(home.findViewById(R.id.textview6)).trim()));
@@ -104,9 +96,8 @@ public class MessageCenterTest {
         RecyclerView orderList = (RecyclerView) orders.findViewById(R.id.recycler_content);
         waitFor("the order progress", () -> texts(orderList).contains("您的预约已被接受"));
         row(orderList, 0).performClick();
-        waitFor("the order", () -> "1".equals(order.status) && shadowOf(app()).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(app()).getNextStartedActivity();
-        assertEquals(OrderInfoActivity.class.getName(), opened.getComponent().getClassName());
+        waitFor("the order", () -> "1".equals(order.status));
+        Intent opened = started(OrderInfoActivity.class);
         assertEquals("R9173", opened.getStringExtra("reserveNo"));
 
         notify(me, "N91732", "1", "C9173", "您获得一张20.00元代金券");
@@ -115,13 +106,12 @@ public class MessageCenterTest {
         RecyclerView couponList = (RecyclerView) coupons.findViewById(R.id.recycler_content);
         waitFor("the voucher notice", () -> texts(couponList).contains("20.00元代金券"));
         row(couponList, 0).performClick();
-        waitFor("the vouchers", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        assertEquals(VoucherActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        started(VoucherActivity.class);
     }
 
     @Test
     public void pushRefreshesTheOpenListAndItsTapOpensTheOrdersOrTheMessageCenter() throws Exception {
-        Store.Member me = ChatTest.member(4, "小冯");
+        Store.Member me = member("13939170004", "小冯");
         login(me.mobileNo);
         Intent intent = new Intent(app(), MessageNotifyListActivity.class).putExtra("type", "3");
         MessageNotifyListActivity interactions = open(MessageNotifyListActivity.class, intent);
@@ -131,9 +121,7 @@ public class MessageCenterTest {
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"pushType\":\"3\"}");
         waitFor("the pushed notice", () -> texts(list).contains("有人收藏了你关注的服务"));
         row(list, 0).performClick();
-        waitFor("the service", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent service = shadowOf(app()).getNextStartedActivity();
-        assertEquals(ServiceInfoActivity.class.getName(), service.getComponent().getClassName());
+        Intent service = started(ServiceInfoActivity.class);
         assertEquals("S1001", service.getStringExtra("serverNo"));
 
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"pushType\":\"1\",\"status\":\"1\"}");
@@ -141,7 +129,7 @@ public class MessageCenterTest {
         assertEquals(OrderListActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"pushType\":\"4\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(next() instanceof MessageActivity);
+        next(MessageActivity.class);
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
@@ -49,18 +48,19 @@ public class BookAndPayTest {
         AppFlow.waitFor("the service", () -> AppFlow.texts(info).contains("阿杰"));
         info.findViewById(R.id.layout5).performClick();
 
-        BuyServiceActivity buy = OrdersFlow.next(BuyServiceActivity.class).get();
+        BuyServiceActivity buy = (BuyServiceActivity) AppFlow.next(BuyServiceActivity.class);
         buy.findViewById(R.id.btn1).performClick();
         AppFlow.waitFor("the missing date", () -> AppFlow.texts(buy).contains("请选择出发日期"));
         CalendarView calendar = (CalendarView) buy.findViewById(R.id.departDay);
         int tomorrow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);   // today's cell is DAY_OF_WEEK - 1
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
                 (tomorrow % 7 + 0.5f) * calendar.getWidth() / 7, (tomorrow / 7 + 1.5f) * calendar.getHeight() / 3, 0));
-        clickItem((RecyclerView) buy.findViewById(R.id.departTime), 2);   // 10 点
-        clickItem((RecyclerView) buy.findViewById(R.id.serveTime), 1);    // 2 小时
+        AppFlow.row((RecyclerView) buy.findViewById(R.id.departTime), 2).performClick();   // 10 点
+        AppFlow.row((RecyclerView) buy.findViewById(R.id.serveTime), 1).performClick();    // 2 小时
         buy.findViewById(R.id.btn1).performClick();
 
-        ActivityController<CashierDeskActivity> desk = OrdersFlow.next(CashierDeskActivity.class);
+        ActivityController<CashierDeskActivity> desk = AppFlow.controller(CashierDeskActivity.class,
+                AppFlow.started(CashierDeskActivity.class));
         String reserveNo = desk.getIntent().getStringExtra("reserveNo");
         Store.Order order = OrdersFlow.order(reserveNo);
         Calendar day = Calendar.getInstance();
@@ -80,10 +80,10 @@ public class BookAndPayTest {
 
         desk.get().findViewById(R.id.btn_pay).performClick();
         desk.newIntent(OrdersFlow.payThroughPlugin(CashierDeskActivity.class, true));
-        PayResultActivity result = OrdersFlow.next(PayResultActivity.class).get();
+        PayResultActivity result = (PayResultActivity) AppFlow.next(PayResultActivity.class);
         assertTrue(AppFlow.texts(result).contains("支付成功"));
         result.findViewById(R.id.btn_order).performClick();
-        OrderInfoActivity detail = OrdersFlow.next(OrderInfoActivity.class).get();
+        OrderInfoActivity detail = (OrderInfoActivity) AppFlow.next(OrderInfoActivity.class);
         AppFlow.waitFor("the paid order", () -> AppFlow.texts(detail).contains("待接单"));
         assertEquals(2, order.payStatus);
     }
@@ -105,12 +105,12 @@ public class BookAndPayTest {
         RecyclerView list = (RecyclerView) vouchers.findViewById(R.id.recycler_content);
         AppFlow.waitFor("the vouchers", () -> list.getChildCount() == 1);   // C0902 has expired
         list.getChildAt(0).performClick();
-        shadowOf(desk).receiveResult(request.intent, shadowOf(vouchers).getResultCode(), shadowOf(vouchers).getResultIntent());
+        AppFlow.returned(desk, request.intent, vouchers);
         assertTrue(AppFlow.texts(desk).contains("10.0元"));
 
         desk.findViewById(R.id.rb_yinlian).performClick();
         desk.findViewById(R.id.btn_pay).performClick();
-        String xml = OrdersFlow.started(WelsaliaChannelActivity.class).getStringExtra("xml");
+        String xml = AppFlow.started(WelsaliaChannelActivity.class).getStringExtra("xml");
         assertTrue(xml, xml.contains("<order_amount>70.00</order_amount>"));
         assertEquals("C0901", OrdersFlow.order(reserveNo).couponNo);
     }
@@ -119,21 +119,15 @@ public class BookAndPayTest {
     public void alipayAtTheCashierRunsTheSignedOrderAndComesBackUnpaid() throws Exception {
         AppFlow.login("13800000001");
         String reserveNo = OrdersFlow.reserve("S1003", "1", 1);
-        AppFlow.bindServices();
-        ActivityController<CashierDeskActivity> desk = Robolectric.buildActivity(CashierDeskActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CashierDeskActivity.class).putExtra("reserveNo", reserveNo)).setup();
+        ActivityController<CashierDeskActivity> desk = AppFlow.controller(CashierDeskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CashierDeskActivity.class).putExtra("reserveNo", reserveNo));
         AppFlow.waitFor("the pay page", () -> AppFlow.texts(desk.get()).contains("立即支付 ¥80.00"));
         desk.get().findViewById(R.id.rb_alipay).performClick();
         desk.get().findViewById(R.id.btn_pay).performClick();
-        OrdersFlow.next(WelsaliaChannelActivity.class);   // on to the Alipay-style pay app, which the user leaves
-        desk.newIntent(OrdersFlow.started(CashierDeskActivity.class));
+        AppFlow.next(WelsaliaChannelActivity.class);   // on to the Alipay-style pay app, which the user leaves
+        desk.newIntent(AppFlow.started(CashierDeskActivity.class));
         AppFlow.waitFor("unpaid", () -> AppFlow.texts(desk.get()).contains("未支付"));
         assertEquals("UNPAY", GatewayServer.status(ApiServer.lastPayOrder()));
         assertEquals(0, OrdersFlow.order(reserveNo).payStatus);
-    }
-
-    private static void clickItem(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

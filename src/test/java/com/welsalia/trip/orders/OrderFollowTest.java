@@ -58,9 +58,9 @@ public class OrderFollowTest {
 
         String newest = mine.get(10);
         list.scrollToPosition(0);
-        AppFlow.waitFor("the newest row", () -> OrdersFlow.row(list, newest) != null);
-        assertTrue(AppFlow.texts(OrdersFlow.row(list, newest)).contains("未支付"));
-        OrdersFlow.row(list, newest).findViewById(R.id.imageview2).performClick();
+        AppFlow.waitFor("the newest row", () -> AppFlow.row(list, newest) != null);
+        assertTrue(AppFlow.texts(AppFlow.row(list, newest)).contains("未支付"));
+        AppFlow.row(list, newest).findViewById(R.id.imageview2).performClick();
         OrdersFlow.confirmDialog();
         AppFlow.waitFor("the row gone", () -> !reserveNos(adapter).contains(newest));
         assertTrue(OrdersFlow.order(newest).hiddenBuyer);
@@ -78,13 +78,13 @@ public class OrderFollowTest {
         screen.findViewById(R.id.switchIV).performClick();
         assertTrue(AppFlow.texts(screen).contains("卖出的订单"));
         RecyclerView list = tab(screen, 0);
-        AppFlow.waitFor("the sold orders", () -> OrdersFlow.row(list, refused) != null);
+        AppFlow.waitFor("the sold orders", () -> AppFlow.row(list, refused) != null);
 
-        OrdersFlow.row(list, accepted).findViewById(R.id.btn5).performClick();
+        AppFlow.row(list, accepted).findViewById(R.id.btn5).performClick();
         AppFlow.waitFor("accepted", () -> AppFlow.texts(screen).contains("已接单"));
         assertEquals(1, OrdersFlow.order(accepted).reserveStatus);
 
-        OrdersFlow.row(list, refused).findViewById(R.id.btn6).performClick();
+        AppFlow.row(list, refused).findViewById(R.id.btn6).performClick();
         String cause = reason("拒绝", 1);
         Store.Order order = OrdersFlow.order(refused);
         assertEquals("4 6 " + cause, order.reserveStatus + " " + order.payStatus + " " + order.cause);
@@ -101,7 +101,7 @@ public class OrderFollowTest {
         detail.findViewById(R.id.imageview3).performClick();
         assertEquals("tel:13800000002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         detail.findViewById(R.id.imageview4).performClick();
-        assertEquals("10000002@" + BaseApi.localHost, OrdersFlow.started(ChatActivity.class).getDataString());
+        assertEquals("10000002@" + BaseApi.localHost, AppFlow.started(ChatActivity.class).getDataString());
 
         ApiServer.markPaid(cancelled);
         ApiServer.markPaid(done);
@@ -117,14 +117,14 @@ public class OrderFollowTest {
 
         AppFlow.login("13800000001");
         RecyclerView list = tab(AppFlow.open(OrderListActivity.class, null), 0);
-        AppFlow.waitFor("the accepted order", () -> OrdersFlow.row(list, done) != null);
-        OrdersFlow.row(list, done).findViewById(R.id.btn3).performClick();
+        AppFlow.waitFor("the accepted order", () -> AppFlow.row(list, done) != null);
+        AppFlow.row(list, done).findViewById(R.id.btn3).performClick();
         OrdersFlow.confirmDialog();
         AppFlow.waitFor("the row gone", () -> !reserveNos((BaseQuickAdapter<?, ?>) list.getAdapter()).contains(done));
         assertEquals(3, OrdersFlow.order(done).reserveStatus);
 
         detail(done, "已结束").findViewById(R.id.btn1).performClick();
-        EvaluateActivity evaluate = OrdersFlow.next(EvaluateActivity.class).get();
+        EvaluateActivity evaluate = (EvaluateActivity) AppFlow.next(EvaluateActivity.class);
         RecyclerView labels = (RecyclerView) evaluate.findViewById(R.id.myRecyclerView);
         AppFlow.waitFor("the labels", () -> labels.getChildCount() == 4);
         labels.getChildAt(0).performClick();
@@ -149,7 +149,7 @@ public class OrderFollowTest {
 
     /** On the reason screen the app opened: submit without a reason, then with the server's label at row; returns it. */
     private static String reason(String what, int row) throws Exception {
-        ReasonActivity reason = OrdersFlow.next(ReasonActivity.class).get();
+        ReasonActivity reason = (ReasonActivity) AppFlow.next(ReasonActivity.class);
         ListView labels = (ListView) reason.findViewById(R.id.listView);
         AppFlow.waitFor("the reasons", () -> labels.getChildCount() == 3);
         reason.findViewById(R.id.btn1).performClick();

@@ -42,7 +42,7 @@ public class TipTest {
         AppFlow.waitFor("the service", () -> AppFlow.texts(info).contains("阿杰"));
         info.findViewById(R.id.textview5).performClick();
 
-        ActivityController<FeeActivity> fee = OrdersFlow.next(FeeActivity.class);
+        ActivityController<FeeActivity> fee = AppFlow.controller(FeeActivity.class, AppFlow.started(FeeActivity.class));
         LinearLayout amounts = (LinearLayout) fee.get().findViewById(R.id.layout2);
         AppFlow.waitFor("the amounts", () -> amounts.getChildCount() == 4);
         fee.get().findViewById(R.id.btn1).performClick();
@@ -65,7 +65,7 @@ public class TipTest {
 
         BalanceActivity balance = AppFlow.open(BalanceActivity.class, null);
         balance.findViewById(R.id.fee).performClick();
-        FeeListActivity list = OrdersFlow.next(FeeListActivity.class).get();
+        FeeListActivity list = (FeeListActivity) AppFlow.next(FeeListActivity.class);
         AppFlow.waitFor("the tip", () -> AppFlow.texts(list).contains("阿杰"));
         assertTrue(AppFlow.texts(list).contains("10.00"));
     }

@@ -58,9 +58,10 @@ public class ProfileTest {
     public void aGuestIsSentToLogInAndAMemberSeesTheirPageWhoseRowsOpenTheirScreens() throws Exception {
         HomeActivity home = AppFlow.open(HomeActivity.class, null);
         home.findViewById(R.id.my).performClick();
-        assertEquals(FastLoginActivity.class.getName(), Taps.started());
+        AppFlow.started(FastLoginActivity.class);
 
-        Store.Member me = Taps.member("13900000041", "小赵", "F"), guide = Taps.member("13900000042", "导游小冯", "M");
+        Store.Member me = AppFlow.member("13900000041", "小赵"), guide = AppFlow.member("13900000042", "导游小冯");
+        me.sex = "F";
         me.balance = 88.5;
         Store.Order order = new Store.Order();
         order.buyer = me.accountNo;
@@ -87,19 +88,15 @@ public class ProfileTest {
                 AboutActivity.class, CollectListActivity.class};
         for (int i = 0; i < rows.length; i++) {
             home.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), Taps.started());
+            AppFlow.started(screens[i].asSubclass(Activity.class));
         }
     }
 
     @Test
     public void editsFromMePageAreSavedShownNextTimeAndAnEmptyNicknameIsRefused() throws Exception {
-        Store.Member me = Taps.member("13900000051", "小吴", "M");
+        Store.Member me = AppFlow.member("13900000051", "小吴");
         AppFlow.login(me.mobileNo);
-        HomeActivity home = AppFlow.open(HomeActivity.class, null);
-        home.findViewById(R.id.my).performClick();
-        waitFor("me", () -> home.findViewById(R.id.imageview2) != null);
-        home.findViewById(R.id.imageview2).performClick();
-        Activity data = loaded(AppFlow.next(), "小吴");
+        Activity data = loaded(AppFlow.fromMe(AppFlow.open(HomeActivity.class, null), R.id.imageview2), "小吴");
         data.findViewById(R.id.person_sex_woman).performClick();
         waitFor("sex saved", () -> "F".equals(me.sex));
 
@@ -114,8 +111,8 @@ public class ProfileTest {
         back(data, save(open(data, R.id.pdil_introduction), "喜欢爬山"));
         waitFor("introduction saved", () -> "喜欢爬山".equals(me.introduce) && "170".equals(me.stature));
         Activity labels = open(data, R.id.pdil_personality_tag);
-        Taps.tap(labels.getWindow().getDecorView(), "户外 ");
-        Taps.tap(labels.getWindow().getDecorView(), "文艺 ");
+        AppFlow.tap(labels, "户外 ");
+        AppFlow.tap(labels, "文艺 ");
         back(data, menu(labels, R.id.action_confirm));
         waitFor("labels saved", () -> me.labels.size() == 2);
 
@@ -138,12 +135,12 @@ public class ProfileTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         AppFlow.gallery("IMG_1.jpg", "IMG_2.jpg");
-        Store.Member me = Taps.member("13900000052", "小郑", "M");
+        Store.Member me = AppFlow.member("13900000052", "小郑");
         AppFlow.login(me.mobileNo);
         Activity data = loaded(AppFlow.open(PersonalDataActivity.class, null), "小郑");
 
         data.findViewById(R.id.pdil_head).performClick();
-        Taps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        AppFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         Intent shot = shadowOf(data).getNextStartedActivityForResult().intent;
         write(photo, shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(data).receiveResult(shot, Activity.RESULT_OK, new Intent());
@@ -154,7 +151,7 @@ public class ProfileTest {
         waitFor("the avatar saved", () -> me.headPortraitUrl != null);
 
         data.findViewById(R.id.iv_add_ablum).performClick();
-        Taps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+        AppFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
         Activity picker = AppFlow.next();
         ((GridView) picker.findViewById(R.id.ip_gridview)).performItemClick(null, 0, 0);
         ((GridView) picker.findViewById(R.id.ip_gridview)).performItemClick(null, 1, 1);
@@ -162,11 +159,10 @@ public class ProfileTest {
         back(data, picker);
         RecyclerView album = (RecyclerView) data.findViewById(R.id.recy_alnum);
         waitFor("two album photos", () -> me.photos.size() == 2 && album.getAdapter().getItemCount() == 3);
-        Taps.row(album, 1).performClick();
-        Activity preview = AppFlow.next();
-        assertTrue(preview instanceof AlbumPreviewActivity);
+        AppFlow.row(album, 1).performClick();
+        Activity preview = AppFlow.next(AlbumPreviewActivity.class);
         assertEquals(2, preview.getIntent().getStringArrayListExtra("paths").size());
-        Taps.row(album, 1).findViewById(R.id.iv_delete).performClick();
+        AppFlow.row(album, 1).findViewById(R.id.iv_delete).performClick();
         waitFor("a photo deleted", () -> me.photos.size() == 1 && album.getAdapter().getItemCount() == 2);
     }
 
@@ -193,7 +189,7 @@ public class ProfileTest {
     /** The finished screen's result reaches the screen that asked for it. */
     static void back(Activity to, Activity from) {
         assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        AppFlow.returned(to, from.getIntent(), from);
     }
 
     /** The camera or crop app writes its picture where asked (left open: closing trips the host's JDK). */

@@ -222,7 +222,7 @@ public class ProviderTest {
         assertEquals(java.util.Arrays.asList("seed/service/S1001_1.jpg", "seed/service/S1001_2.jpg"), v.images);
 
         tap(info, "更多");
-        tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "删除");
+        tap(popup(), "删除");
         shows(info, "删除成功");
         assertTrue(v.deleted);
         later(2);
@@ -234,8 +234,7 @@ public class ProviderTest {
         Store.Member m = member(0, "0");
         login(m.mobileNo);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        bindServices();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = controller(HomeActivity.class, null);
         home.newIntent(new Intent(app(), HomeActivity.class).putExtra("islogin", true));   // what the login screens send
         ShadowDialog.getLatestDialog().findViewById(R.id.imageview1).performClick();
         ActivityController<AuthenticationActivity> auth = Robolectric.buildActivity(AuthenticationActivity.class,

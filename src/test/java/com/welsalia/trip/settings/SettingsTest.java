@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,9 +24,9 @@ import android.widget.GridView;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.talnetor.androidutils.api.BaseApi;
 import com.talnetor.androidutils.utils.PrefUtils;
+import com.welsalia.trip.AppFlow;
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
-import com.welsalia.trip.act.HomeActivity;
 import com.welsalia.trip.act.message.xmpp.ChatConstants;
 import com.welsalia.trip.act.message.xmpp.ChatProvider;
 import com.welsalia.trip.act.my.AboutWebViewActivity;
@@ -43,12 +42,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -58,28 +56,9 @@ import apiserver.Store;
 public class SettingsTest {
     @ClassRule public static ServerRule server = new ServerRule();
 
-    /** A new member of this test (accountNo 3946000n). */
-    static Store.Member member(int n) {
-        Store.Member m = new Store.Member();
-        m.accountNo = "3946000" + n;
-        m.mobileNo = "1394600000" + n;
-        m.countryId = "+86";
-        m.nickname = "设置" + n;
-        synchronized (ApiServer.state()) {
-            ApiServer.state().members.add(m);
-        }
-        return m;
-    }
-
-    /** Logs a new member of this test in, opens "me" and taps the row with this id. */
+    /** Logs a new member of this test in (accountNo 3946000n), opens "me" and taps the row with this id. */
     static Activity fromMe(int n, int row) throws Exception {
-        Store.Member m = member(n);
-        login(m.mobileNo);
-        HomeActivity home = open(HomeActivity.class, null);
-        home.findViewById(R.id.my).performClick();
-        waitFor("me", () -> texts(home).contains(m.nickname));
-        home.findViewById(row).performClick();
-        return next();
+        return AppFlow.fromMe(member("1393946000" + n, "设置" + n), row);
     }
 
     static void toggle(Activity screen, int item) {
@@ -90,16 +69,20 @@ public class SettingsTest {
         return ((android.widget.CompoundButton) ((ViewGroup) screen.findViewById(item)).getChildAt(1)).isChecked();
     }
 
-    @Test
-    public void reminderSwitchesAreSavedOnLeavingAndShownOnTheNextVisit() throws Exception {
-        Activity settings = fromMe(1, R.id.textview7);
+    /** Opens the reminders screen from settings, flips these switches there and leaves it, which saves them. */
+    static void flip(Activity settings, int... switches) throws Exception {
         settings.findViewById(R.id.ll_message_set).performClick();
         Activity reminders = next();
         waitFor("the switches", () -> on(reminders, R.id.item_notice));
-        toggle(reminders, R.id.item_voice);
-        toggle(reminders, R.id.item_voucher);
+        for (int item : switches) toggle(reminders, item);
         reminders.onBackPressed();
         waitFor("the save", reminders::isFinishing);
+    }
+
+    @Test
+    public void reminderSwitchesAreSavedOnLeavingAndShownOnTheNextVisit() throws Exception {
+        Activity settings = fromMe(1, R.id.textview7);
+        flip(settings, R.id.item_voice, R.id.item_voucher);
         Store.Member me = ApiServer.state().member("39460001");
         assertEquals("1", me.reminders.get("sound"));
         assertEquals("1", me.reminders.get("couponWarn"));
@@ -114,16 +97,12 @@ public class SettingsTest {
 
     /**
      * Flips these switches on the reminders screen and leaves it; then a chat message from the friend (on
-     * another phone: its own chat connection) reaches this phone. Returns whether it rang and whether it vibrated.
+     * another phone: its own chat connection) reaches this phone. Waits for the alerts expected (whether it
+     * rings, whether it vibrates) and returns whether it rang and whether it vibrated.
      */
-    static boolean[] remindersThenAMessage(Activity settings, String[] friend, String text, int... switches) throws Exception {
-        settings.findViewById(R.id.ll_message_set).performClick();
-        Activity reminders = next();
-        waitFor("the switches", () -> on(reminders, R.id.item_notice));
-        for (int item : switches) toggle(reminders, item);
-        reminders.onBackPressed();
-        waitFor("the save", reminders::isFinishing);
-        List<ShadowMediaPlayer> players = new ArrayList<>();
+    static boolean[] remindersThenAMessage(Activity settings, String[] friend, String text, boolean[] expected, int... switches) throws Exception {
+        flip(settings, switches);
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();   // added to on the chat connection's thread
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowVibrator.reset();
         ChatConstants phone = new ChatConstants(Robolectric.buildService(XmppService.class).create().get());
@@ -134,23 +113,34 @@ public class SettingsTest {
                 return c.getCount() == 1;
             }
         });
-        Thread.sleep(500);   // the chat service alerts right after it stored the message, on the chat connection's thread
+        // the chat service alerts right after it stored the message, on the chat connection's thread
+        waitFor("the alert", () -> (!expected[0] || rang(players)) && (!expected[1] || vibrating()));
+        if (!expected[0] || !expected[1]) {
+            Thread.sleep(500);   // an alert that should not come would have come by now
+        }
         phone.disconnect();
-        return new boolean[]{players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED),
-                shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating()};
+        return new boolean[]{rang(players), vibrating()};
+    }
+
+    static boolean rang(List<ShadowMediaPlayer> players) {
+        return players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    static boolean vibrating() {
+        return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
     @Test
     public void theSoundAndVibrateSwitchesReachTheChatAlert() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Settings.System.DEFAULT_NOTIFICATION_URI),
-                new ShadowMediaPlayer.MediaInfo(300, 0));
+        notificationSound();
         ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);   // the ringer is up
-        login(member(5).mobileNo);
+        login(member("13939460005", "设置5").mobileNo);
         String[] friend = {PrefUtils.getUserId(), PrefUtils.getPwd()};
         Activity settings = fromMe(6, R.id.textview7);
-        assertArrayEquals(new boolean[]{false, false}, remindersThenAMessage(settings, friend, "到了吗？", R.id.item_voice, R.id.item_vibrate));
-        assertArrayEquals(new boolean[]{true, true}, remindersThenAMessage(settings, friend, "我在门口", R.id.item_voice, R.id.item_vibrate));
-        assertArrayEquals(new boolean[]{false, false}, remindersThenAMessage(settings, friend, "好的", R.id.item_message_alert));
+        boolean[] silent = {false, false}, alerted = {true, true};
+        assertArrayEquals(silent, remindersThenAMessage(settings, friend, "到了吗？", silent, R.id.item_voice, R.id.item_vibrate));
+        assertArrayEquals(alerted, remindersThenAMessage(settings, friend, "我在门口", alerted, R.id.item_voice, R.id.item_vibrate));
+        assertArrayEquals(silent, remindersThenAMessage(settings, friend, "好的", silent, R.id.item_message_alert));
     }
 
     @Test
@@ -168,13 +158,12 @@ public class SettingsTest {
 
         ((GridView) form.findViewById(R.id.image_grid_view)).performItemClick(null, 0, 0);
         Intent asked = shadowOf(app()).peekNextStartedActivity();
-        Activity picker = next();
-        assertEquals(ImageGridActivity.class, picker.getClass());
+        Activity picker = next(ImageGridActivity.class);
         GridView photos = (GridView) picker.findViewById(R.id.ip_gridview);
         photos.performItemClick(null, 1, 1);
         photos.performItemClick(null, 2, 2);
         picker.findViewById(R.id.ip_btn_ok).performClick();
-        shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returned(form, asked, picker);
         ((EditText) form.findViewById(R.id.valuable_comments)).setText("订单取消后退款太慢");
         toolbar.getMenu().performIdentifierAction(R.id.action_submit, 0);
         waitFor("the complaint", form::isFinishing);
@@ -237,13 +226,11 @@ public class SettingsTest {
         Activity about = fromMe(4, R.id.textview8);
         shows(about, "同游 V1.0.0");
         about.findViewById(R.id.Rl_version_details).performClick();
-        Activity notes = next();
-        assertEquals(VersionIntroductionActivity.class, notes.getClass());
+        Activity notes = next(VersionIntroductionActivity.class);
         shows(notes, "V1.0.0 版本介绍");
         shows(notes, "1. 新增服务打赏");
         about.findViewById(R.id.privacy_policy_rl).performClick();
-        Activity page = next();
-        assertEquals(AboutWebViewActivity.class, page.getClass());
+        Activity page = next(AboutWebViewActivity.class);
         shows(page, "隐私政策");
         assertEquals("http://m.trip-portal.example/help/privacyPolity.html",
                 shadowOf((WebView) page.findViewById(R.id.about_view)).getLastLoadedUrl());

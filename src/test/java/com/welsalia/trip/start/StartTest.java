@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -53,7 +52,7 @@ public class StartTest {
     public void firstRunAsksStorageShowsGuideThenHome_laterRunsGoStraightHome() throws Exception {
         SplashActivity splash = AppFlow.open(SplashActivity.class, null);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
-        allow(splash);
+        AppFlow.allow(splash);
 
         Activity guide = AppFlow.next(GuideActivity.class);
         ViewPager pager = guide.findViewById(R.id.vp_guide);
@@ -124,15 +123,6 @@ public class StartTest {
                 ApiServer.state().versions.remove(newer);
             }
         }
-    }
-
-    /** The user taps "allow" on the system's permission dialog. */
-    private void allow(Activity screen) {
-        String[] perms = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
-        shadowOf(app).grantPermissions(perms);
-        int[] granted = new int[perms.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, perms, granted);
     }
 
     /** Opens the splash and waits for its update dialog. */

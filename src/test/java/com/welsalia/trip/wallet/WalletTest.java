@@ -19,7 +19,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -214,9 +213,8 @@ public class WalletTest {
         shows(invitation, "7.50");
         assertEquals("1", ((TextView) invitation.findViewById(R.id.tv_number)).getText().toString());
         invitation.findViewById(R.id.btn_invitation).performClick();
-        waitFor("the share sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(R.id.wechat).performClick();
+        waitFor("the share sheet", () -> popup() != null);
+        popup().findViewById(R.id.wechat).performClick();
         later(3);
         waitFor("the share's answer", () -> "未安装微信客户端".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         invitation.findViewById(R.id.tv_rule).performClick();
