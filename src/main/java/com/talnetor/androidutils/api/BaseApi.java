@@ -47,7 +47,7 @@ public class BaseApi {
     /**
      * The API base every url is appended to: the system property api.base, read at each request.
      */
-    protected static String apiBase() {
+    private static String apiBase() {
         return System.getProperty("api.base", "https://api.example/");
     }
 
@@ -309,8 +309,8 @@ public class BaseApi {
                         listener.onFail("服务器繁忙", "0x1000000");
                     } else {
 
-                        // Same status handling as sendRequestWithFilesAndTimeout; keep the two in
-                        // step when adding a status.
+                        // Same status handling as sendRequestWithFilesAndTimeout and uploadFile;
+                        // keep the three in step when adding a status.
                         switch (respObj.getStatus()) {
 
                             case "0":

@@ -3,8 +3,9 @@ package com.talnetor.androidutils.utils;
 import android.content.SharedPreferences;
 
 /**
- * The app's stored settings and the logged-in member. The login fields (authCode, userId, pwd,
- * isLogin, mobileNo) are written by Utils.loginOkToSaveInfo and logoutToSaveInfo.
+ * The app's stored settings and the logged-in member. Utils.loginOkToSaveInfo writes authCode,
+ * userId, pwd, mobileNo, countryId, cachedAvatarPath, nickName, sex, membeType and isLogin;
+ * Utils.logoutToSaveInfo removes authCode, userId, pwd and membeType and sets isLogin false.
  */
 public class PrefUtils {
 
@@ -21,7 +22,6 @@ public class PrefUtils {
     static final String LANGUAGE = "language";
     static final String LATITUDE = "latitude";
     static final String LONGITUDE = "longitude";
-    static final String COUNTRY = "country";
     static final String CITY_NAME = "cityName";
     static final String MACHINE_NUMBER = "machineNumber";
     static final String FIRST_OPPEN = "firstOppen";
@@ -119,7 +119,7 @@ public class PrefUtils {
 
     public static void setLocationInfo(String latitude, String longitude, String country, String cityName) {
         prefs().edit().putString(LATITUDE, latitude).putString(LONGITUDE, longitude)
-                .putString(COUNTRY, country).putString(CITY_NAME, cityName).apply();
+                .putString(CITY_NAME, cityName).apply();
     }
 
     /** The device's own number, as Utils.getTel read it. */

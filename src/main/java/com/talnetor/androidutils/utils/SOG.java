@@ -12,8 +12,7 @@ public class SOG {
     /** Binds a phone to a new third-party account. */
     public static final int SMS_TYPE__FAST_LOGIN = 3;
 
-    /** Codes for the logged-in member's own phone (getAuthSmsVerify). */
+    // Codes for the logged-in member's own phone, both sent by getAuthSmsVerify.
     public static final int SMS_TYPE_BAND_BANK_CARD = 4;
-
     public static final int SMS_TYPE_WITHWRAWAL = 5;
 }

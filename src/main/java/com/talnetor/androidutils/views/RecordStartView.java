@@ -197,7 +197,6 @@ public class RecordStartView extends View {
                 // 正在录视频，点一下就结束
                 if (state == stateRecording) {
                     stopRecording();
-                    state = stateIdle;
                 } else {
                     // Hit tests use square bounding boxes, not circles. The arrow box is checked
                     // first.

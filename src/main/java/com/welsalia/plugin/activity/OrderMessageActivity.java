@@ -21,7 +21,7 @@ public class OrderMessageActivity extends WelsaliaBaseActivity {
 
     /** 随支付结果发回商家的订单信息 */
     static String resultInfo;
-    String xml, activityName, gatewayId, orderKey, token, merchantName;
+    String xml, activityName, gatewayId, orderKey, merchantName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,6 @@ public class OrderMessageActivity extends WelsaliaBaseActivity {
         activityName = intent.getStringExtra("ActivityName");
         gatewayId = intent.getStringExtra("gateway_id");
         orderKey = intent.getStringExtra("orderkey");
-        token = intent.getStringExtra("token");
         merchantName = intent.getStringExtra("merchantname");
         PayRequest order;
         try {

@@ -3,6 +3,7 @@ package com.welsalia.plugin.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -22,7 +23,7 @@ public class WelsaliaBaseActivity extends Activity {
     Dialog dialog;
 
     static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+        return TextUtils.isEmpty(text);
     }
 
     /**

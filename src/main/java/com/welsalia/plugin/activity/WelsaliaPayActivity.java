@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class WelsaliaPayActivity extends WelsaliaBaseActivity {
 
-    String mobileNumber, xml, gatewayId, orderKey, merchantName, activityName, bankCode, channelId;
+    String mobileNumber, gatewayId, orderKey, merchantName, bankCode, channelId;
     TextView cardText;
     EditText cardNoEdit;
 
@@ -33,11 +33,9 @@ public class WelsaliaPayActivity extends WelsaliaBaseActivity {
         ExitApplication.getInstance().addActivity(this);
         Intent intent = getIntent();
         mobileNumber = intent.getStringExtra("mobileNumber");
-        xml = intent.getStringExtra("xml");
         gatewayId = intent.getStringExtra("gateway_id");
         orderKey = intent.getStringExtra("orderkey");
         merchantName = intent.getStringExtra("merchantname");
-        activityName = intent.getStringExtra("ActivityName");
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);

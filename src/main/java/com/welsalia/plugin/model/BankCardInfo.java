@@ -13,7 +13,7 @@ public final class BankCardInfo implements Serializable{
 	 * removing or retyping a field makes earlier serialized instances fail to read with
 	 * InvalidClassException.
 	 */
-	private String holderName, cardNo, idType, idNo, cardType;
+	private String holderName, cardNo, idType, idNo;
 
 	/**
 	 * @param cardNo the cardNo to set
@@ -80,16 +80,13 @@ public final class BankCardInfo implements Serializable{
 
 	/*
 	 * 网关支付通道 paychannel 的各项，按列表页读取的 getter 存放：名称由 getCardType 读出，
-	 * bank_code 由 getHolderName、channel_code 由 getCardNo 读出
+	 * bank_code 由 getHolderName、channel_code 由 getCardNo 读出；id 不保存
 	 */
-	private String id;
-
 	public final void setName(String name) {
 		this.idType = name;
 	}
 
 	public final void setId(String id) {
-		this.id = id;
 	}
 
 	public final void setBankCode(String bankCode) {
