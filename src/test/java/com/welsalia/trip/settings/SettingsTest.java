@@ -106,6 +106,7 @@ public class SettingsTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowVibrator.reset();
         ChatConstants phone = new ChatConstants(Robolectric.buildService(XmppService.class).create().get());
+        phone.connect();
         phone.login(friend[0], friend[1]);
         phone.sendMessage(PrefUtils.getUserId() + "@" + BaseApi.localHost, text, 0);
         waitFor("the message", () -> {
