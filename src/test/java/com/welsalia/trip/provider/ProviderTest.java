@@ -197,7 +197,7 @@ public class ProviderTest {
         v.images.add("seed/service/S1001_1.jpg");
         v.images.add("seed/service/S1001_2.jpg");
         v.amount = "60";
-        v.unit = "1";
+        v.unit = "3";   // 次, not the first unit
         synchronized (ApiServer.state()) {
             ApiServer.state().services.add(v);
         }
@@ -213,12 +213,14 @@ public class ProviderTest {
         Activity edit = next();
         shows(edit, "老城区夜游");
         assertEquals("60", ((TextView) edit.findViewById(R.id.et_money)).getText().toString());
+        assertEquals("次", ((TextView) edit.findViewById(R.id.tv_unit)).getText().toString());
         type(edit, R.id.et_service_content, "老城区夜游，含小吃");
         type(edit, R.id.et_money, "75");
         edit.findViewById(R.id.btn_publish).performClick();
         waitFor("the edit", edit::isFinishing);
         assertEquals("老城区夜游，含小吃", v.content);
         assertEquals("75", v.amount);
+        assertEquals("3", v.unit);
         assertEquals(java.util.Arrays.asList("seed/service/S1001_1.jpg", "seed/service/S1001_2.jpg"), v.images);
 
         tap(info, "更多");

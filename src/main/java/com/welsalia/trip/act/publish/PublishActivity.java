@@ -297,8 +297,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         regulationsView.setOnClickListener(this);
         publishButton.setOnClickListener(this);
 
-        loadServerPage();
-
         contentEdit.addOnSelectionChangedListener(new NoteContentEditText.SelectionListener() {
             @Override
             public void onSelectionChanged(int selStart, int selEnd) {
@@ -313,7 +311,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onRetry() {
         loadCostTypes();
-        loadServerPage();
     }
 
     private void loadCostTypes() {
@@ -349,6 +346,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         ((RadioButton) unitGroup.getChildAt(0)).setChecked(true);
                     }
                 }
+                // The service's own unit is checked once the buttons exist, after the default.
+                loadServerPage();
             }
 
             @Override
