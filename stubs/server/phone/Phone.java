@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -70,10 +69,7 @@ public class Phone {
             if (request != null && request != lastRequest) {
                 lastRequest = request;
                 System.out.println("user allows " + String.join(", ", request.requestedPermissions));
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-                int[] granted = new int[request.requestedPermissions.length];
-                java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+                AppFlow.allow(screen);
                 quiet = 0;
             }
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -33,6 +33,7 @@ import com.talnetor.androidutils.utils.SOG;
 import com.talnetor.androidutils.utils.Utils;
 import com.unionpay.uppay.PayActivity;
 import com.welsalia.trip.act.HomeActivity;
+import com.welsalia.trip.act.service.ServiceInfoActivity;
 import com.welsalia.trip.service.message.XmppService;
 
 import org.robolectric.Robolectric;
@@ -93,6 +94,11 @@ public final class AppFlow {
     /** Starts a screen with the intent the app uses, as the phone does. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return controller(screen, intent).get();
+    }
+
+    /** A service's page, started with its serverNo as the app's lists start it. */
+    public static ServiceInfoActivity service(String serverNo) {
+        return open(ServiceInfoActivity.class, new Intent(app(), ServiceInfoActivity.class).putExtra("serverNo", serverNo));
     }
 
     /** Starts a screen as open does, and keeps its controller (for onNewIntent, pause and resume). */

@@ -145,7 +145,7 @@ public class DiscoverTest {
         Store.Member me = AppFlow.member("13900000022", "小钱");
         me.sex = "F";
         AppFlow.login(me.mobileNo);
-        ServiceInfoActivity info = AppFlow.open(ServiceInfoActivity.class, new Intent(app(), ServiceInfoActivity.class).putExtra("serverNo", "S1003"));
+        ServiceInfoActivity info = AppFlow.service("S1003");
         waitFor("the detail", () -> texts(info).contains("阿杰"));
         Taps.menu(info, R.id.action_more, "收藏");
         waitFor("the favourite", () -> favourite(me, "S1003") && texts(info).contains("收藏成功"));
@@ -170,7 +170,7 @@ public class DiscoverTest {
         liked.to = me.accountNo;
         Taps.add(ApiServer.state().likes, liked);
         AppFlow.login(me.mobileNo);
-        ServiceInfoActivity info = AppFlow.open(ServiceInfoActivity.class, new Intent(app(), ServiceInfoActivity.class).putExtra("serverNo", "S1001"));
+        ServiceInfoActivity info = AppFlow.service("S1001");
         waitFor("the detail", () -> texts(info).contains("林小雅"));
         info.findViewById(R.id.imageview2).performClick();
         Activity person = AppFlow.next();

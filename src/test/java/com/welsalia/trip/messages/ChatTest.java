@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -56,8 +55,7 @@ public class ChatTest {
         }
         login(guide.mobileNo);   // the provider has used the app before
         login(me.mobileNo);
-        ServiceInfoActivity info = open(ServiceInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivity.class).putExtra("serverNo", v.serverNo));
+        ServiceInfoActivity info = service(v.serverNo);
         waitFor("the service", () -> texts(info).contains("老城区美食半日游"));
         info.findViewById(R.id.layout4).performClick();
         ChatActivity chat = (ChatActivity) next();

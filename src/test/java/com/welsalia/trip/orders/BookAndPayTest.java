@@ -43,8 +43,7 @@ public class BookAndPayTest {
     @Test
     public void bookFromServiceDetailThenPayUnpaidAndPaid() throws Exception {
         AppFlow.login("13800000001");
-        ServiceInfoActivity info = AppFlow.open(ServiceInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivity.class).putExtra("serverNo", "S1003"));
+        ServiceInfoActivity info = AppFlow.service("S1003");
         AppFlow.waitFor("the service", () -> AppFlow.texts(info).contains("阿杰"));
         info.findViewById(R.id.layout5).performClick();
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -37,8 +35,7 @@ public class TipTest {
     @Test
     public void tipFromServiceDetailThenFeeList() throws Exception {
         AppFlow.login("13800000001");
-        ServiceInfoActivity info = AppFlow.open(ServiceInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivity.class).putExtra("serverNo", "S1003"));
+        ServiceInfoActivity info = AppFlow.service("S1003");
         AppFlow.waitFor("the service", () -> AppFlow.texts(info).contains("阿杰"));
         info.findViewById(R.id.textview5).performClick();
 
