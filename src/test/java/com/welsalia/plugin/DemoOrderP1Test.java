@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.welsalia.plugin.activity.MainActivity;
 import com.welsalia.plugin.activity.TestActivity;
+import com.welsalia.plugin.activity.TestActivity1;
 import com.welsalia.plugin.activity.WelsaliaChannelActivity;
 import com.welsalia.trip.AppFlow;
 import com.welsalia.trip.R;
@@ -55,6 +56,19 @@ public class DemoOrderP1Test {
         Robolectric.buildActivity(WelsaliaChannelActivity.class, shadowOf(demo).getNextStartedActivity()).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppFlow.texts(dialog.getWindow().getDecorView()).contains("商户号不能为空"));
+    }
+
+    @Test
+    public void secondDemoOrderWithOrdersInfoReachesTheGateway() throws Exception {
+        TestActivity1 demo = Robolectric.buildActivity(TestActivity1.class).setup().get();
+        String orderNo = ((EditText) demo.findViewById(R.id.welsalia_order_no)).getText().toString();
+        demo.findViewById(R.id.welsalia_submit).performClick();   // its pay type is WXPAY
+
+        WelsaliaChannelActivity channel = Robolectric.buildActivity(WelsaliaChannelActivity.class,
+                shadowOf(demo).getNextStartedActivity()).setup().get();
+        AppFlow.waitFor("the WeChat branch", channel::isFinishing);
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("UNPAY", GatewayServer.status(orderNo));
     }
 
     @Test

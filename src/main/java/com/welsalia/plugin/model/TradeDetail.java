@@ -161,7 +161,7 @@ public final class TradeDetail {
     }
 
     /** 获取银行名称*/
-    public final String getBankAccount() {
+    public final String getBankName() {
         return bankName;
     }
 
@@ -171,7 +171,7 @@ public final class TradeDetail {
     }
 
     /** 获取卡号 */
-    public final String getBankAccountNo() {
+    public final String getBankAccount() {
         return bankAccount;
     }
 

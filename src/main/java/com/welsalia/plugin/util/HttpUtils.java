@@ -66,12 +66,18 @@ public final class HttpUtils {
 		DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
 		// writeBytes keeps only the low 8 bits of each char. This is lossless only when the whole
 		// body, keys included, is ASCII.
-		dos.writeBytes(paramsString);
-		dos.flush();
-		dos.close();
-		// Any status other than 200 returns null. Callers must check for null and close the
-		// returned stream.
-		return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getInputStream() : null;
+		try {
+			dos.writeBytes(paramsString);
+			dos.flush();
+		} finally {
+			dos.close();
+		}
+		// Any status other than 200 disconnects and returns null. Callers must check for null and
+		// close the returned stream.
+		if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+			return connection.getInputStream();
+		connection.disconnect();
+		return null;
 	}
 
 }
