@@ -7,24 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
 import com.welsalia.trip.act.HomeActivity;
 import com.welsalia.trip.act.publish.AuthenticationActivity;
+import com.welsalia.trip.act.publish.PlayVideoActivity;
 import com.welsalia.trip.act.publish.PublishActivity;
+import com.welsalia.trip.act.publish.RecordingActivity;
+import com.welsalia.trip.act.publish.SelectFrontCoverActivity;
 import com.welsalia.trip.adapter3.PublishMediaAdapter;
 
 import org.junit.ClassRule;
@@ -37,6 +45,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -116,14 +125,19 @@ public class ProviderTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    @Test
-    public void publishVoiceAndRecordedVideo() throws Exception {
-        Store.Member m = member(0, "3");
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    /** A phone with one camera, at the back. */
+    static void backCamera() {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+    }
+
+    @Test
+    public void publishVoiceAndRecordedVideo() throws Exception {
+        Store.Member m = member(0, "3");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        backCamera();
         Activity list = fromMe(m, R.id.textview5);
         tap(list, "发布");
         PublishActivity publish = (PublishActivity) next();
@@ -185,6 +199,51 @@ public class ProviderTest {
         assertEquals(m.accountNo + " 1 1 1 10", v.accountNo + " " + v.contentType + " " + v.voiceSize + " " + v.coverType + " " + v.videoSize);
         assertArrayEquals(Files.readAllBytes(new File(video).toPath()), ApiServer.state().files.get(v.video));
         assertArrayEquals(Files.readAllBytes(new File(chosen).toPath()), ApiServer.state().files.get(v.videoImage));
+    }
+
+    @Test
+    public void theRecorderLetsGoOfTheOrientationSensor() throws Exception {
+        backCamera();
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<RecordingActivity> recording = controller(RecordingActivity.class,
+                new Intent(app(), RecordingActivity.class).putExtra("isRecord", true));
+        recording.pause().resume();   // the user looks away and comes back
+        recording.pause().stop().destroy();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
+    }
+
+    @Test
+    public void confirmingWhenNoFrameDecodesReturnsNoCover() throws Exception {
+        String video = new File(app().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "1.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");   // no frame of it decodes
+        Activity cover = open(SelectFrontCoverActivity.class, new Intent(app(), SelectFrontCoverActivity.class).putExtra("videoPath", video));
+        waitFor("the frames", () -> !ShadowDialog.getLatestDialog().isShowing());
+        later(1);
+        View confirm = cover.findViewById(R.id.choice);
+        touch(confirm, MotionEvent.ACTION_UP, confirm.getWidth() * 0.75f, confirm.getHeight() / 2f);
+        assertTrue(cover.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cover).getResultCode());
+    }
+
+    @Test
+    public void aCoverScreenWhoseVideoFailsToDownloadSaysSo() throws Exception {
+        // an edited service's video; its media host cannot be reached here
+        Activity cover = open(SelectFrontCoverActivity.class, new Intent(app(), SelectFrontCoverActivity.class)
+                .putExtra("videoPath", "http://media.example/video/S1.mp4"));
+        shows(cover, "下载失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aServiceVideoPlaysOnAfterThePlayerWasPaused() throws Exception {
+        ActivityController<PlayVideoActivity> play = controller(PlayVideoActivity.class, new Intent(app(), PlayVideoActivity.class)
+                .putExtra("thumbnail", "http://media.example/video/S1.jpg").putExtra("videoPath", "http://media.example/video/S1.mp4"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续播放");   // not on Wi-Fi: the user plays on
+        VideoView video = (VideoView) play.get().findViewById(R.id.video_paly);
+        assertTrue(video.isPlaying());
+        play.pause().resume();   // another window in front a moment
+        assertTrue(video.isPlaying());
     }
 
     @Test

@@ -23,6 +23,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     private String thumbnailUrl;
     private String videoPath;
     private ProgressBar progressBar;
+    private boolean proxyStarted;
 
     @Override
     protected void initView() {
@@ -122,6 +123,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void playProxiedVideo() {
+        proxyStarted = true;
         String url = TalneTorApplication.getHelper().getProxyUrl(videoPath);
         videoView.setVideoPath(url);
         videoView.start();
@@ -130,11 +132,13 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Local files are reloaded on every resume because onPause stops playback. Remote videos
-        // are started only from initData.
+        // Videos are reloaded on resume because onPause stops playback: local files every time,
+        // remote ones once initData (or the user's answer to its prompt) has started them.
         if (!videoPath.startsWith("http")) {
             videoView.setVideoPath(videoPath);
             videoView.start();
+        } else if (proxyStarted) {
+            playProxiedVideo();
         }
     }
 

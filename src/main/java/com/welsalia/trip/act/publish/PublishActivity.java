@@ -1096,13 +1096,15 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private int getVideoDuration(String videoPath) {
         int duration = 0;
         if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(videoPath);
                 mediaPlayer.prepare();
                 duration = mediaPlayer.getDuration();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
         }
         return duration;

@@ -201,6 +201,10 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
             releaseRecorder();
             releaseCamera();
         }
+        // The orientation listener stops with the camera; openCamera makes a new one on resume.
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
     }
 
     /**
@@ -412,7 +416,7 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
             if (mediaRecorder != null) {
                 // Listeners and the preview display are detached before stop(). stop() throws a
                 // RuntimeException when no valid data was recorded, which is caught so that
-                // cleanup still runs.
+                // cleanup still runs; the file made in prepareMediaRecorder is then deleted.
                 mediaRecorder.setOnErrorListener(null);
                 mediaRecorder.setOnInfoListener(null);
                 mediaRecorder.setPreviewDisplay(null);
@@ -421,9 +425,8 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(videoPath).delete();
         }
-
-        TipsUtils.showShortSnackbar(recordButton, getResources().getString(R.string.video_captured));
 
         isRecording = false;
 
@@ -433,10 +436,16 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
         releaseCamera();
 
         if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
+            TipsUtils.showShortSnackbar(recordButton, getResources().getString(R.string.video_captured));
             Intent intent = new Intent(RecordingActivity.this, RecordPlayVideoActivity.class);
             intent.putExtra("video_path", videoPath);
             intent.putExtra("is_play", true);
             startActivity(intent);
+        } else {
+            // Nothing was recorded and the camera is released: the screen closes, as when
+            // recording fails to start.
+            TipsUtils.showShortSnackbar(recordButton, getResources().getString(R.string.video_record_fail));
+            finish();
         }
     }
 

@@ -18,6 +18,7 @@ import com.welsalia.trip.adapter3.FramePreviewAdapter;
 import com.welsalia.trip.act.BaseActivity;
 import com.welsalia.trip.common.utils.MediaDecoder;
 import com.talnetor.androidutils.api.UpdateApi;
+import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
 import com.talnetor.androidutils.views.ChoiceView;
 import com.lzy.okgo.callback.FileCallback;
@@ -91,6 +92,13 @@ public class SelectFrontCoverActivity extends BaseActivity {
                 public void onSuccess(File file, Call call, Response response) {
                     frameImagePath = file.getAbsolutePath();
                     initFrameDecoder();
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    // No video, so no frames: the loading ends with a message and back leaves.
+                    showLoading(false, false);
+                    TipsUtils.showShortSnackbar(choiceView, getString(R.string.download_failed));
                 }
             });
         } else {
@@ -220,7 +228,12 @@ public class SelectFrontCoverActivity extends BaseActivity {
 
             @Override
             public void onConfirm() {
-                // The saved path is returned to the caller as "videoImage" with RESULT_OK.
+                // The saved path is returned to the caller as "videoImage" with RESULT_OK. With no
+                // frame decoded there is no cover, so the screen closes as on cancel.
+                if (selectedBitmap == null) {
+                    finish();
+                    return;
+                }
                 String imagePath = Utils.saveImageToGallery(SelectFrontCoverActivity.this, selectedBitmap);
 
                 Intent data = new Intent();
