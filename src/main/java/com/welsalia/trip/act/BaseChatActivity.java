@@ -52,7 +52,6 @@ public abstract class BaseChatActivity extends BaseActivity {
     }
 
     public void handleIntentUri(Uri uirt) {
-        super.onResume();
         bindXmppServiceWithUri(uirt);
     }
 

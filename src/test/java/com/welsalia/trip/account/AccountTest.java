@@ -196,6 +196,27 @@ public class AccountTest {
     }
 
     @Test
+    public void socialAccountWithoutAnAvatarStillBindsAPhone() throws Exception {
+        String mobile = "136" + String.format("%08d", System.nanoTime() % 100000000L);
+        ShareSDK.setTestAccount(Facebook.NAME, "fb" + mobile, "No Face", "token" + mobile, null, "f");
+        try {
+            Activity entry = AppFlow.open(FastLoginActivity.class, null);
+            click(entry, R.id.ll_facebook_login);
+            Activity bind = next(FastLoginBindPhoneActivity.class);
+            pickChina(bind);
+            type(bind, R.id.et_number, mobile);
+            click(bind, R.id.btn_verify);
+            AppFlow.waitFor("the SMS", () -> ApiServer.lastSms(mobile) != null);
+            type(bind, R.id.et_verificationCode, ApiServer.lastSms(mobile));
+            click(bind, R.id.btn_next);
+            next(HomeActivity.class);
+        } finally {
+            ShareSDK.setTestAccount(Facebook.NAME, null, null, null, null, null);
+        }
+        assertEquals("No Face", ApiServer.state().byMobile(mobile).nickname);
+    }
+
+    @Test
     public void staleSessionOpensReLogin_thenLogOutFromSettings() throws Exception {
         AppFlow.login("13800000002");
         String stale = PrefUtils.getAuthCode();

@@ -141,6 +141,35 @@ public class DiscoverTest {
     }
 
     @Test
+    public void aPageOfCommentsThatFailedToLoadComesOnRetry() throws Exception {
+        Store.Service v = new Store.Service();
+        v.serverNo = "S9023";
+        v.accountNo = "10000002";
+        v.startStatus = "0";   // off the shelf, so in no feed
+        Taps.add(ApiServer.state().services, v);
+        for (int i = 1; i <= 12; i++) {
+            Store.Comment k = new Store.Comment();
+            k.serverNo = v.serverNo;
+            k.accountNo = "10000003";
+            k.content = "第" + i + "条点评";
+            Taps.add(ApiServer.state().comments, k);
+        }
+        Activity all = AppFlow.open(AllEvaluateActivity.class, new Intent(app(), AllEvaluateActivity.class).putExtra("serverNo", v.serverNo));
+        RecyclerView comments = AppFlow.list(all.getWindow().getDecorView());
+        waitFor("page 1", () -> texts(comments).contains("第12条点评"));
+        ApiServer.garbleNext();
+        waitFor("page 2 failed", () -> {
+            comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
+            return texts(comments).contains("加载失败，点击重试");
+        });
+        AppFlow.tap(comments, "加载失败");
+        waitFor("page 2 on retry", () -> {
+            comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
+            return texts(comments).contains("第1条点评");
+        });
+    }
+
+    @Test
     public void aMemberFavouritesAServiceSeesItInMeAndSharesItToAnAbsentClient() throws Exception {
         Store.Member me = AppFlow.member("13900000022", "小钱");
         me.sex = "F";

@@ -29,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -85,6 +88,35 @@ public class BookAndPayTest {
         OrderInfoActivity detail = (OrderInfoActivity) AppFlow.next(OrderInfoActivity.class);
         AppFlow.waitFor("the paid order", () -> AppFlow.texts(detail).contains("待接单"));
         assertEquals(2, order.payStatus);
+    }
+
+    @Test
+    public void anHourPassedOnTheDayPickedAfterItIsNotBooked() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // The phone is where it is now noon, so today's hours up to 12 have passed.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            AppFlow.login("13800000001");
+            ServiceInfoActivity info = AppFlow.service("S1003");
+            AppFlow.waitFor("the service", () -> AppFlow.texts(info).contains("阿杰"));
+            info.findViewById(R.id.layout5).performClick();
+            BuyServiceActivity buy = (BuyServiceActivity) AppFlow.next(BuyServiceActivity.class);
+            CalendarView calendar = (CalendarView) buy.findViewById(R.id.departDay);
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;   // today's cell
+            tapDay(calendar, today + 1);
+            AppFlow.row((RecyclerView) buy.findViewById(R.id.departTime), 0).performClick();   // 08 点
+            tapDay(calendar, today);   // 08 点 has passed today
+            AppFlow.row((RecyclerView) buy.findViewById(R.id.serveTime), 1).performClick();
+            buy.findViewById(R.id.btn1).performClick();
+            AppFlow.waitFor("the missing time", () -> AppFlow.texts(buy).contains("请选择出发时间"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static void tapDay(CalendarView calendar, int cell) {
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                (cell % 7 + 0.5f) * calendar.getWidth() / 7, (cell / 7 + 1.5f) * calendar.getHeight() / 3, 0));
     }
 
     @Test

@@ -193,6 +193,12 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
                         bindPlatformAccount(avatarPath);
                     }
 
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        // No avatar to be had: register without one
+                        bindPlatformAccount("");
+                    }
+
                 });
                 break;
         }
@@ -284,7 +290,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Next is enabled only when both phone number and code are filled in
-            if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(s.toString().trim())) {
+            if (TextUtils.isEmpty(phoneEdit.getText().toString().trim()) || TextUtils.isEmpty(s.toString().trim())) {
                 nextButton.setEnabled(false);
             } else {
                 nextButton.setEnabled(true);

@@ -10,6 +10,7 @@ import com.welsalia.trip.act.BaseActivity;
 import com.talnetor.androidutils.api.MessageApi;
 import com.talnetor.androidutils.resp.QuerySysNoticeDetailResp;
 import com.talnetor.androidutils.utils.APIListener;
+import com.talnetor.androidutils.utils.TipsUtils;
 
 /**
  * 公告
@@ -75,7 +76,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 
             @Override
             public void onFail(String errMsg, String errCode) {
-
+                TipsUtils.showShortSnackbar(titleView, errMsg);
             }
         });
     }

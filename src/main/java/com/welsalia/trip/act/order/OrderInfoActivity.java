@@ -362,8 +362,10 @@ public class OrderInfoActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     countdownText.setVisibility(View.GONE);
-                    // On expiry the status is changed locally to 5 and the text is redrawn. The
-                    // details are not fetched again.
+                    // On expiry the status is changed locally to 5, the buttons are hidden and the
+                    // text is redrawn. The details are not fetched again.
+                    actionButton.setVisibility(View.GONE);
+                    secondaryLayout.setVisibility(View.GONE);
                     reserveDetails.setReserveStatus(5);
                     statusText.setText(getStatusText(reserveDetails.getMemberType(), reserveDetails.getPayStatus(), reserveDetails.getReserveStatus(), reserveDetails.getCommentStatus()));
                 }

@@ -82,8 +82,8 @@ public class ReasonActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String code, String msg) {
-
+        public void onFail(String msg, String code) {
+            TipsUtils.showShortSnackbar(listView, msg);
         }
 
         @Override

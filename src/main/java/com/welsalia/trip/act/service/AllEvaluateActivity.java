@@ -139,7 +139,9 @@ public class AllEvaluateActivity extends BaseActivity {
 
         @Override
         public void onFail(String message, String code) {
-            // Only the load-more state is touched on failure. Rows already shown stay in the list.
+            // Rows already shown stay in the list. The page goes back, so a retry asks for the
+            // page that failed.
+            currentPage--;
             refreshLayout.loadMoreFail();
         }
 

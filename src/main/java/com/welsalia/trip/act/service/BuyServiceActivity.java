@@ -261,6 +261,11 @@ public class BuyServiceActivity extends BaseActivity {
             dateText.setText(getString(R.string.departDate, year, month));
             departDate = getString(R.string.departDay, year, month, day);
             minHour = minHour1;
+            // An hour picked earlier that is now at or below minHour is dropped, so it is not
+            // submitted.
+            if (departTime != null && Integer.parseInt(departTime) <= minHour) {
+                departTime = null;
+            }
             // Rebinding every cell applies the new minHour, so hours at or below it become
             // disabled.
             timeAdapter.notifyDataSetChanged();

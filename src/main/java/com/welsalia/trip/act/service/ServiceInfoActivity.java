@@ -129,7 +129,7 @@ public class ServiceInfoActivity extends BaseActivity {
         // The AnimationDrawable is only attached to contentText when contentType is not 0. The
         // null check covers leaving before the detail has loaded. Only a started player (state 2
         // or 3) is released, so returning later starts again from idle.
-        if (serverDetail != null && serverDetail.getContentType() == 1 && (playState == 2 || playState == 3)) {
+        if (serverDetail != null && serverDetail.getContentType() != 0 && (playState == 2 || playState == 3)) {
             playState = 1;
             MediaPlayerManager.release();
             // Index 2 is the right-hand compound drawable, where bindServerDetail puts the play
