@@ -270,7 +270,7 @@ public class RecordStartView extends View {
                 } else {
 
                     // 录视频过程中松开，一共有两种情况：
-                    // 1.时间小于500ms，则为点击事件，回到未录像状态
+                    // 1.进度还没开始（录像未开始），则为点击事件，回到未录像状态
                     // 2.录像已经开始了， 首先执行结束录像的动画，后触发结束事件
                     if (state == stateRecording) {
                         // State goes idle before cancel(). Cancel also reaches the progress
@@ -278,9 +278,10 @@ public class RecordStartView extends View {
                         // onRecordEnd call.
                         state = stateIdle;
                         // 可以触发点击事件
-                        if (progressAnimator.getCurrentPlayTime() < 500) {
-                            // Time is read from the progress animator, whose clock starts about
-                            // 200 ms after arming (100 ms grow, then a 100 ms delay).
+                        if (!progressAnimator.isStarted()) {
+                            // Progress, and with it onRecordStart, starts about 200 ms after
+                            // arming (100 ms grow, then a 100 ms delay); a release before that is
+                            // a click. Once started, a release ends the recording.
                             progressSweep = 0;
                             invalidate();
                             progressAnimator.cancel();
@@ -305,6 +306,12 @@ public class RecordStartView extends View {
                         animateRadii(outerPressedRadius, outerDefaultRadius, innerPressedRadius, innerDefaultRadius);
                     }
                 }
+                break;
+            // A parent or the system took the gesture: no long press or click, and a recording ends.
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(armRunnable);
+                stopRecording();
+                state = stateIdle;
                 break;
             default:
                 break;
@@ -379,6 +386,9 @@ public class RecordStartView extends View {
             if (captureListener != null) {
                 captureListener.onRecordStart();
             }
+            // The animator is shared between runs, so the last run's listeners go first.
+            progressAnimator.removeAllUpdateListeners();
+            progressAnimator.removeAllListeners();
             progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

@@ -25,6 +25,7 @@ import com.welsalia.trip.ServerRule;
 import com.welsalia.trip.act.HomeActivity;
 import com.welsalia.trip.act.publish.AuthenticationActivity;
 import com.welsalia.trip.act.publish.PublishActivity;
+import com.welsalia.trip.act.publish.RecordingActivity;
 import com.welsalia.trip.adapter3.PublishMediaAdapter;
 
 import org.junit.ClassRule;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -116,14 +119,25 @@ public class ProviderTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    @Test
-    public void publishVoiceAndRecordedVideo() throws Exception {
-        Store.Member m = member(0, "3");
+    /** The phone has a back camera and the user allowed the recorder's permissions. */
+    static void camera() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** The recorder as Publish starts it with no media yet, and its record button. */
+    static View recordButton() {
+        camera();
+        return open(RecordingActivity.class, new Intent(app(), RecordingActivity.class).putExtra("isRecord", true)).findViewById(R.id.record);
+    }
+
+    @Test
+    public void publishVoiceAndRecordedVideo() throws Exception {
+        Store.Member m = member(0, "3");
+        camera();
         Activity list = fromMe(m, R.id.textview5);
         tap(list, "发布");
         PublishActivity publish = (PublishActivity) next();
@@ -185,6 +199,29 @@ public class ProviderTest {
         assertEquals(m.accountNo + " 1 1 1 10", v.accountNo + " " + v.contentType + " " + v.voiceSize + " " + v.coverType + " " + v.videoSize);
         assertArrayEquals(Files.readAllBytes(new File(video).toPath()), ApiServer.state().files.get(v.video));
         assertArrayEquals(Files.readAllBytes(new File(chosen).toPath()), ApiServer.state().files.get(v.videoImage));
+    }
+
+    @Test
+    public void aHoldTakenAwayByTheSystemStartsNoRecording() throws Exception {
+        View button = recordButton();
+        touch(button, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f);
+        touch(button, MotionEvent.ACTION_CANCEL, button.getWidth() / 2f, button.getHeight() / 2f);
+        later(10);
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aHoldReleasedJustAfterRecordingStartedEndsTheVideo() throws Exception {
+        View button = recordButton();
+        ShadowChoreographer.setPaused(true);   // frames come as time passes, as on a phone, not all at once
+        touch(button, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f);
+        for (int t = 0; t < 900; t += 10) {   // armed at 0.5 s, recording from about 0.7 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        touch(button, MotionEvent.ACTION_UP, button.getWidth() / 2f, button.getHeight() / 2f);
+        Intent play = shadowOf(app()).getNextStartedActivity();
+        assertTrue("the video is played back", play != null && play.getBooleanExtra("is_play", false));
+        assertTrue(new File(play.getStringExtra("video_path")).exists());
     }
 
     @Test
