@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -125,19 +127,25 @@ public class ProviderTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    /** A phone with one camera, at the back. */
-    static void backCamera() {
+    /** The phone has a back camera and the user allowed the recorder's permissions. */
+    static void camera() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
     }
 
+    /** The recorder as Publish starts it with no media yet, and its record button. */
+    static View recordButton() {
+        camera();
+        return open(RecordingActivity.class, new Intent(app(), RecordingActivity.class).putExtra("isRecord", true)).findViewById(R.id.record);
+    }
+
     @Test
     public void publishVoiceAndRecordedVideo() throws Exception {
         Store.Member m = member(0, "3");
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        backCamera();
+        camera();
         Activity list = fromMe(m, R.id.textview5);
         tap(list, "发布");
         PublishActivity publish = (PublishActivity) next();
@@ -203,7 +211,7 @@ public class ProviderTest {
 
     @Test
     public void theRecorderLetsGoOfTheOrientationSensor() throws Exception {
-        backCamera();
+        camera();
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ActivityController<RecordingActivity> recording = controller(RecordingActivity.class,
@@ -244,6 +252,29 @@ public class ProviderTest {
         assertTrue(video.isPlaying());
         play.pause().resume();   // another window in front a moment
         assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void aHoldTakenAwayByTheSystemStartsNoRecording() throws Exception {
+        View button = recordButton();
+        touch(button, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f);
+        touch(button, MotionEvent.ACTION_CANCEL, button.getWidth() / 2f, button.getHeight() / 2f);
+        later(10);
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aHoldReleasedJustAfterRecordingStartedEndsTheVideo() throws Exception {
+        View button = recordButton();
+        ShadowChoreographer.setPaused(true);   // frames come as time passes, as on a phone, not all at once
+        touch(button, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f);
+        for (int t = 0; t < 900; t += 10) {   // armed at 0.5 s, recording from about 0.7 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        touch(button, MotionEvent.ACTION_UP, button.getWidth() / 2f, button.getHeight() / 2f);
+        Intent play = shadowOf(app()).getNextStartedActivity();
+        assertTrue("the video is played back", play != null && play.getBooleanExtra("is_play", false));
+        assertTrue(new File(play.getStringExtra("video_path")).exists());
     }
 
     @Test
