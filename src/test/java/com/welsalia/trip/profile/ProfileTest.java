@@ -35,12 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -127,13 +130,7 @@ public class ProfileTest {
     @Test
     public void theAvatarComesFromTheCameraCroppedAndTheAlbumFromTheGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        File photo = camera();
         AppFlow.gallery("IMG_1.jpg", "IMG_2.jpg");
         Store.Member me = AppFlow.member("13900000052", "小郑");
         AppFlow.login(me.mobileNo);
@@ -164,6 +161,38 @@ public class ProfileTest {
         assertEquals(2, preview.getIntent().getStringArrayListExtra("paths").size());
         AppFlow.row(album, 1).findViewById(R.id.iv_delete).performClick();
         waitFor("a photo deleted", () -> me.photos.size() == 1 && album.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void allowingTheCameraTakesTheOneAlbumPhotoAsked() throws Exception {
+        File photo = camera();
+        Store.Member me = AppFlow.member("13900000053", "小钱");
+        AppFlow.login(me.mobileNo);
+        Activity data = loaded(AppFlow.open(PersonalDataActivity.class, null), "小钱");
+        data.findViewById(R.id.iv_add_ablum).performClick();
+        AppFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        AppFlow.allow(data);
+        List<Intent> shots = new ArrayList<>();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(data).getNextStartedActivityForResult()) != null; )
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.intent.getAction())) shots.add(i.intent);
+        assertEquals(1, shots.size());
+        Uri output = shots.get(0).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        write(photo, output);
+        shadowOf(data).receiveResult(shots.get(0), Activity.RESULT_OK, new Intent());
+        waitFor("the album photo saved", () -> me.photos.size() == 1);
+    }
+
+    /** A camera app on the phone, and the picture it takes. */
+    static File camera() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        return photo;
     }
 
     static Activity loaded(Activity data, String nickname) throws Exception {

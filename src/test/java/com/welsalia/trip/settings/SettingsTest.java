@@ -30,6 +30,7 @@ import com.welsalia.trip.ServerRule;
 import com.welsalia.trip.act.message.xmpp.ChatConstants;
 import com.welsalia.trip.act.message.xmpp.ChatProvider;
 import com.welsalia.trip.act.my.AboutWebViewActivity;
+import com.welsalia.trip.act.my.MessageSettitngsActivity;
 import com.welsalia.trip.act.my.VersionIntroductionActivity;
 import com.welsalia.trip.service.message.XmppService;
 
@@ -93,6 +94,17 @@ public class SettingsTest {
         waitFor("the switches", () -> on(again, R.id.item_notice));
         assertTrue(on(again, R.id.item_message_alert) && on(again, R.id.item_vibrate));
         assertFalse(on(again, R.id.item_voice) || on(again, R.id.item_voucher));
+    }
+
+    @Test
+    public void remindersThatFailedToLoadAreNotSavedOnLeaving() throws Exception {
+        login(member("13939460007", "设置7").mobileNo);
+        ApiServer.garbleNext();
+        Activity reminders = open(MessageSettitngsActivity.class, null);
+        shows(reminders, "服务器繁忙");
+        reminders.onBackPressed();
+        waitFor("leaving", reminders::isFinishing);
+        assertTrue(ApiServer.state().member("39460007").reminders.isEmpty());
     }
 
     /**
@@ -166,6 +178,10 @@ public class SettingsTest {
         picker.findViewById(R.id.ip_btn_ok).performClick();
         returned(form, asked, picker);
         ((EditText) form.findViewById(R.id.valuable_comments)).setText("订单取消后退款太慢");
+        ApiServer.garbleNext();
+        toolbar.getMenu().performIdentifierAction(R.id.action_submit, 0);
+        shows(form, "服务器繁忙");
+        assertFalse(form.isFinishing());
         toolbar.getMenu().performIdentifierAction(R.id.action_submit, 0);
         waitFor("the complaint", form::isFinishing);
         Store.Advice advice = ApiServer.state().advices.get(ApiServer.state().advices.size() - 1);
@@ -220,6 +236,16 @@ public class SettingsTest {
         assertEquals(0, app().getCacheDir().list().length);
         settings.findViewById(R.id.ll_clear_cache).performClick();
         assertEquals("缓存大小：0.00KB", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theLanguageRowOffersTheLanguages() throws Exception {
+        Activity settings = fromMe(8, R.id.textview7);
+        settings.findViewById(R.id.ll_language_set).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+        String shown = texts(sheet.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("跟随系统") && shown.contains("简体中文") && shown.contains("English"));
     }
 
     @Test

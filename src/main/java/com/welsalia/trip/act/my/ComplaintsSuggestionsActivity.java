@@ -389,7 +389,8 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
                         }
 
                         @Override
-                        public void onFail(String code, String message) {
+                        public void onFail(String msg, String code) {
+                            TipsUtils.showShortSnackbar(imageGridView, msg);
                         }
 
                         @Override

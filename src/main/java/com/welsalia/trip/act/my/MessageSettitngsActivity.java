@@ -33,6 +33,11 @@ import com.talnetor.androidutils.utils.TipsUtils;
     private boolean orderProgressOn;
     private boolean voucherOn;
     private boolean noticeOn;
+    /**
+     * Set once the server's settings are shown; until then the flags are not the member's, so
+     * leaving saves nothing.
+     */
+    private boolean settingsLoaded;
 
     /**
      * Starts this screen from the given Context; the Intent carries no extras.
@@ -71,8 +76,8 @@ import com.talnetor.androidutils.utils.TipsUtils;
         orderProgressItem.setOnCheckedChangeListener(this);
         voucherItem.setOnCheckedChangeListener(this);
         noticeItem.setOnCheckedChangeListener(this);
-        // If this load fails or has not returned yet, every on-flag keeps its default false, and a
-        // save sends false for all seven.
+        // If this load fails or has not returned yet, every on-flag keeps its default false, so
+        // leaving then closes the screen without saving.
         MessageApi2.getInstance().getMessageReminder(activity,new APIListener(){
 
             @Override
@@ -92,7 +97,7 @@ import com.talnetor.androidutils.utils.TipsUtils;
 
             @Override
             public void onFail(String failMsg,String failed) {
-
+                TipsUtils.showShortSnackbar(noticeItem,failMsg);
             }
         });
     }
@@ -119,6 +124,7 @@ import com.talnetor.androidutils.utils.TipsUtils;
         orderProgressOn = "0".equals(resp.getReserveWarn());
         voucherOn = "0".equals(resp.getCouponWarn());
         noticeOn = "0".equals(resp.getNoticeWarn());
+        settingsLoaded = true;
     }
 
     @Override
@@ -172,6 +178,10 @@ import com.talnetor.androidutils.utils.TipsUtils;
      * by back.
      */
     private void saveSettings() {
+        if (!settingsLoaded) {
+            finish();
+            return;
+        }
         MessageApi2.getInstance().updateMessageReminder(activity,alertOn,voiceOn,vibrateOn,showContentOn,
                 orderProgressOn,voucherOn,noticeOn,new APIListener(){
 
@@ -187,13 +197,8 @@ import com.talnetor.androidutils.utils.TipsUtils;
                     }
 
                     private void handleResult(BaseResp resp){
-
-                    }
-
-                    @Override
-                    public void onStop(){
-                        // This is the only place the screen finishes, for both the toolbar click
-                        // and back.
+                        // The screen closes once saved, for both the toolbar click and back. A
+                        // failed save keeps it open, so leaving again retries.
                         finish();
                     }
 

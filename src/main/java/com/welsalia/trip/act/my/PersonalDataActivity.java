@@ -75,12 +75,13 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private File cropOutputFile;
     /**
      * This equals headRequestCode on purpose. It is also the code passed to the permission
-     * annotation and the rationale request on both camera methods.
+     * annotation and the rationale request on the head camera method.
      */
     private final int cameraRequestCode = 290;
     /**
      * The album picker and the album camera both use 291 and are again told apart by resultCode,
-     * as for the head.
+     * as for the head. The album camera's permission request and annotation use it too, so a
+     * granted permission runs only the camera method that asked for it.
      */
     private final int albumRequestCode = 291;
     private MutilRadioGroup sexRadioGroup;
@@ -659,7 +660,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     /**
      * 拍照（相册）
      */
-    @pub.devrel.easypermissions.AfterPermissionGranted(cameraRequestCode)
+    @pub.devrel.easypermissions.AfterPermissionGranted(albumRequestCode)
     private void takePhotoForAlbum() {
         String[] perms = {Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -672,7 +673,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
             startActivityForResult(intent, albumRequestCode);
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), cameraRequestCode, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), albumRequestCode, perms);
         }
     }
 }

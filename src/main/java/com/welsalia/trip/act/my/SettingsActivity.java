@@ -93,6 +93,7 @@ public class SettingsActivity extends BaseActivity implements
         exitLoginButton.setOnClickListener(this);
         checkVersionLayout.setOnClickListener(this);
         messageSetLayout.setOnClickListener(this);
+        languageSetLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         clearCacheLayout.setOnClickListener(this);
     }
@@ -436,7 +437,7 @@ public class SettingsActivity extends BaseActivity implements
                 public void onClick(View v) {
                     apkUpdater.cancelAll();
                     OkGo.getInstance().cancelTag(SettingsActivity.this);
-                    if (updateModel.getIsUpdate().equals("1")) {
+                    if ("1".equals(updateModel.getIsUpdate())) {
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
                     } else {

@@ -115,12 +115,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     return "0.";
                 }
                 // endStr is the dot plus everything after it. Length 3 means two decimals are
-                // present, as in "5.20". Every insertion is then refused, wherever the cursor is.
-                // Deletions still pass because their replacement text is empty.
+                // present, as in "5.20". An insertion after the dot is then refused; the integer
+                // part stays editable. Deletions still pass because their replacement text is empty.
                 if (spanned.toString().contains(".")) {
                     int index = spanned.toString().indexOf(".");
                     String endStr = spanned.toString().substring(index);
-                    if (endStr.length() == 3)
+                    if (endStr.length() == 3 && i2 > index)
                         return "";
                 }
                 // null keeps the typed input unchanged.
