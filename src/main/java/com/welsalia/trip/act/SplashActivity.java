@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity{
 				public void onClick(View v) {
 					apkUpdater.cancelAll();
 					OkGo.getInstance().cancelTag(SplashActivity.this);
-					if(datamodel.getIsUpdate().equals("1")){
+					if("1".equals(datamodel.getIsUpdate())){
 						// 更新类型
 						System.exit(0);
 					} else {

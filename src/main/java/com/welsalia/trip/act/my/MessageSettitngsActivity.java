@@ -197,8 +197,13 @@ import com.talnetor.androidutils.utils.TipsUtils;
                     }
 
                     private void handleResult(BaseResp resp){
-                        // The screen closes once saved, for both the toolbar click and back. A
-                        // failed save keeps it open, so leaving again retries.
+
+                    }
+
+                    @Override
+                    public void onStop(){
+                        // This is the only place the screen finishes once the settings loaded, for
+                        // both the toolbar click and back.
                         finish();
                     }
 

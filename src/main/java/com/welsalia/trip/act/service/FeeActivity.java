@@ -470,7 +470,7 @@ public class FeeActivity extends BaseActivity {
 					.append(t.getOrderTime()).append("</order_time>")
 					.append("<order_amount>").append(t.getOrderMoney())
 					.append("</order_amount>").append("<product_name>")
-					.append(t.getProductName()).append("</product_name>")
+					.append(TextUtils.htmlEncode(String.valueOf(t.getProductName()))).append("</product_name>")
 					.append("<redo_flag>").append(t.getRedoFlag())
 					.append("</redo_flag>").append("<product_code>")
 					.append("").append("</product_code>")
@@ -481,7 +481,7 @@ public class FeeActivity extends BaseActivity {
 					.append("<orders_info>").append("").append("</orders_info>")
 					.append("<extend_param>").append("")
 					.append("</extend_param>").append("<product_desc>")
-					.append(t.getProductDesc()).append("</product_desc>")
+					.append(TextUtils.htmlEncode(String.valueOf(t.getProductDesc()))).append("</product_desc>")
 					.append("<pay_type>").append(t.getPayType())
 					.append("</pay_type>").append("</trade>")
 					.append("</request>").append("</welsalia>");
