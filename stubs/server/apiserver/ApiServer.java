@@ -49,7 +49,7 @@ public final class ApiServer {
     private static HttpServer http;
     private static String base;
     private static Store store;
-    private static boolean garbleNext;
+    private static int garbleIn;   // answers up to the garbled one (1: the next); 0: none
     static final Map<String, Route> ROUTES = new HashMap<>();
 
     private ApiServer() {
@@ -114,7 +114,12 @@ public final class ApiServer {
 
     /** The next answer's body is cut off half-way (an unreadable body), for tests of the client's handling. */
     public static void garbleNext() {
-        synchronized (store) { garbleNext = true; }
+        garbleAfter(0);
+    }
+
+    /** As garbleNext, for the answer after the next n (a screen's later request, when its first ones go out at once). */
+    public static void garbleAfter(int n) {
+        synchronized (store) { garbleIn = n + 1; }
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -196,8 +201,7 @@ public final class ApiServer {
                 synchronized (store) {
                     answer = dispatch(route, c);
                     String json = GSON.toJson(answer);
-                    if (garbleNext) {
-                        garbleNext = false;
+                    if (garbleIn > 0 && --garbleIn == 0) {
                         json = json.substring(0, json.length() / 2);
                     }
                     out = json.getBytes(StandardCharsets.UTF_8);

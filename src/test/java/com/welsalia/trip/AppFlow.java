@@ -279,6 +279,22 @@ public final class AppFlow {
         return null;
     }
 
+    /**
+     * The user scrolls the list to its end, where loading the next page has failed, taps the failed row and
+     * scrolls on to the list's end, where this text (of that page) shows.
+     */
+    public static void retryPage(RecyclerView list, String text) throws Exception {
+        waitFor("the failed page", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return row(list, "加载失败") != null;
+        });
+        row(list, "加载失败").performClick();
+        waitFor(text, () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return texts(list).contains(text) && texts(list).contains("没有更多数据了");
+        });
+    }
+
     /** Photos on the phone, in its gallery (MediaStore) where the picker looks. */
     public static void gallery(String... names) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -312,6 +328,24 @@ public final class AppFlow {
             ApiServer.state().members.add(m);
         }
         return m;
+    }
+
+    /**
+     * Twelve services of m on the server (serverNo "S", its account, "-", 1 to 12), showing text then 01 (the
+     * oldest) to 12; on shelf ("1") or off it ("0": out of the home feed, which other tests page to its end).
+     */
+    public static void services(Store.Member m, String text, String startStatus) {
+        synchronized (ApiServer.state()) {
+            for (int i = 1; i <= 12; i++) {
+                Store.Service v = new Store.Service();
+                v.serverNo = "S" + m.accountNo + "-" + i;
+                v.accountNo = m.accountNo;
+                v.content = String.format("%s%02d", text, i);
+                v.amount = "60";
+                v.startStatus = startStatus;
+                ApiServer.state().services.add(v);
+            }
+        }
     }
 
     /** The phone's notification sound, which the chat service plays for a new message. */

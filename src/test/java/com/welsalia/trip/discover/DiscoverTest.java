@@ -4,6 +4,7 @@ import static com.welsalia.trip.AppFlow.app;
 import static com.welsalia.trip.AppFlow.texts;
 import static com.welsalia.trip.AppFlow.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.talnetor.androidutils.utils.MediaPlayerManager;
+import com.talnetor.androidutils.views.AutoSwipeRefreshLayout;
 import com.welsalia.trip.AppFlow;
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
@@ -219,6 +221,51 @@ public class DiscoverTest {
         waitFor("the share sheet", () -> AppFlow.popup().findViewById(R.id.qq) != null);
         AppFlow.popup().findViewById(R.id.qq).performClick();
         waitFor("the share's answer", () -> "未安装QQ客户端".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedNextPageOfMyFavouritesOrOfWhoLikedMeShowsWhenRetried() throws Exception {
+        Store.Member me = AppFlow.member("13900000034", "小黄"), guide = AppFlow.member("13900000035", "导游小何");
+        AppFlow.services(guide, "小何的服务", "0");
+        synchronized (ApiServer.state()) {
+            for (int i = 1; i <= 12; i++) {
+                Store.Favorite f = new Store.Favorite();
+                f.accountNo = me.accountNo;
+                f.serverNo = "S" + guide.accountNo + "-" + i;
+                ApiServer.state().favorites.add(f);
+                Store.Like l = new Store.Like();
+                l.from = AppFlow.member(String.valueOf(13900000100L + i), String.format("喜欢者%02d", i)).accountNo;
+                l.to = me.accountNo;
+                ApiServer.state().likes.add(l);
+            }
+        }
+        AppFlow.login(me.mobileNo);
+        ApiServer.garbleAfter(1);   // the first page loads, the next one fails
+        Activity collect = AppFlow.open(CollectListActivity.class, null);
+        AppFlow.retryPage(AppFlow.list(collect.getWindow().getDecorView()), "小何的服务01");
+        ApiServer.garbleAfter(1);
+        Activity likers = AppFlow.open(LikeListActivity.class, new Intent(app(), LikeListActivity.class).putExtra("accountNo", me.accountNo));
+        AppFlow.retryPage(AppFlow.list(likers.getWindow().getDecorView()), "喜欢者12");
+    }
+
+    @Test
+    public void aProfilesFailedNextPageShowsWhenRetriedAndARefreshDropsServicesThatAreGone() throws Exception {
+        Store.Member guide = AppFlow.member("13900000036", "导游小罗");
+        AppFlow.services(guide, "小罗的服务", "1");
+        ApiServer.garbleAfter(2);   // the profile and the first page go out together; the next page fails
+        PersonInfoActivity person = profile(guide.accountNo);
+        RecyclerView services = (RecyclerView) person.findViewById(R.id.serviceList);
+        AppFlow.retryPage(services, "小罗的服务01");
+
+        synchronized (ApiServer.state()) {
+            for (Store.Service v : ApiServer.state().services)
+                v.deleted |= v.accountNo.equals(guide.accountNo);
+        }
+        // the user pulls the page down; the layout would call the screen's refresh when its spinner's
+        // animation ends, which Robolectric never draws, so the refresh is started as the screen starts it
+        ((AutoSwipeRefreshLayout) person.findViewById(R.id.refreshLayout)).forceRefreshing(true, true);
+        waitFor("no service", () -> texts(services).contains("暂无服务"));
+        assertFalse(texts(services).contains("小罗的服务"));
     }
 
     static RecyclerView feed(double latitude, double longitude) throws Exception {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
 import com.welsalia.trip.act.HomeActivity;
+import com.welsalia.trip.act.my.ServiceListActivity;
 import com.welsalia.trip.act.publish.AuthenticationActivity;
 import com.welsalia.trip.act.publish.PublishActivity;
 import com.welsalia.trip.adapter3.PublishMediaAdapter;
@@ -229,6 +230,16 @@ public class ProviderTest {
         assertTrue(v.deleted);
         later(2);
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void aFailedNextPageOfMyServicesShowsWhenRetried() throws Exception {
+        Store.Member m = member(0, "3");
+        services(m, "我的服务", "0");
+        login(m.mobileNo);
+        ApiServer.garbleAfter(1);   // the first page loads, the next one fails
+        Activity mine = open(ServiceListActivity.class, null);
+        retryPage(list(mine.getWindow().getDecorView()), "我的服务01");
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
+import com.welsalia.trip.act.my.FeeListActivity;
 import com.welsalia.trip.fragment.bind.FragmentFactory;
 
 import org.junit.ClassRule;
@@ -161,6 +162,26 @@ public class WalletTest {
         tap(records, "已完成");
         waitFor("completed records", () -> texts(pager.getChildAt(3)).contains("21.00"));
         assertFalse(texts(pager.getChildAt(3)).contains("11.00"));
+    }
+
+    @Test
+    public void aFailedNextPageOfFeesShowsWhenRetried() throws Exception {
+        Store.Member m = cardholder(0, null), other = cardholder(0, null);
+        synchronized (ApiServer.state()) {
+            for (int i = 1; i <= 12; i++) {
+                Store.Reward w = new Store.Reward();
+                w.serverNo = "S1001";
+                w.payer = m.accountNo;
+                w.payee = other.accountNo;
+                w.money = "5";
+                w.time = String.format("2024-05-%02d 10:00", i);
+                ApiServer.state().rewards.add(w);
+            }
+        }
+        login(m.mobileNo);
+        ApiServer.garbleAfter(1);   // the first page loads, the next one fails
+        Activity fees = open(FeeListActivity.class, null);
+        retryPage(list(fees.getWindow().getDecorView()), "2024-05-01");
     }
 
     @Test

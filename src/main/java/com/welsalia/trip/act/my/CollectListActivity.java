@@ -113,6 +113,7 @@ public class CollectListActivity extends BaseActivity {
 
         @Override
         public void onFail(String desc, String fail) {
+            pageIndex--;
             refreshLayout.loadMoreFail();
         }
     };

@@ -30,7 +30,7 @@ public class FeeListActivity extends BaseActivity{
         @Override
         public void onLoadMoreRequested() {
             // page is incremented before the request, so after a refresh the load-more requests
-            // are pages 2, 3 and so on.
+            // are pages 2, 3 and so on. A failed request steps it back, so a retry asks again.
             ServerApi.getInstance().getRewardList(activity,++page,pageSize,loadMoreCallback);
         }
     };
@@ -101,6 +101,7 @@ public class FeeListActivity extends BaseActivity{
 
         @Override
         public void onFail(String code, String message) {
+            page--;
             refreshLayout.loadMoreFail();
         }
 

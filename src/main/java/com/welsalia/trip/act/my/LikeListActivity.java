@@ -27,8 +27,8 @@ public class LikeListActivity extends BaseActivity {
 	private String accountNo;
 	/**
 	 * page starts at 0, and every refresh sets it to 1. Each load more increments it before
-	 * sending. Example: a refresh asks for page 1, then two load-mores ask for pages 2 and 3, 10
-	 * items each.
+	 * sending, and a failed load more steps it back. Example: a refresh asks for page 1, then two
+	 * load-mores ask for pages 2 and 3, 10 items each.
 	 */
 	private int pageSize = 10, page;
 	
@@ -153,6 +153,7 @@ public class LikeListActivity extends BaseActivity {
 
 		@Override
 		public void onFail(String failed, String failMsg) {
+			page--;
 			refreshLayout.loadMoreFail();//加载失败
 		}
 	};

@@ -256,7 +256,7 @@ public class PersonInfoActivity extends BaseActivity
         public void onLoadMoreRequested()
         {
             // The page index is advanced before the request is sent, so the first call after a
-            // refresh asks for page 2. Only onRefresh sets it back to 1.
+            // refresh asks for page 2. A failed call steps it back; only onRefresh sets it to 1.
             ServerApi.getInstance().getServerList(activity, ++pageIndex, pageSize, null,
                     PrefUtils.getLongitude(), PrefUtils.getLatitude(), "2", accountNo, moreServerListListener);
         }
@@ -446,10 +446,11 @@ public class PersonInfoActivity extends BaseActivity
         public void onComplete(ServerListResp result)
         {
             ArrayList<ServerListBean> dataList = result.getServerList();
-            // A null list, an empty list and a failed request all end in the same "no service"
-            // view.
+            // A null or empty list drops the services shown before; it and a failed request set
+            // the same "no service" view, shown while the list is empty.
             if (dataList == null || dataList.size() == 0)
             {
+                serviceAdapter.setNewData(null);
                 showEmptyView(serviceAdapter, getString(R.string.noService));
             }
             else
@@ -491,6 +492,7 @@ public class PersonInfoActivity extends BaseActivity
         @Override
         public void onFail(String errorCode, String errorMsg)
         {
+            pageIndex--;
             serviceAdapter.loadMoreFail();
         }
     };

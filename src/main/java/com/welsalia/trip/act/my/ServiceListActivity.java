@@ -30,7 +30,7 @@ public class ServiceListActivity extends BaseActivity implements Toolbar.OnMenuI
     private RefreshLayout refreshLayout;
     /**
      * Pages count from 1. Refresh resets page to 1, and each load-more increments it before
-     * requesting, so the first load-more asks for page 2.
+     * requesting, so the first load-more asks for page 2. A failed load-more steps it back.
      */
     private int page;
     private int pageSize = 10;
@@ -113,6 +113,7 @@ public class ServiceListActivity extends BaseActivity implements Toolbar.OnMenuI
 
         @Override
         public void onFail(String code, String msg) {
+            page--;
             refreshLayout.loadMoreFail();
         }
 
