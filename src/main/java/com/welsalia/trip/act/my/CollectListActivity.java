@@ -83,6 +83,7 @@ public class CollectListActivity extends BaseActivity {
     private void handleFirstPage(FavoriteListResp resp){
         ArrayList<FavoriteListBean> favoriteList = resp.getFavoriteList();
         if (favoriteList == null || favoriteList.size() == 0) {
+            refreshLayout.setNewData(null);
             refreshLayout.setEmptyTips(getString(R.string.noCollect));
         } else {
             refreshLayout.setNewData(favoriteList);

@@ -102,8 +102,9 @@ public class LikeListActivity extends BaseActivity {
 
 		private void handleRefresh(LikeListResp likeListResp) {
 			ArrayList<MemberInfoBean> memberInfoList = likeListResp.getMemberInfoList();
-			// A null or empty first page shows the no-like tip instead of calling setNewData.
+			// A null or empty first page drops the rows shown before and shows the no-like tip.
 			if (memberInfoList == null || memberInfoList.size() == 0) {
+				refreshLayout.setNewData(null);
 				refreshLayout.setEmptyTips(getString(R.string.noLike));
 			} else {
 				refreshLayout.setNewData(likeListResp.getMemberInfoList());

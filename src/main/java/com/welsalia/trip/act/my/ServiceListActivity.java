@@ -90,9 +90,9 @@ public class ServiceListActivity extends BaseActivity implements Toolbar.OnMenuI
 
         public void handleServerList(ServerListResp respModel) {
             ArrayList<ServerListBean> serverList = respModel.getServerList();
-            // An empty or null first page sets the empty tip rather than passing an empty list to
-            // setNewData.
+            // An empty or null first page drops the rows shown before and sets the empty tip.
             if (serverList == null || serverList.size() == 0) {
+                refreshLayout.setNewData(null);
                 refreshLayout.setEmptyTips(getString(R.string.noService));
             } else {
                 refreshLayout.setNewData(serverList);
