@@ -25,7 +25,8 @@ import com.talnetor.androidutils.views.AsyncImageView;
 import java.util.ArrayList;
 
 /**
- * Builds one view per bean up front; the pages cycle over these views without end.
+ * Builds one view per bean up front (at least three, repeating the beans); the pages cycle over
+ * these views without end.
  */
 public class HotMemberPagerAdapter extends PagerAdapter{
     private Context context;
@@ -34,8 +35,12 @@ public class HotMemberPagerAdapter extends PagerAdapter{
     public HotMemberPagerAdapter(Context context, ArrayList<HomeServerBean> beanList) {
         this.context = context;
         views = new ArrayList<>();
-        for (HomeServerBean bean :beanList) {
-            views.add(buildItemView(bean));
+        // The shown page and its two neighbours need three different views, so one or two beans
+        // are built more than once.
+        while (!beanList.isEmpty() && views.size() < 3) {
+            for (HomeServerBean bean :beanList) {
+                views.add(buildItemView(bean));
+            }
         }
 
     }

@@ -403,6 +403,8 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void onFail(String error, String errorCode) {
+            // The page was not loaded, so a retry asks for it again.
+            pageIndex--;
             serverAdapter.loadMoreFail();
         }
 

@@ -39,6 +39,10 @@ public class AvatarBehavior extends CoordinatorLayout.Behavior<View> {
             // Hidden only when y exactly equals the fully collapsed offset, collapsedHeight -
             // height; any other position shows the child.
             child.setVisibility(collapsedHeight - dependency.getHeight()==dependency.getY()?View.GONE:View.VISIBLE);
+        } else {
+            // Fully expanded: full size again.
+            child.setScaleX(1);
+            child.setScaleY(1);
         }
 
         return true;

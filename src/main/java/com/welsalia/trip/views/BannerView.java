@@ -86,6 +86,13 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
         redPoint.setLayoutParams(layoutParams);
     }
 
+    /**
+     * The image addresses (relative to the image host) that the next refreshBanner shows.
+     */
+    public void setImageUrls(List<String> imageUrls) {
+        this.imageUrls = imageUrls;
+    }
+
     public void refreshBanner() {
         // Rebuilt entirely from imageUrls; an empty list leaves the pager with no pages.
         imageViews = new ArrayList<>();

@@ -111,8 +111,8 @@ public class CalendarView extends View {
                 break;
             case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
-                // wrap_content width is capped at the screen width; height below is capped at 300
-                // px.
+                // wrap_content width is capped at the screen width; height below is 300 px, capped
+                // by an AT_MOST size.
                 result = Math.min(screenWidth, size);
                 break;
             default:
@@ -131,6 +131,8 @@ public class CalendarView extends View {
                 result = size;
                 break;
             case MeasureSpec.UNSPECIFIED:
+                result = 300;
+                break;
             case MeasureSpec.AT_MOST:
                 result = Math.min(300, size);
                 break;

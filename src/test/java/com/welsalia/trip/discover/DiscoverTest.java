@@ -93,6 +93,30 @@ public class DiscoverTest {
     }
 
     @Test
+    public void theHotCarouselShowsItsOnlyServiceOnEveryPage() throws Exception {
+        Store.Member me = AppFlow.member("13900000013", "小吕");
+        synchronized (ApiServer.state()) {
+            for (Store.Service v : ApiServer.state().services)
+                if (!v.accountNo.equals("10000002")) me.blacklist.add(v.accountNo);
+        }
+        AppFlow.login(me.mobileNo);
+        ViewPager hot = (ViewPager) feed(31.2304, 121.4737).getRootView().findViewById(R.id.hotMember);
+        waitFor("the carousel", () -> hot.getAdapter() != null);
+        hot.setCurrentItem(1, false);   // the carousel turns to its next page
+        waitFor("the next page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));   // a frame: the pager lays out its pages
+            return shownPage(hot).contains("阿杰");
+        });
+    }
+
+    /** What the pager shows where it stands. */
+    static String shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() - pager.getPaddingLeft() == pager.getScrollX()) return texts(pager.getChildAt(i));
+        return "";
+    }
+
+    @Test
     public void theFeedOpensAServiceWithItsVideoVoiceLabelsAndPagedComments() throws Exception {
         Store.Member owner = AppFlow.member("13900000021", "导游小吴");
         owner.lat = 22.5431;

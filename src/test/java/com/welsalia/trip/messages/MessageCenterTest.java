@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.talnetor.androidutils.utils.PrefUtils;
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
 import com.welsalia.trip.act.HomeActivity;
@@ -20,6 +22,7 @@ import com.welsalia.trip.act.message.MessageActivity;
 import com.welsalia.trip.act.message.MessageNotifyListActivity;
 import com.welsalia.trip.act.message.NoticeDetailsActivity;
 import com.welsalia.trip.act.message.xmpp.ChatConstants;
+import com.welsalia.trip.act.message.xmpp.ChatProvider;
 import com.welsalia.trip.act.my.OrderListActivity;
 import com.welsalia.trip.act.my.VoucherActivity;
 import com.welsalia.trip.act.order.OrderInfoActivity;
@@ -31,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -107,6 +112,30 @@ public class MessageCenterTest {
         waitFor("the voucher notice", () -> texts(couponList).contains("20.00元代金券"));
         row(couponList, 0).performClick();
         started(VoucherActivity.class);
+    }
+
+    @Test
+    public void aConversationFromLastYearShowsItsDate() throws Exception {
+        Store.Member me = member("13939170005", "小韩");
+        login(me.mobileNo);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        // a message the chat service received a year ago, stored as it stores one (ChatConstants.saveMessage)
+        ContentValues v = new ContentValues();
+        v.put(ChatProvider.DATE, lastYear.getTimeInMillis());
+        v.put(ChatProvider.FROM_ME, 0);
+        v.put(ChatProvider.JID, "39170001@127.0.0.1");
+        v.put(ChatProvider.MESSAGE, "明年见");
+        v.put(ChatProvider.READ, 1);
+        v.put(ChatProvider.NICK, "向导小陈");
+        v.put(ChatProvider.OWNER, PrefUtils.getUserId());
+        app().getContentResolver().insert(ChatProvider.CONTENT_URI, v);
+        ChatConstants.updateConversation(app(), "39170001@127.0.0.1");
+        MessageActivity center = open(MessageActivity.class, null);
+        RecyclerView list = (RecyclerView) center.findViewById(R.id.rv_conversation);
+        waitFor("the conversations", () -> list.getAdapter().getItemCount() == 2);
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(lastYear.getTime());
+        assertTrue(texts(row(list, 1)), texts(row(list, 1)).contains(date));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,6 +65,25 @@ public class OrderFollowTest {
         OrdersFlow.confirmDialog();
         AppFlow.waitFor("the row gone", () -> !reserveNos(adapter).contains(newest));
         assertTrue(OrdersFlow.order(newest).hiddenBuyer);
+    }
+
+    @Test
+    public void aFailedLoadOfMoreOrdersIsRetriedFromTheSamePage() throws Exception {
+        AppFlow.login(AppFlow.member("13939260001", "买家小贺").mobileNo);
+        List<String> mine = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            mine.add(OrdersFlow.reserve("S1003", "1", 1));
+        }
+        OrderListActivity screen = AppFlow.open(OrderListActivity.class, null);
+        RecyclerView list = tab(screen, 0), ended = tab(screen, 1);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        AppFlow.waitFor("page 1 of both tabs", () -> adapter.getData().size() == 10
+                && !((SwipeRefreshLayout) ended.getParent()).isRefreshing());
+        ApiServer.garbleNext();
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        AppFlow.tap(list, "加载失败，点击重试");
+        AppFlow.waitFor("page 2", () -> adapter.getData().size() == 11);
+        assertTrue(reserveNos(adapter).containsAll(mine));
     }
 
     @Test

@@ -27,9 +27,9 @@ public class TimeUtil {
 
     public static String getChatTime(long ms) {
         String time = "";
-        // Compares only the day-of-month digits in the default time zone. A difference of 0 to 2
-        // gets a relative label, e.g. now 15 and item 13 gives 2.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");
+        // Compares the dates as yyyyMMdd numbers in the default time zone. A difference of 0 to 2
+        // gets a relative label, e.g. now 20240315 and item 20240313 gives 2.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         Date nowDate = new Date(System.currentTimeMillis());
         Date itemDate = new Date(ms);
         String nowTime = sdf.format(nowDate);
@@ -45,8 +45,8 @@ public class TimeUtil {
             case 2:
                 time = TalneTorApplication.getAppContext().getString(R.string.time_yesterday_before) + getHourAndMin(ms);
                 break;
-            // Any other difference, including negative ones when the day number wraps at a month
-            // start, shows the full date and time.
+            // Any other difference, including a change of month or year (so also yesterday across a
+            // month start), shows the full date and time.
             default:
                 time = getTime(ms);
                 break;

@@ -252,11 +252,13 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
                 bankNameView.setText(bankName);
                 bankNameView.setError(null);
             } else if (requestCode == 38) {
-                // A new province does not clear cityCode, so a city picked earlier stays selected.
+                // A new province clears the city picked for the old one, so a city must be picked again.
                 provinceName = data.getStringExtra("provinceName");
                 provinceCode = data.getStringExtra("provinceCode");
                 provinceView.setText(provinceName);
                 provinceView.setError(null);
+                cityCode = null;
+                cityView.setText(null);
             } else if (requestCode == 39) {
                 String cityName = data.getStringExtra("cityName");
                 cityCode = data.getStringExtra("cityCode");

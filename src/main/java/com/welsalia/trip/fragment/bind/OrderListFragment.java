@@ -159,6 +159,8 @@ public class OrderListFragment extends BaseFragment {
 
 		@Override
 		public void onFail(String respMsg, String respCode) {
+			// The page was not loaded, so a retry asks for it again.
+			pageIndex2--;
 			refreshLayout4.loadMoreFail();
 		}
 

@@ -268,7 +268,8 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
             if (!TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(password)) {
                 login(loginName, password);
             }
-            connection.sendMessage(to, message, action);
+            // The connection exists now: sent as above, once it has connected and logged in.
+            sendMessage(to, message, action);
         }
     }
 

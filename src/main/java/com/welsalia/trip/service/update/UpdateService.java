@@ -97,12 +97,15 @@ public class UpdateService extends Service {
 
     private void handleUpdateModel(final UpdateModel model) {
         // getIsLastest "0" means a newer version exists. "1" gives a "newest" toast only for the
-        // manual check action; an automatic check stays silent.
+        // manual check action; an automatic check stays silent. Without a dialog the service stops.
         if ("0".equals(model.getIsLastest())) {
             showUpdateDialog(model);
         } else if ("com.welsalia.trip.checkForupdate".equals(action) &&
                 "1".equals(model.getIsLastest())) {
             Toast.makeText(TalneTorApplication.getAppContext(), R.string.check_version_newest_hint, Toast.LENGTH_SHORT).show();
+            stopUpdateService();
+        } else {
+            stopUpdateService();
         }
     }
 
