@@ -42,14 +42,7 @@ public class DemoOrderP1Test {
     @Test
     public void demoOrderTakesTheWeChatBranchAndInvalidOrderIsRefused() throws Exception {
         TestActivity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
-        String orderNo = ((EditText) demo.findViewById(R.id.welsalia_order_no)).getText().toString();
-        demo.findViewById(R.id.welsalia_submit).performClick();   // its pay type is WXPAY
-
-        WelsaliaChannelActivity channel = Robolectric.buildActivity(WelsaliaChannelActivity.class,
-                shadowOf(demo).getNextStartedActivity()).setup().get();
-        AppFlow.waitFor("the WeChat branch", channel::isFinishing);
-        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
-        assertEquals("UNPAY", GatewayServer.status(orderNo));
+        takesTheWeChatBranch(demo);
 
         ((EditText) demo.findViewById(R.id.welsalia_merchant_code)).setText("");
         demo.findViewById(R.id.welsalia_submit).performClick();
@@ -60,10 +53,13 @@ public class DemoOrderP1Test {
 
     @Test
     public void secondDemoOrderWithOrdersInfoReachesTheGateway() throws Exception {
-        TestActivity1 demo = Robolectric.buildActivity(TestActivity1.class).setup().get();
-        String orderNo = ((EditText) demo.findViewById(R.id.welsalia_order_no)).getText().toString();
-        demo.findViewById(R.id.welsalia_submit).performClick();   // its pay type is WXPAY
+        takesTheWeChatBranch(Robolectric.buildActivity(TestActivity1.class).setup().get());
+    }
 
+    /** The demo screen's order, whose pay type is WXPAY, goes to WeChat, which is not installed: it stays unpaid. */
+    private static void takesTheWeChatBranch(Activity demo) throws Exception {
+        String orderNo = ((EditText) demo.findViewById(R.id.welsalia_order_no)).getText().toString();
+        demo.findViewById(R.id.welsalia_submit).performClick();
         WelsaliaChannelActivity channel = Robolectric.buildActivity(WelsaliaChannelActivity.class,
                 shadowOf(demo).getNextStartedActivity()).setup().get();
         AppFlow.waitFor("the WeChat branch", channel::isFinishing);

@@ -184,15 +184,7 @@ public class DiscoverTest {
         RecyclerView comments = AppFlow.list(all.getWindow().getDecorView());
         waitFor("page 1", () -> texts(comments).contains("第12条点评"));
         ApiServer.garbleNext();
-        waitFor("page 2 failed", () -> {
-            comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
-            return texts(comments).contains("加载失败，点击重试");
-        });
-        AppFlow.tap(comments, "加载失败");
-        waitFor("page 2 on retry", () -> {
-            comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
-            return texts(comments).contains("第1条点评");
-        });
+        AppFlow.retryPage(comments, "第1条点评");
     }
 
     @Test

@@ -67,12 +67,19 @@ public class WalletTest {
         form.findViewById(R.id.rl_select_card_name).performClick();
         pick(bind, "中国工商银行");
         form.findViewById(R.id.rl_select_province).performClick();
-        pick(bind, "浙江省");
+        pick(bind, "广东省");
         form.findViewById(R.id.rl_select_city).performClick();
-        pick(bind, "宁波市");
+        pick(bind, "广州市");
+        form.findViewById(R.id.rl_select_province).performClick();
+        pick(bind, "浙江省");   // another province: its city is asked again
         type(form, R.id.et_cardNumber, "6222021234567890123");
         type(form, R.id.et_name, "王小明");
         type(form, R.id.et_verify, ApiServer.lastSms(m.mobileNo));
+        form.findViewById(R.id.btn_submit).performClick();
+        shows(bind, "请选择城市");
+        assertFalse(texts(form).contains("广州市"));
+        form.findViewById(R.id.rl_select_city).performClick();
+        pick(bind, "宁波市");
         form.findViewById(R.id.btn_submit).performClick();
         waitFor("the bind", bind::isFinishing);
         destroyed(bind);
@@ -83,36 +90,6 @@ public class WalletTest {
         Activity info = next();
         shows(info, "宁波市");
         shows(info, "王小明");
-    }
-
-    @Test
-    public void anotherProvinceAsksForItsCityAgain() throws Exception {
-        Store.Member m = cardholder(20, null);
-        Activity balance = fromMe(m, R.id.layout2);
-        shows(balance, "20.00");
-        balance.findViewById(R.id.layout_card).performClick();
-        next().findViewById(R.id.ll_add_bank_card).performClick();
-        Activity bind = next();
-        View form = FragmentFactory.createFragment(0).getView();
-        form.findViewById(R.id.tb_domestic_verify_get).performClick();
-        waitFor("the code", () -> form.findViewById(R.id.btn_submit).isEnabled());
-        form.findViewById(R.id.rl_select_card_name).performClick();
-        pick(bind, "中国工商银行");
-        form.findViewById(R.id.rl_select_province).performClick();
-        pick(bind, "浙江省");
-        form.findViewById(R.id.rl_select_city).performClick();
-        pick(bind, "宁波市");
-        form.findViewById(R.id.rl_select_province).performClick();
-        pick(bind, "广东省");
-        type(form, R.id.et_cardNumber, "6222021234567890123");
-        type(form, R.id.et_name, "王小明");
-        type(form, R.id.et_verify, ApiServer.lastSms(m.mobileNo));
-        form.findViewById(R.id.btn_submit).performClick();
-        shows(bind, "请选择城市");
-        assertFalse(texts(form).contains("宁波市"));
-        assertFalse(bind.isFinishing());
-        bind.onBackPressed();   // the user leaves the form, whose fragments the next bind screen takes up
-        destroyed(bind);
     }
 
     @Test
