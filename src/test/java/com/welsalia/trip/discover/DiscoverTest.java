@@ -150,10 +150,9 @@ public class DiscoverTest {
         AppFlow.tap(info, "查看全部");
         Activity all = AppFlow.next(AllEvaluateActivity.class);
         RecyclerView comments = AppFlow.list(all.getWindow().getDecorView());
-        waitFor("page 2 of the comments", () -> {
-            comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
-            return texts(comments).contains("第1条评价");
-        });
+        waitFor("page 1 of the comments", () -> texts(comments).contains("第12条评价"));
+        ApiServer.garbleNext();   // page 2 fails first, and comes when the user retries
+        AppFlow.retryPage(comments, "第1条评价");
 
         info.findViewById(R.id.imageview1).performClick();
         Intent video = shadowOf(app()).getNextStartedActivity();
@@ -164,27 +163,6 @@ public class DiscoverTest {
         waitFor("the voice", MediaPlayerManager::isPlaying);
         info.findViewById(R.id.textview9).performClick();
         assertTrue(MediaPlayerManager.isPause());
-    }
-
-    @Test
-    public void aPageOfCommentsThatFailedToLoadComesOnRetry() throws Exception {
-        Store.Service v = new Store.Service();
-        v.serverNo = "S9023";
-        v.accountNo = "10000002";
-        v.startStatus = "0";   // off the shelf, so in no feed
-        Taps.add(ApiServer.state().services, v);
-        for (int i = 1; i <= 12; i++) {
-            Store.Comment k = new Store.Comment();
-            k.serverNo = v.serverNo;
-            k.accountNo = "10000003";
-            k.content = "第" + i + "条点评";
-            Taps.add(ApiServer.state().comments, k);
-        }
-        Activity all = AppFlow.open(AllEvaluateActivity.class, new Intent(app(), AllEvaluateActivity.class).putExtra("serverNo", v.serverNo));
-        RecyclerView comments = AppFlow.list(all.getWindow().getDecorView());
-        waitFor("page 1", () -> texts(comments).contains("第12条点评"));
-        ApiServer.garbleNext();
-        AppFlow.retryPage(comments, "第1条点评");
     }
 
     @Test
