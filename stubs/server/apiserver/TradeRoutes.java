@@ -4,7 +4,7 @@
 package apiserver;
 
 import com.talnetor.androidutils.req.*;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -341,7 +341,7 @@ final class TradeRoutes {
             if (r.transferMoney == null || !r.transferMoney.matches("\\d+(\\.\\d{1,2})?") || num(r.transferMoney) <= 0) throw fail("W000002", "请输入正确的金额");
             double amount = num(r.transferMoney);
             if (amount > c.me.balance + 1e-9) throw fail("W000003", "余额不足");
-            checkSms(c.s, c.me.mobileNo, SOG.SMS_TYPE_WITHWRAWAL, r.verifyCode, true);
+            checkSms(c.s, c.me.mobileNo, SmsType.SMS_TYPE_WITHDRAWAL, r.verifyCode, true);
             c.me.balance -= amount;
             Store.Transfer t = new Store.Transfer();
             t.transferId = c.s.next("T");
@@ -380,7 +380,7 @@ final class TradeRoutes {
                 k.bankName = r.bankCode;
                 k.bankLogoUrl = "";
             }
-            checkSms(c.s, c.me.mobileNo, SOG.SMS_TYPE_BAND_BANK_CARD, r.verifyCode, true);
+            checkSms(c.s, c.me.mobileNo, SmsType.SMS_TYPE_BIND_BANK_CARD, r.verifyCode, true);
             k.bankId = c.s.next("B");
             k.owner = c.me.accountNo;
             k.bankCardNo = r.bankCardNo.replace(" ", "");

@@ -4,7 +4,7 @@
 package apiserver;
 
 import com.talnetor.androidutils.req.*;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -27,8 +27,8 @@ final class UserRoutes {
         on(GetVerifyCodeReq.class, true, (c, r) -> {
             if (empty(r.mobileNo)) throw fail("B000001", "请输入手机号码");
             Store.Member m = c.s.byMobile(r.mobileNo);
-            if (r.smsType == SOG.SMS_TYPE_REGISTER && m != null) throw fail("B000002", "该手机号码已注册");
-            if (r.smsType == SOG.SMS_TYPE_LOGIN && m == null) throw fail("B000003", "该手机号码未注册");
+            if (r.smsType == SmsType.SMS_TYPE_REGISTER && m != null) throw fail("B000002", "该手机号码已注册");
+            if (r.smsType == SmsType.SMS_TYPE_LOGIN && m == null) throw fail("B000003", "该手机号码未注册");
             sendSms(c.s, r.mobileNo, r.countryId, r.smsType);
             return null;
         });
@@ -37,8 +37,8 @@ final class UserRoutes {
             return null;
         });
         on(CheckSmsVerifyReq.class, true, (c, r) -> {
-            checkSms(c.s, r.mobileNo, r.smsType, r.verifyCode, r.smsType == SOG.SMS_TYPE_REGISTER);   // else only a check: the login consumes it
-            if (r.smsType == SOG.SMS_TYPE_REGISTER) c.s.verifiedForRegister.put(r.mobileNo, System.currentTimeMillis());
+            checkSms(c.s, r.mobileNo, r.smsType, r.verifyCode, r.smsType == SmsType.SMS_TYPE_REGISTER);   // else only a check: the login consumes it
+            if (r.smsType == SmsType.SMS_TYPE_REGISTER) c.s.verifiedForRegister.put(r.mobileNo, System.currentTimeMillis());
             return null;
         });
         on(RegisterReq.class, true, (c, r) -> {
@@ -53,7 +53,7 @@ final class UserRoutes {
         on(LoginReq.class, true, (c, r) -> {
             Store.Member m = c.s.byMobile(r.accountNo);
             if (m == null) throw fail("B000003", "该手机号码未注册");
-            checkSms(c.s, r.accountNo, SOG.SMS_TYPE_LOGIN, r.verifyCode, true);
+            checkSms(c.s, r.accountNo, SmsType.SMS_TYPE_LOGIN, r.verifyCode, true);
             if (m.disabled) throw fail("B000047", "账号已被冻结");
             return login(c.s, m);
         });
@@ -68,7 +68,7 @@ final class UserRoutes {
             return login(c.s, m);
         });
         on(ThirdAccountRegisterReq.class, true, (c, r) -> {
-            checkSms(c.s, r.mobileNo, SOG.SMS_TYPE__FAST_LOGIN, r.verifyCode, true);
+            checkSms(c.s, r.mobileNo, SmsType.SMS_TYPE_FAST_LOGIN, r.verifyCode, true);
             Store.Member m = c.s.byMobile(r.mobileNo);
             if (m == null) {
                 String sex = r.sex != null && r.sex.toLowerCase().startsWith("f") || "2".equals(r.sex) || "女".equals(r.sex) ? "F" : "M";

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.talnetor.androidutils.api.UserApi;
 import com.talnetor.androidutils.resp.LoginRespInfo;
 import com.talnetor.androidutils.utils.APIListener;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 import com.talnetor.androidutils.utils.Utils;
 import com.unionpay.uppay.PayActivity;
 import com.welsalia.trip.act.HomeActivity;
@@ -363,7 +363,7 @@ public final class AppFlow {
         ApiServer.smsIntervalMs = 0;   // tests of one JVM log the same seeded member in again within a minute
         try {
             send(l -> UserApi.getInstance().requestVerifyCode(RuntimeEnvironment.getApplication(), "+86", mobileNo,
-                    SOG.SMS_TYPE_LOGIN, "zh", l));
+                    SmsType.SMS_TYPE_LOGIN, "zh", l));
         } finally {
             ApiServer.smsIntervalMs = interval;
         }

@@ -35,7 +35,7 @@ import com.talnetor.androidutils.resp.RealnameCertificationDetailResp;
 import com.talnetor.androidutils.resp.RealnameCertificationResp;
 import com.talnetor.androidutils.utils.APIListener;
 import com.talnetor.androidutils.utils.RequestMethod;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 import com.talnetor.androidutils.utils.Utils;
 
 import java.io.File;
@@ -133,8 +133,8 @@ public class UserApi extends BaseApi {
         reqInfo.countryId = countryId;
         reqInfo.verifyCode = verifyCode;
         // Only the register and login SMS types can be checked through this method: true maps to
-        // SOG.SMS_TYPE_REGISTER and false to SOG.SMS_TYPE_LOGIN.
-        reqInfo.smsType = isReg ? SOG.SMS_TYPE_REGISTER:SOG.SMS_TYPE_LOGIN;
+        // SmsType.SMS_TYPE_REGISTER and false to SmsType.SMS_TYPE_LOGIN.
+        reqInfo.smsType = isReg ? SmsType.SMS_TYPE_REGISTER:SmsType.SMS_TYPE_LOGIN;
 
         sendRequest(context, reqInfo, listener, BaseResp.class);
 

@@ -14,7 +14,7 @@ import com.talnetor.androidutils.resp.LoginRespInfo;
 import com.talnetor.androidutils.resp.MyInfoResp;
 import com.talnetor.androidutils.resp.UploadFileResp;
 import com.talnetor.androidutils.utils.PrefUtils;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 import com.talnetor.androidutils.utils.Utils;
 import com.welsalia.trip.AppFlow;
 import com.welsalia.trip.AppFlow.Rec;
@@ -52,7 +52,7 @@ public class BaseApiTest {
     /** A new member, registered as the app does it (code, check, register with an avatar) and logged in. */
     private LoginRespInfo register(File avatar) throws Exception {
         String mobile = "139" + (10000000 + new Random().nextInt(90000000));
-        send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SOG.SMS_TYPE_REGISTER, "zh", l));
+        send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SmsType.SMS_TYPE_REGISTER, "zh", l));
         send(l -> UserApi.getInstance().checkSmsVerifyCode(app, mobile, "+86", ApiServer.lastSms(mobile), true, l));
         Rec<LoginRespInfo> r = send(l -> UserApi.getInstance().register(app, "+86", mobile, "小测", "zh", avatar.getPath(), l));
         assertEquals("[start, complete, stop]", r.events.toString());
@@ -88,11 +88,11 @@ public class BaseApiTest {
         LoginRespInfo me = register(file("avatar"));
         String mobile = me.getMobileNo();
         // A second code within the minute: the rate limit, told with BaseApi's own message and code.
-        send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SOG.SMS_TYPE_LOGIN, "zh", l));
-        Rec<BaseResp> r = send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SOG.SMS_TYPE_LOGIN, "zh", l));
+        send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SmsType.SMS_TYPE_LOGIN, "zh", l));
+        Rec<BaseResp> r = send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SmsType.SMS_TYPE_LOGIN, "zh", l));
         assertEquals("[start, fail 0x1000000 操作过于频繁, stop]", r.events.toString());
 
-        r = send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SOG.SMS_TYPE_REGISTER, "zh", l));
+        r = send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SmsType.SMS_TYPE_REGISTER, "zh", l));
         assertEquals("[start, fail B000002 该手机号码已注册, stop]", r.events.toString());
 
         ApiServer.garbleNext();
@@ -128,7 +128,7 @@ public class BaseApiTest {
         LoginRespInfo old = register(photo);
         String mobile = old.getMobileNo();
         // The member logs in again (as on another phone): the first session is replaced.
-        send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SOG.SMS_TYPE_LOGIN, "zh", l));
+        send(l -> UserApi.getInstance().requestVerifyCode(app, "+86", mobile, SmsType.SMS_TYPE_LOGIN, "zh", l));
         Rec<LoginRespInfo> now = send(l -> UserApi.getInstance().login(app, mobile, "+86", ApiServer.lastSms(mobile), "zh", l));
         assertEquals("[start, complete, stop]", now.events.toString());
 

@@ -31,7 +31,7 @@ import com.talnetor.androidutils.api.UserApi;
 import com.talnetor.androidutils.resp.LoginRespInfo;
 import com.talnetor.androidutils.utils.APIListener;
 import com.talnetor.androidutils.utils.PrefUtils;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
 import com.lzy.okgo.callback.FileCallback;
@@ -167,7 +167,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
                     TipsUtils.showShortSnackbar(nextButton, getResources().getString(R.string.login_register_phone_notnull));
                     return;
                 }
-                smsUtils.getSmsVerify(activity, phoneNumber, areaCode, getCurrentLocale().getLanguage(), SOG.SMS_TYPE__FAST_LOGIN);
+                smsUtils.getSmsVerify(activity, phoneNumber, areaCode, getCurrentLocale().getLanguage(), SmsType.SMS_TYPE_FAST_LOGIN);
                 break;
             case R.id.btn_next:
                 // Captured once here. bindPlatformAccount uses this value after the download

@@ -17,7 +17,7 @@ import com.talnetor.androidutils.api.UserApi;
 import com.talnetor.androidutils.resp.LoginRespInfo;
 import com.talnetor.androidutils.utils.APIListener;
 import com.talnetor.androidutils.utils.PrefUtils;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 import com.talnetor.androidutils.utils.TipsUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -123,7 +123,7 @@ public class ReLoginActivity extends BaseChatActivity
             case R.id.btn_verify : // 步骤1 ：  获取短信验证码
                 // Sends the stored number and area code, the UI language (e.g. "zh") and the login
                 // SMS type.
-                smsUtils.getSmsVerify(activity,mobileNo, countryId, getCurrentLocale().getLanguage(), SOG.SMS_TYPE_LOGIN);
+                smsUtils.getSmsVerify(activity,mobileNo, countryId, getCurrentLocale().getLanguage(), SmsType.SMS_TYPE_LOGIN);
                 break;
             case R.id.btn_login  : // 步骤2 ：  提交验证码登录
                 loginWithVerifyCode(); // 登陆请求，如果验证失败则返回

@@ -24,7 +24,7 @@ import com.talnetor.androidutils.api.UserApi;
 import com.talnetor.androidutils.resp.LoginRespInfo;
 import com.talnetor.androidutils.utils.APIListener;
 import com.talnetor.androidutils.utils.PrefUtils;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -249,7 +249,7 @@ public class RegisterAndLoginVerifyCodeActivity extends BaseChatActivity
                     TipsUtils.showShortSnackbar(nextButton,getResources().getString(R.string.login_register_phone_notnull));
                     return;
                 }
-                smsUtils.getSmsVerify(activity, accountNo, countryId, getCurrentLocale().getLanguage(), type.equals(TYPE_REGISTER)?SOG.SMS_TYPE_REGISTER:SOG.SMS_TYPE_LOGIN);
+                smsUtils.getSmsVerify(activity, accountNo, countryId, getCurrentLocale().getLanguage(), type.equals(TYPE_REGISTER)?SmsType.SMS_TYPE_REGISTER:SmsType.SMS_TYPE_LOGIN);
                 break;
             case R.id.btn_next:  // 提交
 

@@ -24,7 +24,7 @@ import com.talnetor.androidutils.api.WalletApi;
 import com.talnetor.androidutils.resp.BaseResp;
 import com.talnetor.androidutils.resp.WithdrawPageModel;
 import com.talnetor.androidutils.utils.APIListener;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 import com.talnetor.androidutils.utils.TipsUtils;
 
 public class WithdrawalActivity extends BaseActivity implements View.OnClickListener {
@@ -147,7 +147,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tb_withdrawal_verify_get:
-                smsUtils.getAuthSmsVerify(activity, SOG.SMS_TYPE_WITHWRAWAL, "", "");
+                smsUtils.getAuthSmsVerify(activity, SmsType.SMS_TYPE_WITHDRAWAL, "", "");
                 break;
             case R.id.bt_commit:
                 submitWithdrawal();

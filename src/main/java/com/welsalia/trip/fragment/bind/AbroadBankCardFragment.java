@@ -21,7 +21,7 @@ import com.welsalia.trip.fragment.BaseFragment;
 import com.talnetor.androidutils.api.WalletApi;
 import com.talnetor.androidutils.resp.BindingBankCardResp;
 import com.talnetor.androidutils.utils.APIListener;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
 
@@ -105,7 +105,7 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
                 refreshData();
                 break;
             case R.id.tb_abroad_verify_get:
-                smsUtils.getAuthSmsVerify(activity, SOG.SMS_TYPE_BAND_BANK_CARD, "", "");
+                smsUtils.getAuthSmsVerify(activity, SmsType.SMS_TYPE_BIND_BANK_CARD, "", "");
                 break;
         }
     }

@@ -27,7 +27,7 @@ import com.talnetor.androidutils.api.WalletApi;
 import com.talnetor.androidutils.resp.BindingBankCardResp;
 import com.talnetor.androidutils.utils.APIListener;
 import com.talnetor.androidutils.utils.PrefUtils;
-import com.talnetor.androidutils.utils.SOG;
+import com.talnetor.androidutils.utils.SmsType;
 import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
 import com.talnetor.androidutils.views.XEditText;
@@ -176,7 +176,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
                 refreshData();
                 break;
             case R.id.tb_domestic_verify_get:
-                smsUtils.getAuthSmsVerify(activity, SOG.SMS_TYPE_BAND_BANK_CARD, "", "");
+                smsUtils.getAuthSmsVerify(activity, SmsType.SMS_TYPE_BIND_BANK_CARD, "", "");
                 break;
         }
     }
