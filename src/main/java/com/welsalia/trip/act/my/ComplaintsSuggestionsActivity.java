@@ -27,7 +27,7 @@ import com.welsalia.trip.adapter2.ImageGridAdapter;
 import com.welsalia.trip.act.BaseActivity;
 import com.welsalia.trip.act.TalneTorApplication;
 import com.welsalia.trip.common.GlideImageLoader;
-import com.talnetor.androidutils.api.MessageApi2;
+import com.talnetor.androidutils.api.MessageApi;
 import com.talnetor.androidutils.api.UploadApi;
 import com.talnetor.androidutils.resp.BaseResp;
 import com.talnetor.androidutils.resp.UploadFileResp;
@@ -248,7 +248,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
             }
         }
 
-        MessageApi2.getInstance().submitCustomerAdvice(activity, typeFlag, images.toString(), commentsEdit.getText().toString(), new APIListener<BaseResp>() {
+        MessageApi.getInstance().submitCustomerAdvice(activity, typeFlag, images.toString(), commentsEdit.getText().toString(), new APIListener<BaseResp>() {
 
             @Override
             public void onStart() {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
 import com.welsalia.trip.common.view.MessageItemLayout;
-import com.talnetor.androidutils.api.MessageApi2;
+import com.talnetor.androidutils.api.MessageApi;
 import com.talnetor.androidutils.resp.BaseResp;
 import com.talnetor.androidutils.resp.MessageReminderResp;
 import com.talnetor.androidutils.utils.APIListener;
@@ -78,7 +78,7 @@ import com.talnetor.androidutils.utils.TipsUtils;
         noticeItem.setOnCheckedChangeListener(this);
         // If this load fails or has not returned yet, every on-flag keeps its default false, so
         // leaving then closes the screen without saving.
-        MessageApi2.getInstance().getMessageReminder(activity,new APIListener(){
+        MessageApi.getInstance().getMessageReminder(activity,new APIListener(){
 
             @Override
             public void onStart() {
@@ -182,7 +182,7 @@ import com.talnetor.androidutils.utils.TipsUtils;
             finish();
             return;
         }
-        MessageApi2.getInstance().updateMessageReminder(activity,alertOn,voiceOn,vibrateOn,showContentOn,
+        MessageApi.getInstance().updateMessageReminder(activity,alertOn,voiceOn,vibrateOn,showContentOn,
                 orderProgressOn,voucherOn,noticeOn,new APIListener(){
 
                     @Override
