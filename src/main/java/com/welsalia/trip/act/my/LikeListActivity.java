@@ -13,7 +13,7 @@ import com.talnetor.androidutils.api.UserApi;
 import com.talnetor.androidutils.bean.MemberInfoBean;
 import com.talnetor.androidutils.resp.LikeListResp;
 import com.talnetor.androidutils.utils.APIListener;
-import com.talnetor.androidutils.utils.HoriztLine;
+import com.talnetor.androidutils.utils.HorizontalDividerItemDecoration;
 import com.talnetor.androidutils.views.RefreshLayout;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class LikeListActivity extends BaseActivity {
 		refreshLayout.setOnRefreshListener(refreshListener);
 		
 		refreshLayout.setOnItemClickListener(itemClickListener);
-		refreshLayout.addItemDecoration(new HoriztLine(1));
+		refreshLayout.addItemDecoration(new HorizontalDividerItemDecoration(1));
 		refreshLayout.autoRefresh(true, true);
 	}
 

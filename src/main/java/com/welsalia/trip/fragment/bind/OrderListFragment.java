@@ -22,7 +22,7 @@ import com.talnetor.androidutils.bean.ReserveBean;
 import com.talnetor.androidutils.resp.BaseResp;
 import com.talnetor.androidutils.resp.ReserveListResp;
 import com.talnetor.androidutils.utils.APIListener;
-import com.talnetor.androidutils.utils.HoriztLine;
+import com.talnetor.androidutils.utils.HorizontalDividerItemDecoration;
 import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.views.RefreshLayout;
 
@@ -59,7 +59,7 @@ public class OrderListFragment extends BaseFragment {
 		// Starts with no data. The list is filled by the refresh and load-more callbacks.
 		refreshLayout4.setAdapter(new OrderListAdapter(null), loadMoreListener2);
 		refreshLayout4.setOnRefreshListener(refreshListener2);
-		refreshLayout4.addItemDecoration(new HoriztLine(20));
+		refreshLayout4.addItemDecoration(new HorizontalDividerItemDecoration(20));
 		refreshLayout4.setOnItemClickListener(itemClickListener2);
 
 		return root;

@@ -9,12 +9,12 @@ import android.view.View;
 /**
  * Light grey horizontal line of the given height in pixels under every row.
  */
-public class HoriztLine extends RecyclerView.ItemDecoration {
+public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int height;
     private final Paint paint = new Paint();
 
-    public HoriztLine(int height) {
+    public HorizontalDividerItemDecoration(int height) {
         this.height = height;
         paint.setColor(0xFFF3F3F3);
     }
