@@ -46,7 +46,7 @@ import com.talnetor.androidutils.utils.MediaPlayerManager;
 import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
 import com.talnetor.androidutils.views.ActionSheetDialog;
-import com.talnetor.androidutils.views.AudioDialogCallback;
+import com.talnetor.androidutils.views.AudioInputDialog;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
@@ -91,7 +91,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private ImageView audioDeleteView;
     private View recordAnimView;
     private AnimationDrawable voiceAnimation;
-    private AudioDialogCallback inputPopup;
+    private AudioInputDialog inputPopup;
     private TextView wordCountView;
     private String costTypeNo; //费用形式编号
     private String serverNo; //服务编号
@@ -394,7 +394,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         // The popup is created here so text edits can sync with it before it is
                         // first shown.
                         if (inputPopup == null) {
-                            inputPopup = new AudioDialogCallback(activity);
+                            inputPopup = new AudioInputDialog(activity);
                             inputPopup.setListener(popupListener);
                         }
 
@@ -672,7 +672,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      */
     public void showInputPopup() {
         if (inputPopup == null) {
-            inputPopup = new AudioDialogCallback(activity);
+            inputPopup = new AudioInputDialog(activity);
             inputPopup.setListener(popupListener);
         }
         if (!inputPopup.isShowing()) {
@@ -695,7 +695,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    AudioDialogCallback.Listener popupListener = new AudioDialogCallback.Listener() {
+    AudioInputDialog.Listener popupListener = new AudioInputDialog.Listener() {
         @Override
         public void onTextUpdated(String content, int selStart, int selEnd) {
             // This pairs with the guard in afterTextChanged. Text flows from the popup to
@@ -733,7 +733,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      */
     public void toggleInputPopup(boolean isShow) {
         if (inputPopup == null) {
-            inputPopup = new AudioDialogCallback(activity);
+            inputPopup = new AudioInputDialog(activity);
             inputPopup.setListener(popupListener);
             if (!TextUtils.isEmpty(serverNo)) {
             }

@@ -23,7 +23,7 @@ import java.io.IOException;
  * Input popup at the bottom of the screen: a text box mirrored to the caller through
  * onTextUpdated, and a hold-to-talk button whose recording is handed over by onAudioRecorded.
  */
-public class AudioDialogCallback extends Dialog {
+public class AudioInputDialog extends Dialog {
 
     private final EditText contentEdit;
     private final TextView recordButton;
@@ -32,7 +32,7 @@ public class AudioDialogCallback extends Dialog {
     private File audioFile;
     private long recordStart;
 
-    public AudioDialogCallback(Context context) {
+    public AudioInputDialog(Context context) {
         super(context, R.style.input_dialog_style);
         setContentView(R.layout.dialog_audio_input);
         contentEdit = (EditText) findViewById(R.id.et_popup_content);
