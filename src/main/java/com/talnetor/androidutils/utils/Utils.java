@@ -59,7 +59,7 @@ public class Utils {
     /**
      * The ConnectivityManager type of the active network (1 is Wi-Fi, 0 mobile), or -1 with none.
      */
-    public static int isNetworkType(Context context) {
+    public static int getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info == null ? -1 : info.getType();
     }

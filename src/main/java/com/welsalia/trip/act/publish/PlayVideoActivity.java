@@ -50,7 +50,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             if (Utils.isNetworkAvailable(this)) {
                 // When the type check returns 1, playback starts directly. Any other connected
                 // type first asks the user, and Cancel closes the page.
-                if (Utils.isNetworkType(this) == 1) {
+                if (Utils.getNetworkType(this) == 1) {
                     playProxiedVideo();
                 } else {
                     TipsUtils.dialogNoCancelTitleAnd2Btn(this, getString(R.string.title_warmprompt), getString(R.string.network_hint),

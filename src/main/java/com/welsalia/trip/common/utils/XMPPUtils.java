@@ -14,6 +14,6 @@ public class XMPPUtils {
         if (!Utils.isNetworkAvailable(context)) {
             return 0;
         }
-        return Utils.isNetworkType(context) == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+        return Utils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI ? 1 : 2;
     }
 }
