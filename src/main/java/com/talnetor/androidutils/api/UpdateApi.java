@@ -41,12 +41,12 @@ public class UpdateApi extends BaseApi {
     }
 
     /**
-     * The type argument is used as the request URL and the tag is attached to the request. The
+     * The url argument is the address fetched, and the tag is attached to the request. The
      * file goes to callback rather than to an APIListener.
      */
-    public void downloadUpdate(String type, Object tag, FileCallback callback) {
+    public void downloadUpdate(String url, Object tag, FileCallback callback) {
         UpdateReq req = new UpdateReq();
-        req.setUrl(type);
+        req.setUrl(url);
         req.setTag(tag);
         downloadFile(req, callback);
     }
