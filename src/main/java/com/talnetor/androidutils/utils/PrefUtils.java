@@ -18,13 +18,13 @@ public class PrefUtils {
     static final String AVATAR_PATH = "cachedAvatarPath";
     static final String NICK_NAME = "nickName";
     static final String SEX = "sex";
-    static final String MEMBE_TYPE = "membeType";
+    static final String MEMBER_TYPE = "membeType";
     static final String LANGUAGE = "language";
     static final String LATITUDE = "latitude";
     static final String LONGITUDE = "longitude";
     static final String CITY_NAME = "cityName";
     static final String MACHINE_NUMBER = "machineNumber";
-    static final String FIRST_OPPEN = "firstOppen";
+    static final String FIRST_OPEN = "firstOppen";
 
     private static SharedPreferences prefs() {
         return SharedPrefLoader.getPrefs();
@@ -91,12 +91,12 @@ public class PrefUtils {
     }
 
     /** 0 customer, 1 provider. */
-    public static int getMembeType() {
-        return prefs().getInt(MEMBE_TYPE, 0);
+    public static int getMemberType() {
+        return prefs().getInt(MEMBER_TYPE, 0);
     }
 
-    public static void setMembeType(int membeType) {
-        prefs().edit().putInt(MEMBE_TYPE, membeType).apply();
+    public static void setMemberType(int memberType) {
+        prefs().edit().putInt(MEMBER_TYPE, memberType).apply();
     }
 
     /** "auto", "zh" or "en". */
@@ -128,11 +128,11 @@ public class PrefUtils {
     }
 
     /** true until the first-run guide has been seen. */
-    public static boolean getFirstOppen() {
-        return prefs().getBoolean(FIRST_OPPEN, true);
+    public static boolean getFirstOpen() {
+        return prefs().getBoolean(FIRST_OPEN, true);
     }
 
-    public static void setFirstOppen(boolean firstOppen) {
-        prefs().edit().putBoolean(FIRST_OPPEN, firstOppen).apply();
+    public static void setFirstOpen(boolean firstOpen) {
+        prefs().edit().putBoolean(FIRST_OPEN, firstOpen).apply();
     }
 }

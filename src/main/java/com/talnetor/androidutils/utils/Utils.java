@@ -92,7 +92,7 @@ public class Utils {
                 .putString(PrefUtils.AVATAR_PATH, info.getHeadPortraitUrl())
                 .putString(PrefUtils.NICK_NAME, info.getNickname())
                 .putString(PrefUtils.SEX, info.getSex())
-                .putInt(PrefUtils.MEMBE_TYPE, info.getMemberType())
+                .putInt(PrefUtils.MEMBER_TYPE, info.getMemberType())
                 .putBoolean(PrefUtils.IS_LOGIN, true)
                 .apply();
     }
@@ -105,7 +105,7 @@ public class Utils {
                 .remove(PrefUtils.AUTH_CODE)
                 .remove(PrefUtils.USER_ID)
                 .remove(PrefUtils.PWD)
-                .remove(PrefUtils.MEMBE_TYPE)
+                .remove(PrefUtils.MEMBER_TYPE)
                 .putBoolean(PrefUtils.IS_LOGIN, false)
                 .apply();
     }

@@ -49,7 +49,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             @Override
             public void onClick(View v) {
                 // Clears the first-open flag before going home and closing the guide.
-                PrefUtils.setFirstOppen(false);
+                PrefUtils.setFirstOpen(false);
                 gotoHome();
                 finish();
             }

@@ -58,7 +58,7 @@ public class HomeActivity extends BaseActivity{
 			homeFragment.refreshData();
 		}
 		if(intent != null){
-			if(intent.getBooleanExtra("islogin",false)&& PrefUtils.getMembeType() == 0){
+			if(intent.getBooleanExtra("islogin",false)&& PrefUtils.getMemberType() == 0){
 				showInviteDialog();
 			}else{
 				tabItemClick(findView(R.id.home));

@@ -266,7 +266,7 @@ public class SplashActivity extends BaseActivity{
 	}
 
 	protected void enterNextScreen() {
-		boolean isGuide = PrefUtils.getFirstOppen();
+		boolean isGuide = PrefUtils.getFirstOpen();
 		Intent intent2 = new Intent();
 		if (isGuide) {
 			intent2.setClass(this, GuideActivity.class);

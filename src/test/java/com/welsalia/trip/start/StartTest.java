@@ -87,7 +87,7 @@ public class StartTest {
     @Test
     public void olderVersionOffersUpdate_forcedOneDownloadsOrEndsTheApp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PrefUtils.setFirstOppen(false);
+        PrefUtils.setFirstOpen(false);
         Store.Version newer = new Store.Version();
         newer.systemType = "android";
         newer.versionNo = "9.0.0";

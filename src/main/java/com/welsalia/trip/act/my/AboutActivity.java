@@ -98,7 +98,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             //帮助中心
             case R.id.help_center_rl:
                 //根据会员类型选择帮助页面
-                openWebPage(1 == PrefUtils.getMembeType() ? "http://m.trip-portal.example/help/guideHelpCenter.html" : "http://m.trip-portal.example/help/tourHelpCenter.html",
+                openWebPage(1 == PrefUtils.getMemberType() ? "http://m.trip-portal.example/help/guideHelpCenter.html" : "http://m.trip-portal.example/help/tourHelpCenter.html",
                         getResources().getString(R.string.help_center));
                 break;
             //联系我们

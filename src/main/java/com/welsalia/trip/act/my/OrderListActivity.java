@@ -61,7 +61,7 @@ public class OrderListActivity extends BaseActivity {
 		
 		// The mode switch appears only for member type 1. Every other type stays in mode 0 with
 		// the default title.
-		if (PrefUtils.getMembeType() == 1) {
+		if (PrefUtils.getMemberType() == 1) {
 			switchIcon.setVisibility(View.VISIBLE);
 			titleText.setText(getString(R.string.buyOrderList));
 			switchIcon.setOnClickListener(new View.OnClickListener() {

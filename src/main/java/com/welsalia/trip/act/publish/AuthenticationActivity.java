@@ -227,7 +227,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                         Toast.makeText(activity, R.string.authenticationt_OK, Toast.LENGTH_SHORT).show();
                         // Status "3" ends the flow: it sets the member type to 1, returns
                         // RESULT_OK to the caller and closes the page.
-                        PrefUtils.setMembeType(1);
+                        PrefUtils.setMemberType(1);
                         setResult(RESULT_OK);
                         finish();
                     } else if ("1".equals(resp.getRealnameStatus())) {

@@ -190,7 +190,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		PrefUtils.setNickName(resp.getNickname());
 		PrefUtils.setSex(resp.getSex());
 		// Member type "0" is stored as 0. Any other value, including null, is stored as 1.
-		PrefUtils.setMembeType("0".equals(resp.getMemberType()) ? 0 : 1);
+		PrefUtils.setMemberType("0".equals(resp.getMemberType()) ? 0 : 1);
 		int processingCount = resp.getProcessingCount();
 		// Counts above 9 show "···". For example, 12 shows "···", 3 shows "3", and 0 hides the
 		// view.
