@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Cancel and confirm buttons shown after a capture. They start stacked in the middle;
- * animateToLeft slides the cancel button left and the confirm button right.
+ * animateApart slides the cancel button left and the confirm button right.
  */
 public class ChoiceView extends View {
 
@@ -29,7 +29,7 @@ public class ChoiceView extends View {
     /**
      * fraction is how far the buttons travel, 1 being all the way to their sides.
      */
-    public void animateToLeft(int fraction) {
+    public void animateApart(int fraction) {
         ValueAnimator animator = ValueAnimator.ofFloat(spread, fraction);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

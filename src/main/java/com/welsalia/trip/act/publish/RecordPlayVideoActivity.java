@@ -142,7 +142,7 @@ public class RecordPlayVideoActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 choiceView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                choiceView.animateToLeft(1);
+                choiceView.animateApart(1);
             }
         });
         if (isPlayMode) {

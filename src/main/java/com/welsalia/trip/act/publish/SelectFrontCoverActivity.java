@@ -214,7 +214,7 @@ public class SelectFrontCoverActivity extends BaseActivity {
                                 // Removed first so this runs only once, after choiceView has been
                                 // laid out and has a size to animate.
                                 choiceView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                                choiceView.animateToLeft(1);
+                                choiceView.animateApart(1);
 
                                 showLoading(false, false);
                             }
