@@ -9,22 +9,22 @@ import android.util.AttributeSet;
  * 关闭越界滚动效果的 RecyclerView
  */
 
-public class SlowRecyclerView extends RecyclerView{
+public class NoOverScrollRecyclerView extends RecyclerView{
     /**
      * The constructors do not chain, so each disables overscroll itself. A new constructor must
      * repeat the call.
      */
-    public SlowRecyclerView(Context context) {
+    public NoOverScrollRecyclerView(Context context) {
         super(context);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
-    public SlowRecyclerView(Context context, @Nullable AttributeSet attrs) {
+    public NoOverScrollRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
-    public SlowRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+    public NoOverScrollRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
