@@ -190,19 +190,19 @@ public class WalletApi extends BaseApi {
      * @param context
      * @param page
      * @param size
-     * @param serviceType
+     * @param status
      * @param listener
      */
     public void getTransferList(Context context, int page, int size,
-                                int serviceType, APIListener<TransferListModel> listener) {
-        // Any serviceType other than 5 is sent as its decimal string, for example 2 as "2", with
+                                int status, APIListener<TransferListModel> listener) {
+        // Any status other than 5 is sent as its decimal string, for example 2 as "2", with
         // no range check.
         TransferListReq reqTransferList = new TransferListReq();
         reqTransferList.page = page;
         reqTransferList.limit = size;
         // 类型为 5 时不传状态
-        if (serviceType != 5)
-            reqTransferList.status = String.valueOf(serviceType);
+        if (status != 5)
+            reqTransferList.status = String.valueOf(status);
         sendRequest(context, reqTransferList, listener, TransferListModel.class);
     }
 }
