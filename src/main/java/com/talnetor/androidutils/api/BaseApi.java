@@ -19,7 +19,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
@@ -367,7 +366,7 @@ public class BaseApi {
         params.put("type", req.getType());
 
         PostRequest request =
-                (PostRequest) OkGo.post(apiBase() + annotation.url()).tag(this);
+                OkGo.post(apiBase() + annotation.url()).tag(this);
         request.params("authCode", PrefUtils.getAuthCode());
         request.params("userId", PrefUtils.getUserId());
         String reqData = gson.toJson(params);
@@ -479,8 +478,8 @@ public class BaseApi {
      * updateReq's tag.
      */
     protected void downloadFile(UpdateReq updateReq, FileCallback fileCallback) {
-        ((GetRequest) OkGo.get(updateReq.getUrl())
-                .tag(updateReq.getTag()))
+        OkGo.get(updateReq.getUrl())
+                .tag(updateReq.getTag())
                 .execute(fileCallback);
     }
 }

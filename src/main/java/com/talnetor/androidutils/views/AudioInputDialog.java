@@ -35,8 +35,8 @@ public class AudioInputDialog extends Dialog {
     public AudioInputDialog(Context context) {
         super(context, R.style.input_dialog_style);
         setContentView(R.layout.dialog_audio_input);
-        contentEdit = (EditText) findViewById(R.id.et_popup_content);
-        recordButton = (TextView) findViewById(R.id.tv_hold_record);
+        contentEdit = findViewById(R.id.et_popup_content);
+        recordButton = findViewById(R.id.tv_hold_record);
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
