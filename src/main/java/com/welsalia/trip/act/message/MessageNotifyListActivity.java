@@ -154,7 +154,7 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
                                             break;
                                         case "1":
                                             // 优惠券列表
-                                            VoucherActivity.getStatusBarHeight(activity);
+                                            VoucherActivity.start(activity);
                                             break;
                                         case "2":
                                             bundle = new Bundle();

@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Starts AboutActivity from the given context. It returns nothing and needs no extras.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, AboutActivity.class));
     }
 
@@ -106,7 +106,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 openWebPage("http://m.trip-portal.example/help/contactUs.html", getResources().getString(R.string.contact_us));
                 break;
             case R.id.Rl_version_details:
-                VersionIntroductionActivity.getStatusBarHeight(activity);
+                VersionIntroductionActivity.start(activity);
                 break;
         }
     }

@@ -44,7 +44,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     /**
      * Starts BalanceActivity from the given context; no extras are needed.
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, BalanceActivity.class));
     }
 
@@ -61,7 +61,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                 switch (menuItem.getItemId()) {
                     case R.id.action_detailed:
                         if (Utils.isNetworkAvailable(activity)) {
-                            WithdrawCashRecordsActivity.getStatusBarHeight(activity);
+                            WithdrawCashRecordsActivity.start(activity);
                         } else {
                             setLoadState(2);
                         }
@@ -175,7 +175,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                     if (balanceInfo != null && !TextUtils.isEmpty(balanceInfo.getBankCardBindStatus())
                             && "1".equals(balanceInfo.getBankCardBindStatus())) {
                         //提现
-                        WithdrawalActivity.getStatusBarHeight(activity);
+                        WithdrawalActivity.start(activity);
                     } else {
                         TipsUtils.showShortSnackbar(v, getResources().getString(R.string.first_bind_card));
                     }
@@ -203,7 +203,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             //券包
             case R.id.layout_voucher:
                 if (Utils.isNetworkAvailable(activity)) {
-                    VoucherActivity.getStatusBarHeight(activity);
+                    VoucherActivity.start(activity);
                 } else {
                     TipsUtils.showShortSnackbar(voucherLayout, getString(R.string.not_network));
                 }

@@ -34,7 +34,7 @@ public class InvitationActivity extends BaseActivity implements Toolbar.OnMenuIt
     /**
      * Starts this screen from the given Context; the Intent carries no extras.
      */
-    public static void getStatusBarHeight(Context activity) {
+    public static void start(Context activity) {
         Intent intent = new Intent(activity, InvitationActivity.class);
         activity.startActivity(intent);
     }

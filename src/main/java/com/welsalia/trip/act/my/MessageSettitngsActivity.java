@@ -42,7 +42,7 @@ import com.talnetor.androidutils.utils.TipsUtils;
     /**
      * Starts this screen from the given Context; the Intent carries no extras.
      */
-    public static void getStatusBarHeight(Context activity) {
+    public static void start(Context activity) {
         Intent intent = new Intent(activity, MessageSettitngsActivity.class);
         activity.startActivity(intent);
     }

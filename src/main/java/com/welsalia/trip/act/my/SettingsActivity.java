@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity implements
     /**
      * @param context 上下文
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         // Opens this screen. A non-Activity context would need FLAG_ACTIVITY_NEW_TASK, which is
         // not set here.
         Intent intent = new Intent(context, SettingsActivity.class);
@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_message_set://消息设置
-                MessageSettitngsActivity.getStatusBarHeight(activity);
+                MessageSettitngsActivity.start(activity);
                 break;
             case R.id.ll_language_set://语言设置
                 showLanguageDialog();

@@ -21,7 +21,7 @@ public class VersionIntroductionActivity extends BaseActivity {
     /**
      * @param context 上下文
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, VersionIntroductionActivity.class);
         context.startActivity(intent);
     }

@@ -38,7 +38,7 @@ public class VoucherActivity extends BaseActivity implements ViewPager.OnPageCha
     /**
      * @param context 上下文
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, VoucherActivity.class);
         context.startActivity(intent);
     }

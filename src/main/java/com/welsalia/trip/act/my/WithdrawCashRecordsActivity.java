@@ -29,7 +29,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
     /**
      * @param context 上下文
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, WithdrawCashRecordsActivity.class);
         context.startActivity(intent);
     }

@@ -43,7 +43,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      * Opens this screen from the given context. No extras are passed, so everything shown comes
      * from the page request started in initData.
      */
-    public static void getStatusBarHeight(Context activity) {
+    public static void start(Context activity) {
         activity.startActivity(new Intent(activity, WithdrawalActivity.class));
     }
 
@@ -217,7 +217,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      */
     private void onSubmitted(BaseResp data) {
         // Opens the balance screen, shows the server remark, then finishes this screen.
-        BalanceActivity.getStatusBarHeight(activity);
+        BalanceActivity.start(activity);
         TipsUtils.showShortSnackbar(sendCodeButton, data.getRemark());
         finish();
     }

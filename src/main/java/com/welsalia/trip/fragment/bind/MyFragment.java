@@ -220,7 +220,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 
 		case R.id.layout2:
 			if (PrefUtils.getIsLogin()) {
-				BalanceActivity.getStatusBarHeight((Context) activity);
+				BalanceActivity.start((Context) activity);
 			} else {
 				PromptUtils.goLogin(activity, false);
 			}
@@ -228,7 +228,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 
 		case R.id.textview2:
 			if (PrefUtils.getIsLogin()) {
-				InvitationActivity.getStatusBarHeight((Context) activity);
+				InvitationActivity.start((Context) activity);
 			} else {
 				PromptUtils.goLogin(activity, false);
 			}
@@ -247,12 +247,12 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 			break;
 
 		case R.id.textview8:
-			AboutActivity.getStatusBarHeight((Context) activity);
+			AboutActivity.start((Context) activity);
 			break;
 
 		case R.id.textview7:
 			if (PrefUtils.getIsLogin()) {
-				SettingsActivity.getStatusBarHeight((Context) activity);
+				SettingsActivity.start((Context) activity);
 			} else {
 				PromptUtils.goLogin(activity, false);
 
