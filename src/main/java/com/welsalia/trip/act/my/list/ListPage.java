@@ -129,12 +129,12 @@ public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLay
 
     }
 
-    public void addData(List<K> data) {
+    public void setData(List<K> data) {
         adapter.setNewData(data);
         adapter.setEnableLoadMore(true);
     }
 
-    public void setData(List<K> data) {
+    public void addData(List<K> data) {
         adapter.addData(data);
     }
 

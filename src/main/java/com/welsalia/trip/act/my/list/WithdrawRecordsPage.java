@@ -86,10 +86,10 @@ public class WithdrawRecordsPage extends ListPage<TransferListModel, TransferLis
 
     @Override
     public void onDataLoaded(TransferListModel data) {
-        // Page-1 results go through addData, later pages through setData. A null list throws at
+        // Page-1 results go through setData, later pages through addData. A null list throws at
         // size().
         if (pageIndex == 1) {
-            addData(data.getTransferList());
+            setData(data.getTransferList());
         } else {
             List<TransferListModel.TransferListBean> transferList = data.getTransferList();
             // An empty page does not advance nextPage, so the next load-more asks for the same
@@ -97,7 +97,7 @@ public class WithdrawRecordsPage extends ListPage<TransferListModel, TransferLis
             if (transferList.size() <= 0) {
                 checkLoadMoreEnd();
             } else {
-                setData(transferList);
+                addData(transferList);
                 finishLoadMore();
                 nextPage ++;
             }
