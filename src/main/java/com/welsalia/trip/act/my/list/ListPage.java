@@ -25,7 +25,7 @@ import java.util.List;
 
 public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter
         .RequestLoadMoreListener {
-    private View rootView2;
+    private View pageView;
     private RecyclerView recyclerView;
 
     public AutoSwipeRefreshLayout refreshLayout;
@@ -58,14 +58,14 @@ public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLay
     @Override
     public View createView() {
         // Inflated without a parent, so the root's XML layout params are not applied.
-        rootView2 = LayoutInflater.from(activity).inflate(R.layout.base_balance_tabpager_recy_layout, null);
-        recyclerView = (RecyclerView) rootView2.findViewById(R.id.recy_content);
-        refreshLayout = (AutoSwipeRefreshLayout) rootView2.findViewById(R.id.swipe_refresh);
+        pageView = LayoutInflater.from(activity).inflate(R.layout.base_balance_tabpager_recy_layout, null);
+        recyclerView = (RecyclerView) pageView.findViewById(R.id.recy_content);
+        refreshLayout = (AutoSwipeRefreshLayout) pageView.findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(this);
         // This runs from BasePage's constructor, before this class's field initializers. Fields
         // assigned here must have no initializer, or they would be overwritten afterwards.
         initAdapter(itemLayoutId);
-        return rootView2;
+        return pageView;
     }
 
     @Override
