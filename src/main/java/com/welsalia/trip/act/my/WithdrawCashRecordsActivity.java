@@ -60,26 +60,26 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
                 // The order of withdraw_cash_records_tab must follow this table: tab 0 shows
                 // status 5, and tabs 1 to 5 show 0, 4, 1, 2, 3.
                 case 0:
-                    page.setPageSize2(5);
+                    page.setRecordStatus(5);
                     break;
                 case 1:
-                    page.setPageSize2(0);
+                    page.setRecordStatus(0);
                     break;
                 case 2:
-                    page.setPageSize2(4);
+                    page.setRecordStatus(4);
                     break;
                 case 3:
-                    page.setPageSize2(1);
+                    page.setRecordStatus(1);
                     break;
                 case 4:
-                    page.setPageSize2(2);
+                    page.setRecordStatus(2);
                     break;
                 case 5:
-                    page.setPageSize2(3);
+                    page.setRecordStatus(3);
                     break;
                 // Tabs past index 5 fall back to status 5, the same list as tab 0.
                 default:
-                    page.setPageSize2(5);
+                    page.setRecordStatus(5);
                     break;
             }
             fragments.add(page);

@@ -21,18 +21,18 @@ import java.util.List;
 
 public class WithdrawRecordsPage extends ListPage<TransferListModel, TransferListModel.TransferListBean> {
     /**
-     * Passed as the request's fourth argument. ListPage's own pageSize of 10 still governs
-     * checkLoadMoreEnd.
+     * The withdrawal status shown, passed as the request's fourth argument. 5 sends no status, so
+     * records of every status come back.
      */
-    private int pageSize2 = 5;
+    private int recordStatus = 5;
     private int nextPage = 2;
 
     public WithdrawRecordsPage(Activity activity) {
         super(activity, R.layout.withdraw_cash_records_item, R.layout.recy_withdraw_emptyview);
     }
 
-    public void setPageSize2(int pageSize2) {
-        this.pageSize2 = pageSize2;
+    public void setRecordStatus(int recordStatus) {
+        this.recordStatus = recordStatus;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class WithdrawRecordsPage extends ListPage<TransferListModel, TransferLis
         // Refresh resets nextPage, so the next load-more asks for page 2.
         pageIndex = 1;
         nextPage = 2;
-        WalletApi.getInstance().getTransferList(activity, pageIndex, 20, pageSize2, apiListener);
+        WalletApi.getInstance().getTransferList(activity, pageIndex, 20, recordStatus, apiListener);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class WithdrawRecordsPage extends ListPage<TransferListModel, TransferLis
         // pageIndex 2 only marks load-more for the listener. The page actually requested is
         // nextPage.
         pageIndex = 2;
-        WalletApi.getInstance().getTransferList(activity, nextPage, 20, pageSize2,apiListener);
+        WalletApi.getInstance().getTransferList(activity, nextPage, 20, recordStatus,apiListener);
     }
 
     @Override
