@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity implements
                 checkVersion();
                 break;
             case R.id.ll_clear_cache://清除缓存
-                clearCache2();
+                confirmClearCache();
                 break;
             case R.id.btn_exit_login://退出登录
                 confirmLogout();
@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements
     /**
      * 获取缓存
      */
-    public void clearCache2() {
+    public void confirmClearCache() {
         // The cache size is read first so the confirmation can show it. The size string is
         // appended to the message as it is returned.
         DataCleanManager.getTotalCacheSize(activity,new DataCleanManager.onCacheSizeListener() {
