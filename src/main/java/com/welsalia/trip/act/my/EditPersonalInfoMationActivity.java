@@ -89,7 +89,7 @@ public class EditPersonalInfoMationActivity extends BaseActivity {
                 // nickname is refused. Any other type stays open.
                 if (TextUtils.isEmpty(text)) {
                     if (200 == editType) {
-                        showStateLayout(0);
+                        finishWithInt(0);
                     } else if (201 == editType || 202 == editType
                             || 203 == editType) {
                         finishWithString("");
@@ -108,7 +108,7 @@ public class EditPersonalInfoMationActivity extends BaseActivity {
                                 // A numeric age is returned as an int. Text that does not parse is
                                 // returned as a String under the same key.
                                 int age = Integer.parseInt(text);
-                                showStateLayout(age);
+                                finishWithInt(age);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                                 finishWithString(text);
@@ -146,7 +146,7 @@ public class EditPersonalInfoMationActivity extends BaseActivity {
     /**
      * Returns an int under "editValue", the same key that finishWithString uses for text.
      */
-    private void showStateLayout(int value) {
+    private void finishWithInt(int value) {
         Intent intent = new Intent();
         intent.putExtra("editValue", value);
         setResult(editType, intent);
