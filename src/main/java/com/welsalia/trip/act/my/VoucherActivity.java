@@ -26,7 +26,7 @@ public class VoucherActivity extends BaseActivity implements ViewPager.OnPageCha
     private Context context;
     private TabLayout tabLayout;//选项卡
     private ViewPager viewPager;//滑动页
-    private List<BasePage> fragments;//页面列表
+    private List<BasePage> pages;//页面列表
     private String[] tabTitles;//选项卡标题
     /**
      * This runs parallel to tabTitles: entry i decides which voucher list tab i shows.
@@ -53,7 +53,7 @@ public class VoucherActivity extends BaseActivity implements ViewPager.OnPageCha
         // Kept so pages can be given an Activity. The cast in initData relies on this being the
         // activity itself.
         context=this;
-        fragments=new ArrayList<>();
+        pages=new ArrayList<>();
         viewPager = (ViewPager) findView(R.id.vp_voucher_pager);
         tabLayout = (TabLayout) findView(R.id.tablayout);
         tabTitles = getResources().getStringArray(R.array.voucher_tab);
@@ -85,9 +85,9 @@ public class VoucherActivity extends BaseActivity implements ViewPager.OnPageCha
                     page=new VoucherPage((Activity) context, "0");
                     break;
             }
-            fragments.add(page);
+            pages.add(page);
         }
-        pagerAdapter=new MyTabPagerAdapter(tabTitles,fragments);
+        pagerAdapter=new MyTabPagerAdapter(tabTitles,pages);
         viewPager.setAdapter(pagerAdapter);
         // Every tab page is kept alive, so swiping back does not rebuild it.
         viewPager.setOffscreenPageLimit(tabTitles.length);
@@ -106,7 +106,7 @@ public class VoucherActivity extends BaseActivity implements ViewPager.OnPageCha
     public void onPageSelected(int position) {
         // A page loads when its tab is selected. ViewPager does not call this for the page shown
         // when the adapter is first set.
-        fragments.get(position).onLoad();
+        pages.get(position).onLoad();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
 
     private TabLayout tabLayout;//选项卡
     private ViewPager viewPager;//滑动页
-    private List<WithdrawRecordsPage> fragments;//页面列表
+    private List<WithdrawRecordsPage> pages;//页面列表
     private String[] tabTitles;//选项卡标题
     private Context context;
     private OtherTabPagerAdapter pagerAdapter;
@@ -41,7 +41,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
     }
 
     private void findView() {
-        fragments=new ArrayList<>();
+        pages=new ArrayList<>();
         context=this;
         tabLayout = (TabLayout) findViewById(R.id.tab_Records_title);
         viewPager = (ViewPager) findViewById(R.id.vp_Records_pager);
@@ -82,9 +82,9 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
                     page.setRecordStatus(5);
                     break;
             }
-            fragments.add(page);
+            pages.add(page);
         }
-        pagerAdapter=new OtherTabPagerAdapter(tabTitles,fragments);
+        pagerAdapter=new OtherTabPagerAdapter(tabTitles,pages);
         viewPager.setAdapter(pagerAdapter);
         // All pages stay in memory, so each keeps its adapter and state across swipes.
         viewPager.setOffscreenPageLimit(tabTitles.length);
@@ -100,7 +100,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
     @Override
     public void onPageSelected(int position) {
         // onLoad runs each time a tab is selected, but not for the page initially shown.
-        fragments.get(position).onLoad();
+        pages.get(position).onLoad();
     }
 
     @Override
