@@ -69,12 +69,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     TextWatcher amountWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // A field holding only "." after trimming is emptied, so a bare dot never reaches
             // submit.
             if (amountInput.getText().toString().trim().equals(".")) {
@@ -109,7 +109,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         amountInput.setFilters(new InputFilter[]{new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+            public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
                 //只能输入两位小数
                 if (charSequence.equals(".") && spanned.toString().length() == 0) {
                     return "0.";
@@ -120,7 +120,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 if (spanned.toString().contains(".")) {
                     int index = spanned.toString().indexOf(".");
                     String endStr = spanned.toString().substring(index);
-                    if (endStr.length() == 3 && i2 > index)
+                    if (endStr.length() == 3 && dstart > index)
                         return "";
                 }
                 // null keeps the typed input unchanged.
