@@ -110,8 +110,8 @@ public class AlbumPreviewActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View inflate = View.inflate(AlbumPreviewActivity.this, R.layout.item_pager_image, null);
-            final PhotoView iv = (PhotoView) inflate.findViewById(R.id.image);
+            View pageView = View.inflate(AlbumPreviewActivity.this, R.layout.item_pager_image, null);
+            final PhotoView iv = (PhotoView) pageView.findViewById(R.id.image);
             // The spinner is built in code and centred over the image while it loads.
             final ProgressBar progressBar = new ProgressBar(AlbumPreviewActivity.this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -120,7 +120,7 @@ public class AlbumPreviewActivity extends BaseActivity {
             progressBar.setLayoutParams(params);
             // The root of item_pager_image must be a FrameLayout, or this cast throws
             // ClassCastException.
-            FrameLayout layout = (FrameLayout) inflate;
+            FrameLayout layout = (FrameLayout) pageView;
             //加载图片之前先添加转圈
             layout.addView(progressBar);
 
@@ -158,8 +158,8 @@ public class AlbumPreviewActivity extends BaseActivity {
                     });
 
 
-            container.addView(inflate, 0);
-            return inflate;
+            container.addView(pageView, 0);
+            return pageView;
         }
 
         @Override

@@ -67,7 +67,7 @@ public class OrderListActivity extends BaseActivity {
 			switchIcon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Example: 0 becomes 1 and the title reads beBuyOrderList. The next tap
 					// restores 0 and buyOrderList.
 					currentMode = (currentMode == 0 ? 1 : 0);

@@ -119,10 +119,10 @@ public class PersonalityLabelActivity extends BaseActivity {
     public void bindCheckListener(final CheckBox checkBox, final int position, final int style) {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
-                    // At most three labels. Unchecking the box re-enters this listener with b
-                    // false, and the remove then finds nothing to drop.
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
+                    // At most three labels. Unchecking the box re-enters this listener with
+                    // isChecked false, and the remove then finds nothing to drop.
                     if (selectedLabels.size() >= 3) {
                         checkBox.setChecked(false);
                         TipsUtils.showShortSnackbar(labelLayout, getString(R.string.my_max_label));

@@ -51,10 +51,10 @@ public class SelectBankActivity extends BaseActivity implements SwipeRefreshLayo
                     Intent intent = new Intent();
                     // Reads from the activity's own adapter field through SelectBankActivity.this,
                     // because the callback parameter of the same name shadows it.
-                    BanknNameModel.BankListBean banknNameModel = (BanknNameModel.BankListBean) SelectBankActivity.this.adapter.getData().get(position);
-                    intent.putExtra("bankName", banknNameModel.getBankName());
-                    intent.putExtra("bankId", banknNameModel.getBankId());
-                    intent.putExtra("areaEnabled", banknNameModel.getAreaEnabled());
+                    BanknNameModel.BankListBean bank = (BanknNameModel.BankListBean) SelectBankActivity.this.adapter.getData().get(position);
+                    intent.putExtra("bankName", bank.getBankName());
+                    intent.putExtra("bankId", bank.getBankId());
+                    intent.putExtra("areaEnabled", bank.getAreaEnabled());
                     setResult(RESULT_OK, intent);
                     finish();
                 }

@@ -209,8 +209,8 @@ public class SettingsActivity extends BaseActivity implements
     private void checkVersion() {
         // 126 is used again as the request code in the else branch and in the annotation. Keep all
         // three equal.
-        String[] file = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (EasyPermissions.hasPermissions(this, file)) {
+        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (EasyPermissions.hasPermissions(this, perms)) {
             UpdateApi.getInstance().checkUpdate(activity, Utils.getVersionName(this), Build.VERSION.RELEASE, new APIListener<UpdateModel>() {
 
                 @Override
@@ -231,7 +231,7 @@ public class SettingsActivity extends BaseActivity implements
                 }
             });
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), 126, file);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), 126, perms);
         }
     }
 
