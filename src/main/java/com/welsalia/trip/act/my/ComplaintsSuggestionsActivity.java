@@ -261,8 +261,8 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onFail(String code, String message) {
-                TipsUtils.showShortSnackbar(imageGridView, code);
+            public void onFail(String msg, String code) {
+                TipsUtils.showShortSnackbar(imageGridView, msg);
             }
 
             @Override

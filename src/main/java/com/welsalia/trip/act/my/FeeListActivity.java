@@ -77,7 +77,7 @@ public class FeeListActivity extends BaseActivity{
         }
 
         @Override
-        public void onFail(String code, String message) {
+        public void onFail(String msg, String code) {
             setLoadState(2);
         }
 
@@ -100,7 +100,7 @@ public class FeeListActivity extends BaseActivity{
         }
 
         @Override
-        public void onFail(String code, String message) {
+        public void onFail(String msg, String code) {
             page--;
             refreshLayout.loadMoreFail();
         }

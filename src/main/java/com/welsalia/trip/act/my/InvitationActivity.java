@@ -99,8 +99,8 @@ public class InvitationActivity extends BaseActivity implements Toolbar.OnMenuIt
             }
 
             @Override
-            public void onFail(String failed, String failMsg) {
-                TipsUtils.showShortSnackbar(invitationButton, failed);
+            public void onFail(String msg, String code) {
+                TipsUtils.showShortSnackbar(invitationButton, msg);
                 setLoadState(2);
             }
         });

@@ -104,8 +104,8 @@ public class InviteListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String failed, String failMsg) {
-                TipsUtils.showShortSnackbar(viewPager, failed);
+            public void onFail(String msg, String code) {
+                TipsUtils.showShortSnackbar(viewPager, msg);
                 setLoadState(2);
             }
         });

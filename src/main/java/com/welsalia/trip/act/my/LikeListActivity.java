@@ -115,7 +115,7 @@ public class LikeListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFail(String failed, String failMsg) {
+		public void onFail(String msg, String code) {
 			setLoadState(2);
 		}
 
@@ -153,7 +153,7 @@ public class LikeListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFail(String failed, String failMsg) {
+		public void onFail(String msg, String code) {
 			page--;
 			refreshLayout.loadMoreFail();//加载失败
 		}

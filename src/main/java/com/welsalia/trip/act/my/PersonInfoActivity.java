@@ -420,7 +420,7 @@ public class PersonInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFail(String errorCode, String errorMsg)
+        public void onFail(String errorMsg, String errorCode)
         {
             setLoadState(2);
         }
@@ -460,7 +460,7 @@ public class PersonInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFail(String errorCode, String errorMsg)
+        public void onFail(String errorMsg, String errorCode)
         {
             showEmptyView(serviceAdapter, getString(R.string.noService));
         }
@@ -490,7 +490,7 @@ public class PersonInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFail(String errorCode, String errorMsg)
+        public void onFail(String errorMsg, String errorCode)
         {
             pageIndex--;
             serviceAdapter.loadMoreFail();
@@ -518,7 +518,7 @@ public class PersonInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFail(String errorCode, String errorMsg)
+        public void onFail(String errorMsg, String errorCode)
         {
 
         }
@@ -542,7 +542,7 @@ public class PersonInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFail(String errorCode, String errorMsg)
+        public void onFail(String errorMsg, String errorCode)
         {
 
         }

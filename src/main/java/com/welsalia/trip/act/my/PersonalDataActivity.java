@@ -163,7 +163,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFail(String errorCode, String reason) {
+            public void onFail(String msg, String code) {
                 setLoadState(2);
             }
 
@@ -280,8 +280,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         handleDeleteResult(resp);
                     }
                     @Override
-                    public void onFail(String errorCode, String reason) {
-                        TipsUtils.showShortSnackbar(manBackground, errorCode);
+                    public void onFail(String msg, String code) {
+                        TipsUtils.showShortSnackbar(manBackground, msg);
                     }
                     @Override
                     public void onStop() {
@@ -517,8 +517,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onFail(String errorCode, String reason) {
-            TipsUtils.showShortSnackbar(nicknameItem, errorCode);
+        public void onFail(String msg, String code) {
+            TipsUtils.showShortSnackbar(nicknameItem, msg);
         }
 
         @Override

@@ -77,7 +77,7 @@ public class ServiceListActivity extends BaseActivity implements Toolbar.OnMenuI
         }
 
         @Override
-        public void onFail(String code, String msg) {
+        public void onFail(String msg, String code) {
             // Load state 2 is set on refresh failure, 3 after any successful response (empty or
             // not), and 1 in initView before the first request.
             setLoadState(2);
@@ -112,7 +112,7 @@ public class ServiceListActivity extends BaseActivity implements Toolbar.OnMenuI
         }
 
         @Override
-        public void onFail(String code, String msg) {
+        public void onFail(String msg, String code) {
             page--;
             refreshLayout.loadMoreFail();
         }
