@@ -284,9 +284,9 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a picker result with code 1004 for request 312 is handled.
-        if (resultCode == 1004 && requestCode == 312 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == 312 && data != null) {
             // 添加图片返回
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             List<String> photos = new ArrayList<>();
             for (ImageItem image : images) {
                 photos.add(image.path);

@@ -393,9 +393,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Image picker results come back with resultCode 1004 and are checked first. Camera and
         // edit results fall through to the branches below.
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             if (requestCode == headRequestCode) {  // 选择头像
-                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     // The first picked image becomes the head picture. The "1" type marks a head
                     // upload, while the album branch below sends "3" with a list of paths.
@@ -403,7 +403,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             null, null, null, null, "1", images.get(0).path, null, memberDataListener);
                 }
             } else if (requestCode == albumRequestCode) {
-                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     // All picked paths are sent in one request. The picker limit of 5 minus the
                     // current count keeps the total at most 5.

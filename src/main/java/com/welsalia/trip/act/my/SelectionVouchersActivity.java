@@ -65,7 +65,7 @@ public class SelectionVouchersActivity extends BaseActivity implements View.OnCl
             case R.id.tv_not_use_voucher:
                 // Code 1 equals Activity.RESULT_FIRST_USER. It lets the caller tell "no voucher"
                 // apart from a pick (RESULT_OK) and from back (RESULT_CANCELED).
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
                 break;
         }
