@@ -257,8 +257,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private void initPhotoList() {
         photoRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Each item gets this fixed pixel gap on its left side.
-        int temp = getResources().getDimensionPixelSize(R.dimen._20px2dp);
-        photoRecyclerView.addItemDecoration(new LeftHorizontalSpaceItemDecoration(temp));
+        int spacing = getResources().getDimensionPixelSize(R.dimen._20px2dp);
+        photoRecyclerView.addItemDecoration(new LeftHorizontalSpaceItemDecoration(spacing));
         photoAdapter = new MemberPhotoAdapter(null);
         photoRecyclerView.setAdapter(photoAdapter);
         // The add-photo header is shown before any data arrives, because the list starts empty.

@@ -80,12 +80,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             if (amountInput.getText().toString().trim().equals(".")) {
                 amountInput.setText("");
             }
-            String temp = charSequence.toString();
+            String text = charSequence.toString();
             // Digits after the dot = length - 1 - dot index. For "12.345" that is 6 - 1 - 2 = 3,
             // so the text is cut to dot index + 3 = 5 characters, giving "12.34".
-            if (temp.contains(".") && temp.length() - 1 - temp.toString().indexOf(".") > 2) {
+            if (text.contains(".") && text.length() - 1 - text.toString().indexOf(".") > 2) {
                 charSequence = charSequence.toString().subSequence(0,
-                        temp.toString().indexOf(".") + 3);
+                        text.toString().indexOf(".") + 3);
                 // setText runs this watcher again. The shortened text has exactly two decimals, so
                 // the second pass changes nothing. The cursor is then moved to the end.
                 amountInput.setText(charSequence);

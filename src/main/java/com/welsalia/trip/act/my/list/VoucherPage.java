@@ -46,7 +46,7 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
      * Gates onLoad. It is set to false after the first refresh completes, so only the first onLoad
      * starts the indicator.
      */
-    private boolean hasMore = true;
+    private boolean autoRefresh = true;
     private int nextPage = 2;
 
     public VoucherPage(Activity activity, String voucherState) {
@@ -71,8 +71,8 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
             adapter = new VoucherAdapter(null);
             adapter.openLoadAnimation();
             adapter.setEnableLoadMore(false);
-            int spac = activity.getResources().getDimensionPixelSize(R.dimen._20px2dp);
-            recyclerView.addItemDecoration(new SpacingItemDecoration(spac));
+            int spacing = activity.getResources().getDimensionPixelSize(R.dimen._20px2dp);
+            recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
             adapter.setOnLoadMoreListener(this);
 
             WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(activity);
@@ -84,7 +84,7 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
 
     @Override
     public void onLoad() {
-        if (hasMore) {
+        if (autoRefresh) {
             refreshLayout.forceRefreshing(true, true);
             if (!Utils.isNetworkAvailable(activity)) {
                 refreshLayout.forceRefreshing(false, false);
@@ -120,9 +120,9 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
 
         @Override
         public void onStop() {
-            // Only a refresh completion clears the indicator and hasMore.
+            // Only a refresh completion clears the indicator and autoRefresh.
             if (loadMode == 1) {
-                hasMore = false;
+                autoRefresh = false;
                 adapter.setEnableLoadMore(true);
                 refreshLayout.setRefreshing(false);
             }
@@ -132,16 +132,16 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
             View emptyView = LayoutInflater.from(activity).inflate(R.layout.voucher_recy_emptyview, (ViewGroup) recyclerView.getParent(), false);
             switch (voucherState) {
                 case "0":
-                    TextView textView = (TextView) emptyView.findViewById(R.id.tv_hints);
-                    textView.setText(R.string.my_no_voucher);
+                    TextView unusedHint = (TextView) emptyView.findViewById(R.id.tv_hints);
+                    unusedHint.setText(R.string.my_no_voucher);
                     break;
                 case "1":
-                    TextView textView1 = (TextView) emptyView.findViewById(R.id.tv_hints);
-                    textView1.setText(R.string.my_not_use_voucher);
+                    TextView usedHint = (TextView) emptyView.findViewById(R.id.tv_hints);
+                    usedHint.setText(R.string.my_not_use_voucher);
                     break;
                 case "2":
-                    TextView textView2 = (TextView) emptyView.findViewById(R.id.tv_hints);
-                    textView2.setText(R.string.my_not_lose_efficacy);
+                    TextView expiredHint = (TextView) emptyView.findViewById(R.id.tv_hints);
+                    expiredHint.setText(R.string.my_not_lose_efficacy);
                     break;
             }
             adapter.setEmptyView(emptyView);
@@ -190,7 +190,7 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
             tv_money.setText(String.valueOf(item.getCouponMoney()));
             helper.setText(R.id.tv_time, activity.getResources().getString(R.string.voucher_term, item.getStartTime(), item.getEndTime())).setText(R.id.tv_source, item.getSourceMethod());
             ImageView label = (ImageView) helper.getView(R.id.label);
-            TextView textView = (TextView) helper.getView(R.id.tv_voucher);
+            TextView voucherText = (TextView) helper.getView(R.id.tv_voucher);
             // "0" hides the label and uses its own colours. "1" and "2" share colours and differ
             // only in the label drawable. Any other state leaves the recycled row's previous
             // styling.
@@ -199,7 +199,7 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
                 tv_money.setTextColor(recyclerView.getResources().getColor(R.color.c6a50c1));
                 tv_currency.setTextColor(recyclerView.getResources().getColor(R.color.c6a50c1));
 
-                textView.setTextColor(recyclerView.getResources().getColor(R.color.ceee9ff));
+                voucherText.setTextColor(recyclerView.getResources().getColor(R.color.ceee9ff));
 
                 couponsView.setBottomRectColor(recyclerView.getResources().getColor(R.color.c6a50c1));
             } else if (voucherState.equalsIgnoreCase("1")) {
@@ -207,7 +207,7 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
                 label.setBackgroundResource(R.drawable.voucher_label_use);
                 tv_money.setTextColor(recyclerView.getResources().getColor(R.color.cd3d3d3));
                 tv_currency.setTextColor(recyclerView.getResources().getColor(R.color.cd3d3d3));
-                textView.setTextColor(recyclerView.getResources().getColor(R.color.cececec));
+                voucherText.setTextColor(recyclerView.getResources().getColor(R.color.cececec));
 
                 couponsView.setBottomRectColor(recyclerView.getResources().getColor(R.color.cc8c8c8));
             } else if (voucherState.equalsIgnoreCase("2")) {
@@ -215,7 +215,7 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
                 label.setBackgroundResource(R.drawable.voucher_label_invalid);
                 tv_money.setTextColor(recyclerView.getResources().getColor(R.color.cd3d3d3));
                 tv_currency.setTextColor(recyclerView.getResources().getColor(R.color.cd3d3d3));
-                textView.setTextColor(recyclerView.getResources().getColor(R.color.cececec));
+                voucherText.setTextColor(recyclerView.getResources().getColor(R.color.cececec));
 
                 couponsView.setBottomRectColor(recyclerView.getResources().getColor(R.color.cc8c8c8));
             }
