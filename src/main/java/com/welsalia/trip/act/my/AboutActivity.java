@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void initView() {
         setContentView(R.layout.about_layout);
         setTitleRes(R.string.about_talnetor);
-        versionTextView = (TextView) findView(R.id.about_version);
+        versionTextView = findView(R.id.about_version);
         // If the package lookup fails, the version text keeps the layout's default. The row setup
         // below still runs.
         try {
@@ -59,12 +59,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        platformIntroductionLayout = (RelativeLayout) findView(R.id.platform_introduction_rl);
-        privacyPolicyLayout = (RelativeLayout) findView(R.id.privacy_policy_rl);
-        helpCenterLayout = (RelativeLayout) findView(R.id.help_center_rl);
-        contactUsLayout = (RelativeLayout) findView(R.id.contact_us_rl);
-        disclaimerLayout = (RelativeLayout) findView(R.id.disclaimer_rl);
-        versionDetailsLayout = (RelativeLayout) findView(R.id.Rl_version_details);
+        platformIntroductionLayout = findView(R.id.platform_introduction_rl);
+        privacyPolicyLayout = findView(R.id.privacy_policy_rl);
+        helpCenterLayout = findView(R.id.help_center_rl);
+        contactUsLayout = findView(R.id.contact_us_rl);
+        disclaimerLayout = findView(R.id.disclaimer_rl);
+        versionDetailsLayout = findView(R.id.Rl_version_details);
         // All rows share this activity as listener and onClick dispatches by view id. A new row
         // needs both a setOnClickListener here and a case there.
         platformIntroductionLayout.setOnClickListener(this);

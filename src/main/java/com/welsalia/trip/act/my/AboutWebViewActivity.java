@@ -23,7 +23,7 @@ public class AboutWebViewActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         String titleString = getIntent().getStringExtra("title");
         setTitle2(titleString);
-        webView = (WebView) findView(R.id.about_view);
+        webView = findView(R.id.about_view);
         // 设置 文字大小
         webView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
         webView.loadUrl(url);

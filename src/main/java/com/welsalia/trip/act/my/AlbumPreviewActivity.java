@@ -50,7 +50,7 @@ public class AlbumPreviewActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_album_origin_acitvity);
         context = this;
-        viewPager = (ViewPager) findView(R.id.vp_album);
+        viewPager = findView(R.id.vp_album);
         extras = getIntent().getExtras();
         position = extras.getInt("item");
         paths = extras.getStringArrayList("paths");
@@ -111,7 +111,7 @@ public class AlbumPreviewActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View pageView = View.inflate(AlbumPreviewActivity.this, R.layout.item_pager_image, null);
-            final PhotoView iv = (PhotoView) pageView.findViewById(R.id.image);
+            final PhotoView iv = pageView.findViewById(R.id.image);
             // The spinner is built in code and centred over the image while it loads.
             final ProgressBar progressBar = new ProgressBar(AlbumPreviewActivity.this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

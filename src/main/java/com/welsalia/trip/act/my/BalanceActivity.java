@@ -70,12 +70,12 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                 return true;
             }
         });
-        balanceTextView = (TextView) findView(R.id.tv_money);
-        currencyTextView = (TextView) findView(R.id.tv_currency);
-        withdrawalLayout = (LinearLayout) findView(R.id.layout_withdrawal);
-        cardLayout = (LinearLayout) findView(R.id.layout_card);
-        voucherLayout = (LinearLayout) findView(R.id.layout_voucher);
-        feeLayout = (LinearLayout) findView(R.id.fee);
+        balanceTextView = findView(R.id.tv_money);
+        currencyTextView = findView(R.id.tv_currency);
+        withdrawalLayout = findView(R.id.layout_withdrawal);
+        cardLayout = findView(R.id.layout_card);
+        voucherLayout = findView(R.id.layout_voucher);
+        feeLayout = findView(R.id.fee);
 
     }
 

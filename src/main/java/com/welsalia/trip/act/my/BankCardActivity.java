@@ -66,10 +66,10 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
         addCardView = findView(R.id.ll_add_bank_card);
         cardInfoView = findView(R.id.rl_card_info);
 
-        bankIconView = (ImageView) findView(R.id.iv_bank_icon);
-        bankNameView = (TextView) findView(R.id.tv_bank_name);
-        bankCardTypeView = (TextView) findView(R.id.tv_bank_card_type);
-        cardIdView = (TextView) findView(R.id.tv_card_id);
+        bankIconView = findView(R.id.iv_bank_icon);
+        bankNameView = findView(R.id.tv_bank_name);
+        bankCardTypeView = findView(R.id.tv_bank_card_type);
+        cardIdView = findView(R.id.tv_card_id);
         resetCardView = findView(R.id.tv_reset_bank_card);
     }
 

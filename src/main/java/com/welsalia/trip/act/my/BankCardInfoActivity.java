@@ -53,16 +53,16 @@ public class BankCardInfoActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_bank_card_info);
         bankId = getIntent().getExtras().getString("bankId");
-        frontierView = (TextView) findView(R.id.tv_frontier);
-        provinceView = (TextView) findView(R.id.tv_province);
-        cityView = (TextView) findView(R.id.tv_city);
-        bankCardNameView = (TextView) findView(R.id.tv_bankCardName);
-        bankAccountNoView = (TextView) findView(R.id.tv_bankAccountNo);
-        bankAccountNameView = (TextView) findView(R.id.tv_bankAccountName);
-        swiftView = (TextView) findView(R.id.tv_swift);
-        provinceLayout = (RelativeLayout) findView(R.id.rl_province);
-        cityLayout = (RelativeLayout) findView(R.id.rl_city);
-        swiftLayout = (RelativeLayout) findView(R.id.rl_swift);
+        frontierView = findView(R.id.tv_frontier);
+        provinceView = findView(R.id.tv_province);
+        cityView = findView(R.id.tv_city);
+        bankCardNameView = findView(R.id.tv_bankCardName);
+        bankAccountNoView = findView(R.id.tv_bankAccountNo);
+        bankAccountNameView = findView(R.id.tv_bankAccountName);
+        swiftView = findView(R.id.tv_swift);
+        provinceLayout = findView(R.id.rl_province);
+        cityLayout = findView(R.id.rl_city);
+        swiftLayout = findView(R.id.rl_swift);
     }
 
     @Override

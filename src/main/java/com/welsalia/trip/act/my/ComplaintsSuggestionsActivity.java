@@ -90,7 +90,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
         triangleImage = (ImageView) findViewById(R.id.problem_type_triangle);
         problemTypesLayout = (RelativeLayout) findViewById(R.id.problem_types_rl);
         problemTypesTitle = (TextView) findViewById(R.id.problem_types_title);
-        commentsEdit = (EditText) findView(R.id.valuable_comments);
+        commentsEdit = findView(R.id.valuable_comments);
         problemTypesGroup = (RadioGroup) findViewById(R.id.problem_types_group);
         problemTypesGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -110,7 +110,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
             }
         });
         problemTypesLayout.setOnClickListener(this);
-        imageGridView = (GridView) findView(R.id.image_grid_view);
+        imageGridView = findView(R.id.image_grid_view);
         photoAdapter = new ImageGridAdapter(selectedPhotos, this, R.layout.problem_photo_item_layout, 6);
         imageGridView.setAdapter(photoAdapter);
         imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -41,8 +41,8 @@ public class EditPersonalInfoMationActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_edit_personal_info);
-        editPerson = (EditText) findView(R.id.edit_edit_person_information);
-        lengthCountText = (TextView) findView(R.id.length_count_text);
+        editPerson = findView(R.id.edit_edit_person_information);
+        lengthCountText = findView(R.id.length_count_text);
 
         // A missing type gives -1. No branch then matches, so the defaults of 15 characters and an
         // empty hint remain.

@@ -123,7 +123,7 @@ public class FeeListActivity extends BaseActivity{
         setContentView(R.layout.activity_feelist);
         setLoadState(1);
         setTitleRes(R.string.feelist);
-        refreshLayout = (RefreshLayout)findView(R.id.refreshlayout);
+        refreshLayout = findView(R.id.refreshlayout);
     }
 
     @Override

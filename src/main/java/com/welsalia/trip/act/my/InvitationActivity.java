@@ -45,12 +45,12 @@ public class InvitationActivity extends BaseActivity implements Toolbar.OnMenuIt
         // This load state holds until the prize info call ends. Success then sets 3 and failure
         // sets 2.
         setLoadState(1);
-        numberText = (TextView) findView(R.id.tv_number);
-        moneyText = (TextView) findView(R.id.tv_money);
-        numberLayout = (RelativeLayout) findView(R.id.rl_number);
-        moneyLayout = (RelativeLayout) findView(R.id.rl_money);
-        invitationButton = (Button) findView(R.id.btn_invitation);
-        ruleText = (TextView) findView(R.id.tv_rule);
+        numberText = findView(R.id.tv_number);
+        moneyText = findView(R.id.tv_money);
+        numberLayout = findView(R.id.rl_number);
+        moneyLayout = findView(R.id.rl_money);
+        invitationButton = findView(R.id.btn_invitation);
+        ruleText = findView(R.id.tv_rule);
         setupToolbar(getString(R.string.invite), this, null);
     }
 

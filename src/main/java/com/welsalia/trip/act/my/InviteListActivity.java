@@ -50,15 +50,15 @@ public class InviteListActivity extends BaseActivity {
         // This is read before the tabs exist. It only decides which page is shown after the prize
         // info arrives.
         isRebate = getIntent().getBooleanExtra("isRebate", false);
-        Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         findView(R.id.iv_back).setOnClickListener(backClickListener);
         ((TextView) findView(R.id.title)).setText(R.string.invitation_list);
         setSupportActionBar(toolbar);
-        tabLayout = (TabLayout) findView(R.id.toolbar_tab);
-        viewPager = (ViewPager) findView(R.id.view_pager);
-        moneyText = (TextView) findView(R.id.tv_money);
-        nameText = (TextView) findView(R.id.tv_name);
-        avatarImage = (RoundedImageView) findView(R.id.shape_icon);
+        tabLayout = findView(R.id.toolbar_tab);
+        viewPager = findView(R.id.view_pager);
+        moneyText = findView(R.id.tv_money);
+        nameText = findView(R.id.tv_name);
+        avatarImage = findView(R.id.shape_icon);
         // Title order must match the fragments list: friends first, rebates second.
         tabTitles = getResources().getStringArray(R.array.invitation_tab);
     }

@@ -38,7 +38,7 @@ public class LikeListActivity extends BaseActivity {
 		setLoadState(1);
 		setTitleRes(R.string.likeList);
 		
-		refreshLayout = (RefreshLayout) findView(R.id.refreshlayout);
+		refreshLayout = findView(R.id.refreshlayout);
 	}
 
 	@Override

@@ -44,11 +44,11 @@ public class OrderListActivity extends BaseActivity {
 		
 		setTitleRes(R.string.orderList);
 		
-		titleText = (TextView) findView(R.id.title);
-		switchIcon = (ImageView) findView(R.id.switchIV);
-		contentLayout = (LinearLayout) findView(R.id.contentLayout);
-		tabLayout = (TabLayout) findView(R.id.indicator);
-		viewPager = (ViewPager) findView(R.id.viewpager);
+		titleText = findView(R.id.title);
+		switchIcon = findView(R.id.switchIV);
+		contentLayout = findView(R.id.contentLayout);
+		tabLayout = findView(R.id.indicator);
+		viewPager = findView(R.id.viewpager);
 	}
 
 	@Override

@@ -33,10 +33,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         // This may be null if the caller sends no reserveId. It is used both for the sync call and
         // for the order page.
         reserveId = getIntent().getStringExtra("reserveId");
-        statusIcon = (ImageView) findView(R.id.iv_pay_state);
-        statusText = (TextView) findView(R.id.tv_pay_state);
-        statusImage = (RoundedImageView) findView(R.id.siv_paystatus_icon);
-        orderButton = (Button) findView(R.id.btn_order);
+        statusIcon = findView(R.id.iv_pay_state);
+        statusText = findView(R.id.tv_pay_state);
+        statusImage = findView(R.id.siv_paystatus_icon);
+        orderButton = findView(R.id.btn_order);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class PersonInfoActivity extends BaseActivity
         setContentView(R.layout.activity_personinfo);
         setLoadState(1);
 
-        toolbar = (Toolbar) findView(R.id.titleLatout);
+        toolbar = findView(R.id.titleLatout);
         toolbar.setTitle("");
         float toolbarHeight  = Utils.getToolbarHeight(activity);
         // From KitKat on, the toolbar is padded down by the status bar height so its content sits
@@ -113,22 +113,22 @@ public class PersonInfoActivity extends BaseActivity
         toolbar.setLayoutParams(lp);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(backClickListener);
-        refreshLayout = (AutoSwipeRefreshLayout) findView(R.id.refreshLayout);
-        appBarLayout = (AppBarLayout) findView(R.id.appbar_layout);
-        serviceList = (RecyclerView) findView(R.id.serviceList);
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        photoIndicator = (TextView) findView(R.id.textview1);
-        likeView = (TextView) findView(R.id.textview2);
-        nicknameView = (TextView) findView(R.id.textview3);
-        labelViews[0] = (TextView) findView(R.id.textview4);
-        labelViews[1] = (TextView) findView(R.id.textview5);
-        labelViews[2] = (TextView) findView(R.id.textview6);
-        distanceView = (TextView) findView(R.id.textview7);
-        heightView = (TextView) findView(R.id.textview8);
-        weightView = (TextView) findView(R.id.textview9);
-        ageView = (TextView) findView(R.id.textview10);
-        selfIntroductionView = (TextView) findView(R.id.textview12);
-        avatarView = (AsyncRoundedImageView) findView(R.id.imageview2);
+        refreshLayout = findView(R.id.refreshLayout);
+        appBarLayout = findView(R.id.appbar_layout);
+        serviceList = findView(R.id.serviceList);
+        viewPager = findView(R.id.viewpager);
+        photoIndicator = findView(R.id.textview1);
+        likeView = findView(R.id.textview2);
+        nicknameView = findView(R.id.textview3);
+        labelViews[0] = findView(R.id.textview4);
+        labelViews[1] = findView(R.id.textview5);
+        labelViews[2] = findView(R.id.textview6);
+        distanceView = findView(R.id.textview7);
+        heightView = findView(R.id.textview8);
+        weightView = findView(R.id.textview9);
+        ageView = findView(R.id.textview10);
+        selfIntroductionView = findView(R.id.textview12);
+        avatarView = findView(R.id.imageview2);
     }
 
     @Override

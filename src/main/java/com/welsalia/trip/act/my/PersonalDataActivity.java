@@ -112,17 +112,17 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // The load state moves to 2 when loading fails and to 3 when it succeeds. onRetry reloads
         // from the failed state.
         setLoadState(1);
-        sexItem = (PersonalDataItemLayout) findView(R.id.pdil_sex);
-        headItem = (PersonalDataItemLayout) findView(R.id.pdil_head);
-        nicknameItem = (PersonalDataItemLayout) findView(R.id.pdil_nickname);
-        nameItem = (PersonalDataItemLayout) findView(R.id.pdil_name);
-        ageItem = (PersonalDataItemLayout) findView(R.id.pdil_age);
-        heightItem = (PersonalDataItemLayout) findView(R.id.pdil_height);
-        weightItem = (PersonalDataItemLayout) findView(R.id.pdil_weight);
-        personalityTagItem = (PersonalDataItemLayout) findView(R.id.pdil_personality_tag);
-        authenticationItem = (PersonalDataItemLayout) findView(R.id.pdil_authentication);
-        introductionItem = (PersonalDataItemLayout) findView(R.id.pdil_introduction);
-        photoRecyclerView = (RecyclerView) findView(R.id.recy_alnum);
+        sexItem = findView(R.id.pdil_sex);
+        headItem = findView(R.id.pdil_head);
+        nicknameItem = findView(R.id.pdil_nickname);
+        nameItem = findView(R.id.pdil_name);
+        ageItem = findView(R.id.pdil_age);
+        heightItem = findView(R.id.pdil_height);
+        weightItem = findView(R.id.pdil_weight);
+        personalityTagItem = findView(R.id.pdil_personality_tag);
+        authenticationItem = findView(R.id.pdil_authentication);
+        introductionItem = findView(R.id.pdil_introduction);
+        photoRecyclerView = findView(R.id.recy_alnum);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void initHeadItem() {
         View headView = LayoutInflater.from(activity).inflate(R.layout.layout_person_head, null);
-        headImageView = (RoundedImageView) headView.findViewById(R.id.riv_head);
+        headImageView = headView.findViewById(R.id.riv_head);
         headItem.setCustomView(headView);
         headItem.setOnClickListener(this);
     }
@@ -332,15 +332,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void initSexSelect() {
         View sexSelectView = LayoutInflater.from(activity).inflate(R.layout.layout_sex_select, null);
-        manBackground = (RelativeLayout) sexSelectView.findViewById(R.id.ll_man_bg);
-        womanBackground = (RelativeLayout) sexSelectView.findViewById(R.id.ll_woman_bg);
-        sexRadioGroup = (MutilRadioGroup) sexSelectView.findViewById(R.id.person_sex_group);
-        manText = (TextView) sexSelectView.findViewById(R.id.tv_man);
-        femaleText = (TextView) sexSelectView.findViewById(R.id.tv_female);
-        manIcon = (ImageView) sexSelectView.findViewById(R.id.iv_man);
-        femaleIcon = (ImageView) sexSelectView.findViewById(R.id.iv_female);
-        manRadio = (RadioButton) sexSelectView.findViewById(R.id.person_sex_man);
-        womanRadio = (RadioButton) sexSelectView.findViewById(R.id.person_sex_woman);
+        manBackground = sexSelectView.findViewById(R.id.ll_man_bg);
+        womanBackground = sexSelectView.findViewById(R.id.ll_woman_bg);
+        sexRadioGroup = sexSelectView.findViewById(R.id.person_sex_group);
+        manText = sexSelectView.findViewById(R.id.tv_man);
+        femaleText = sexSelectView.findViewById(R.id.tv_female);
+        manIcon = sexSelectView.findViewById(R.id.iv_man);
+        femaleIcon = sexSelectView.findViewById(R.id.iv_female);
+        manRadio = sexSelectView.findViewById(R.id.person_sex_man);
+        womanRadio = sexSelectView.findViewById(R.id.person_sex_woman);
         sexRadioGroup.setOnCheckedChangeListener(new MutilRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(MutilRadioGroup group, int checkedId) {

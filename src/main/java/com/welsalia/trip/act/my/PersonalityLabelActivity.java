@@ -39,7 +39,7 @@ public class PersonalityLabelActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.tags_layout);
-        labelLayout = (LabelLayout) findView(R.id.tags_layout);
+        labelLayout = findView(R.id.tags_layout);
         labelLayout.setAlign(1);
 
     }

@@ -48,7 +48,7 @@ public class SelectProvinceAndCityActivity extends BaseActivity implements Swipe
             provinceCode = getIntent().getStringExtra("provinceCode");
         }
         languageCode = getIntent().getStringExtra("languageCode");
-        refreshLayout = (RefreshLayout) findView(R.id.refreshlayout);
+        refreshLayout = findView(R.id.refreshlayout);
         refreshLayout.setOnRefreshListener(this);
     }
 

@@ -32,9 +32,9 @@ public class SelectionVouchersActivity extends BaseActivity implements View.OnCl
         // as is.
         vouchers = getIntent().getParcelableArrayListExtra("voucherList");
         setContentView(R.layout.activity_selection_vouchers);
-        recyclerView = (RecyclerView) findView(R.id.recycler_content);
+        recyclerView = findView(R.id.recycler_content);
         adapter = new VoucherAdapter(vouchers);
-        notUseView = (TextView) findView(R.id.tv_not_use_voucher);
+        notUseView = findView(R.id.tv_not_use_voucher);
         setTitleRes(R.string.my_voucher);
     }
 

@@ -142,7 +142,7 @@ public class ServiceListActivity extends BaseActivity implements Toolbar.OnMenuI
         setContentView(R.layout.activity_collectlist);
         setLoadState(1);
         setupToolbar(getString(R.string.serviceList), this, null);
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
     }
 
     @Override

@@ -78,13 +78,13 @@ public class SettingsActivity extends BaseActivity implements
     }
 
     private void findView() {
-        messageSetLayout= (LinearLayout) findView(R.id.ll_message_set);
-        languageSetLayout= (LinearLayout) findView(R.id.ll_language_set);
-        feedbackLayout= (LinearLayout) findView(R.id.ll_feedback);
-        checkVersionLayout= (LinearLayout) findView(R.id.ll_check_version);
-        clearCacheLayout= (LinearLayout) findView(R.id.ll_clear_cache);
-        exitLoginButton= (Button) findView(R.id.btn_exit_login);
-        languageTextView= (TextView) findView(R.id.tv_language);
+        messageSetLayout= findView(R.id.ll_message_set);
+        languageSetLayout= findView(R.id.ll_language_set);
+        feedbackLayout= findView(R.id.ll_feedback);
+        checkVersionLayout= findView(R.id.ll_check_version);
+        clearCacheLayout= findView(R.id.ll_clear_cache);
+        exitLoginButton= findView(R.id.btn_exit_login);
+        languageTextView= findView(R.id.tv_language);
     }
 
     @Override
@@ -323,13 +323,13 @@ public class SettingsActivity extends BaseActivity implements
             View view = inflater.inflate(R.layout.update_dialog_layout, null);
             updateTitleView = (TextView) view
                     .findViewById(R.id.tv_title);
-            updateContentView = (TextView) view.findViewById(R.id.tv_content);
-            final LinearLayout progressLayout = (LinearLayout) view.findViewById(R.id.ll_progress);
-            final LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.ll_content);
-            final Button positiveButton = (Button) view.findViewById(R.id.btn_positive);
-            final Button negativeButton = (Button) view.findViewById(R.id.btn_negative);
-            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            final TextView percentageText = (TextView) view.findViewById(R.id.tv_percentage);
+            updateContentView = view.findViewById(R.id.tv_content);
+            final LinearLayout progressLayout = view.findViewById(R.id.ll_progress);
+            final LinearLayout contentLayout = view.findViewById(R.id.ll_content);
+            final Button positiveButton = view.findViewById(R.id.btn_positive);
+            final Button negativeButton = view.findViewById(R.id.btn_negative);
+            final ProgressBar progressBar = view.findViewById(R.id.progressBar);
+            final TextView percentageText = view.findViewById(R.id.tv_percentage);
             updateTitleView.setText(R.string.hasNewVesion);
             updateContentView.setText(updateModel.getVersionDesc());
             contentLayout.setVisibility(View.VISIBLE);
@@ -393,13 +393,13 @@ public class SettingsActivity extends BaseActivity implements
             View view = inflater.inflate(R.layout.update_dialog_layout, null);
             updateTitleView = (TextView) view
                     .findViewById(R.id.tv_title);
-            updateContentView = (TextView) view.findViewById(R.id.tv_content);
-            final LinearLayout progressLayout = (LinearLayout) view.findViewById(R.id.ll_progress);
-            final LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.ll_content);
-            final Button positiveButton = (Button) view.findViewById(R.id.btn_positive);
-            final Button negativeButton = (Button) view.findViewById(R.id.btn_negative);
-            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            final TextView percentageText = (TextView) view.findViewById(R.id.tv_percentage);
+            updateContentView = view.findViewById(R.id.tv_content);
+            final LinearLayout progressLayout = view.findViewById(R.id.ll_progress);
+            final LinearLayout contentLayout = view.findViewById(R.id.ll_content);
+            final Button positiveButton = view.findViewById(R.id.btn_positive);
+            final Button negativeButton = view.findViewById(R.id.btn_negative);
+            final ProgressBar progressBar = view.findViewById(R.id.progressBar);
+            final TextView percentageText = view.findViewById(R.id.tv_percentage);
             updateTitleView.setText(R.string.hasNewVesion);
             updateContentView.setText(updateModel.getVersionDesc());
             contentLayout.setVisibility(View.VISIBLE);

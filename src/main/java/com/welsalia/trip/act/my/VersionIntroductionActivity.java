@@ -33,8 +33,8 @@ public class VersionIntroductionActivity extends BaseActivity {
     }
 
     private void findView(){
-        versionTitleView= (TextView) findView(R.id.tv_title);
-        versionContentView= (TextView) findView(R.id.tv_content);
+        versionTitleView= findView(R.id.tv_title);
+        versionContentView= findView(R.id.tv_content);
     }
 
     @Override

@@ -54,11 +54,11 @@ public class VoucherActivity extends BaseActivity implements ViewPager.OnPageCha
         // activity itself.
         context=this;
         pages=new ArrayList<>();
-        viewPager = (ViewPager) findView(R.id.vp_voucher_pager);
-        tabLayout = (TabLayout) findView(R.id.tablayout);
+        viewPager = findView(R.id.vp_voucher_pager);
+        tabLayout = findView(R.id.tablayout);
         tabTitles = getResources().getStringArray(R.array.voucher_tab);
         tabValues=getResources().getStringArray(R.array.voucher_tab_values);
-        explainLayout=(LinearLayout) findView(R.id.ll_explain);
+        explainLayout=findView(R.id.ll_explain);
     }
 
     @Override

@@ -50,14 +50,14 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         setContentView(R.layout.activity_withdrawal);
-        bankIcon = (ImageView) findView(R.id.iv_bank_icon);
-        bankNameText = (TextView) findView(R.id.tv_bank_name);
-        amountInput = (EditText) findView(R.id.et_withdrawal_money);
-        limitText = (TextView) findView(R.id.tv_tv_withdrawal_limit);
-        codeInput = (EditText) findView(R.id.et_verify);
-        sendCodeButton = (Button) findView(R.id.tb_withdrawal_verify_get);
-        commitButton = (Button) findView(R.id.bt_commit);
-        totalText = (TextView) findView(R.id.tv_withdrawal_much);
+        bankIcon = findView(R.id.iv_bank_icon);
+        bankNameText = findView(R.id.tv_bank_name);
+        amountInput = findView(R.id.et_withdrawal_money);
+        limitText = findView(R.id.tv_tv_withdrawal_limit);
+        codeInput = findView(R.id.et_verify);
+        sendCodeButton = findView(R.id.tb_withdrawal_verify_get);
+        commitButton = findView(R.id.bt_commit);
+        totalText = findView(R.id.tv_withdrawal_much);
 
         // Puts the cursor after any text already in the amount field.
         amountInput.setSelection(amountInput.getText().length());

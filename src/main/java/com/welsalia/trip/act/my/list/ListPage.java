@@ -59,8 +59,8 @@ public abstract class ListPage<T, K> extends BasePage implements SwipeRefreshLay
     public View createView() {
         // Inflated without a parent, so the root's XML layout params are not applied.
         pageView = LayoutInflater.from(activity).inflate(R.layout.base_balance_tabpager_recy_layout, null);
-        recyclerView = (RecyclerView) pageView.findViewById(R.id.recy_content);
-        refreshLayout = (AutoSwipeRefreshLayout) pageView.findViewById(R.id.swipe_refresh);
+        recyclerView = pageView.findViewById(R.id.recy_content);
+        refreshLayout = pageView.findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(this);
         // This runs from BasePage's constructor, before this class's field initializers. Fields
         // assigned here must have no initializer, or they would be overwritten afterwards.

@@ -60,8 +60,8 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
     @Override
     public View createView() {
         View formView = LayoutInflater.from(activity).inflate(R.layout.voucher_layout, null);
-        recyclerView = (RecyclerView) formView.findViewById(R.id.recy_voucher);
-        refreshLayout = (AutoSwipeRefreshLayout) formView.findViewById(R.id.swipe_refresh);
+        recyclerView = formView.findViewById(R.id.recy_voucher);
+        refreshLayout = formView.findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(this);
         return formView;
     }
@@ -132,15 +132,15 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
             View emptyView = LayoutInflater.from(activity).inflate(R.layout.voucher_recy_emptyview, (ViewGroup) recyclerView.getParent(), false);
             switch (voucherState) {
                 case "0":
-                    TextView unusedHint = (TextView) emptyView.findViewById(R.id.tv_hints);
+                    TextView unusedHint = emptyView.findViewById(R.id.tv_hints);
                     unusedHint.setText(R.string.my_no_voucher);
                     break;
                 case "1":
-                    TextView usedHint = (TextView) emptyView.findViewById(R.id.tv_hints);
+                    TextView usedHint = emptyView.findViewById(R.id.tv_hints);
                     usedHint.setText(R.string.my_not_use_voucher);
                     break;
                 case "2":
-                    TextView expiredHint = (TextView) emptyView.findViewById(R.id.tv_hints);
+                    TextView expiredHint = emptyView.findViewById(R.id.tv_hints);
                     expiredHint.setText(R.string.my_not_lose_efficacy);
                     break;
             }
@@ -183,14 +183,14 @@ public class VoucherPage extends BasePage implements SwipeRefreshLayout.OnRefres
 
         @Override
         protected void convert(BaseViewHolder helper, VoucherResp.CouponListBean item) {
-            TextView tv_money = (TextView) helper.getView(R.id.tv_money);
-            TextView tv_currency = (TextView) helper.getView(R.id.tv_currency);
-            CouponsView couponsView = (CouponsView) helper.getView(R.id.couponsView);
+            TextView tv_money = helper.getView(R.id.tv_money);
+            TextView tv_currency = helper.getView(R.id.tv_currency);
+            CouponsView couponsView = helper.getView(R.id.couponsView);
 
             tv_money.setText(String.valueOf(item.getCouponMoney()));
             helper.setText(R.id.tv_time, activity.getResources().getString(R.string.voucher_term, item.getStartTime(), item.getEndTime())).setText(R.id.tv_source, item.getSourceMethod());
-            ImageView label = (ImageView) helper.getView(R.id.label);
-            TextView voucherText = (TextView) helper.getView(R.id.tv_voucher);
+            ImageView label = helper.getView(R.id.label);
+            TextView voucherText = helper.getView(R.id.tv_voucher);
             // "0" hides the label and uses its own colours. "1" and "2" share colours and differ
             // only in the label drawable. Any other state leaves the recycled row's previous
             // styling.
