@@ -111,7 +111,7 @@ public class AlbumPreviewActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View pageView = View.inflate(AlbumPreviewActivity.this, R.layout.item_pager_image, null);
-            final PhotoView iv = pageView.findViewById(R.id.image);
+            final PhotoView photoView = pageView.findViewById(R.id.image);
             // The spinner is built in code and centred over the image while it loads.
             final ProgressBar progressBar = new ProgressBar(AlbumPreviewActivity.this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -126,15 +126,15 @@ public class AlbumPreviewActivity extends BaseActivity {
 
             // position is the adapter's page index, which matches an index into paths because
             // getCount() is paths.size().
-            String urlEnd = paths.get(position);
+            String url = paths.get(position);
             //加载图片使用Glide
             Glide.with(TalneTorApplication.getAppContext())
-                    .load(urlEnd)
+                    .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)//磁盘缓存
                     .thumbnail(0.1f)
                     .dontAnimate()
                     .placeholder(R.drawable.placeholder)
-                    .into(new GlideDrawableImageViewTarget(iv) {
+                    .into(new GlideDrawableImageViewTarget(photoView) {
                         @Override
                         public void onLoadStarted(Drawable drawable) {
                             super.onLoadStarted(drawable);
