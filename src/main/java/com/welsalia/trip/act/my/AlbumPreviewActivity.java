@@ -50,7 +50,7 @@ public class AlbumPreviewActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_album_origin_acitvity);
         context = this;
-        viewPager = (ViewPager) findView(R.id.vp_album);
+        viewPager = findView(R.id.vp_album);
         extras = getIntent().getExtras();
         position = extras.getInt("item");
         paths = extras.getStringArrayList("paths");
@@ -110,8 +110,8 @@ public class AlbumPreviewActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View inflate = View.inflate(AlbumPreviewActivity.this, R.layout.item_pager_image, null);
-            final PhotoView iv = (PhotoView) inflate.findViewById(R.id.image);
+            View pageView = View.inflate(AlbumPreviewActivity.this, R.layout.item_pager_image, null);
+            final PhotoView photoView = pageView.findViewById(R.id.image);
             // The spinner is built in code and centred over the image while it loads.
             final ProgressBar progressBar = new ProgressBar(AlbumPreviewActivity.this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -120,21 +120,21 @@ public class AlbumPreviewActivity extends BaseActivity {
             progressBar.setLayoutParams(params);
             // The root of item_pager_image must be a FrameLayout, or this cast throws
             // ClassCastException.
-            FrameLayout layout = (FrameLayout) inflate;
+            FrameLayout layout = (FrameLayout) pageView;
             //加载图片之前先添加转圈
             layout.addView(progressBar);
 
             // position is the adapter's page index, which matches an index into paths because
             // getCount() is paths.size().
-            String urlEnd = paths.get(position);
+            String url = paths.get(position);
             //加载图片使用Glide
             Glide.with(TalneTorApplication.getAppContext())
-                    .load(urlEnd)
+                    .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)//磁盘缓存
                     .thumbnail(0.1f)
                     .dontAnimate()
                     .placeholder(R.drawable.placeholder)
-                    .into(new GlideDrawableImageViewTarget(iv) {
+                    .into(new GlideDrawableImageViewTarget(photoView) {
                         @Override
                         public void onLoadStarted(Drawable drawable) {
                             super.onLoadStarted(drawable);
@@ -158,8 +158,8 @@ public class AlbumPreviewActivity extends BaseActivity {
                     });
 
 
-            container.addView(inflate, 0);
-            return inflate;
+            container.addView(pageView, 0);
+            return pageView;
         }
 
         @Override

@@ -90,7 +90,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
         triangleImage = (ImageView) findViewById(R.id.problem_type_triangle);
         problemTypesLayout = (RelativeLayout) findViewById(R.id.problem_types_rl);
         problemTypesTitle = (TextView) findViewById(R.id.problem_types_title);
-        commentsEdit = (EditText) findView(R.id.valuable_comments);
+        commentsEdit = findView(R.id.valuable_comments);
         problemTypesGroup = (RadioGroup) findViewById(R.id.problem_types_group);
         problemTypesGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -110,7 +110,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
             }
         });
         problemTypesLayout.setOnClickListener(this);
-        imageGridView = (GridView) findView(R.id.image_grid_view);
+        imageGridView = findView(R.id.image_grid_view);
         photoAdapter = new ImageGridAdapter(selectedPhotos, this, R.layout.problem_photo_item_layout, 6);
         imageGridView.setAdapter(photoAdapter);
         imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -261,8 +261,8 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onFail(String code, String message) {
-                TipsUtils.showShortSnackbar(imageGridView, code);
+            public void onFail(String msg, String code) {
+                TipsUtils.showShortSnackbar(imageGridView, msg);
             }
 
             @Override
@@ -284,9 +284,9 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a picker result with code 1004 for request 312 is handled.
-        if (resultCode == 1004 && requestCode == 312 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == 312 && data != null) {
             // 添加图片返回
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             List<String> photos = new ArrayList<>();
             for (ImageItem image : images) {
                 photos.add(image.path);

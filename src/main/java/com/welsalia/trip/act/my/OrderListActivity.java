@@ -44,11 +44,11 @@ public class OrderListActivity extends BaseActivity {
 		
 		setTitleRes(R.string.orderList);
 		
-		titleText = (TextView) findView(R.id.title);
-		switchIcon = (ImageView) findView(R.id.switchIV);
-		contentLayout = (LinearLayout) findView(R.id.contentLayout);
-		tabLayout = (TabLayout) findView(R.id.indicator);
-		viewPager = (ViewPager) findView(R.id.viewpager);
+		titleText = findView(R.id.title);
+		switchIcon = findView(R.id.switchIV);
+		contentLayout = findView(R.id.contentLayout);
+		tabLayout = findView(R.id.indicator);
+		viewPager = findView(R.id.viewpager);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class OrderListActivity extends BaseActivity {
 			switchIcon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Example: 0 becomes 1 and the title reads beBuyOrderList. The next tap
 					// restores 0 and buyOrderList.
 					currentMode = (currentMode == 0 ? 1 : 0);

@@ -112,17 +112,17 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // The load state moves to 2 when loading fails and to 3 when it succeeds. onRetry reloads
         // from the failed state.
         setLoadState(1);
-        sexItem = (PersonalDataItemLayout) findView(R.id.pdil_sex);
-        headItem = (PersonalDataItemLayout) findView(R.id.pdil_head);
-        nicknameItem = (PersonalDataItemLayout) findView(R.id.pdil_nickname);
-        nameItem = (PersonalDataItemLayout) findView(R.id.pdil_name);
-        ageItem = (PersonalDataItemLayout) findView(R.id.pdil_age);
-        heightItem = (PersonalDataItemLayout) findView(R.id.pdil_height);
-        weightItem = (PersonalDataItemLayout) findView(R.id.pdil_weight);
-        personalityTagItem = (PersonalDataItemLayout) findView(R.id.pdil_personality_tag);
-        authenticationItem = (PersonalDataItemLayout) findView(R.id.pdil_authentication);
-        introductionItem = (PersonalDataItemLayout) findView(R.id.pdil_introduction);
-        photoRecyclerView = (RecyclerView) findView(R.id.recy_alnum);
+        sexItem = findView(R.id.pdil_sex);
+        headItem = findView(R.id.pdil_head);
+        nicknameItem = findView(R.id.pdil_nickname);
+        nameItem = findView(R.id.pdil_name);
+        ageItem = findView(R.id.pdil_age);
+        heightItem = findView(R.id.pdil_height);
+        weightItem = findView(R.id.pdil_weight);
+        personalityTagItem = findView(R.id.pdil_personality_tag);
+        authenticationItem = findView(R.id.pdil_authentication);
+        introductionItem = findView(R.id.pdil_introduction);
+        photoRecyclerView = findView(R.id.recy_alnum);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFail(String errorCode, String reason) {
+            public void onFail(String msg, String code) {
                 setLoadState(2);
             }
 
@@ -257,8 +257,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private void initPhotoList() {
         photoRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Each item gets this fixed pixel gap on its left side.
-        int temp = getResources().getDimensionPixelSize(R.dimen._20px2dp);
-        photoRecyclerView.addItemDecoration(new LeftHorizontalSpaceItemDecoration(temp));
+        int spacing = getResources().getDimensionPixelSize(R.dimen._20px2dp);
+        photoRecyclerView.addItemDecoration(new LeftHorizontalSpaceItemDecoration(spacing));
         photoAdapter = new MemberPhotoAdapter(null);
         photoRecyclerView.setAdapter(photoAdapter);
         // The add-photo header is shown before any data arrives, because the list starts empty.
@@ -280,8 +280,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         handleDeleteResult(resp);
                     }
                     @Override
-                    public void onFail(String errorCode, String reason) {
-                        TipsUtils.showShortSnackbar(manBackground, errorCode);
+                    public void onFail(String msg, String code) {
+                        TipsUtils.showShortSnackbar(manBackground, msg);
                     }
                     @Override
                     public void onStop() {
@@ -322,7 +322,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void initHeadItem() {
         View headView = LayoutInflater.from(activity).inflate(R.layout.layout_person_head, null);
-        headImageView = (RoundedImageView) headView.findViewById(R.id.riv_head);
+        headImageView = headView.findViewById(R.id.riv_head);
         headItem.setCustomView(headView);
         headItem.setOnClickListener(this);
     }
@@ -332,15 +332,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void initSexSelect() {
         View sexSelectView = LayoutInflater.from(activity).inflate(R.layout.layout_sex_select, null);
-        manBackground = (RelativeLayout) sexSelectView.findViewById(R.id.ll_man_bg);
-        womanBackground = (RelativeLayout) sexSelectView.findViewById(R.id.ll_woman_bg);
-        sexRadioGroup = (MutilRadioGroup) sexSelectView.findViewById(R.id.person_sex_group);
-        manText = (TextView) sexSelectView.findViewById(R.id.tv_man);
-        femaleText = (TextView) sexSelectView.findViewById(R.id.tv_female);
-        manIcon = (ImageView) sexSelectView.findViewById(R.id.iv_man);
-        femaleIcon = (ImageView) sexSelectView.findViewById(R.id.iv_female);
-        manRadio = (RadioButton) sexSelectView.findViewById(R.id.person_sex_man);
-        womanRadio = (RadioButton) sexSelectView.findViewById(R.id.person_sex_woman);
+        manBackground = sexSelectView.findViewById(R.id.ll_man_bg);
+        womanBackground = sexSelectView.findViewById(R.id.ll_woman_bg);
+        sexRadioGroup = sexSelectView.findViewById(R.id.person_sex_group);
+        manText = sexSelectView.findViewById(R.id.tv_man);
+        femaleText = sexSelectView.findViewById(R.id.tv_female);
+        manIcon = sexSelectView.findViewById(R.id.iv_man);
+        femaleIcon = sexSelectView.findViewById(R.id.iv_female);
+        manRadio = sexSelectView.findViewById(R.id.person_sex_man);
+        womanRadio = sexSelectView.findViewById(R.id.person_sex_woman);
         sexRadioGroup.setOnCheckedChangeListener(new MutilRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(MutilRadioGroup group, int checkedId) {
@@ -393,9 +393,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Image picker results come back with resultCode 1004 and are checked first. Camera and
         // edit results fall through to the branches below.
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             if (requestCode == headRequestCode) {  // 选择头像
-                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     // The first picked image becomes the head picture. The "1" type marks a head
                     // upload, while the album branch below sends "3" with a list of paths.
@@ -403,7 +403,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                             null, null, null, null, "1", images.get(0).path, null, memberDataListener);
                 }
             } else if (requestCode == albumRequestCode) {
-                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     // All picked paths are sent in one request. The picker limit of 5 minus the
                     // current count keeps the total at most 5.
@@ -517,8 +517,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onFail(String errorCode, String reason) {
-            TipsUtils.showShortSnackbar(nicknameItem, errorCode);
+        public void onFail(String msg, String code) {
+            TipsUtils.showShortSnackbar(nicknameItem, msg);
         }
 
         @Override

@@ -32,9 +32,9 @@ public class SelectionVouchersActivity extends BaseActivity implements View.OnCl
         // as is.
         vouchers = getIntent().getParcelableArrayListExtra("voucherList");
         setContentView(R.layout.activity_selection_vouchers);
-        recyclerView = (RecyclerView) findView(R.id.recycler_content);
+        recyclerView = findView(R.id.recycler_content);
         adapter = new VoucherAdapter(vouchers);
-        notUseView = (TextView) findView(R.id.tv_not_use_voucher);
+        notUseView = findView(R.id.tv_not_use_voucher);
         setTitleRes(R.string.my_voucher);
     }
 
@@ -65,7 +65,7 @@ public class SelectionVouchersActivity extends BaseActivity implements View.OnCl
             case R.id.tv_not_use_voucher:
                 // Code 1 equals Activity.RESULT_FIRST_USER. It lets the caller tell "no voucher"
                 // apart from a pick (RESULT_OK) and from back (RESULT_CANCELED).
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
                 break;
         }

@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity implements
     /**
      * @param context 上下文
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         // Opens this screen. A non-Activity context would need FLAG_ACTIVITY_NEW_TASK, which is
         // not set here.
         Intent intent = new Intent(context, SettingsActivity.class);
@@ -78,13 +78,13 @@ public class SettingsActivity extends BaseActivity implements
     }
 
     private void findView() {
-        messageSetLayout= (LinearLayout) findView(R.id.ll_message_set);
-        languageSetLayout= (LinearLayout) findView(R.id.ll_language_set);
-        feedbackLayout= (LinearLayout) findView(R.id.ll_feedback);
-        checkVersionLayout= (LinearLayout) findView(R.id.ll_check_version);
-        clearCacheLayout= (LinearLayout) findView(R.id.ll_clear_cache);
-        exitLoginButton= (Button) findView(R.id.btn_exit_login);
-        languageTextView= (TextView) findView(R.id.tv_language);
+        messageSetLayout= findView(R.id.ll_message_set);
+        languageSetLayout= findView(R.id.ll_language_set);
+        feedbackLayout= findView(R.id.ll_feedback);
+        checkVersionLayout= findView(R.id.ll_check_version);
+        clearCacheLayout= findView(R.id.ll_clear_cache);
+        exitLoginButton= findView(R.id.btn_exit_login);
+        languageTextView= findView(R.id.tv_language);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_message_set://消息设置
-                MessageSettitngsActivity.getStatusBarHeight(activity);
+                MessageSettitngsActivity.start(activity);
                 break;
             case R.id.ll_language_set://语言设置
                 showLanguageDialog();
@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity implements
                 checkVersion();
                 break;
             case R.id.ll_clear_cache://清除缓存
-                clearCache2();
+                confirmClearCache();
                 break;
             case R.id.btn_exit_login://退出登录
                 confirmLogout();
@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements
     /**
      * 获取缓存
      */
-    public void clearCache2() {
+    public void confirmClearCache() {
         // The cache size is read first so the confirmation can show it. The size string is
         // appended to the message as it is returned.
         DataCleanManager.getTotalCacheSize(activity,new DataCleanManager.onCacheSizeListener() {
@@ -209,8 +209,8 @@ public class SettingsActivity extends BaseActivity implements
     private void checkVersion() {
         // 126 is used again as the request code in the else branch and in the annotation. Keep all
         // three equal.
-        String[] file = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (EasyPermissions.hasPermissions(this, file)) {
+        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (EasyPermissions.hasPermissions(this, perms)) {
             UpdateApi.getInstance().checkUpdate(activity, Utils.getVersionName(this), Build.VERSION.RELEASE, new APIListener<UpdateModel>() {
 
                 @Override
@@ -231,7 +231,7 @@ public class SettingsActivity extends BaseActivity implements
                 }
             });
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), 126, file);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), 126, perms);
         }
     }
 
@@ -323,13 +323,13 @@ public class SettingsActivity extends BaseActivity implements
             View view = inflater.inflate(R.layout.update_dialog_layout, null);
             updateTitleView = (TextView) view
                     .findViewById(R.id.tv_title);
-            updateContentView = (TextView) view.findViewById(R.id.tv_content);
-            final LinearLayout progressLayout = (LinearLayout) view.findViewById(R.id.ll_progress);
-            final LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.ll_content);
-            final Button positiveButton = (Button) view.findViewById(R.id.btn_positive);
-            final Button negativeButton = (Button) view.findViewById(R.id.btn_negative);
-            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            final TextView percentageText = (TextView) view.findViewById(R.id.tv_percentage);
+            updateContentView = view.findViewById(R.id.tv_content);
+            final LinearLayout progressLayout = view.findViewById(R.id.ll_progress);
+            final LinearLayout contentLayout = view.findViewById(R.id.ll_content);
+            final Button positiveButton = view.findViewById(R.id.btn_positive);
+            final Button negativeButton = view.findViewById(R.id.btn_negative);
+            final ProgressBar progressBar = view.findViewById(R.id.progressBar);
+            final TextView percentageText = view.findViewById(R.id.tv_percentage);
             updateTitleView.setText(R.string.hasNewVesion);
             updateContentView.setText(updateModel.getVersionDesc());
             contentLayout.setVisibility(View.VISIBLE);
@@ -393,13 +393,13 @@ public class SettingsActivity extends BaseActivity implements
             View view = inflater.inflate(R.layout.update_dialog_layout, null);
             updateTitleView = (TextView) view
                     .findViewById(R.id.tv_title);
-            updateContentView = (TextView) view.findViewById(R.id.tv_content);
-            final LinearLayout progressLayout = (LinearLayout) view.findViewById(R.id.ll_progress);
-            final LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.ll_content);
-            final Button positiveButton = (Button) view.findViewById(R.id.btn_positive);
-            final Button negativeButton = (Button) view.findViewById(R.id.btn_negative);
-            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            final TextView percentageText = (TextView) view.findViewById(R.id.tv_percentage);
+            updateContentView = view.findViewById(R.id.tv_content);
+            final LinearLayout progressLayout = view.findViewById(R.id.ll_progress);
+            final LinearLayout contentLayout = view.findViewById(R.id.ll_content);
+            final Button positiveButton = view.findViewById(R.id.btn_positive);
+            final Button negativeButton = view.findViewById(R.id.btn_negative);
+            final ProgressBar progressBar = view.findViewById(R.id.progressBar);
+            final TextView percentageText = view.findViewById(R.id.tv_percentage);
             updateTitleView.setText(R.string.hasNewVesion);
             updateContentView.setText(updateModel.getVersionDesc());
             contentLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class VersionIntroductionActivity extends BaseActivity {
     /**
      * @param context 上下文
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, VersionIntroductionActivity.class);
         context.startActivity(intent);
     }
@@ -33,8 +33,8 @@ public class VersionIntroductionActivity extends BaseActivity {
     }
 
     private void findView(){
-        versionTitleView= (TextView) findView(R.id.tv_title);
-        versionContentView= (TextView) findView(R.id.tv_content);
+        versionTitleView= findView(R.id.tv_title);
+        versionContentView= findView(R.id.tv_content);
     }
 
     @Override

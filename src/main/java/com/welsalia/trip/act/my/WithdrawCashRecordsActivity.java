@@ -21,7 +21,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
 
     private TabLayout tabLayout;//选项卡
     private ViewPager viewPager;//滑动页
-    private List<WithdrawRecordsPage> fragments;//页面列表
+    private List<WithdrawRecordsPage> pages;//页面列表
     private String[] tabTitles;//选项卡标题
     private Context context;
     private OtherTabPagerAdapter pagerAdapter;
@@ -29,7 +29,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
     /**
      * @param context 上下文
      */
-    public static void getStatusBarHeight(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, WithdrawCashRecordsActivity.class);
         context.startActivity(intent);
     }
@@ -41,7 +41,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
     }
 
     private void findView() {
-        fragments=new ArrayList<>();
+        pages=new ArrayList<>();
         context=this;
         tabLayout = (TabLayout) findViewById(R.id.tab_Records_title);
         viewPager = (ViewPager) findViewById(R.id.vp_Records_pager);
@@ -60,31 +60,31 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
                 // The order of withdraw_cash_records_tab must follow this table: tab 0 shows
                 // status 5, and tabs 1 to 5 show 0, 4, 1, 2, 3.
                 case 0:
-                    page.setPageSize2(5);
+                    page.setRecordStatus(5);
                     break;
                 case 1:
-                    page.setPageSize2(0);
+                    page.setRecordStatus(0);
                     break;
                 case 2:
-                    page.setPageSize2(4);
+                    page.setRecordStatus(4);
                     break;
                 case 3:
-                    page.setPageSize2(1);
+                    page.setRecordStatus(1);
                     break;
                 case 4:
-                    page.setPageSize2(2);
+                    page.setRecordStatus(2);
                     break;
                 case 5:
-                    page.setPageSize2(3);
+                    page.setRecordStatus(3);
                     break;
                 // Tabs past index 5 fall back to status 5, the same list as tab 0.
                 default:
-                    page.setPageSize2(5);
+                    page.setRecordStatus(5);
                     break;
             }
-            fragments.add(page);
+            pages.add(page);
         }
-        pagerAdapter=new OtherTabPagerAdapter(tabTitles,fragments);
+        pagerAdapter=new OtherTabPagerAdapter(tabTitles,pages);
         viewPager.setAdapter(pagerAdapter);
         // All pages stay in memory, so each keeps its adapter and state across swipes.
         viewPager.setOffscreenPageLimit(tabTitles.length);
@@ -100,7 +100,7 @@ public class WithdrawCashRecordsActivity extends BaseActivity implements ViewPag
     @Override
     public void onPageSelected(int position) {
         // onLoad runs each time a tab is selected, but not for the page initially shown.
-        fragments.get(position).onLoad();
+        pages.get(position).onLoad();
     }
 
     @Override

@@ -43,21 +43,21 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      * Opens this screen from the given context. No extras are passed, so everything shown comes
      * from the page request started in initData.
      */
-    public static void getStatusBarHeight(Context activity) {
+    public static void start(Context activity) {
         activity.startActivity(new Intent(activity, WithdrawalActivity.class));
     }
 
     @Override
     public void initView() {
         setContentView(R.layout.activity_withdrawal);
-        bankIcon = (ImageView) findView(R.id.iv_bank_icon);
-        bankNameText = (TextView) findView(R.id.tv_bank_name);
-        amountInput = (EditText) findView(R.id.et_withdrawal_money);
-        limitText = (TextView) findView(R.id.tv_tv_withdrawal_limit);
-        codeInput = (EditText) findView(R.id.et_verify);
-        sendCodeButton = (Button) findView(R.id.tb_withdrawal_verify_get);
-        commitButton = (Button) findView(R.id.bt_commit);
-        totalText = (TextView) findView(R.id.tv_withdrawal_much);
+        bankIcon = findView(R.id.iv_bank_icon);
+        bankNameText = findView(R.id.tv_bank_name);
+        amountInput = findView(R.id.et_withdrawal_money);
+        limitText = findView(R.id.tv_tv_withdrawal_limit);
+        codeInput = findView(R.id.et_verify);
+        sendCodeButton = findView(R.id.tb_withdrawal_verify_get);
+        commitButton = findView(R.id.bt_commit);
+        totalText = findView(R.id.tv_withdrawal_much);
 
         // Puts the cursor after any text already in the amount field.
         amountInput.setSelection(amountInput.getText().length());
@@ -69,23 +69,23 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     TextWatcher amountWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // A field holding only "." after trimming is emptied, so a bare dot never reaches
             // submit.
             if (amountInput.getText().toString().trim().equals(".")) {
                 amountInput.setText("");
             }
-            String temp = charSequence.toString();
+            String text = charSequence.toString();
             // Digits after the dot = length - 1 - dot index. For "12.345" that is 6 - 1 - 2 = 3,
             // so the text is cut to dot index + 3 = 5 characters, giving "12.34".
-            if (temp.contains(".") && temp.length() - 1 - temp.toString().indexOf(".") > 2) {
+            if (text.contains(".") && text.length() - 1 - text.toString().indexOf(".") > 2) {
                 charSequence = charSequence.toString().subSequence(0,
-                        temp.toString().indexOf(".") + 3);
+                        text.toString().indexOf(".") + 3);
                 // setText runs this watcher again. The shortened text has exactly two decimals, so
                 // the second pass changes nothing. The cursor is then moved to the end.
                 amountInput.setText(charSequence);
@@ -109,7 +109,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         amountInput.setFilters(new InputFilter[]{new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+            public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
                 //只能输入两位小数
                 if (charSequence.equals(".") && spanned.toString().length() == 0) {
                     return "0.";
@@ -120,7 +120,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 if (spanned.toString().contains(".")) {
                     int index = spanned.toString().indexOf(".");
                     String endStr = spanned.toString().substring(index);
-                    if (endStr.length() == 3 && i2 > index)
+                    if (endStr.length() == 3 && dstart > index)
                         return "";
                 }
                 // null keeps the typed input unchanged.
@@ -217,7 +217,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      */
     private void onSubmitted(BaseResp data) {
         // Opens the balance screen, shows the server remark, then finishes this screen.
-        BalanceActivity.getStatusBarHeight(activity);
+        BalanceActivity.start(activity);
         TipsUtils.showShortSnackbar(sendCodeButton, data.getRemark());
         finish();
     }
