@@ -190,7 +190,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
     }
 
     protected void setTitleRes(@StringRes int titleRes) {
-        setTitle2(getResources().getText(titleRes));
+        setToolbarTitle(getResources().getText(titleRes));
     }
 
     protected void setTitleResWithMenu(
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
         setTitleWithMenu(getResources().getText(titleRes), listener);
     }
 
-    protected void setTitle2(CharSequence title) {
+    protected void setToolbarTitle(CharSequence title) {
         setTitleWithMenu(title, null);
     }
 

@@ -95,7 +95,7 @@ public class WebViewActivity extends BaseActivity{
 				String url = intent.getStringExtra("url");
 				String title = intent.getStringExtra("title");
 				if(!TextUtils.isEmpty(title)){
-					setTitle2(title);
+					setToolbarTitle(title);
 				}
 				if(!TextUtils.isEmpty(url)){
 					webView.loadUrl(url);

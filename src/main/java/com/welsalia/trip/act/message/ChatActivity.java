@@ -61,7 +61,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
         jid = data == null ? null : data.toString();
         nickname = getIntent().getStringExtra(EXTRA_USERNAME);
         icon = getIntent().getStringExtra(EXTRA_ICON);
-        setTitle2(TextUtils.isEmpty(nickname) ? jid : nickname);
+        setToolbarTitle(TextUtils.isEmpty(nickname) ? jid : nickname);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setStackFromEnd(true);

@@ -22,7 +22,7 @@ public class AboutWebViewActivity extends BaseActivity {
         // "url" and "title" are the keys written by AboutActivity.openWebPage.
         url = getIntent().getStringExtra("url");
         String titleString = getIntent().getStringExtra("title");
-        setTitle2(titleString);
+        setToolbarTitle(titleString);
         webView = (WebView) findView(R.id.about_view);
         // 设置 文字大小
         webView.getSettings().setTextSize(WebSettings.TextSize.LARGER);

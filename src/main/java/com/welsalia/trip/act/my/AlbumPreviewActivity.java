@@ -62,7 +62,7 @@ public class AlbumPreviewActivity extends BaseActivity {
 
         // The title counts from 1: opening at index 2 of 5 paths shows "3/5".
         currentPosition = position;
-        setTitle2((currentPosition + 1) + "/" + paths.size());
+        setToolbarTitle((currentPosition + 1) + "/" + paths.size());
 
         PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
@@ -78,7 +78,7 @@ public class AlbumPreviewActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                setTitle2((currentPosition + 1) + "/" + paths.size());
+                setToolbarTitle((currentPosition + 1) + "/" + paths.size());
             }
 
             @Override

@@ -76,7 +76,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         super.initData();
-        setTitle2(getString(R.string.balance_bank_card));
+        setToolbarTitle(getString(R.string.balance_bank_card));
         loadBankCard();
         addCardView.setOnClickListener(this);
         resetCardView.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
     public void initData() {
         orderButton.setOnClickListener(this);
         // The success title is set before the sync call and does not depend on its result.
-        setTitle2(getString(R.string.my_pay_sucess));
+        setToolbarTitle(getString(R.string.my_pay_sucess));
         // The reply to this sync call changes nothing on screen, whether it succeeds or fails.
         ReserveApi.getInstance().synPayResult(activity, reserveId, new APIListener() {
             @Override

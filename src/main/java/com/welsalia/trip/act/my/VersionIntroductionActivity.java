@@ -39,7 +39,7 @@ public class VersionIntroductionActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        setTitle2(getString(R.string.versionintroduction));
+        setToolbarTitle(getString(R.string.versionintroduction));
         // This asks for the description of the installed version name, not of the latest one.
         UpdateApi.getInstance().getCurrentVersionInfo(activity, Utils.getVersionName(activity), new APIListener<CurrentVersionInfoResp>() {
             @Override

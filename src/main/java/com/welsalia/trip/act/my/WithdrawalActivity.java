@@ -102,7 +102,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         super.initData();
-        setTitle2(getString(R.string.my_withdraw_deposit));
+        setToolbarTitle(getString(R.string.my_withdraw_deposit));
         sendCodeButton.setOnClickListener(this);
         commitButton.setOnClickListener(this);
         // Number keyboard with a decimal point. There is no sign flag, so a minus cannot be typed.

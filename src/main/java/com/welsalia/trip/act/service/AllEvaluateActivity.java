@@ -31,7 +31,7 @@ public class AllEvaluateActivity extends BaseActivity {
 
         setLoadState(1);
 
-        setTitle2(getString(R.string.title_allEvaluate));
+        setToolbarTitle(getString(R.string.title_allEvaluate));
 
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
     }
