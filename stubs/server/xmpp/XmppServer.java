@@ -1,4 +1,4 @@
-// The chat server the app's XMPP client (act.message.xmpp.ChatConstants, Smack) talks to: Debian's prosody
+// The chat server the app's XMPP client (act.message.xmpp.ChatConnection, Smack) talks to: Debian's prosody
 // (apt-get install prosody), configured by prosody.cfg.lua beside this file. start() runs it on 127.0.0.1
 // and a free port with a fresh data directory, for the app's domain BaseApi.localHost, and points the app at
 // it (System properties xmpp.host and xmpp.port, which BaseApi reads). Accounts are made with prosodyctl

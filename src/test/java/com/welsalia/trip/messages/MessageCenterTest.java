@@ -21,7 +21,7 @@ import com.welsalia.trip.act.message.ChatActivity;
 import com.welsalia.trip.act.message.MessageActivity;
 import com.welsalia.trip.act.message.MessageNotifyListActivity;
 import com.welsalia.trip.act.message.NoticeDetailsActivity;
-import com.welsalia.trip.act.message.xmpp.ChatConstants;
+import com.welsalia.trip.act.message.xmpp.ChatConnection;
 import com.welsalia.trip.act.message.xmpp.ChatProvider;
 import com.welsalia.trip.act.my.OrderListActivity;
 import com.welsalia.trip.act.my.VoucherActivity;
@@ -66,7 +66,7 @@ public class MessageCenterTest {
         Store.Notify order = notify(me, "N91731", "0", "R9173", "您的预约已被接受");
         login(me.mobileNo);
         // a message the chat service received earlier
-        ChatConstants.saveMessage(app(), app().getContentResolver(), "39170001@127.0.0.1", "向导小陈", null, "我在门口等你");
+        ChatConnection.saveMessage(app(), app().getContentResolver(), "39170001@127.0.0.1", "向导小陈", null, "我在门口等你");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);   // else the home screen asks: a screen started
         ActivityController<HomeActivity> meScreen = controller(HomeActivity.class, null);
         HomeActivity home = meScreen.get();
@@ -120,7 +120,7 @@ public class MessageCenterTest {
         login(me.mobileNo);
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        // a message the chat service received a year ago, stored as it stores one (ChatConstants.saveMessage)
+        // a message the chat service received a year ago, stored as it stores one (ChatConnection.saveMessage)
         ContentValues v = new ContentValues();
         v.put(ChatProvider.DATE, lastYear.getTimeInMillis());
         v.put(ChatProvider.FROM_ME, 0);
@@ -130,7 +130,7 @@ public class MessageCenterTest {
         v.put(ChatProvider.NICK, "向导小陈");
         v.put(ChatProvider.OWNER, PrefUtils.getUserId());
         app().getContentResolver().insert(ChatProvider.CONTENT_URI, v);
-        ChatConstants.updateConversation(app(), "39170001@127.0.0.1");
+        ChatConnection.updateConversation(app(), "39170001@127.0.0.1");
         MessageActivity center = open(MessageActivity.class, null);
         RecyclerView list = (RecyclerView) center.findViewById(R.id.rv_conversation);
         waitFor("the conversations", () -> list.getAdapter().getItemCount() == 2);

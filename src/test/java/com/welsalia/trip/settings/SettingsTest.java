@@ -27,7 +27,7 @@ import com.talnetor.androidutils.utils.PrefUtils;
 import com.welsalia.trip.AppFlow;
 import com.welsalia.trip.R;
 import com.welsalia.trip.ServerRule;
-import com.welsalia.trip.act.message.xmpp.ChatConstants;
+import com.welsalia.trip.act.message.xmpp.ChatConnection;
 import com.welsalia.trip.act.message.xmpp.ChatProvider;
 import com.welsalia.trip.act.my.AboutWebViewActivity;
 import com.welsalia.trip.act.my.MessageSettitngsActivity;
@@ -117,7 +117,7 @@ public class SettingsTest {
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();   // added to on the chat connection's thread
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowVibrator.reset();
-        ChatConstants phone = new ChatConstants(Robolectric.buildService(XmppService.class).create().get());
+        ChatConnection phone = new ChatConnection(Robolectric.buildService(XmppService.class).create().get());
         phone.connect();
         phone.login(friend[0], friend[1]);
         phone.sendMessage(PrefUtils.getUserId() + "@" + BaseApi.localHost, text, 0);

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import com.talnetor.androidutils.utils.PrefUtils;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseChatActivity;
-import com.welsalia.trip.act.message.xmpp.ChatConstants;
+import com.welsalia.trip.act.message.xmpp.ChatConnection;
 import com.welsalia.trip.act.message.xmpp.ChatProvider;
 import com.welsalia.trip.act.my.PersonInfoActivity;
 import com.welsalia.trip.message.ChatAdapter;
@@ -128,7 +128,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
         if (cursor != null && cursor.getCount() > 0) {
             chatList.scrollToPosition(cursor.getCount() - 1);
             // the unread count of this conversation changes as its messages are read
-            ChatConstants.updateConversation(activity, jid);
+            ChatConnection.updateConversation(activity, jid);
             if (TextUtils.isEmpty(icon)) {
                 // opened from a notification: take the avatar of the latest received message
                 for (cursor.moveToLast(); !cursor.isBeforeFirst(); cursor.moveToPrevious()) {

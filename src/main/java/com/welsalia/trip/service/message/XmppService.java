@@ -15,7 +15,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.welsalia.trip.act.message.xmpp.ChatConstants;
+import com.welsalia.trip.act.message.xmpp.ChatConnection;
 import com.welsalia.trip.common.utils.XMPPUtils;
 import com.welsalia.trip.receiver.message.XXBroadcastReceiver;
 import com.welsalia.trip.service.BaseService;
@@ -49,7 +49,7 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
     // boundDataUris：正在聊天的用户列表。
     private HashSet<String> boundDataUris = new HashSet<String>();
 
-    private ChatConstants connection;
+    private ChatConnection connection;
 
     public class XmppBinder extends Binder {
         public XmppService getService() {
@@ -139,7 +139,7 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
      * connect runs on a new thread, so this method returns before the connection exists.
      */
     private void initConnection() {
-        connection = new ChatConstants(this);
+        connection = new ChatConnection(this);
         new Thread() {
             @Override
             public void run() {
@@ -162,7 +162,7 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
                         connection.connect();
                         connection.login(account, password);
                     }
-                } catch (ChatConstants.XmppException e) {
+                } catch (ChatConnection.XmppException e) {
                     e.printStackTrace();
                 }
             }
@@ -226,7 +226,7 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
     }
 
     /**
-     * Without a connection, the message is saved through ChatConstants.saveMessage while a new
+     * Without a connection, the message is saved through ChatConnection.saveMessage while a new
      * connection and login start in the background.
      */
     public void sendOrStoreMessage(String from, String fromnick, String headIcon, String message) {
@@ -239,7 +239,7 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
             if (!TextUtils.isEmpty(loginName) && !TextUtils.isEmpty(password)) {
                 login(loginName, password);
             }
-            ChatConstants.saveMessage(this, getContentResolver(), from, fromnick, headIcon, message);
+            ChatConnection.saveMessage(this, getContentResolver(), from, fromnick, headIcon, message);
         }
     }
 
@@ -255,7 +255,7 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
                             connection.connect();
                             connection.login(PrefUtils.getUserId(), PrefUtils.getPwd());
                         }
-                    } catch (ChatConstants.XmppException e) {
+                    } catch (ChatConnection.XmppException e) {
                         e.printStackTrace();
                     }
                     connection.sendMessage(to, message, action);

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.talnetor.androidutils.api.BaseApi;
 import com.talnetor.androidutils.utils.PrefUtils;
 import com.welsalia.trip.R;
+import com.welsalia.trip.act.message.chat.ChatConstants;
 import com.welsalia.trip.messagelist.MsgListManager;
 import com.welsalia.trip.model.message.MsgListModel;
 import com.welsalia.trip.service.message.XmppService;
@@ -33,9 +34,9 @@ import java.util.concurrent.Executors;
  * are stored in ChatProvider and announced by the service; sent ones mark their stored row as
  * delivered (read = 1).
  */
-public class ChatConstants {
+public class ChatConnection {
 
-    private static final String TAG = "ChatConstants";
+    private static final String TAG = "ChatConnection";
     /**
      * Every sent message carries the sender's nickname and avatar path in this element, so that
      * the receiver can show them.
@@ -54,7 +55,7 @@ public class ChatConstants {
     private XMPPTCPConnection connection;
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
-    public ChatConstants(XmppService service) {
+    public ChatConnection(XmppService service) {
         this.service = service;
     }
 
@@ -218,8 +219,8 @@ public class ChatConstants {
             String id = jid;
             String name = cursor.getString(cursor.getColumnIndex(ChatProvider.NICK));
             String url = cursor.getString(cursor.getColumnIndex(ChatProvider.ICON_URL));
-            if (com.welsalia.trip.act.message.chat.ChatConstants.SPECIAL_JID.equals(jid)) {
-                id = com.welsalia.trip.act.message.chat.ChatConstants.CUSTOMER_SERVICE_ID;
+            if (ChatConstants.SPECIAL_JID.equals(jid)) {
+                id = ChatConstants.CUSTOMER_SERVICE_ID;
                 name = context.getString(R.string.customer_service);
                 MsgListModel old = MsgListManager.getInstance().getCustomerServiceMessage(context);
                 if (old != null) {
