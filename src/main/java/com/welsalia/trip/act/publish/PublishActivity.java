@@ -270,11 +270,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                     }, getString(R.string.determine), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            showStateLayout(position);
+                                            removeMediaItem(position);
                                         }
                                     });
                         } else {
-                            showStateLayout(position);
+                            removeMediaItem(position);
                         }
                         break;
                     case R.id.tv_modify_cover:
@@ -362,7 +362,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * addVideo switches to two columns. So when nothing is left, the four-column image grid comes
      * back and a new add tile is created.
      */
-    private void showStateLayout(int position) {
+    private void removeMediaItem(int position) {
         mediaAdapter.remove(position);
         if (mediaAdapter.getFooterLayoutCount() <= 0) {
             GridLayoutManager newM = new GridLayoutManager(activity, 4);
