@@ -14,7 +14,7 @@ public class TalneTorApplication extends MultiDexApplication {
 
 	private static Context appContext;
 
-	private HttpProxyCacheServer helper;
+	private HttpProxyCacheServer proxy;
 
 	@Override
 	public void onCreate() {
@@ -38,16 +38,16 @@ public class TalneTorApplication extends MultiDexApplication {
 		return appContext;
 	}
 
-	public static HttpProxyCacheServer getHelper() {
+	public static HttpProxyCacheServer getProxy() {
 
 		TalneTorApplication app = (TalneTorApplication) getAppContext();
-		if(app.helper == null){
-			app.helper = app.createHelper();
+		if(app.proxy == null){
+			app.proxy = app.newProxy();
 		}
-		return app.helper;
+		return app.proxy;
 	}
 
-	private HttpProxyCacheServer createHelper() {
+	private HttpProxyCacheServer newProxy() {
 		return new HttpProxyCacheServer(this);
 	}
 

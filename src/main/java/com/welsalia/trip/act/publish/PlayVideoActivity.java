@@ -102,7 +102,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // The completion handler reloads the same proxy URL and plays it again.
-                String url = TalneTorApplication.getHelper().getProxyUrl(videoPath);
+                String url = TalneTorApplication.getProxy().getProxyUrl(videoPath);
                 videoView.setVideoPath(url);
                 videoView.start();
             }
@@ -124,7 +124,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
     private void playProxiedVideo() {
         proxyStarted = true;
-        String url = TalneTorApplication.getHelper().getProxyUrl(videoPath);
+        String url = TalneTorApplication.getProxy().getProxyUrl(videoPath);
         videoView.setVideoPath(url);
         videoView.start();
     }
