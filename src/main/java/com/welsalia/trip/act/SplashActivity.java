@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity{
 	private RelativeLayout rootLayout;
 	private long startTime;
 	private TextView titleView;
-	private TextView contentView2;
+	private TextView contentView;
 	private boolean downloadReady;
 	private ApkUpdateUtils apkUpdater;
 	private AlertDialog updateDialog;
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity{
 			View viewDiaog=inflater.inflate(R.layout.update_dialog_layout,null);
 			
 			titleView = (TextView) viewDiaog.findViewById(R.id.tv_title);
-			contentView2 = (TextView) viewDiaog.findViewById(R.id.tv_content);
+			contentView = (TextView) viewDiaog.findViewById(R.id.tv_content);
 			final LinearLayout progressLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_progress);
 			final LinearLayout contentLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_content);
 			final Button positiveButton = (Button) viewDiaog.findViewById(R.id.btn_positive);
@@ -140,7 +140,7 @@ public class SplashActivity extends BaseActivity{
 
 			// 更新标题
 			titleView.setText(R.string.hasNewVesion);
-			contentView2.setText(datamodel.getVersionDesc());
+			contentView.setText(datamodel.getVersionDesc());
 			contentLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
 			positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity{
 			View viewDiaog=inflater.inflate(R.layout.update_dialog_layout,null);
 
 			titleView = (TextView) viewDiaog.findViewById(R.id.tv_title);
-			contentView2 = (TextView) viewDiaog.findViewById(R.id.tv_content);
+			contentView = (TextView) viewDiaog.findViewById(R.id.tv_content);
 			final LinearLayout progressLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_progress);
 			final LinearLayout contentLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_content);
 			final Button positiveButton = (Button) viewDiaog.findViewById(R.id.btn_positive);
@@ -205,7 +205,7 @@ public class SplashActivity extends BaseActivity{
 			// 更新标题
 			titleView.setText(R.string.hasNewVesion);
 			// 更新内容
-			contentView2.setText(datamodel.getVersionDesc());
+			contentView.setText(datamodel.getVersionDesc());
 			contentLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
 			positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -267,13 +267,13 @@ public class SplashActivity extends BaseActivity{
 
 	protected void enterNextScreen() {
 		boolean isGuide = PrefUtils.getFirstOppen();
-		Intent intent2 = new Intent();
+		Intent intent = new Intent();
 		if (isGuide) {
-			intent2.setClass(this, GuideActivity.class);
+			intent.setClass(this, GuideActivity.class);
 		} else {
-			intent2.setClass(this, HomeActivity.class);
+			intent.setClass(this, HomeActivity.class);
 		}
-		startActivity(intent2);
+		startActivity(intent);
 		finish();
 	}
 

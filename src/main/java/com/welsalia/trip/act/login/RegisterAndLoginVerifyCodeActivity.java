@@ -310,15 +310,15 @@ public class RegisterAndLoginVerifyCodeActivity extends BaseChatActivity
             case R.id.login_tv_login:
                 // Switching mode restarts this screen with the other TYPE and closes the current
                 // one, so the old copy does not stay under it.
-                Intent in = new Intent(this,RegisterAndLoginVerifyCodeActivity.class);
-                in.putExtra("TYPE",TYPE_LOGIN);
-                startActivity(in);
+                Intent loginIntent = new Intent(this,RegisterAndLoginVerifyCodeActivity.class);
+                loginIntent.putExtra("TYPE",TYPE_LOGIN);
+                startActivity(loginIntent);
                 finish();
                 break;
             case R.id.login_tv_register:
-                Intent in2 = new Intent(this,RegisterAndLoginVerifyCodeActivity.class);
-                in2.putExtra("TYPE",TYPE_REGISTER);
-                startActivity(in2);
+                Intent registerIntent = new Intent(this,RegisterAndLoginVerifyCodeActivity.class);
+                registerIntent.putExtra("TYPE",TYPE_REGISTER);
+                startActivity(registerIntent);
                 finish();
                 break;
         }

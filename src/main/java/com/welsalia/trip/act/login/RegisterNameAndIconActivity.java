@@ -107,9 +107,9 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
     private class UrlSpan extends ClickableSpan{
         private String url;
         private String title;
-        public UrlSpan(String urlSpan,String string){
-            this.url=urlSpan;
-            this.title=string;
+        public UrlSpan(String url,String title){
+            this.url=url;
+            this.title=title;
         }
 
         @Override
@@ -127,15 +127,15 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
         // Only characters 0 to 4 of each string are linked, so each string must be at least four
         // characters long or setSpan throws. If a translation changes these strings, the linked
         // part changes with them.
-        SpannableString string1 = new SpannableString(getString(R.string.register_service_and));
-        string1.setSpan(new UrlSpan("http://www.company.example/", getString(R.string.register_service_clause)), 0, 4,
+        SpannableString serviceClause = new SpannableString(getString(R.string.register_service_and));
+        serviceClause.setSpan(new UrlSpan("http://www.company.example/", getString(R.string.register_service_clause)), 0, 4,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        clauseView.append(string1);
+        clauseView.append(serviceClause);
 
-        SpannableString string2 = new SpannableString(getString(R.string.privacy_policy));
-        string2.setSpan(new UrlSpan("https://www.policy.example/locale?request_locale=zh_CN", getString(R.string.privacy_policy)), 0, 4,
+        SpannableString privacyPolicy = new SpannableString(getString(R.string.privacy_policy));
+        privacyPolicy.setSpan(new UrlSpan("https://www.policy.example/locale?request_locale=zh_CN", getString(R.string.privacy_policy)), 0, 4,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        clauseView.append(string2);
+        clauseView.append(privacyPolicy);
 
         // Without LinkMovementMethod the spans are drawn, but taps on them do nothing.
         clauseView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -164,9 +164,9 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
                                         case "3":
                                             bundle = new Bundle();
                                             bundle.putString("serverNo", notifyListBean.getMessageNo());
-                                            Intent intent1 = new Intent(activity, ServiceInfoActivity.class);
-                                            intent1.putExtras(bundle);
-                                            startActivity(intent1);
+                                            Intent intent = new Intent(activity, ServiceInfoActivity.class);
+                                            intent.putExtras(bundle);
+                                            startActivity(intent);
                                             break;
                                         // Types 4 to 6 are only marked read; no screen is opened.
                                         case "4":

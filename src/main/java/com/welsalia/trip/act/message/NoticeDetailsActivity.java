@@ -20,7 +20,7 @@ public class NoticeDetailsActivity extends BaseActivity {
     private String noticeNo;
     private TextView titleView;
 
-    private TextView contentView3;
+    private TextView contentView;
     private TextView timeView;
 
     /**
@@ -44,7 +44,7 @@ public class NoticeDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_notice_details);
         setTitleRes(R.string.notice_detail);
         titleView = (TextView) findView(R.id.tv_title);
-        contentView3 = (TextView) findView(R.id.tv_content);
+        contentView = (TextView) findView(R.id.tv_content);
         timeView = (TextView) findView(R.id.tv_time);
         noticeNo = getIntent().getStringExtra("noticeNo");
     }
@@ -70,7 +70,7 @@ public class NoticeDetailsActivity extends BaseActivity {
 
             public void showDetail(QuerySysNoticeDetailResp o) {
                 titleView.setText(o.getTitle());
-                contentView3.setText(o.getContent());
+                contentView.setText(o.getContent());
                 timeView.setText(o.getPublisherDate());
             }
 

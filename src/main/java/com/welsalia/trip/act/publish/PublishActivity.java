@@ -243,10 +243,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                             }
                             // Every item path is passed along, with the tapped position as the
                             // starting index.
-                            Intent intent2 = new Intent(activity, AlbumPreviewActivity.class);
-                            intent2.putStringArrayListExtra("paths", previewList);
-                            intent2.putExtra("item", position);
-                            startActivity(intent2);
+                            Intent previewIntent = new Intent(activity, AlbumPreviewActivity.class);
+                            previewIntent.putStringArrayListExtra("paths", previewList);
+                            previewIntent.putExtra("item", position);
+                            startActivity(previewIntent);
                         }
                         break;
                 }
@@ -283,9 +283,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                             if (1 == list.get(0).getItemType()) {
                                 // Only a video has a cover to change. The new cover comes back as
                                 // the "videoImage" extra under requestCoverCode.
-                                Intent intent1 = new Intent(activity, SelectFrontCoverActivity.class);
-                                intent1.putExtra("videoPath", list.get(0).getLabel());
-                                startActivityForResult(intent1, requestCoverCode);
+                                Intent coverIntent = new Intent(activity, SelectFrontCoverActivity.class);
+                                coverIntent.putExtra("videoPath", list.get(0).getLabel());
+                                startActivityForResult(coverIntent, requestCoverCode);
                             }
                         }
                         break;
@@ -512,10 +512,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private void startRecording() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
         if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, perms)) {
-            Intent intent1 = new Intent(activity, RecordingActivity.class);
+            Intent intent = new Intent(activity, RecordingActivity.class);
             // isRecord is true only while the list from mediaAdapter.getData() is empty.
-            intent1.putExtra("isRecord", mediaAdapter.getData().size() > 0 ? false : true);
-            startActivity(intent1);
+            intent.putExtra("isRecord", mediaAdapter.getData().size() > 0 ? false : true);
+            startActivity(intent);
         } else {
             /* 没有申请过权限，现在去申请 */
             pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestRecordCode, perms);
@@ -826,9 +826,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.tv_control_regulations:
-                Intent intent2 = new Intent(activity, WebViewActivity.class);
-                intent2.putExtra("type", "control_regulations");
-                startActivity(intent2);
+                Intent regulationsIntent = new Intent(activity, WebViewActivity.class);
+                regulationsIntent.putExtra("type", "control_regulations");
+                startActivity(regulationsIntent);
                 break;
             case R.id.btn_publish:
                 // Playback and the animation are stopped before the request goes out.

@@ -256,11 +256,11 @@ public class BuyServiceActivity extends BaseActivity {
      */
     private CalendarView.OnGetSelectedDateListener dateSelectedListener = new CalendarView.OnGetSelectedDateListener() {
         @Override
-        public void onDateSelected(int year, int month, int day, int minHour1) {
+        public void onDateSelected(int year, int month, int day, int selectedMinHour) {
             // The header shows only year and month. The day goes into departDate.
             dateText.setText(getString(R.string.departDate, year, month));
             departDate = getString(R.string.departDay, year, month, day);
-            minHour = minHour1;
+            minHour = selectedMinHour;
             // An hour picked earlier that is now at or below minHour is dropped, so it is not
             // submitted.
             if (departTime != null && Integer.parseInt(departTime) <= minHour) {
