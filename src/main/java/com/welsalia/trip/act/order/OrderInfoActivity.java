@@ -194,7 +194,7 @@ public class OrderInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String code, String msg) {
+        public void onFail(String msg, String code) {
             setLoadState(2);
         }
 
@@ -340,12 +340,11 @@ public class OrderInfoActivity extends BaseActivity {
         // The remaining milliseconds are formatted as an instant after the epoch, in UTC, so
         // the hour field is the remaining hours.
         String[] countdowns = dateFormat.format(countdown).split(":");
-        // The epoch falls on day 01, so 1 is subtracted to count whole days. Despite its name,
-        // this value is the day count.
-        int hour = Integer.parseInt(countdowns[0]) - 1;
+        // The epoch falls on day 01, so 1 is subtracted to count whole days.
+        int days = Integer.parseInt(countdowns[0]) - 1;
         // Example: 90,061,000 ms formats as "02:01:01:01", which yields 1, "01", "01", "01".
-        String minute = String.format(Locale.CHINA, "%02d", Integer.parseInt(countdowns[1]));
-        return getString(R.string.dateFormat, hour, minute, countdowns[2], countdowns[3]);
+        String hours = String.format(Locale.CHINA, "%02d", Integer.parseInt(countdowns[1]));
+        return getString(R.string.dateFormat, days, hours, countdowns[2], countdowns[3]);
     }
 
     private void showDetails() {

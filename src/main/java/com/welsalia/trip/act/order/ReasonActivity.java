@@ -61,7 +61,7 @@ public class ReasonActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String code, String msg) {
+        public void onFail(String msg, String code) {
             setLoadState(2);
         }
 

@@ -47,7 +47,7 @@ public class SelectFrontCoverActivity extends BaseActivity {
     private int previewLeftMargin, previewRightMargin;
     private int dragRange;
     List<Bitmap> frameBitmaps;
-    private String frameImagePath;
+    private String localVideoPath;
     private FramePreviewAdapter frameAdapter;
 
     /**
@@ -85,12 +85,12 @@ public class SelectFrontCoverActivity extends BaseActivity {
         // the video folder, and decoding starts only once the download succeeds.
         if (videoPath.startsWith("http")) {
             String videoRootPath = Utils.getVideoPath(activity);
-            frameImagePath = new File(videoRootPath, "frame.mp4").getAbsolutePath();
+            localVideoPath = new File(videoRootPath, "frame.mp4").getAbsolutePath();
 
             UpdateApi.getInstance().downloadUpdate(videoPath, SelectFrontCoverActivity.class, new FileCallback(videoRootPath, "frame.mp4") {
                 @Override
                 public void onSuccess(File file, Call call, Response response) {
-                    frameImagePath = file.getAbsolutePath();
+                    localVideoPath = file.getAbsolutePath();
                     initFrameDecoder();
                 }
 
@@ -102,7 +102,7 @@ public class SelectFrontCoverActivity extends BaseActivity {
                 }
             });
         } else {
-            frameImagePath = videoPath;
+            localVideoPath = videoPath;
             initFrameDecoder();
         }
 
@@ -172,7 +172,7 @@ public class SelectFrontCoverActivity extends BaseActivity {
     }
 
     private void initFrameDecoder() {
-        mediaDecoder = new MediaDecoder(frameImagePath);
+        mediaDecoder = new MediaDecoder(localVideoPath);
         // The reported length must parse as an integer, otherwise Integer.valueOf throws
         // NumberFormatException.
         videoDuration = Integer.valueOf(mediaDecoder.getVedioFileLength());

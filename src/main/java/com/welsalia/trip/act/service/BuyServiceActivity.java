@@ -173,15 +173,15 @@ public class BuyServiceActivity extends BaseActivity {
 
             if (moreLabel.equals(time)) {
 
-                ArrayList<String> serveTimeArray = new ArrayList<>();
+                ArrayList<String> hourArray = new ArrayList<>();
 
                 // Replaces the list with 01 to 24. The "more" label is gone after this, so this
                 // branch runs at most once per list.
                 for (int i = 1; i < 25; i++) {
-                    serveTimeArray.add(String.format(Locale.CHINA, "%02d", i));
+                    hourArray.add(String.format(Locale.CHINA, "%02d", i));
                 }
 
-                adapter.setNewData(serveTimeArray);
+                adapter.setNewData(hourArray);
             } else {
 
                 // Hours at or below minHour are ignored. This matches the cells the adapter draws

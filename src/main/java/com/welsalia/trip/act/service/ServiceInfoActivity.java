@@ -504,7 +504,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
             // A failed load switches to the retry state. onRetry requests the detail again.
             setLoadState(2);
         }
@@ -531,7 +531,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
@@ -558,7 +558,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
@@ -582,7 +582,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
@@ -610,7 +610,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
@@ -640,7 +640,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
