@@ -47,7 +47,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
 
     /**
      * Measured once, by the first activity to reach onCreate, and shared through statics. Both
-     * stay 0 until then, and the shown code never refreshes them, including after rotation.
+     * stay 0 until then, and nothing refreshes them, including after rotation.
      */
     public static int screenWidth = 0, screenHeight = 0;
     protected BaseActivity activity;

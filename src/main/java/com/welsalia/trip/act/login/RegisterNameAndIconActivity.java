@@ -232,7 +232,7 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
     /** 打开图片选择器*/
     private void openImagePicker()
     {
-        // Picker settings are applied to the object from d.a() before the grid opens. The crop box
+        // Picker settings are applied to the shared ImagePicker before the grid opens. The crop box
         // is 300dp on each side.
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());

@@ -552,8 +552,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // match the 0x138 used in openImagePicker.
         if (resultCode == 1004 && requestCode == 0x138) {
             if (data != null) {
-                // The picked items come back under "extra_result_items", and each path is read
-                // from field b.
+                // The picked items come back under "extra_result_items".
                 ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
                 ArrayList<String> resultPaths = new ArrayList<String>();
                 for (com.lzy.imagepicker.bean.ImageItem image : images) {
