@@ -309,7 +309,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
             loadingDialog.setCanceledOnTouchOutside(cancelable);
             loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (!cancelable) {
                             loadingDialog.dismiss();

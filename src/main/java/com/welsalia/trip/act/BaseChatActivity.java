@@ -51,8 +51,8 @@ public abstract class BaseChatActivity extends BaseActivity {
         connectXmpp();
     }
 
-    public void handleIntentUri(Uri uirt) {
-        bindXmppServiceWithUri(uirt);
+    public void handleIntentUri(Uri uri) {
+        bindXmppServiceWithUri(uri);
     }
 
     protected void onPause() {
@@ -60,10 +60,10 @@ public abstract class BaseChatActivity extends BaseActivity {
         unbindXmppService();
     }
 
-    public void bindXmppServiceWithUri(Uri uirt) {
+    public void bindXmppServiceWithUri(Uri uri) {
         startService(new Intent(this, XmppService.class));
         Intent intent = new Intent(this, XmppService.class);
-        intent.setData(uirt);
+        intent.setData(uri);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_DEBUG_UNBIND);
     }
 

@@ -115,7 +115,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
         countryView.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        codeEdit.addTextChangedListener(phoneTextWatcher);
+        codeEdit.addTextChangedListener(codeWatcher);
 
         // Created only after verifyButton and phoneEdit are bound. On a successful send, focus
         // moves to the code field; otherwise the server message is shown.
@@ -281,7 +281,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
     }
 
     private SmsOperationUtils smsUtils;
-    private TextWatcher phoneTextWatcher = new TextWatcher() {
+    private TextWatcher codeWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -598,13 +598,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         } else {
             int itemCount = currentItems.size();
             if (itemCount < 6) {
-                int judgeCount = 6 - itemCount;
-                if (judgeCount >= resultPaths.size()) {
+                int freeSlots = 6 - itemCount;
+                if (freeSlots >= resultPaths.size()) {
                     for (String imagePath : resultPaths) {
                         imageItems.add(new PublishMediaItem(2, imagePath, imagePath));
                     }
                 } else {
-                    for (int i = 0; i < judgeCount; i++) {
+                    for (int i = 0; i < freeSlots; i++) {
                         String imagePath = resultPaths.get(i);
                         imageItems.add(new PublishMediaItem(2, imagePath, imagePath));
                     }

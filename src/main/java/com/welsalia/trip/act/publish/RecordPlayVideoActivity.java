@@ -53,8 +53,8 @@ public class RecordPlayVideoActivity extends BaseActivity {
         choiceView.setCaptureListener(new ChoiceView.CaptureChoiceListener() {
             @Override
             public void onConfirm() {
-                VideoImagePathModel eventPaht = new VideoImagePathModel();
-                eventPaht.setVideo(isPlayMode);
+                VideoImagePathModel event = new VideoImagePathModel();
+                event.setVideo(isPlayMode);
 
                 if (!isPlayMode) {
                     File file = new File(imagePath);
@@ -69,11 +69,11 @@ public class RecordPlayVideoActivity extends BaseActivity {
                     }
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                             .parse("file://" + imagePath)));
-                    eventPaht.setIamgePath(imagePath);
+                    event.setIamgePath(imagePath);
                 } else {
-                    eventPaht.setVideoPath(videoPath);
+                    event.setVideoPath(videoPath);
                 }
-                EventBus.getDefault().post(eventPaht);
+                EventBus.getDefault().post(event);
                 onBackPressed();
             }
 

@@ -471,17 +471,17 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
             // 前置摄像头需按传感器方向修正视频旋转角度
-            int rtt = 0;
+            int frontOrientationHint = 0;
             if (orientationHint == 180) {
-                rtt = 180;
+                frontOrientationHint = 180;
             } else if (orientationHint == 0) {
-                rtt = 270 - sensorOrientation;
+                frontOrientationHint = 270 - sensorOrientation;
             } else {
-                rtt = sensorOrientation;
+                frontOrientationHint = sensorOrientation;
             }
 
             if (isFrontCamera) {
-                mediaRecorder.setOrientationHint(rtt);
+                mediaRecorder.setOrientationHint(frontOrientationHint);
             } else {
                 mediaRecorder.setOrientationHint(orientationHint);
             }
@@ -583,10 +583,10 @@ public class RecordingActivity extends BaseActivity implements MediaRecorder.OnE
     private Rect calculateFocusRect(float x, float y) {
         final int FOCUS_AREA_SIZE = 500;
         int areaSize = Float.valueOf(FOCUS_AREA_SIZE).intValue();
-        int centerX = clampFocusCoordinate((int) (x / cameraPreview.getWidth() * 2000 - 1000), areaSize);
-        int centerY = clampFocusCoordinate((int) (y / cameraPreview.getHeight() * 2000 - 1000), areaSize);
+        int left = clampFocusCoordinate((int) (x / cameraPreview.getWidth() * 2000 - 1000), areaSize);
+        int top = clampFocusCoordinate((int) (y / cameraPreview.getHeight() * 2000 - 1000), areaSize);
 
-        return new Rect(centerX, centerY, centerX + areaSize, centerY + areaSize);
+        return new Rect(left, top, left + areaSize, top + areaSize);
     }
 
     private int clampFocusCoordinate(int coordinate, int focusAreaSize) {

@@ -108,14 +108,14 @@ public class SelectFrontCoverActivity extends BaseActivity {
 
         // The slider is one grid cell wide. Example: a 1080 px screen with 20dp = 60 px gives
         // (1080-60)/5 = 204. With a 30 px right margin, dragRange = 1080-30-204 = 846.
-        int interval = screenWidth - Utils.dip2px(activity, 20);
-        int ivItemWidth = interval / columnCount;
+        int gridWidth = screenWidth - Utils.dip2px(activity, 20);
+        int itemWidth = gridWidth / columnCount;
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) previewLayout.getLayoutParams();
-        param.width = ivItemWidth;
+        param.width = itemWidth;
         previewLeftMargin = param.leftMargin;
         previewRightMargin = param.rightMargin;
         previewLayout.setLayoutParams(param);
-        dragRange = screenWidth - previewRightMargin - ivItemWidth;
+        dragRange = screenWidth - previewRightMargin - itemWidth;
 
         previewLayout.setOnTouchListener(new View.OnTouchListener() {
             int startX;

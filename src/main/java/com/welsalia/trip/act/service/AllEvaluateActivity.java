@@ -125,16 +125,16 @@ public class AllEvaluateActivity extends BaseActivity {
             // non-empty paths.
             refreshLayout.loadMoreComplete();
 
-            ArrayList<ServerCommentBean> childrenItem = result.getServerCommentList();
+            ArrayList<ServerCommentBean> comments = result.getServerCommentList();
 
             // A null or empty page ends paging. Nothing is appended and no further load-more is
             // expected.
-            if (childrenItem == null || childrenItem.size() == 0) {
+            if (comments == null || comments.size() == 0) {
                 refreshLayout.loadMoreEnd();
                 return;
             }
 
-            refreshLayout.addData(childrenItem);
+            refreshLayout.addData(comments);
         }
 
         @Override

@@ -87,7 +87,7 @@ public class ServiceInfoActivity extends BaseActivity {
 
     private TextView statusText;
 
-    private TextView editText;
+    private TextView editView;
 
     private RelativeLayout chatLayout;
 
@@ -160,7 +160,7 @@ public class ServiceInfoActivity extends BaseActivity {
         serveCountText = (TextView) findView(R.id.textview8);
         contentText = (TextView) findView(R.id.textview9);
         statusText = (TextView) findView(R.id.textview11);
-        editText = (TextView) findView(R.id.textview12);
+        editView = (TextView) findView(R.id.textview12);
         chatLayout = (RelativeLayout) findView(R.id.layout4);
         bottomLayout = (RelativeLayout) findView(R.id.layout5);
         evaluateList = (ServiceInfoEvaluateList) findView(R.id.evaluateList);
@@ -223,8 +223,8 @@ public class ServiceInfoActivity extends BaseActivity {
             statusText.setText("0".equals(serverDetail.getStartStatus()) ? R.string.soldOut : R.string.soldUp);
             Drawable editDrawable = getResources().getDrawable(R.drawable.fw_fwxq_bianji_white);
             editDrawable.setBounds(0, 0, editDrawable.getIntrinsicWidth(), editDrawable.getIntrinsicHeight());
-            editText.setCompoundDrawables(editDrawable, null, null, null);
-            editText.setText(R.string.edit);
+            editView.setCompoundDrawables(editDrawable, null, null, null);
+            editView.setText(R.string.edit);
             // For the owner, delete is popModels[0]. For others the favorite item is added first
             // and is popModels[0], which the favorite callbacks rely on.
             popModels.add(new ServiceInfoPopModel(
