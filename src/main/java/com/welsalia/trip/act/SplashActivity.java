@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity{
 		// Do not allow user to cancel this screen.
 	}
 
-	@AfterPermissionGranted(126)
+	@AfterPermissionGranted(requestCode)
 	@Override
 	public void initData() {
 		if((getIntent().getFlags()&Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)!=0){

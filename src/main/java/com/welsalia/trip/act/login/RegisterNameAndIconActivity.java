@@ -258,9 +258,9 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
         // avatar.
         super.onActivityResult(requestCode, resultCode, data);
         /** 修改了用户头像*/
-        if (resultCode == 1004 && requestCode == 312 && data != null)
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == 312 && data != null)
         {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             // An empty or missing list leaves avatarPath unchanged. Otherwise the first picked
             // image's path is kept and shown in iconView.
             if(images != null && images.size() > 0)

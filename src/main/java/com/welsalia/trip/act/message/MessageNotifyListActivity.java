@@ -55,10 +55,6 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
      * to 2 after every refresh.
      */
     private int pageNo = 2;
-    /**
-     * The requests pass a literal 10 while the full-page checks below use pageSize, so the two
-     * must be changed together.
-     */
     private int pageSize = 10;
 
     @Override
@@ -226,14 +222,14 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
         // The shared listener reads loadMode when the response arrives to choose between replacing
         // and appending.
         loadMode = 1;
-        MessageApi.getInstance().getMessageList(activity, type, 1, 10, notifyListListener);
+        MessageApi.getInstance().getMessageList(activity, type, 1, pageSize, notifyListListener);
     }
 
     @Override
     public void onLoadMoreRequested() {
         // Asks for page pageNo, e.g. 2 right after a refresh and 3 after one more non-empty page.
         loadMode = 2;
-        MessageApi.getInstance().getMessageList(activity, type, pageNo, 10, notifyListListener);
+        MessageApi.getInstance().getMessageList(activity, type, pageNo, pageSize, notifyListListener);
     }
 
     APIListener<MessageNotifyListResp> notifyListListener = new APIListener<MessageNotifyListResp>() {

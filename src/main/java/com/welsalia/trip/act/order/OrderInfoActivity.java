@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -308,7 +309,7 @@ public class OrderInfoActivity extends BaseActivity {
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.orderNotice));
         // The link covers character indexes 4 to 7 of the orderNotice string. If that text
-        // changes, these offsets must move with it. Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
+        // changes, these offsets must move with it.
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -325,12 +326,12 @@ public class OrderInfoActivity extends BaseActivity {
                 // Keeps the span's colour and removes the default link underline.
                 ds.setUnderlineText(false);
             }
-        }, 4, 8, 17);
+        }, 4, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan receives no clicks.
         noticeText.setMovementMethod(LinkMovementMethod.getInstance());
         noticeText.setText(spannableStringBuilder);
-        // 0x000000 has zero alpha, so tapping the link draws no highlight.
-        noticeText.setHighlightColor(0x000000);
+        // A transparent highlight, so tapping the link draws none.
+        noticeText.setHighlightColor(Color.TRANSPARENT);
 
         ReserveApi.getInstance().getReserveDetail(activity, reserveNo, reserveDetailsListener);
     }

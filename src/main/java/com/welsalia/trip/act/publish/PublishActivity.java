@@ -47,6 +47,7 @@ import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
 import com.talnetor.androidutils.views.ActionSheetDialog;
 import com.talnetor.androidutils.views.AudioDialogCallback;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
@@ -523,7 +524,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void openImagePicker() {
-        com.lzy.imagepicker.ImagePicker imagePicker = com.lzy.imagepicker.ImagePicker.getInstance();
+        ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
         imagePicker.setShowCamera(false);
         imagePicker.setCrop(false);
@@ -550,10 +551,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The picker reports success with result code 1004, not RESULT_OK. The request code must
         // match the 0x138 used in openImagePicker.
-        if (resultCode == 1004 && requestCode == 0x138) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == 0x138) {
             if (data != null) {
-                // The picked items come back under "extra_result_items".
-                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+                // The picked items come back under ImagePicker.EXTRA_RESULT_ITEMS.
+                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 ArrayList<String> resultPaths = new ArrayList<String>();
                 for (com.lzy.imagepicker.bean.ImageItem image : images) {
                     resultPaths.add(image.path);
