@@ -131,8 +131,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
             }
         });
 
-        String avatarPath = userIcon;
-        Glide.with(TalneTorApplication.getAppContext()).load(avatarPath).placeholder(R.drawable.placeholder_square).into(avatarView);
+        Glide.with(TalneTorApplication.getAppContext()).load(userIcon).placeholder(R.drawable.placeholder_square).into(avatarView);
     }
 
     /**
@@ -188,9 +187,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
                     }
 
                     public void onAvatarDownloaded(File file, Call call, Response response) {
-                        String avatarPath = file.getAbsolutePath();
-
-                        bindPlatformAccount(avatarPath);
+                        bindPlatformAccount(file.getAbsolutePath());
                     }
 
                     @Override

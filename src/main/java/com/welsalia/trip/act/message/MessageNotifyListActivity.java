@@ -105,8 +105,7 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
     @Override
     public void initData() {
         refreshLayout.setOnRefreshListener(this);
-        int p = getResources().getDimensionPixelSize(R.dimen._20px2dp);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(p));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen._20px2dp)));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter.setEnableLoadMore(false);
         adapter.setOnLoadMoreListener(this);

@@ -110,8 +110,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onComplete(RealnameCertificationDetailResp result) {
-                RealnameCertificationDetailResp resp = result;
-                handleDetailResponse(resp);
+                handleDetailResponse(result);
 
             }
 
@@ -211,8 +210,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onComplete(RealnameCertificationResp result) {
-                    RealnameCertificationResp resp = result;
-                    handleSubmitResponse(resp);
+                    handleSubmitResponse(result);
                 }
 
                 public void handleSubmitResponse(RealnameCertificationResp resp) {

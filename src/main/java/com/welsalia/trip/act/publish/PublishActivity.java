@@ -214,12 +214,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         mediaAdapter = new PublishMediaAdapter(null);
         mediaRecycler.setAdapter(mediaAdapter);
-        GridLayoutManager m = new GridLayoutManager(activity, 4);
-        mediaRecycler.setLayoutManager(m);
+        mediaRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         int spacing = getResources().getDimensionPixelSize(R.dimen._10px2dp);
         mediaRecycler.addItemDecoration(new ItemSpaceDecoration(spacing));
-        View addView = createAddView();
-        mediaAdapter.addFooterView(addView);
+        mediaAdapter.addFooterView(createAddView());
 
         mediaRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
@@ -366,10 +364,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private void removeMediaItem(int position) {
         mediaAdapter.remove(position);
         if (mediaAdapter.getFooterLayoutCount() <= 0) {
-            GridLayoutManager newM = new GridLayoutManager(activity, 4);
-            mediaRecycler.setLayoutManager(newM);
-            View newAddView = createAddView();
-            mediaAdapter.addFooterView(newAddView);
+            mediaRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
+            mediaAdapter.addFooterView(createAddView());
         }
     }
 
@@ -589,8 +585,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         List<PublishMediaItem> currentItems = mediaAdapter.getData();
         List<PublishMediaItem> imageItems = new ArrayList<PublishMediaItem>();
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
-        mediaRecycler.setLayoutManager(gridLayoutManager);
+        mediaRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         if (currentItems == null) {
             for (String imagePath : resultPaths) {
                 imageItems.add(new PublishMediaItem(2, imagePath, imagePath));
@@ -624,8 +619,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * path is stored as its label.
      */
     private void addVideo(String coverPath, String videoPath) {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
-        mediaRecycler.setLayoutManager(gridLayoutManager);
+        mediaRecycler.setLayoutManager(new GridLayoutManager(activity, 2));
 
         List<PublishMediaItem> videoItems = new ArrayList<PublishMediaItem>();
         videoItems.add(new PublishMediaItem(1, coverPath, videoPath));
