@@ -127,16 +127,16 @@ public class SplashActivity extends BaseActivity{
 			updateDialog.show();
 
 			LayoutInflater  inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View viewDiaog=inflater.inflate(R.layout.update_dialog_layout,null);
+			View dialogView=inflater.inflate(R.layout.update_dialog_layout,null);
 			
-			titleView = (TextView) viewDiaog.findViewById(R.id.tv_title);
-			contentView = (TextView) viewDiaog.findViewById(R.id.tv_content);
-			final LinearLayout progressLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_progress);
-			final LinearLayout contentLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_content);
-			final Button positiveButton = (Button) viewDiaog.findViewById(R.id.btn_positive);
-			final Button negativeButton = (Button) viewDiaog.findViewById(R.id.btn_negative);
-			final ProgressBar progressBar = (ProgressBar) viewDiaog.findViewById(R.id.progressBar);
-		    final TextView percentage = (TextView) viewDiaog.findViewById(R.id.tv_percentage);
+			titleView = (TextView) dialogView.findViewById(R.id.tv_title);
+			contentView = (TextView) dialogView.findViewById(R.id.tv_content);
+			final LinearLayout progressLayout = (LinearLayout) dialogView.findViewById(R.id.ll_progress);
+			final LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.ll_content);
+			final Button positiveButton = (Button) dialogView.findViewById(R.id.btn_positive);
+			final Button negativeButton = (Button) dialogView.findViewById(R.id.btn_negative);
+			final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
+		    final TextView percentage = (TextView) dialogView.findViewById(R.id.tv_percentage);
 
 			// 更新标题
 			titleView.setText(R.string.hasNewVesion);
@@ -171,7 +171,7 @@ public class SplashActivity extends BaseActivity{
 					}
 				}
 			});
-			window.setContentView(viewDiaog);
+			window.setContentView(dialogView);
 		}
 	}
 	
@@ -191,16 +191,16 @@ public class SplashActivity extends BaseActivity{
 			updateDialog.show();
 
 			LayoutInflater  inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View viewDiaog=inflater.inflate(R.layout.update_dialog_layout,null);
+			View dialogView=inflater.inflate(R.layout.update_dialog_layout,null);
 
-			titleView = (TextView) viewDiaog.findViewById(R.id.tv_title);
-			contentView = (TextView) viewDiaog.findViewById(R.id.tv_content);
-			final LinearLayout progressLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_progress);
-			final LinearLayout contentLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_content);
-			final Button positiveButton = (Button) viewDiaog.findViewById(R.id.btn_positive);
-			final Button negativeButton = (Button) viewDiaog.findViewById(R.id.btn_negative);
-			final ProgressBar progressBar = (ProgressBar) viewDiaog.findViewById(R.id.progressBar);
-		    final TextView percentage = (TextView) viewDiaog.findViewById(R.id.tv_percentage);
+			titleView = (TextView) dialogView.findViewById(R.id.tv_title);
+			contentView = (TextView) dialogView.findViewById(R.id.tv_content);
+			final LinearLayout progressLayout = (LinearLayout) dialogView.findViewById(R.id.ll_progress);
+			final LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.ll_content);
+			final Button positiveButton = (Button) dialogView.findViewById(R.id.btn_positive);
+			final Button negativeButton = (Button) dialogView.findViewById(R.id.btn_negative);
+			final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
+		    final TextView percentage = (TextView) dialogView.findViewById(R.id.tv_percentage);
 
 			// 更新标题
 			titleView.setText(R.string.hasNewVesion);
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity{
 				}
 			});
 
-			window.setContentView(viewDiaog);
+			window.setContentView(dialogView);
 		}
 	}
 
