@@ -300,7 +300,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
             if (loadingDialog == null) {
                 loadingDialog = new Dialog(activity, R.style.input_dialog_style);
                 loadingDialog.setContentView(R.layout.view_pop_loading);
-                loadingView = (AVLoadingIndicatorView) loadingDialog.findViewById(R.id.loading);
+                loadingView = loadingDialog.findViewById(R.id.loading);
                 loadingDialog.setCancelable(true);
             }
             // cancelable only controls outside touches and the back key. When it is false, back

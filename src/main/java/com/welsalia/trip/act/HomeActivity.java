@@ -157,9 +157,9 @@ public class HomeActivity extends BaseActivity{
 		params.height = screenHeight;
 		window.setAttributes(params);
 		dialog.setContentView(R.layout.dialog_invite);
-		ImageView myInvite = (ImageView) dialog.findViewById(R.id.imageview1);
-		ImageView deleteIcon = (ImageView) dialog.findViewById(R.id.imageview2);
-		TextView changeInvite = (TextView) dialog.findViewById(R.id.textview1);
+		ImageView myInvite = dialog.findViewById(R.id.imageview1);
+		ImageView deleteIcon = dialog.findViewById(R.id.imageview2);
+		TextView changeInvite = dialog.findViewById(R.id.textview1);
 		deleteIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -129,14 +129,14 @@ public class SplashActivity extends BaseActivity{
 			LayoutInflater  inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View dialogView=inflater.inflate(R.layout.update_dialog_layout,null);
 			
-			titleView = (TextView) dialogView.findViewById(R.id.tv_title);
-			contentView = (TextView) dialogView.findViewById(R.id.tv_content);
-			final LinearLayout progressLayout = (LinearLayout) dialogView.findViewById(R.id.ll_progress);
-			final LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.ll_content);
-			final Button positiveButton = (Button) dialogView.findViewById(R.id.btn_positive);
-			final Button negativeButton = (Button) dialogView.findViewById(R.id.btn_negative);
-			final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
-		    final TextView percentage = (TextView) dialogView.findViewById(R.id.tv_percentage);
+			titleView = dialogView.findViewById(R.id.tv_title);
+			contentView = dialogView.findViewById(R.id.tv_content);
+			final LinearLayout progressLayout = dialogView.findViewById(R.id.ll_progress);
+			final LinearLayout contentLayout = dialogView.findViewById(R.id.ll_content);
+			final Button positiveButton = dialogView.findViewById(R.id.btn_positive);
+			final Button negativeButton = dialogView.findViewById(R.id.btn_negative);
+			final ProgressBar progressBar = dialogView.findViewById(R.id.progressBar);
+		    final TextView percentage = dialogView.findViewById(R.id.tv_percentage);
 
 			// 更新标题
 			titleView.setText(R.string.hasNewVesion);
@@ -193,14 +193,14 @@ public class SplashActivity extends BaseActivity{
 			LayoutInflater  inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View dialogView=inflater.inflate(R.layout.update_dialog_layout,null);
 
-			titleView = (TextView) dialogView.findViewById(R.id.tv_title);
-			contentView = (TextView) dialogView.findViewById(R.id.tv_content);
-			final LinearLayout progressLayout = (LinearLayout) dialogView.findViewById(R.id.ll_progress);
-			final LinearLayout contentLayout = (LinearLayout) dialogView.findViewById(R.id.ll_content);
-			final Button positiveButton = (Button) dialogView.findViewById(R.id.btn_positive);
-			final Button negativeButton = (Button) dialogView.findViewById(R.id.btn_negative);
-			final ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
-		    final TextView percentage = (TextView) dialogView.findViewById(R.id.tv_percentage);
+			titleView = dialogView.findViewById(R.id.tv_title);
+			contentView = dialogView.findViewById(R.id.tv_content);
+			final LinearLayout progressLayout = dialogView.findViewById(R.id.ll_progress);
+			final LinearLayout contentLayout = dialogView.findViewById(R.id.ll_content);
+			final Button positiveButton = dialogView.findViewById(R.id.btn_positive);
+			final Button negativeButton = dialogView.findViewById(R.id.btn_negative);
+			final ProgressBar progressBar = dialogView.findViewById(R.id.progressBar);
+		    final TextView percentage = dialogView.findViewById(R.id.tv_percentage);
 
 			// 更新标题
 			titleView.setText(R.string.hasNewVesion);

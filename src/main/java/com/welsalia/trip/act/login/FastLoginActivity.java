@@ -42,11 +42,11 @@ public class FastLoginActivity extends BaseChatActivity implements View.OnClickL
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_fast_login);
 
-        closeView = (ImageView) findView(R.id.iv_close);
-        moreView = (TextView) findView(R.id.tv_more);
-        registerView = (TextView) findView(R.id.tv_login_register);
-        facebookLoginLayout = (RelativeLayout) findView(R.id.ll_facebook_login);
-        wechatLoginLayout = (RelativeLayout) findView(R.id.ll_wechat_login);
+        closeView = findView(R.id.iv_close);
+        moreView = findView(R.id.tv_more);
+        registerView = findView(R.id.tv_login_register);
+        facebookLoginLayout = findView(R.id.ll_facebook_login);
+        wechatLoginLayout = findView(R.id.ll_wechat_login);
     }
 
     @Override

@@ -76,13 +76,13 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
     @Override
     public void initView() {
         setContentView(R.layout.activity_fast_login_bindphone);
-        avatarView = (RoundedImageView) findView(R.id.bound_user_icon);
-        countryView = (TextView) findView(R.id.tv_country);
-        areaCodeView = (TextView) findView(R.id.tv_areaCode);
-        phoneEdit = (EditText) findView(R.id.et_number);
-        codeEdit = (EditText) findView(R.id.et_verificationCode);
-        verifyButton = (Button) findView(R.id.btn_verify);
-        nextButton = (Button) findView(R.id.btn_next);
+        avatarView = findView(R.id.bound_user_icon);
+        countryView = findView(R.id.tv_country);
+        areaCodeView = findView(R.id.tv_areaCode);
+        phoneEdit = findView(R.id.et_number);
+        codeEdit = findView(R.id.et_verificationCode);
+        verifyButton = findView(R.id.btn_verify);
+        nextButton = findView(R.id.btn_next);
 
         // This must run after the views are found, because a granted permission writes the device
         // number into phoneEdit.

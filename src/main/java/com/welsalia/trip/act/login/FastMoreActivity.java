@@ -42,13 +42,13 @@ public class FastMoreActivity extends BaseChatActivity implements View.OnClickLi
     protected void initView() {
         setContentView(R.layout.activity_fast_more);
 
-        loginRegisterLayout = (RelativeLayout) findView(R.id.rl_login_register);
-        linkedinLayout = (RelativeLayout) findView(R.id.rl_Linkedin_login);
-        twitterLayout = (RelativeLayout) findView(R.id.rl_twitter_login);
-        qqLayout = (RelativeLayout) findView(R.id.rl_qq_login);
-        facebookLayout = (RelativeLayout) findView(R.id.rl_facebook_login);
-        wechatLayout = (RelativeLayout) findView(R.id.rl_wechat_login);
-        closeView = (ImageView) findView(R.id.iv_close);
+        loginRegisterLayout = findView(R.id.rl_login_register);
+        linkedinLayout = findView(R.id.rl_Linkedin_login);
+        twitterLayout = findView(R.id.rl_twitter_login);
+        qqLayout = findView(R.id.rl_qq_login);
+        facebookLayout = findView(R.id.rl_facebook_login);
+        wechatLayout = findView(R.id.rl_wechat_login);
+        closeView = findView(R.id.iv_close);
     }
 
     @Override

@@ -62,13 +62,13 @@ public class ReLoginActivity extends BaseChatActivity
         setContentView(R.layout.activity_relogin);
         setTitleRes(R.string.login_register_login);
 
-        userIcon = (RoundedImageView) findView(R.id.iv_user_icon);
-        countryIdView   = (TextView) findView(R.id.tv_countryId);
-        phoneNumberView = (TextView) findView(R.id.tv_phoneNumber);
-        verifyCodeEdit=(EditText) findView(R.id.et_verify);
-        verifyButton   = (Button) findView(R.id.btn_verify);
-        loginButton    = (Button) findView(R.id.btn_login);
-        changeLoginView=(TextView)findView(R.id.login_change);
+        userIcon = findView(R.id.iv_user_icon);
+        countryIdView   = findView(R.id.tv_countryId);
+        phoneNumberView = findView(R.id.tv_phoneNumber);
+        verifyCodeEdit=findView(R.id.et_verify);
+        verifyButton   = findView(R.id.btn_verify);
+        loginButton    = findView(R.id.btn_login);
+        changeLoginView=findView(R.id.login_change);
     }
 
     /**

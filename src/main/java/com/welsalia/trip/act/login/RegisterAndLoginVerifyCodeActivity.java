@@ -70,15 +70,15 @@ public class RegisterAndLoginVerifyCodeActivity extends BaseChatActivity
 
         setContentView(R.layout.activity_register_login);
 
-        userIcon = (RoundedImageView) findView(R.id.bound_user_icon);
-        countryView = (TextView) findView(R.id.tv_country);
-        areaCodeView= (TextView) findView(R.id.tv_areaCode);
-        phoneEdit   =  (EditText) findView(R.id.et_number);
-        codeEdit    =  (EditText) findView(R.id.et_verificationCode);
-        verifyButton=(Button)findView(R.id.btn_verify);
-        nextButton  =(Button)findView(R.id.btn_next);
-        loginTextView=(TextView)findView(R.id.login_tv_login);
-        registerTextView=(TextView)findView(R.id.login_tv_register);
+        userIcon = findView(R.id.bound_user_icon);
+        countryView = findView(R.id.tv_country);
+        areaCodeView= findView(R.id.tv_areaCode);
+        phoneEdit   =  findView(R.id.et_number);
+        codeEdit    =  findView(R.id.et_verificationCode);
+        verifyButton=findView(R.id.btn_verify);
+        nextButton  =findView(R.id.btn_next);
+        loginTextView=findView(R.id.login_tv_login);
+        registerTextView=findView(R.id.login_tv_register);
 
         // Runs during view setup, so phoneEdit must already be bound above.
         loadDeviceNumber();

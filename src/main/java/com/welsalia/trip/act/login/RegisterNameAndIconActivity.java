@@ -94,10 +94,10 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
         accountNo = getIntent().getStringExtra("accountNo");
         countryId = getIntent().getStringExtra("countryId");
 
-        iconView = (ImageView) findView(R.id.iv_user_icon);
-        nameEdit = (EditText) findView(R.id.et_userName);
-        submitButton = (Button) findView(R.id.btn_submit);
-        clauseView=(TextView)findView(R.id.tv_clause);
+        iconView = findView(R.id.iv_user_icon);
+        nameEdit = findView(R.id.et_userName);
+        submitButton = findView(R.id.btn_submit);
+        clauseView=findView(R.id.tv_clause);
         setupClauseLinks();
     }
 

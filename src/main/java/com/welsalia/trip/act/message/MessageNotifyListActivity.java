@@ -84,14 +84,14 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
         } else {
             finish();
         }
-        recyclerView = (RecyclerView) findView(R.id.recycler_content);
-        refreshLayout = (AutoSwipeRefreshLayout) findView(R.id.swipe_refresh);
+        recyclerView = findView(R.id.recycler_content);
+        refreshLayout = findView(R.id.swipe_refresh);
         adapter = new InteractionNotifyAdapter(null);
 
         emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) recyclerView.getParent(),
                 false);
         ((TextView) emptyView.findViewById(R.id.tv_empty)).setText(R.string.no_data);
-        Button button = (Button) emptyView.findViewById(R.id.btn_see);
+        Button button = emptyView.findViewById(R.id.btn_see);
         button.setVisibility(View.VISIBLE);
         button.setText(R.string.refresh);
         button.setOnClickListener(new View.OnClickListener() {

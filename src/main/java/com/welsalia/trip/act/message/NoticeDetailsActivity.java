@@ -43,9 +43,9 @@ public class NoticeDetailsActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_notice_details);
         setTitleRes(R.string.notice_detail);
-        titleView = (TextView) findView(R.id.tv_title);
-        contentView = (TextView) findView(R.id.tv_content);
-        timeView = (TextView) findView(R.id.tv_time);
+        titleView = findView(R.id.tv_title);
+        contentView = findView(R.id.tv_content);
+        timeView = findView(R.id.tv_time);
         noticeNo = getIntent().getStringExtra("noticeNo");
     }
 

@@ -276,27 +276,27 @@ public class OrderInfoActivity extends BaseActivity {
         setLoadState(1);
         setTitleRes(R.string.orderInfo);
 
-        actionButton = (Button) findView(R.id.btn1);
-        statusIcon = (ImageView) findView(R.id.imageview1);
-        statusText = (TextView) findView(R.id.textview1);
-        countdownText = (TextView) findView(R.id.textview2);
-        startTimeText = (TextView) findView(R.id.textview3);
-        avatarImage = (AsyncRoundedImageView) findView(R.id.imageview2);
-        nicknameText = (TextView) findView(R.id.textview4);
-        callIcon = (ImageView) findView(R.id.imageview3);
-        chatIcon = (ImageView) findView(R.id.imageview4);
-        backgroundImage = (AsyncImageView) findView(R.id.imageview5);
-        contentText = (TextView) findView(R.id.textview5);
-        amountText = (TextView) findView(R.id.textview6);
-        priceText = (TextView) findView(R.id.textview7);
-        secondaryButton = (TextView) findView(R.id.textview8);
-        createTimeText = (TextView) findView(R.id.textview9);
-        coverIcon = (ImageView) findView(R.id.imageview6);
+        actionButton = findView(R.id.btn1);
+        statusIcon = findView(R.id.imageview1);
+        statusText = findView(R.id.textview1);
+        countdownText = findView(R.id.textview2);
+        startTimeText = findView(R.id.textview3);
+        avatarImage = findView(R.id.imageview2);
+        nicknameText = findView(R.id.textview4);
+        callIcon = findView(R.id.imageview3);
+        chatIcon = findView(R.id.imageview4);
+        backgroundImage = findView(R.id.imageview5);
+        contentText = findView(R.id.textview5);
+        amountText = findView(R.id.textview6);
+        priceText = findView(R.id.textview7);
+        secondaryButton = findView(R.id.textview8);
+        createTimeText = findView(R.id.textview9);
+        coverIcon = findView(R.id.imageview6);
 
-        secondaryLayout = (RelativeLayout) findView(R.id.layout2);
-        rootLayout = (RelativeLayout) findView(R.id.layout3);
+        secondaryLayout = findView(R.id.layout2);
+        rootLayout = findView(R.id.layout3);
 
-        noticeText = (TextView) findView(R.id.textview11);
+        noticeText = findView(R.id.textview11);
     }
 
     @Override

@@ -97,8 +97,8 @@ public class ReasonActivity extends BaseActivity {
         setContentView(R.layout.activity_reason);
         setLoadState(1);
 
-        listView = (ListView) findView(R.id.listView);
-        hintText = (TextView) findView(R.id.textview1);
+        listView = findView(R.id.listView);
+        hintText = findView(R.id.textview1);
     }
 
     @Override

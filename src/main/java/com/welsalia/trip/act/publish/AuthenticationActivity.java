@@ -51,13 +51,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_authentication);
         setTitleRes(R.string.authenticationt);
         setLoadState(1);
-        hintText = (TextView) findView(R.id.tv_hint);
-        idCardInput = (EditText) findView(R.id.et_idcard);
-        nameInput = (EditText) findView(R.id.et_name);
-        errorLayout = (RelativeLayout) findView(R.id.rl_input_error);
-        submitButton = (Button) findView(R.id.btn_submit);
-        clearNameButton = (ImageView) findView(R.id.iv_delete_name);
-        clearIdCardButton = (ImageView) findView(R.id.iv_delete_idcard);
+        hintText = findView(R.id.tv_hint);
+        idCardInput = findView(R.id.et_idcard);
+        nameInput = findView(R.id.et_name);
+        errorLayout = findView(R.id.rl_input_error);
+        submitButton = findView(R.id.btn_submit);
+        clearNameButton = findView(R.id.iv_delete_name);
+        clearIdCardButton = findView(R.id.iv_delete_idcard);
         errorLayout.setVisibility(View.GONE);
     }
 

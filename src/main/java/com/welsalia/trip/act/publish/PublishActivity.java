@@ -128,18 +128,18 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // Registered for onDataSynEvent. This is unregistered in onDestroy.
         EventBus.getDefault().register(this);
 
-        unitGroup = (RadioGroup) findView(R.id.rg_unit);
-        unitView = (TextView) findView(R.id.tv_unit);
-        moneyInput = (EditText) findView(R.id.et_money);
-        mediaRecycler = (RecyclerView) findView(R.id.recycler_album_video);
-        agreementView = (TextView) findView(R.id.tv_agreement);
-        regulationsView = (TextView) findView(R.id.tv_control_regulations);
-        publishButton = (Button) findView(R.id.btn_publish);
-        contentEdit = (NoteContentEditText) findView(R.id.et_service_content);
-        audioLayout = (RelativeLayout) findView(R.id.rl_audio_content);
-        timeView = (TextView) findView(R.id.tv_time);
-        audioDeleteView = (ImageView) findView(R.id.audio_delete);
-        wordCountView = (TextView) findView(R.id.tv_quantity);
+        unitGroup = findView(R.id.rg_unit);
+        unitView = findView(R.id.tv_unit);
+        moneyInput = findView(R.id.et_money);
+        mediaRecycler = findView(R.id.recycler_album_video);
+        agreementView = findView(R.id.tv_agreement);
+        regulationsView = findView(R.id.tv_control_regulations);
+        publishButton = findView(R.id.btn_publish);
+        contentEdit = findView(R.id.et_service_content);
+        audioLayout = findView(R.id.rl_audio_content);
+        timeView = findView(R.id.tv_time);
+        audioDeleteView = findView(R.id.audio_delete);
+        wordCountView = findView(R.id.tv_quantity);
         recordAnimView = findViewById(R.id.id_recoder_anim);
 
         audioDeleteView.setOnClickListener(this);
@@ -463,7 +463,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         LayoutInflater layoutInflater = getLayoutInflater();
         // Inflated with no parent, so the tile's own root layout params are not applied.
         View addView = layoutInflater.inflate(R.layout.publish_add_view, null);
-        ImageView addImage = (ImageView) addView.findViewById(R.id.iv_add);
+        ImageView addImage = addView.findViewById(R.id.iv_add);
         addImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,11 +61,11 @@ public class SelectFrontCoverActivity extends BaseActivity {
         setSwipeEnabled(false);
         setContentView(R.layout.activity_select_front_cover);
 
-        frameList = (RecyclerView) findView(R.id.recycler);
-        bgImageView = (ImageView) findView(R.id.iv_bg);
-        choiceView = (ChoiceView) findView(R.id.choice);
-        previewImage = (ImageView) findView(R.id.iv_preview);
-        previewLayout = (LinearLayout) findView(R.id.ll_preview);
+        frameList = findView(R.id.recycler);
+        bgImageView = findView(R.id.iv_bg);
+        choiceView = findView(R.id.choice);
+        previewImage = findView(R.id.iv_preview);
+        previewLayout = findView(R.id.ll_preview);
 
         showLoading(true, false);
         videoPath = getIntent().getStringExtra("videoPath");

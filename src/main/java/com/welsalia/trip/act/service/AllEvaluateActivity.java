@@ -33,7 +33,7 @@ public class AllEvaluateActivity extends BaseActivity {
 
         setToolbarTitle(getString(R.string.title_allEvaluate));
 
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
     }
 
     @Override

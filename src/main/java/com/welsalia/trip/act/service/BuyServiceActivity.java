@@ -86,13 +86,13 @@ public class BuyServiceActivity extends BaseActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_buyservice);
 
-        contentLayout = (LinearLayout) findView(R.id.contentLayout);
-        dateText = (TextView) findView(R.id.textview1);
-        countText = (TextView) findView(R.id.textview2);
-        calendarView = (CalendarView) findView(R.id.departDay);
-        departTimeList = (RecyclerView) findView(R.id.departTime);
-        serveTimeList = (RecyclerView) findView(R.id.serveTime);
-        submitButton = (Button) findView(R.id.btn1);
+        contentLayout = findView(R.id.contentLayout);
+        dateText = findView(R.id.textview1);
+        countText = findView(R.id.textview2);
+        calendarView = findView(R.id.departDay);
+        departTimeList = findView(R.id.departTime);
+        serveTimeList = findView(R.id.serveTime);
+        submitButton = findView(R.id.btn1);
     }
 
     @Override

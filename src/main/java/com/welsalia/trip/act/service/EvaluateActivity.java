@@ -60,13 +60,13 @@ public class EvaluateActivity extends BaseActivity {
 
         setTitleRes(R.string.publishEvaluate);
 
-        labelList = (FullRecycleView) findView(R.id.myRecyclerView);
-        titleView = (TextView) findView(R.id.textview1);
-        ratingBar = (MaterialRatingBar) findView(R.id.ratingBar);
-        contentEdit = (EditText) findView(R.id.edittext1);
-        wordCountText = (TextView) findView(R.id.textview2);
-        anonymousCheck = (CheckBox) findView(R.id.anonymity);
-        submitButton = (Button) findView(R.id.btn1);
+        labelList = findView(R.id.myRecyclerView);
+        titleView = findView(R.id.textview1);
+        ratingBar = findView(R.id.ratingBar);
+        contentEdit = findView(R.id.edittext1);
+        wordCountText = findView(R.id.textview2);
+        anonymousCheck = findView(R.id.anonymity);
+        submitButton = findView(R.id.btn1);
     }
 
     @Override

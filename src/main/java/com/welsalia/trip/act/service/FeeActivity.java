@@ -162,14 +162,14 @@ public class FeeActivity extends BaseActivity {
 		setSwipeEnabled(false);
 		setContentView(R.layout.activity_fee);
 		
-		moneyLayout = (LinearLayout) findView(R.id.layout1);
-		moneyOptionsLayout = (LinearLayout) findView(R.id.layout2);
-		amountEdit = (EditText) findView(R.id.edittext1);
-		confirmButton = (Button) findView(R.id.btn1);
+		moneyLayout = findView(R.id.layout1);
+		moneyOptionsLayout = findView(R.id.layout2);
+		amountEdit = findView(R.id.edittext1);
+		confirmButton = findView(R.id.btn1);
 		
-		payLayout = (LinearLayout) findView(R.id.layout3);
-		payWayList = (ListView) findView(R.id.listView);
-		payButton = (Button) findView(R.id.btn2);
+		payLayout = findView(R.id.layout3);
+		payWayList = findView(R.id.listView);
+		payButton = findView(R.id.btn2);
 	}
 	
 	@Override

@@ -147,25 +147,25 @@ public class ServiceInfoActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_serviceinfo);
         setLoadState(1);
-        toolbar = (Toolbar) findView(R.id.titleLatout);
-        imagePager = (ViewPager) findView(R.id.serverImgs);
-        coverImage = (ImageView) findView(R.id.imageview1);
-        labelViews[0] = (TextView) findView(R.id.textview1);
-        labelViews[1] = (TextView) findView(R.id.textview2);
-        labelViews[2] = (TextView) findView(R.id.textview3);
-        nicknameText = (TextView) findView(R.id.textview4);
-        headPortrait = (AsyncRoundedImageView) findView(R.id.imageview2);
-        amountText = (TextView) findView(R.id.textview6);
-        distanceText = (TextView) findView(R.id.textview7);
-        serveCountText = (TextView) findView(R.id.textview8);
-        contentText = (TextView) findView(R.id.textview9);
-        statusText = (TextView) findView(R.id.textview11);
-        editView = (TextView) findView(R.id.textview12);
-        chatLayout = (RelativeLayout) findView(R.id.layout4);
-        bottomLayout = (RelativeLayout) findView(R.id.layout5);
-        evaluateList = (ServiceInfoEvaluateList) findView(R.id.evaluateList);
-        payButton = (TextView) findView(R.id.textview5);
-        imageIndicator = (TextView) findView(R.id.textview13);
+        toolbar = findView(R.id.titleLatout);
+        imagePager = findView(R.id.serverImgs);
+        coverImage = findView(R.id.imageview1);
+        labelViews[0] = findView(R.id.textview1);
+        labelViews[1] = findView(R.id.textview2);
+        labelViews[2] = findView(R.id.textview3);
+        nicknameText = findView(R.id.textview4);
+        headPortrait = findView(R.id.imageview2);
+        amountText = findView(R.id.textview6);
+        distanceText = findView(R.id.textview7);
+        serveCountText = findView(R.id.textview8);
+        contentText = findView(R.id.textview9);
+        statusText = findView(R.id.textview11);
+        editView = findView(R.id.textview12);
+        chatLayout = findView(R.id.layout4);
+        bottomLayout = findView(R.id.layout5);
+        evaluateList = findView(R.id.evaluateList);
+        payButton = findView(R.id.textview5);
+        imageIndicator = findView(R.id.textview13);
     }
 
     @Override
