@@ -150,9 +150,9 @@ public class ReLoginActivity extends BaseChatActivity
                     ,getCurrentLocale().getLanguage(),new APIListener<LoginRespInfo>()
                     {
                         @Override
-                        public void onComplete(LoginRespInfo mData)
+                        public void onComplete(LoginRespInfo loginRespInfo)
                         {
-                            handleLoginSuccess(mData);
+                            handleLoginSuccess(loginRespInfo);
                         }
                         @Override
                         public void onStart()
@@ -161,12 +161,12 @@ public class ReLoginActivity extends BaseChatActivity
                             // the two paired.
                             showLoading(true,true);
                         }
-                        public void handleLoginSuccess(LoginRespInfo p)
+                        public void handleLoginSuccess(LoginRespInfo loginRespInfo)
                         {
                             // finish comes last, after gotoHome, so the home screen replaces this
                             // one.
                             TipsUtils.showShortSnackbar(loginButton,getResources().getString(R.string.login_register_login_sucess));
-                            onLoginSuccess(p);
+                            onLoginSuccess(loginRespInfo);
                             gotoHome();
                             finish();
                         }

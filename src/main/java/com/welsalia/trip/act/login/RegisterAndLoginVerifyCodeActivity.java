@@ -276,19 +276,19 @@ public class RegisterAndLoginVerifyCodeActivity extends BaseChatActivity
                             ,getCurrentLocale().getLanguage(),new APIListener<LoginRespInfo>()
                             {
                                 @Override
-                                public void onComplete(LoginRespInfo mData)
+                                public void onComplete(LoginRespInfo loginRespInfo)
                                 {
-                                    handleLoginSuccess(mData);
+                                    handleLoginSuccess(loginRespInfo);
                                 }
                                 @Override
                                 public void onStart()
                                 {
                                     showLoading(true,true);
                                 }
-                                public void handleLoginSuccess(LoginRespInfo p)
+                                public void handleLoginSuccess(LoginRespInfo loginRespInfo)
                                 {
                                     TipsUtils.showShortSnackbar(nextButton,getResources().getString(R.string.login_register_login_sucess));
-                                    onLoginSuccess(p);
+                                    onLoginSuccess(loginRespInfo);
                                     gotoHome();
                                     // finish follows gotoHome, so this screen leaves the back
                                     // stack.

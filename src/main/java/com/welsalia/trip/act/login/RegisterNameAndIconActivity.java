@@ -53,9 +53,9 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
     APIListener<LoginRespInfo> registerListener = new APIListener<LoginRespInfo>()
     {
         @Override
-        public void onComplete(LoginRespInfo mData)
+        public void onComplete(LoginRespInfo loginRespInfo)
         {
-            handleRegisterSuccess(mData);
+            handleRegisterSuccess(loginRespInfo);
         }
         @Override
         public void onStart()
@@ -63,9 +63,9 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
             showLoading(true,true);
         }
 
-        public void handleRegisterSuccess(LoginRespInfo p)
+        public void handleRegisterSuccess(LoginRespInfo loginRespInfo)
         {
-            onLoginSuccess(p);
+            onLoginSuccess(loginRespInfo);
 
             PrefUtils.setCountryId(countryId);
             gotoHome();
