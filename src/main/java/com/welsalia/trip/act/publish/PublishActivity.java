@@ -26,6 +26,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter3.ItemSpaceDecoration;
 import com.welsalia.trip.adapter3.PublishMediaAdapter;
@@ -47,7 +50,10 @@ import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
 import com.talnetor.androidutils.views.ActionSheetDialog;
 import com.talnetor.androidutils.views.AudioDialogCallback;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
@@ -219,9 +225,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         mediaRecycler.addItemDecoration(new ItemSpaceDecoration(spacing));
         mediaAdapter.addFooterView(createAddView());
 
-        mediaRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mediaRecycler.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PublishMediaAdapter mAdapter = (PublishMediaAdapter) adapter;
                 PublishMediaItem mediaItem = (PublishMediaItem) mAdapter.getData().get(position);
                 switch (mAdapter.getItemViewType(position)) {
@@ -252,7 +258,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.iv_delete:
                         // The first item's type is taken as the type of the whole list. Only a
@@ -505,17 +511,17 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     /**
      * The annotation code must equal the request code passed when asking for permissions below.
      */
-    @pub.devrel.easypermissions.AfterPermissionGranted(requestRecordCode)
+    @AfterPermissionGranted(requestRecordCode)
     private void startRecording() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             Intent intent = new Intent(activity, RecordingActivity.class);
             // isRecord is true only while the list from mediaAdapter.getData() is empty.
             intent.putExtra("isRecord", mediaAdapter.getData().size() > 0 ? false : true);
             startActivity(intent);
         } else {
             /* 没有申请过权限，现在去申请 */
-            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestRecordCode, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestRecordCode, perms);
         }
     }
 
@@ -550,9 +556,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == 0x138) {
             if (data != null) {
                 // The picked items come back under ImagePicker.EXTRA_RESULT_ITEMS.
-                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 ArrayList<String> resultPaths = new ArrayList<String>();
-                for (com.lzy.imagepicker.bean.ImageItem image : images) {
+                for (ImageItem image : images) {
                     resultPaths.add(image.path);
                 }
                 addImages(resultPaths);
@@ -678,14 +684,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * The annotation code must equal requestAudioPermissionCode, which is used in the request
      * below.
      */
-    @pub.devrel.easypermissions.AfterPermissionGranted(requestAudioPermissionCode)
+    @AfterPermissionGranted(requestAudioPermissionCode)
     private void checkPopupPermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             inputPopup.show();
         } else {
             /* 没有申请过权限，现在去申请 */
-            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestAudioPermissionCode, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestAudioPermissionCode, perms);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
@@ -167,7 +168,7 @@ public class BuyServiceActivity extends BaseActivity {
      */
     private OnItemClickListener departTimeClickListener = new OnItemClickListener() {
         @Override
-        public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             String time = (String) adapter.getData().get(position);
 
@@ -213,7 +214,7 @@ public class BuyServiceActivity extends BaseActivity {
      */
     private OnItemClickListener serveCountClickListener = new OnItemClickListener() {
         @Override
-        public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             if (selectedCountView != null) {
                 selectedCountView.setSelected(false);
@@ -274,7 +275,7 @@ public class BuyServiceActivity extends BaseActivity {
 
     private DepartTimeAdapter timeAdapter;
 
-    public class DepartTimeAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder> {
+    public class DepartTimeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         private boolean isDepartTime;
 

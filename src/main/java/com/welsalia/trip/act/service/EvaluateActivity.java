@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter.LabelListAdapter;
@@ -152,7 +153,7 @@ public class EvaluateActivity extends BaseActivity {
      */
     private OnItemClickListener labelClickListener = new OnItemClickListener() {
         @Override
-        public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             LabelBean labelBean = ((LabelListAdapter) adapter).getData().get(position);
             // The selection lives on the bean itself and is read back at submit. notifyItemChanged
