@@ -47,7 +47,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
 
     /**
      * Measured once, by the first activity to reach onCreate, and shared through statics. Both
-     * stay 0 until then, and the shown code never refreshes them, including after rotation.
+     * stay 0 until then, and nothing refreshes them, including after rotation.
      */
     public static int screenWidth = 0, screenHeight = 0;
     protected BaseActivity activity;
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
     }
 
     protected void setTitleRes(@StringRes int titleRes) {
-        setTitle2(getResources().getText(titleRes));
+        setToolbarTitle(getResources().getText(titleRes));
     }
 
     protected void setTitleResWithMenu(
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
         setTitleWithMenu(getResources().getText(titleRes), listener);
     }
 
-    protected void setTitle2(CharSequence title) {
+    protected void setToolbarTitle(CharSequence title) {
         setTitleWithMenu(title, null);
     }
 
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
             if (loadingDialog == null) {
                 loadingDialog = new Dialog(activity, R.style.input_dialog_style);
                 loadingDialog.setContentView(R.layout.view_pop_loading);
-                loadingView = (AVLoadingIndicatorView) loadingDialog.findViewById(R.id.loading);
+                loadingView = loadingDialog.findViewById(R.id.loading);
                 loadingDialog.setCancelable(true);
             }
             // cancelable only controls outside touches and the back key. When it is false, back
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements EasyPerm
             loadingDialog.setCanceledOnTouchOutside(cancelable);
             loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (!cancelable) {
                             loadingDialog.dismiss();

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity{
 	private RelativeLayout rootLayout;
 	private long startTime;
 	private TextView titleView;
-	private TextView contentView2;
+	private TextView contentView;
 	private boolean downloadReady;
 	private ApkUpdateUtils apkUpdater;
 	private AlertDialog updateDialog;
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity{
 		// Do not allow user to cancel this screen.
 	}
 
-	@AfterPermissionGranted(126)
+	@AfterPermissionGranted(requestCode)
 	@Override
 	public void initData() {
 		if((getIntent().getFlags()&Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)!=0){
@@ -127,20 +127,20 @@ public class SplashActivity extends BaseActivity{
 			updateDialog.show();
 
 			LayoutInflater  inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View viewDiaog=inflater.inflate(R.layout.update_dialog_layout,null);
+			View dialogView=inflater.inflate(R.layout.update_dialog_layout,null);
 			
-			titleView = (TextView) viewDiaog.findViewById(R.id.tv_title);
-			contentView2 = (TextView) viewDiaog.findViewById(R.id.tv_content);
-			final LinearLayout progressLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_progress);
-			final LinearLayout contentLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_content);
-			final Button positiveButton = (Button) viewDiaog.findViewById(R.id.btn_positive);
-			final Button negativeButton = (Button) viewDiaog.findViewById(R.id.btn_negative);
-			final ProgressBar progressBar = (ProgressBar) viewDiaog.findViewById(R.id.progressBar);
-		    final TextView percentage = (TextView) viewDiaog.findViewById(R.id.tv_percentage);
+			titleView = dialogView.findViewById(R.id.tv_title);
+			contentView = dialogView.findViewById(R.id.tv_content);
+			final LinearLayout progressLayout = dialogView.findViewById(R.id.ll_progress);
+			final LinearLayout contentLayout = dialogView.findViewById(R.id.ll_content);
+			final Button positiveButton = dialogView.findViewById(R.id.btn_positive);
+			final Button negativeButton = dialogView.findViewById(R.id.btn_negative);
+			final ProgressBar progressBar = dialogView.findViewById(R.id.progressBar);
+		    final TextView percentage = dialogView.findViewById(R.id.tv_percentage);
 
 			// 更新标题
 			titleView.setText(R.string.hasNewVesion);
-			contentView2.setText(datamodel.getVersionDesc());
+			contentView.setText(datamodel.getVersionDesc());
 			contentLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
 			positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -171,7 +171,7 @@ public class SplashActivity extends BaseActivity{
 					}
 				}
 			});
-			window.setContentView(viewDiaog);
+			window.setContentView(dialogView);
 		}
 	}
 	
@@ -191,21 +191,21 @@ public class SplashActivity extends BaseActivity{
 			updateDialog.show();
 
 			LayoutInflater  inflater=(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View viewDiaog=inflater.inflate(R.layout.update_dialog_layout,null);
+			View dialogView=inflater.inflate(R.layout.update_dialog_layout,null);
 
-			titleView = (TextView) viewDiaog.findViewById(R.id.tv_title);
-			contentView2 = (TextView) viewDiaog.findViewById(R.id.tv_content);
-			final LinearLayout progressLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_progress);
-			final LinearLayout contentLayout = (LinearLayout) viewDiaog.findViewById(R.id.ll_content);
-			final Button positiveButton = (Button) viewDiaog.findViewById(R.id.btn_positive);
-			final Button negativeButton = (Button) viewDiaog.findViewById(R.id.btn_negative);
-			final ProgressBar progressBar = (ProgressBar) viewDiaog.findViewById(R.id.progressBar);
-		    final TextView percentage = (TextView) viewDiaog.findViewById(R.id.tv_percentage);
+			titleView = dialogView.findViewById(R.id.tv_title);
+			contentView = dialogView.findViewById(R.id.tv_content);
+			final LinearLayout progressLayout = dialogView.findViewById(R.id.ll_progress);
+			final LinearLayout contentLayout = dialogView.findViewById(R.id.ll_content);
+			final Button positiveButton = dialogView.findViewById(R.id.btn_positive);
+			final Button negativeButton = dialogView.findViewById(R.id.btn_negative);
+			final ProgressBar progressBar = dialogView.findViewById(R.id.progressBar);
+		    final TextView percentage = dialogView.findViewById(R.id.tv_percentage);
 
 			// 更新标题
 			titleView.setText(R.string.hasNewVesion);
 			// 更新内容
-			contentView2.setText(datamodel.getVersionDesc());
+			contentView.setText(datamodel.getVersionDesc());
 			contentLayout.setVisibility(View.VISIBLE);
 			progressLayout.setVisibility(View.GONE);
 			positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity{
 				}
 			});
 
-			window.setContentView(viewDiaog);
+			window.setContentView(dialogView);
 		}
 	}
 
@@ -267,13 +267,13 @@ public class SplashActivity extends BaseActivity{
 
 	protected void enterNextScreen() {
 		boolean isGuide = PrefUtils.getFirstOpen();
-		Intent intent2 = new Intent();
+		Intent intent = new Intent();
 		if (isGuide) {
-			intent2.setClass(this, GuideActivity.class);
+			intent.setClass(this, GuideActivity.class);
 		} else {
-			intent2.setClass(this, HomeActivity.class);
+			intent.setClass(this, HomeActivity.class);
 		}
-		startActivity(intent2);
+		startActivity(intent);
 		finish();
 	}
 

@@ -76,13 +76,13 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
     @Override
     public void initView() {
         setContentView(R.layout.activity_fast_login_bindphone);
-        avatarView = (RoundedImageView) findView(R.id.bound_user_icon);
-        countryView = (TextView) findView(R.id.tv_country);
-        areaCodeView = (TextView) findView(R.id.tv_areaCode);
-        phoneEdit = (EditText) findView(R.id.et_number);
-        codeEdit = (EditText) findView(R.id.et_verificationCode);
-        verifyButton = (Button) findView(R.id.btn_verify);
-        nextButton = (Button) findView(R.id.btn_next);
+        avatarView = findView(R.id.bound_user_icon);
+        countryView = findView(R.id.tv_country);
+        areaCodeView = findView(R.id.tv_areaCode);
+        phoneEdit = findView(R.id.et_number);
+        codeEdit = findView(R.id.et_verificationCode);
+        verifyButton = findView(R.id.btn_verify);
+        nextButton = findView(R.id.btn_next);
 
         // This must run after the views are found, because a granted permission writes the device
         // number into phoneEdit.
@@ -115,7 +115,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
         countryView.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        codeEdit.addTextChangedListener(phoneTextWatcher);
+        codeEdit.addTextChangedListener(codeWatcher);
 
         // Created only after verifyButton and phoneEdit are bound. On a successful send, focus
         // moves to the code field; otherwise the server message is shown.
@@ -131,8 +131,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
             }
         });
 
-        String avatarPath = userIcon;
-        Glide.with(TalneTorApplication.getAppContext()).load(avatarPath).placeholder(R.drawable.placeholder_square).into(avatarView);
+        Glide.with(TalneTorApplication.getAppContext()).load(userIcon).placeholder(R.drawable.placeholder_square).into(avatarView);
     }
 
     /**
@@ -188,9 +187,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
                     }
 
                     public void onAvatarDownloaded(File file, Call call, Response response) {
-                        String avatarPath = file.getAbsolutePath();
-
-                        bindPlatformAccount(avatarPath);
+                        bindPlatformAccount(file.getAbsolutePath());
                     }
 
                     @Override
@@ -281,7 +278,7 @@ public class FastLoginBindPhoneActivity extends BaseChatActivity implements View
     }
 
     private SmsOperationUtils smsUtils;
-    private TextWatcher phoneTextWatcher = new TextWatcher() {
+    private TextWatcher codeWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

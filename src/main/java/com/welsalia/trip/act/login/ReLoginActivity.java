@@ -62,13 +62,13 @@ public class ReLoginActivity extends BaseChatActivity
         setContentView(R.layout.activity_relogin);
         setTitleRes(R.string.login_register_login);
 
-        userIcon = (RoundedImageView) findView(R.id.iv_user_icon);
-        countryIdView   = (TextView) findView(R.id.tv_countryId);
-        phoneNumberView = (TextView) findView(R.id.tv_phoneNumber);
-        verifyCodeEdit=(EditText) findView(R.id.et_verify);
-        verifyButton   = (Button) findView(R.id.btn_verify);
-        loginButton    = (Button) findView(R.id.btn_login);
-        changeLoginView=(TextView)findView(R.id.login_change);
+        userIcon = findView(R.id.iv_user_icon);
+        countryIdView   = findView(R.id.tv_countryId);
+        phoneNumberView = findView(R.id.tv_phoneNumber);
+        verifyCodeEdit=findView(R.id.et_verify);
+        verifyButton   = findView(R.id.btn_verify);
+        loginButton    = findView(R.id.btn_login);
+        changeLoginView=findView(R.id.login_change);
     }
 
     /**
@@ -150,9 +150,9 @@ public class ReLoginActivity extends BaseChatActivity
                     ,getCurrentLocale().getLanguage(),new APIListener<LoginRespInfo>()
                     {
                         @Override
-                        public void onComplete(LoginRespInfo mData)
+                        public void onComplete(LoginRespInfo loginRespInfo)
                         {
-                            handleLoginSuccess(mData);
+                            handleLoginSuccess(loginRespInfo);
                         }
                         @Override
                         public void onStart()
@@ -161,12 +161,12 @@ public class ReLoginActivity extends BaseChatActivity
                             // the two paired.
                             showLoading(true,true);
                         }
-                        public void handleLoginSuccess(LoginRespInfo p)
+                        public void handleLoginSuccess(LoginRespInfo loginRespInfo)
                         {
                             // finish comes last, after gotoHome, so the home screen replaces this
                             // one.
                             TipsUtils.showShortSnackbar(loginButton,getResources().getString(R.string.login_register_login_sucess));
-                            onLoginSuccess(p);
+                            onLoginSuccess(loginRespInfo);
                             gotoHome();
                             finish();
                         }

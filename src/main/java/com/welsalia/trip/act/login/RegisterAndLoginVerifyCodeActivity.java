@@ -70,15 +70,15 @@ public class RegisterAndLoginVerifyCodeActivity extends BaseChatActivity
 
         setContentView(R.layout.activity_register_login);
 
-        userIcon = (RoundedImageView) findView(R.id.bound_user_icon);
-        countryView = (TextView) findView(R.id.tv_country);
-        areaCodeView= (TextView) findView(R.id.tv_areaCode);
-        phoneEdit   =  (EditText) findView(R.id.et_number);
-        codeEdit    =  (EditText) findView(R.id.et_verificationCode);
-        verifyButton=(Button)findView(R.id.btn_verify);
-        nextButton  =(Button)findView(R.id.btn_next);
-        loginTextView=(TextView)findView(R.id.login_tv_login);
-        registerTextView=(TextView)findView(R.id.login_tv_register);
+        userIcon = findView(R.id.bound_user_icon);
+        countryView = findView(R.id.tv_country);
+        areaCodeView= findView(R.id.tv_areaCode);
+        phoneEdit   =  findView(R.id.et_number);
+        codeEdit    =  findView(R.id.et_verificationCode);
+        verifyButton=findView(R.id.btn_verify);
+        nextButton  =findView(R.id.btn_next);
+        loginTextView=findView(R.id.login_tv_login);
+        registerTextView=findView(R.id.login_tv_register);
 
         // Runs during view setup, so phoneEdit must already be bound above.
         loadDeviceNumber();
@@ -276,19 +276,19 @@ public class RegisterAndLoginVerifyCodeActivity extends BaseChatActivity
                             ,getCurrentLocale().getLanguage(),new APIListener<LoginRespInfo>()
                             {
                                 @Override
-                                public void onComplete(LoginRespInfo mData)
+                                public void onComplete(LoginRespInfo loginRespInfo)
                                 {
-                                    handleLoginSuccess(mData);
+                                    handleLoginSuccess(loginRespInfo);
                                 }
                                 @Override
                                 public void onStart()
                                 {
                                     showLoading(true,true);
                                 }
-                                public void handleLoginSuccess(LoginRespInfo p)
+                                public void handleLoginSuccess(LoginRespInfo loginRespInfo)
                                 {
                                     TipsUtils.showShortSnackbar(nextButton,getResources().getString(R.string.login_register_login_sucess));
-                                    onLoginSuccess(p);
+                                    onLoginSuccess(loginRespInfo);
                                     gotoHome();
                                     // finish follows gotoHome, so this screen leaves the back
                                     // stack.
@@ -310,15 +310,15 @@ public class RegisterAndLoginVerifyCodeActivity extends BaseChatActivity
             case R.id.login_tv_login:
                 // Switching mode restarts this screen with the other TYPE and closes the current
                 // one, so the old copy does not stay under it.
-                Intent in = new Intent(this,RegisterAndLoginVerifyCodeActivity.class);
-                in.putExtra("TYPE",TYPE_LOGIN);
-                startActivity(in);
+                Intent loginIntent = new Intent(this,RegisterAndLoginVerifyCodeActivity.class);
+                loginIntent.putExtra("TYPE",TYPE_LOGIN);
+                startActivity(loginIntent);
                 finish();
                 break;
             case R.id.login_tv_register:
-                Intent in2 = new Intent(this,RegisterAndLoginVerifyCodeActivity.class);
-                in2.putExtra("TYPE",TYPE_REGISTER);
-                startActivity(in2);
+                Intent registerIntent = new Intent(this,RegisterAndLoginVerifyCodeActivity.class);
+                registerIntent.putExtra("TYPE",TYPE_REGISTER);
+                startActivity(registerIntent);
                 finish();
                 break;
         }

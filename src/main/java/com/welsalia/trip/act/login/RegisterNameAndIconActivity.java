@@ -53,9 +53,9 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
     APIListener<LoginRespInfo> registerListener = new APIListener<LoginRespInfo>()
     {
         @Override
-        public void onComplete(LoginRespInfo mData)
+        public void onComplete(LoginRespInfo loginRespInfo)
         {
-            handleRegisterSuccess(mData);
+            handleRegisterSuccess(loginRespInfo);
         }
         @Override
         public void onStart()
@@ -63,9 +63,9 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
             showLoading(true,true);
         }
 
-        public void handleRegisterSuccess(LoginRespInfo p)
+        public void handleRegisterSuccess(LoginRespInfo loginRespInfo)
         {
-            onLoginSuccess(p);
+            onLoginSuccess(loginRespInfo);
 
             PrefUtils.setCountryId(countryId);
             gotoHome();
@@ -94,10 +94,10 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
         accountNo = getIntent().getStringExtra("accountNo");
         countryId = getIntent().getStringExtra("countryId");
 
-        iconView = (ImageView) findView(R.id.iv_user_icon);
-        nameEdit = (EditText) findView(R.id.et_userName);
-        submitButton = (Button) findView(R.id.btn_submit);
-        clauseView=(TextView)findView(R.id.tv_clause);
+        iconView = findView(R.id.iv_user_icon);
+        nameEdit = findView(R.id.et_userName);
+        submitButton = findView(R.id.btn_submit);
+        clauseView=findView(R.id.tv_clause);
         setupClauseLinks();
     }
 
@@ -107,9 +107,9 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
     private class UrlSpan extends ClickableSpan{
         private String url;
         private String title;
-        public UrlSpan(String urlSpan,String string){
-            this.url=urlSpan;
-            this.title=string;
+        public UrlSpan(String url,String title){
+            this.url=url;
+            this.title=title;
         }
 
         @Override
@@ -127,15 +127,15 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
         // Only characters 0 to 4 of each string are linked, so each string must be at least four
         // characters long or setSpan throws. If a translation changes these strings, the linked
         // part changes with them.
-        SpannableString string1 = new SpannableString(getString(R.string.register_service_and));
-        string1.setSpan(new UrlSpan("http://www.company.example/", getString(R.string.register_service_clause)), 0, 4,
+        SpannableString serviceClause = new SpannableString(getString(R.string.register_service_and));
+        serviceClause.setSpan(new UrlSpan("http://www.company.example/", getString(R.string.register_service_clause)), 0, 4,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        clauseView.append(string1);
+        clauseView.append(serviceClause);
 
-        SpannableString string2 = new SpannableString(getString(R.string.privacy_policy));
-        string2.setSpan(new UrlSpan("https://www.policy.example/locale?request_locale=zh_CN", getString(R.string.privacy_policy)), 0, 4,
+        SpannableString privacyPolicy = new SpannableString(getString(R.string.privacy_policy));
+        privacyPolicy.setSpan(new UrlSpan("https://www.policy.example/locale?request_locale=zh_CN", getString(R.string.privacy_policy)), 0, 4,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        clauseView.append(string2);
+        clauseView.append(privacyPolicy);
 
         // Without LinkMovementMethod the spans are drawn, but taps on them do nothing.
         clauseView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -232,7 +232,7 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
     /** 打开图片选择器*/
     private void openImagePicker()
     {
-        // Picker settings are applied to the object from d.a() before the grid opens. The crop box
+        // Picker settings are applied to the shared ImagePicker before the grid opens. The crop box
         // is 300dp on each side.
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());
@@ -258,9 +258,9 @@ public class RegisterNameAndIconActivity extends BaseChatActivity
         // avatar.
         super.onActivityResult(requestCode, resultCode, data);
         /** 修改了用户头像*/
-        if (resultCode == 1004 && requestCode == 312 && data != null)
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == 312 && data != null)
         {
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             // An empty or missing list leaves avatarPath unchanged. Otherwise the first picked
             // image's path is kept and shown in iconView.
             if(images != null && images.size() > 0)

@@ -55,10 +55,6 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
      * to 2 after every refresh.
      */
     private int pageNo = 2;
-    /**
-     * The requests pass a literal 10 while the full-page checks below use pageSize, so the two
-     * must be changed together.
-     */
     private int pageSize = 10;
 
     @Override
@@ -88,14 +84,14 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
         } else {
             finish();
         }
-        recyclerView = (RecyclerView) findView(R.id.recycler_content);
-        refreshLayout = (AutoSwipeRefreshLayout) findView(R.id.swipe_refresh);
+        recyclerView = findView(R.id.recycler_content);
+        refreshLayout = findView(R.id.swipe_refresh);
         adapter = new InteractionNotifyAdapter(null);
 
         emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) recyclerView.getParent(),
                 false);
         ((TextView) emptyView.findViewById(R.id.tv_empty)).setText(R.string.no_data);
-        Button button = (Button) emptyView.findViewById(R.id.btn_see);
+        Button button = emptyView.findViewById(R.id.btn_see);
         button.setVisibility(View.VISIBLE);
         button.setText(R.string.refresh);
         button.setOnClickListener(new View.OnClickListener() {
@@ -109,8 +105,7 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
     @Override
     public void initData() {
         refreshLayout.setOnRefreshListener(this);
-        int p = getResources().getDimensionPixelSize(R.dimen._20px2dp);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(p));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen._20px2dp)));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter.setEnableLoadMore(false);
         adapter.setOnLoadMoreListener(this);
@@ -164,9 +159,9 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
                                         case "3":
                                             bundle = new Bundle();
                                             bundle.putString("serverNo", notifyListBean.getMessageNo());
-                                            Intent intent1 = new Intent(activity, ServiceInfoActivity.class);
-                                            intent1.putExtras(bundle);
-                                            startActivity(intent1);
+                                            Intent intent = new Intent(activity, ServiceInfoActivity.class);
+                                            intent.putExtras(bundle);
+                                            startActivity(intent);
                                             break;
                                         // Types 4 to 6 are only marked read; no screen is opened.
                                         case "4":
@@ -226,14 +221,14 @@ public class MessageNotifyListActivity extends BaseActivity implements SwipeRefr
         // The shared listener reads loadMode when the response arrives to choose between replacing
         // and appending.
         loadMode = 1;
-        MessageApi.getInstance().getMessageList(activity, type, 1, 10, notifyListListener);
+        MessageApi.getInstance().getMessageList(activity, type, 1, pageSize, notifyListListener);
     }
 
     @Override
     public void onLoadMoreRequested() {
         // Asks for page pageNo, e.g. 2 right after a refresh and 3 after one more non-empty page.
         loadMode = 2;
-        MessageApi.getInstance().getMessageList(activity, type, pageNo, 10, notifyListListener);
+        MessageApi.getInstance().getMessageList(activity, type, pageNo, pageSize, notifyListListener);
     }
 
     APIListener<MessageNotifyListResp> notifyListListener = new APIListener<MessageNotifyListResp>() {

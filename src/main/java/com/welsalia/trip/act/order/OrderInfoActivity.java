@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -194,7 +195,7 @@ public class OrderInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String code, String msg) {
+        public void onFail(String msg, String code) {
             setLoadState(2);
         }
 
@@ -275,27 +276,27 @@ public class OrderInfoActivity extends BaseActivity {
         setLoadState(1);
         setTitleRes(R.string.orderInfo);
 
-        actionButton = (Button) findView(R.id.btn1);
-        statusIcon = (ImageView) findView(R.id.imageview1);
-        statusText = (TextView) findView(R.id.textview1);
-        countdownText = (TextView) findView(R.id.textview2);
-        startTimeText = (TextView) findView(R.id.textview3);
-        avatarImage = (AsyncRoundedImageView) findView(R.id.imageview2);
-        nicknameText = (TextView) findView(R.id.textview4);
-        callIcon = (ImageView) findView(R.id.imageview3);
-        chatIcon = (ImageView) findView(R.id.imageview4);
-        backgroundImage = (AsyncImageView) findView(R.id.imageview5);
-        contentText = (TextView) findView(R.id.textview5);
-        amountText = (TextView) findView(R.id.textview6);
-        priceText = (TextView) findView(R.id.textview7);
-        secondaryButton = (TextView) findView(R.id.textview8);
-        createTimeText = (TextView) findView(R.id.textview9);
-        coverIcon = (ImageView) findView(R.id.imageview6);
+        actionButton = findView(R.id.btn1);
+        statusIcon = findView(R.id.imageview1);
+        statusText = findView(R.id.textview1);
+        countdownText = findView(R.id.textview2);
+        startTimeText = findView(R.id.textview3);
+        avatarImage = findView(R.id.imageview2);
+        nicknameText = findView(R.id.textview4);
+        callIcon = findView(R.id.imageview3);
+        chatIcon = findView(R.id.imageview4);
+        backgroundImage = findView(R.id.imageview5);
+        contentText = findView(R.id.textview5);
+        amountText = findView(R.id.textview6);
+        priceText = findView(R.id.textview7);
+        secondaryButton = findView(R.id.textview8);
+        createTimeText = findView(R.id.textview9);
+        coverIcon = findView(R.id.imageview6);
 
-        secondaryLayout = (RelativeLayout) findView(R.id.layout2);
-        rootLayout = (RelativeLayout) findView(R.id.layout3);
+        secondaryLayout = findView(R.id.layout2);
+        rootLayout = findView(R.id.layout3);
 
-        noticeText = (TextView) findView(R.id.textview11);
+        noticeText = findView(R.id.textview11);
     }
 
     @Override
@@ -308,7 +309,7 @@ public class OrderInfoActivity extends BaseActivity {
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.orderNotice));
         // The link covers character indexes 4 to 7 of the orderNotice string. If that text
-        // changes, these offsets must move with it. Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
+        // changes, these offsets must move with it.
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -325,12 +326,12 @@ public class OrderInfoActivity extends BaseActivity {
                 // Keeps the span's colour and removes the default link underline.
                 ds.setUnderlineText(false);
             }
-        }, 4, 8, 17);
+        }, 4, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan receives no clicks.
         noticeText.setMovementMethod(LinkMovementMethod.getInstance());
         noticeText.setText(spannableStringBuilder);
-        // 0x000000 has zero alpha, so tapping the link draws no highlight.
-        noticeText.setHighlightColor(0x000000);
+        // A transparent highlight, so tapping the link draws none.
+        noticeText.setHighlightColor(Color.TRANSPARENT);
 
         ReserveApi.getInstance().getReserveDetail(activity, reserveNo, reserveDetailsListener);
     }
@@ -340,12 +341,11 @@ public class OrderInfoActivity extends BaseActivity {
         // The remaining milliseconds are formatted as an instant after the epoch, in UTC, so
         // the hour field is the remaining hours.
         String[] countdowns = dateFormat.format(countdown).split(":");
-        // The epoch falls on day 01, so 1 is subtracted to count whole days. Despite its name,
-        // this value is the day count.
-        int hour = Integer.parseInt(countdowns[0]) - 1;
+        // The epoch falls on day 01, so 1 is subtracted to count whole days.
+        int days = Integer.parseInt(countdowns[0]) - 1;
         // Example: 90,061,000 ms formats as "02:01:01:01", which yields 1, "01", "01", "01".
-        String minute = String.format(Locale.CHINA, "%02d", Integer.parseInt(countdowns[1]));
-        return getString(R.string.dateFormat, hour, minute, countdowns[2], countdowns[3]);
+        String hours = String.format(Locale.CHINA, "%02d", Integer.parseInt(countdowns[1]));
+        return getString(R.string.dateFormat, days, hours, countdowns[2], countdowns[3]);
     }
 
     private void showDetails() {

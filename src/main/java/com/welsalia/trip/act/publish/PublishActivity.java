@@ -26,6 +26,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter3.ItemSpaceDecoration;
 import com.welsalia.trip.adapter3.PublishMediaAdapter;
@@ -47,6 +50,10 @@ import com.talnetor.androidutils.utils.TipsUtils;
 import com.talnetor.androidutils.utils.Utils;
 import com.talnetor.androidutils.views.ActionSheetDialog;
 import com.talnetor.androidutils.views.AudioInputDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
@@ -127,18 +134,18 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // Registered for onDataSynEvent. This is unregistered in onDestroy.
         EventBus.getDefault().register(this);
 
-        unitGroup = (RadioGroup) findView(R.id.rg_unit);
-        unitView = (TextView) findView(R.id.tv_unit);
-        moneyInput = (EditText) findView(R.id.et_money);
-        mediaRecycler = (RecyclerView) findView(R.id.recycler_album_video);
-        agreementView = (TextView) findView(R.id.tv_agreement);
-        regulationsView = (TextView) findView(R.id.tv_control_regulations);
-        publishButton = (Button) findView(R.id.btn_publish);
-        contentEdit = (NoteContentEditText) findView(R.id.et_service_content);
-        audioLayout = (RelativeLayout) findView(R.id.rl_audio_content);
-        timeView = (TextView) findView(R.id.tv_time);
-        audioDeleteView = (ImageView) findView(R.id.audio_delete);
-        wordCountView = (TextView) findView(R.id.tv_quantity);
+        unitGroup = findView(R.id.rg_unit);
+        unitView = findView(R.id.tv_unit);
+        moneyInput = findView(R.id.et_money);
+        mediaRecycler = findView(R.id.recycler_album_video);
+        agreementView = findView(R.id.tv_agreement);
+        regulationsView = findView(R.id.tv_control_regulations);
+        publishButton = findView(R.id.btn_publish);
+        contentEdit = findView(R.id.et_service_content);
+        audioLayout = findView(R.id.rl_audio_content);
+        timeView = findView(R.id.tv_time);
+        audioDeleteView = findView(R.id.audio_delete);
+        wordCountView = findView(R.id.tv_quantity);
         recordAnimView = findViewById(R.id.id_recoder_anim);
 
         audioDeleteView.setOnClickListener(this);
@@ -213,16 +220,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         mediaAdapter = new PublishMediaAdapter(null);
         mediaRecycler.setAdapter(mediaAdapter);
-        GridLayoutManager m = new GridLayoutManager(activity, 4);
-        mediaRecycler.setLayoutManager(m);
+        mediaRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         int spacing = getResources().getDimensionPixelSize(R.dimen._10px2dp);
         mediaRecycler.addItemDecoration(new ItemSpaceDecoration(spacing));
-        View addView = createAddView();
-        mediaAdapter.addFooterView(addView);
+        mediaAdapter.addFooterView(createAddView());
 
-        mediaRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        mediaRecycler.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PublishMediaAdapter mAdapter = (PublishMediaAdapter) adapter;
                 PublishMediaItem mediaItem = (PublishMediaItem) mAdapter.getData().get(position);
                 switch (mAdapter.getItemViewType(position)) {
@@ -243,17 +248,17 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                             }
                             // Every item path is passed along, with the tapped position as the
                             // starting index.
-                            Intent intent2 = new Intent(activity, AlbumPreviewActivity.class);
-                            intent2.putStringArrayListExtra("paths", previewList);
-                            intent2.putExtra("item", position);
-                            startActivity(intent2);
+                            Intent previewIntent = new Intent(activity, AlbumPreviewActivity.class);
+                            previewIntent.putStringArrayListExtra("paths", previewList);
+                            previewIntent.putExtra("item", position);
+                            startActivity(previewIntent);
                         }
                         break;
                 }
             }
 
             @Override
-            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.iv_delete:
                         // The first item's type is taken as the type of the whole list. Only a
@@ -270,11 +275,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                                     }, getString(R.string.determine), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            showStateLayout(position);
+                                            removeMediaItem(position);
                                         }
                                     });
                         } else {
-                            showStateLayout(position);
+                            removeMediaItem(position);
                         }
                         break;
                     case R.id.tv_modify_cover:
@@ -283,9 +288,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                             if (1 == list.get(0).getItemType()) {
                                 // Only a video has a cover to change. The new cover comes back as
                                 // the "videoImage" extra under requestCoverCode.
-                                Intent intent1 = new Intent(activity, SelectFrontCoverActivity.class);
-                                intent1.putExtra("videoPath", list.get(0).getLabel());
-                                startActivityForResult(intent1, requestCoverCode);
+                                Intent coverIntent = new Intent(activity, SelectFrontCoverActivity.class);
+                                coverIntent.putExtra("videoPath", list.get(0).getLabel());
+                                startActivityForResult(coverIntent, requestCoverCode);
                             }
                         }
                         break;
@@ -362,13 +367,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * addVideo switches to two columns. So when nothing is left, the four-column image grid comes
      * back and a new add tile is created.
      */
-    private void showStateLayout(int position) {
+    private void removeMediaItem(int position) {
         mediaAdapter.remove(position);
         if (mediaAdapter.getFooterLayoutCount() <= 0) {
-            GridLayoutManager newM = new GridLayoutManager(activity, 4);
-            mediaRecycler.setLayoutManager(newM);
-            View newAddView = createAddView();
-            mediaAdapter.addFooterView(newAddView);
+            mediaRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
+            mediaAdapter.addFooterView(createAddView());
         }
     }
 
@@ -466,7 +469,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         LayoutInflater layoutInflater = getLayoutInflater();
         // Inflated with no parent, so the tile's own root layout params are not applied.
         View addView = layoutInflater.inflate(R.layout.publish_add_view, null);
-        ImageView addImage = (ImageView) addView.findViewById(R.id.iv_add);
+        ImageView addImage = addView.findViewById(R.id.iv_add);
         addImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -508,22 +511,22 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     /**
      * The annotation code must equal the request code passed when asking for permissions below.
      */
-    @pub.devrel.easypermissions.AfterPermissionGranted(requestRecordCode)
+    @AfterPermissionGranted(requestRecordCode)
     private void startRecording() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, perms)) {
-            Intent intent1 = new Intent(activity, RecordingActivity.class);
+        if (EasyPermissions.hasPermissions(this, perms)) {
+            Intent intent = new Intent(activity, RecordingActivity.class);
             // isRecord is true only while the list from mediaAdapter.getData() is empty.
-            intent1.putExtra("isRecord", mediaAdapter.getData().size() > 0 ? false : true);
-            startActivity(intent1);
+            intent.putExtra("isRecord", mediaAdapter.getData().size() > 0 ? false : true);
+            startActivity(intent);
         } else {
             /* 没有申请过权限，现在去申请 */
-            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestRecordCode, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestRecordCode, perms);
         }
     }
 
     private void openImagePicker() {
-        com.lzy.imagepicker.ImagePicker imagePicker = com.lzy.imagepicker.ImagePicker.getInstance();
+        ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
         imagePicker.setShowCamera(false);
         imagePicker.setCrop(false);
@@ -550,13 +553,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The picker reports success with result code 1004, not RESULT_OK. The request code must
         // match the 0x138 used in openImagePicker.
-        if (resultCode == 1004 && requestCode == 0x138) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && requestCode == 0x138) {
             if (data != null) {
-                // The picked items come back under "extra_result_items", and each path is read
-                // from field b.
-                ArrayList<com.lzy.imagepicker.bean.ImageItem> images = (ArrayList<com.lzy.imagepicker.bean.ImageItem>) data.getSerializableExtra("extra_result_items");
+                // The picked items come back under ImagePicker.EXTRA_RESULT_ITEMS.
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 ArrayList<String> resultPaths = new ArrayList<String>();
-                for (com.lzy.imagepicker.bean.ImageItem image : images) {
+                for (ImageItem image : images) {
                     resultPaths.add(image.path);
                 }
                 addImages(resultPaths);
@@ -589,8 +591,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         List<PublishMediaItem> currentItems = mediaAdapter.getData();
         List<PublishMediaItem> imageItems = new ArrayList<PublishMediaItem>();
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
-        mediaRecycler.setLayoutManager(gridLayoutManager);
+        mediaRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         if (currentItems == null) {
             for (String imagePath : resultPaths) {
                 imageItems.add(new PublishMediaItem(2, imagePath, imagePath));
@@ -599,13 +600,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         } else {
             int itemCount = currentItems.size();
             if (itemCount < 6) {
-                int judgeCount = 6 - itemCount;
-                if (judgeCount >= resultPaths.size()) {
+                int freeSlots = 6 - itemCount;
+                if (freeSlots >= resultPaths.size()) {
                     for (String imagePath : resultPaths) {
                         imageItems.add(new PublishMediaItem(2, imagePath, imagePath));
                     }
                 } else {
-                    for (int i = 0; i < judgeCount; i++) {
+                    for (int i = 0; i < freeSlots; i++) {
                         String imagePath = resultPaths.get(i);
                         imageItems.add(new PublishMediaItem(2, imagePath, imagePath));
                     }
@@ -624,8 +625,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * path is stored as its label.
      */
     private void addVideo(String coverPath, String videoPath) {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
-        mediaRecycler.setLayoutManager(gridLayoutManager);
+        mediaRecycler.setLayoutManager(new GridLayoutManager(activity, 2));
 
         List<PublishMediaItem> videoItems = new ArrayList<PublishMediaItem>();
         videoItems.add(new PublishMediaItem(1, coverPath, videoPath));
@@ -684,14 +684,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      * The annotation code must equal requestAudioPermissionCode, which is used in the request
      * below.
      */
-    @pub.devrel.easypermissions.AfterPermissionGranted(requestAudioPermissionCode)
+    @AfterPermissionGranted(requestAudioPermissionCode)
     private void checkPopupPermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             inputPopup.show();
         } else {
             /* 没有申请过权限，现在去申请 */
-            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestAudioPermissionCode, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_contacts), requestAudioPermissionCode, perms);
         }
     }
 
@@ -826,9 +826,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.tv_control_regulations:
-                Intent intent2 = new Intent(activity, WebViewActivity.class);
-                intent2.putExtra("type", "control_regulations");
-                startActivity(intent2);
+                Intent regulationsIntent = new Intent(activity, WebViewActivity.class);
+                regulationsIntent.putExtra("type", "control_regulations");
+                startActivity(regulationsIntent);
                 break;
             case R.id.btn_publish:
                 // Playback and the animation are stopped before the request goes out.

@@ -47,7 +47,7 @@ public class SelectFrontCoverActivity extends BaseActivity {
     private int previewLeftMargin, previewRightMargin;
     private int dragRange;
     List<Bitmap> frameBitmaps;
-    private String frameImagePath;
+    private String localVideoPath;
     private FramePreviewAdapter frameAdapter;
 
     /**
@@ -61,11 +61,11 @@ public class SelectFrontCoverActivity extends BaseActivity {
         setSwipeEnabled(false);
         setContentView(R.layout.activity_select_front_cover);
 
-        frameList = (RecyclerView) findView(R.id.recycler);
-        bgImageView = (ImageView) findView(R.id.iv_bg);
-        choiceView = (ChoiceView) findView(R.id.choice);
-        previewImage = (ImageView) findView(R.id.iv_preview);
-        previewLayout = (LinearLayout) findView(R.id.ll_preview);
+        frameList = findView(R.id.recycler);
+        bgImageView = findView(R.id.iv_bg);
+        choiceView = findView(R.id.choice);
+        previewImage = findView(R.id.iv_preview);
+        previewLayout = findView(R.id.ll_preview);
 
         showLoading(true, false);
         videoPath = getIntent().getStringExtra("videoPath");
@@ -85,12 +85,12 @@ public class SelectFrontCoverActivity extends BaseActivity {
         // the video folder, and decoding starts only once the download succeeds.
         if (videoPath.startsWith("http")) {
             String videoRootPath = Utils.getVideoPath(activity);
-            frameImagePath = new File(videoRootPath, "frame.mp4").getAbsolutePath();
+            localVideoPath = new File(videoRootPath, "frame.mp4").getAbsolutePath();
 
             UpdateApi.getInstance().downloadUpdate(videoPath, SelectFrontCoverActivity.class, new FileCallback(videoRootPath, "frame.mp4") {
                 @Override
                 public void onSuccess(File file, Call call, Response response) {
-                    frameImagePath = file.getAbsolutePath();
+                    localVideoPath = file.getAbsolutePath();
                     initFrameDecoder();
                 }
 
@@ -102,20 +102,20 @@ public class SelectFrontCoverActivity extends BaseActivity {
                 }
             });
         } else {
-            frameImagePath = videoPath;
+            localVideoPath = videoPath;
             initFrameDecoder();
         }
 
         // The slider is one grid cell wide. Example: a 1080 px screen with 20dp = 60 px gives
         // (1080-60)/5 = 204. With a 30 px right margin, dragRange = 1080-30-204 = 846.
-        int interval = screenWidth - Utils.dip2px(activity, 20);
-        int ivItemWidth = interval / columnCount;
+        int gridWidth = screenWidth - Utils.dip2px(activity, 20);
+        int itemWidth = gridWidth / columnCount;
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) previewLayout.getLayoutParams();
-        param.width = ivItemWidth;
+        param.width = itemWidth;
         previewLeftMargin = param.leftMargin;
         previewRightMargin = param.rightMargin;
         previewLayout.setLayoutParams(param);
-        dragRange = screenWidth - previewRightMargin - ivItemWidth;
+        dragRange = screenWidth - previewRightMargin - itemWidth;
 
         previewLayout.setOnTouchListener(new View.OnTouchListener() {
             int startX;
@@ -172,7 +172,7 @@ public class SelectFrontCoverActivity extends BaseActivity {
     }
 
     private void initFrameDecoder() {
-        mediaDecoder = new MediaDecoder(frameImagePath);
+        mediaDecoder = new MediaDecoder(localVideoPath);
         // The reported length must parse as an integer, otherwise Integer.valueOf throws
         // NumberFormatException.
         videoDuration = Integer.valueOf(mediaDecoder.getVedioFileLength());

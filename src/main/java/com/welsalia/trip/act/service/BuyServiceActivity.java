@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welsalia.trip.R;
 import com.welsalia.trip.act.BaseActivity;
@@ -86,13 +87,13 @@ public class BuyServiceActivity extends BaseActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_buyservice);
 
-        contentLayout = (LinearLayout) findView(R.id.contentLayout);
-        dateText = (TextView) findView(R.id.textview1);
-        countText = (TextView) findView(R.id.textview2);
-        calendarView = (CalendarView) findView(R.id.departDay);
-        departTimeList = (RecyclerView) findView(R.id.departTime);
-        serveTimeList = (RecyclerView) findView(R.id.serveTime);
-        submitButton = (Button) findView(R.id.btn1);
+        contentLayout = findView(R.id.contentLayout);
+        dateText = findView(R.id.textview1);
+        countText = findView(R.id.textview2);
+        calendarView = findView(R.id.departDay);
+        departTimeList = findView(R.id.departTime);
+        serveTimeList = findView(R.id.serveTime);
+        submitButton = findView(R.id.btn1);
     }
 
     @Override
@@ -167,21 +168,21 @@ public class BuyServiceActivity extends BaseActivity {
      */
     private OnItemClickListener departTimeClickListener = new OnItemClickListener() {
         @Override
-        public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             String time = (String) adapter.getData().get(position);
 
             if (moreLabel.equals(time)) {
 
-                ArrayList<String> serveTimeArray = new ArrayList<>();
+                ArrayList<String> hourArray = new ArrayList<>();
 
                 // Replaces the list with 01 to 24. The "more" label is gone after this, so this
                 // branch runs at most once per list.
                 for (int i = 1; i < 25; i++) {
-                    serveTimeArray.add(String.format(Locale.CHINA, "%02d", i));
+                    hourArray.add(String.format(Locale.CHINA, "%02d", i));
                 }
 
-                adapter.setNewData(serveTimeArray);
+                adapter.setNewData(hourArray);
             } else {
 
                 // Hours at or below minHour are ignored. This matches the cells the adapter draws
@@ -213,7 +214,7 @@ public class BuyServiceActivity extends BaseActivity {
      */
     private OnItemClickListener serveCountClickListener = new OnItemClickListener() {
         @Override
-        public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             if (selectedCountView != null) {
                 selectedCountView.setSelected(false);
@@ -256,11 +257,11 @@ public class BuyServiceActivity extends BaseActivity {
      */
     private CalendarView.OnGetSelectedDateListener dateSelectedListener = new CalendarView.OnGetSelectedDateListener() {
         @Override
-        public void onDateSelected(int year, int month, int day, int minHour1) {
+        public void onDateSelected(int year, int month, int day, int selectedMinHour) {
             // The header shows only year and month. The day goes into departDate.
             dateText.setText(getString(R.string.departDate, year, month));
             departDate = getString(R.string.departDay, year, month, day);
-            minHour = minHour1;
+            minHour = selectedMinHour;
             // An hour picked earlier that is now at or below minHour is dropped, so it is not
             // submitted.
             if (departTime != null && Integer.parseInt(departTime) <= minHour) {
@@ -274,7 +275,7 @@ public class BuyServiceActivity extends BaseActivity {
 
     private DepartTimeAdapter timeAdapter;
 
-    public class DepartTimeAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder> {
+    public class DepartTimeAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         private boolean isDepartTime;
 

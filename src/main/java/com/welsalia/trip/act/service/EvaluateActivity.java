@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.welsalia.trip.R;
 import com.welsalia.trip.adapter.LabelListAdapter;
@@ -60,13 +61,13 @@ public class EvaluateActivity extends BaseActivity {
 
         setTitleRes(R.string.publishEvaluate);
 
-        labelList = (FullRecycleView) findView(R.id.myRecyclerView);
-        titleView = (TextView) findView(R.id.textview1);
-        ratingBar = (MaterialRatingBar) findView(R.id.ratingBar);
-        contentEdit = (EditText) findView(R.id.edittext1);
-        wordCountText = (TextView) findView(R.id.textview2);
-        anonymousCheck = (CheckBox) findView(R.id.anonymity);
-        submitButton = (Button) findView(R.id.btn1);
+        labelList = findView(R.id.myRecyclerView);
+        titleView = findView(R.id.textview1);
+        ratingBar = findView(R.id.ratingBar);
+        contentEdit = findView(R.id.edittext1);
+        wordCountText = findView(R.id.textview2);
+        anonymousCheck = findView(R.id.anonymity);
+        submitButton = findView(R.id.btn1);
     }
 
     @Override
@@ -152,7 +153,7 @@ public class EvaluateActivity extends BaseActivity {
      */
     private OnItemClickListener labelClickListener = new OnItemClickListener() {
         @Override
-        public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
             LabelBean labelBean = ((LabelListAdapter) adapter).getData().get(position);
             // The selection lives on the bean itself and is read back at submit. notifyItemChanged

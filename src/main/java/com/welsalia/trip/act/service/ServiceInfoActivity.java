@@ -87,7 +87,7 @@ public class ServiceInfoActivity extends BaseActivity {
 
     private TextView statusText;
 
-    private TextView editText;
+    private TextView editView;
 
     private RelativeLayout chatLayout;
 
@@ -147,25 +147,25 @@ public class ServiceInfoActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_serviceinfo);
         setLoadState(1);
-        toolbar = (Toolbar) findView(R.id.titleLatout);
-        imagePager = (ViewPager) findView(R.id.serverImgs);
-        coverImage = (ImageView) findView(R.id.imageview1);
-        labelViews[0] = (TextView) findView(R.id.textview1);
-        labelViews[1] = (TextView) findView(R.id.textview2);
-        labelViews[2] = (TextView) findView(R.id.textview3);
-        nicknameText = (TextView) findView(R.id.textview4);
-        headPortrait = (AsyncRoundedImageView) findView(R.id.imageview2);
-        amountText = (TextView) findView(R.id.textview6);
-        distanceText = (TextView) findView(R.id.textview7);
-        serveCountText = (TextView) findView(R.id.textview8);
-        contentText = (TextView) findView(R.id.textview9);
-        statusText = (TextView) findView(R.id.textview11);
-        editText = (TextView) findView(R.id.textview12);
-        chatLayout = (RelativeLayout) findView(R.id.layout4);
-        bottomLayout = (RelativeLayout) findView(R.id.layout5);
-        evaluateList = (ServiceInfoEvaluateList) findView(R.id.evaluateList);
-        payButton = (TextView) findView(R.id.textview5);
-        imageIndicator = (TextView) findView(R.id.textview13);
+        toolbar = findView(R.id.titleLatout);
+        imagePager = findView(R.id.serverImgs);
+        coverImage = findView(R.id.imageview1);
+        labelViews[0] = findView(R.id.textview1);
+        labelViews[1] = findView(R.id.textview2);
+        labelViews[2] = findView(R.id.textview3);
+        nicknameText = findView(R.id.textview4);
+        headPortrait = findView(R.id.imageview2);
+        amountText = findView(R.id.textview6);
+        distanceText = findView(R.id.textview7);
+        serveCountText = findView(R.id.textview8);
+        contentText = findView(R.id.textview9);
+        statusText = findView(R.id.textview11);
+        editView = findView(R.id.textview12);
+        chatLayout = findView(R.id.layout4);
+        bottomLayout = findView(R.id.layout5);
+        evaluateList = findView(R.id.evaluateList);
+        payButton = findView(R.id.textview5);
+        imageIndicator = findView(R.id.textview13);
     }
 
     @Override
@@ -223,8 +223,8 @@ public class ServiceInfoActivity extends BaseActivity {
             statusText.setText("0".equals(serverDetail.getStartStatus()) ? R.string.soldOut : R.string.soldUp);
             Drawable editDrawable = getResources().getDrawable(R.drawable.fw_fwxq_bianji_white);
             editDrawable.setBounds(0, 0, editDrawable.getIntrinsicWidth(), editDrawable.getIntrinsicHeight());
-            editText.setCompoundDrawables(editDrawable, null, null, null);
-            editText.setText(R.string.edit);
+            editView.setCompoundDrawables(editDrawable, null, null, null);
+            editView.setText(R.string.edit);
             // For the owner, delete is popModels[0]. For others the favorite item is added first
             // and is popModels[0], which the favorite callbacks rely on.
             popModels.add(new ServiceInfoPopModel(
@@ -504,7 +504,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
             // A failed load switches to the retry state. onRetry requests the detail again.
             setLoadState(2);
         }
@@ -531,7 +531,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
@@ -558,7 +558,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
@@ -582,7 +582,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
@@ -610,7 +610,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
@@ -640,7 +640,7 @@ public class ServiceInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(String errorNo, String errorInfo) {
+        public void onFail(String msg, String code) {
 
         }
 
