@@ -21,7 +21,7 @@ public abstract class BindableView<Data> {
         bindData(data);
     }
 
-    public View getView2(){
+    public View getView(){
         return view;
     }
 

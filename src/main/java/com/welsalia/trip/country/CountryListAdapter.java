@@ -62,7 +62,7 @@ public class CountryListAdapter extends BaseAdapter {
         // position as an argument.
         selectedPosition = position;
         holder.setData(country);
-        return holder.getView2();
+        return holder.getView();
     }
 
     /**
