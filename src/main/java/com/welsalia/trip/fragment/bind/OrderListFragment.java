@@ -34,10 +34,10 @@ import java.util.ArrayList;
  */
 public class OrderListFragment extends BaseFragment {
 
-	private int memberType, clickedPosition, pageIndex2;
+	private int memberType, clickedPosition, pageIndex;
 	private String reserveStatus;
-	private RefreshLayout<ReserveBean> refreshLayout4;
-	private int pageSize4 = 10;
+	private RefreshLayout<ReserveBean> refreshLayout;
+	private int pageSize = 10;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,12 +55,12 @@ public class OrderListFragment extends BaseFragment {
 		View root = inflater.inflate(R.layout.fragment_orderlist, container,
 				false);
 
-		refreshLayout4 = findView(root, R.id.refreshLayout);
+		refreshLayout = findView(root, R.id.refreshLayout);
 		// Starts with no data. The list is filled by the refresh and load-more callbacks.
-		refreshLayout4.setAdapter(new OrderListAdapter(null), loadMoreListener2);
-		refreshLayout4.setOnRefreshListener(refreshListener2);
-		refreshLayout4.addItemDecoration(new HoriztLine(20));
-		refreshLayout4.setOnItemClickListener(itemClickListener2);
+		refreshLayout.setAdapter(new OrderListAdapter(null), loadMoreListener);
+		refreshLayout.setOnRefreshListener(refreshListener);
+		refreshLayout.addItemDecoration(new HoriztLine(20));
+		refreshLayout.setOnItemClickListener(itemClickListener);
 
 		return root;
 	}
@@ -70,7 +70,7 @@ public class OrderListFragment extends BaseFragment {
 		super.onResume();
 		// Requests a refresh on every resume, including returns from the screens opened from a
 		// row.
-		refreshLayout4.autoRefresh(true, true);
+		refreshLayout.autoRefresh(true, true);
 	}
 
 	public static OrderListFragment newInstance(int memberType,
@@ -89,28 +89,28 @@ public class OrderListFragment extends BaseFragment {
 	 */
 	public void setMemberType(int memberType) {
 		this.memberType = memberType;
-		if (refreshLayout4 != null) {
-			refreshLayout4.autoRefresh(true, true);
+		if (refreshLayout != null) {
+			refreshLayout.autoRefresh(true, true);
 		}
 	}
 
 	// 下拉刷新
-	private OnRefreshListener refreshListener2 = new OnRefreshListener() {
+	private OnRefreshListener refreshListener = new OnRefreshListener() {
 		@Override
 		public void onRefresh() {
 			// Pages are 1-based. A refresh restarts at page 1 and replaces the list.
-			pageIndex2 = 1;
+			pageIndex = 1;
 			ReserveApi.getInstance().getReserveList(activity, memberType,
-					reserveStatus, pageIndex2, pageSize4, reserveListCallback);
+					reserveStatus, pageIndex, pageSize, reserveListCallback);
 		}
 	};
 	// 上拉加载
-	private com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener loadMoreListener2 = new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
+	private com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
 		@Override
 		public void onLoadMoreRequested() {
 			// Pre-increment, so the first load-more after a refresh asks for page 2.
 			ReserveApi.getInstance().getReserveList(activity, memberType,
-					reserveStatus, ++pageIndex2, pageSize4, loadMoreCallback);
+					reserveStatus, ++pageIndex, pageSize, loadMoreCallback);
 		}
 	};
 
@@ -128,12 +128,12 @@ public class OrderListFragment extends BaseFragment {
 
 		@Override
 		public void onStop() {
-			refreshLayout4.setRefreshing(false);
+			refreshLayout.setRefreshing(false);
 		}
 
 		@Override
 		public void onFail(String respMsg, String respCode) {
-			TipsUtils.showShortSnackbar(refreshLayout4,
+			TipsUtils.showShortSnackbar(refreshLayout,
 					respMsg);
 		}
 
@@ -142,11 +142,11 @@ public class OrderListFragment extends BaseFragment {
 			// A null or empty page still replaces the data so old rows are cleared, and then the
 			// empty tip is shown.
 			if (listData == null || listData.size() == 0) {
-				refreshLayout4.setNewData(listData);
-				refreshLayout4
+				refreshLayout.setNewData(listData);
+				refreshLayout
 						.setEmptyTips(getString(R.string.noOrder));
 			} else {
-				refreshLayout4.setNewData(listData);
+				refreshLayout.setNewData(listData);
 			}
 		}
 	};
@@ -160,8 +160,8 @@ public class OrderListFragment extends BaseFragment {
 		@Override
 		public void onFail(String respMsg, String respCode) {
 			// The page was not loaded, so a retry asks for it again.
-			pageIndex2--;
-			refreshLayout4.loadMoreFail();
+			pageIndex--;
+			refreshLayout.loadMoreFail();
 		}
 
 		@Override
@@ -172,17 +172,17 @@ public class OrderListFragment extends BaseFragment {
 		protected void handleResult(ReserveListResp t) {
 			// Load-more is completed first. An empty page then ends paging, and a non-empty one is
 			// appended.
-			refreshLayout4.loadMoreComplete();
+			refreshLayout.loadMoreComplete();
 			ArrayList<ReserveBean> listData = t.getReserveList();
 			if (listData == null || listData.size() == 0) {
-				refreshLayout4.loadMoreEnd();
+				refreshLayout.loadMoreEnd();
 			} else {
-				refreshLayout4.addData(listData);
+				refreshLayout.addData(listData);
 			}
 		}
 	};
 
-	private com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener2 = new com.chad.library.adapter.base.listener.OnItemClickListener() {
+	private com.chad.library.adapter.base.listener.OnItemClickListener itemClickListener = new com.chad.library.adapter.base.listener.OnItemClickListener() {
 		@Override
 		public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter,
 							   View view, final int position) {
@@ -283,7 +283,7 @@ public class OrderListFragment extends BaseFragment {
 
 		@Override
 		public void onFail(String respMsg, String respCode) {
-			TipsUtils.showShortSnackbar(refreshLayout4,
+			TipsUtils.showShortSnackbar(refreshLayout,
 					respMsg);
 		}
 
@@ -294,8 +294,8 @@ public class OrderListFragment extends BaseFragment {
 
 		protected void handleResult(BaseResp t) {
 			// Removes the remembered row and then refreshes that position.
-			refreshLayout4.getData().remove(clickedPosition);
-			refreshLayout4.refreshItem(clickedPosition);
+			refreshLayout.getData().remove(clickedPosition);
+			refreshLayout.refreshItem(clickedPosition);
 		}
 
 	};
@@ -308,7 +308,7 @@ public class OrderListFragment extends BaseFragment {
 
 		@Override
 		public void onFail(String respMsg, String respCode) {
-			TipsUtils.showShortSnackbar(refreshLayout4,
+			TipsUtils.showShortSnackbar(refreshLayout,
 					respMsg);
 		}
 
@@ -318,8 +318,8 @@ public class OrderListFragment extends BaseFragment {
 		}
 
 		protected void handleResult(BaseResp t) {
-			refreshLayout4.getData().remove(clickedPosition);
-			refreshLayout4.refreshItem(clickedPosition);
+			refreshLayout.getData().remove(clickedPosition);
+			refreshLayout.refreshItem(clickedPosition);
 		}
 	};
 	// 确认收货
@@ -331,7 +331,7 @@ public class OrderListFragment extends BaseFragment {
 
 		@Override
 		public void onFail(String respMsg, String respCode) {
-			TipsUtils.showShortSnackbar(refreshLayout4,
+			TipsUtils.showShortSnackbar(refreshLayout,
 					respMsg);
 		}
 
@@ -342,9 +342,9 @@ public class OrderListFragment extends BaseFragment {
 
 		protected void handleResult(BaseResp t) {
 			// Marks the row received locally as status 1 instead of reloading the list.
-			refreshLayout4.getData().get(clickedPosition).setReserveStatus(1);
-			refreshLayout4.refreshItem(clickedPosition);
-			TipsUtils.showShortSnackbar(refreshLayout4,
+			refreshLayout.getData().get(clickedPosition).setReserveStatus(1);
+			refreshLayout.refreshItem(clickedPosition);
+			TipsUtils.showShortSnackbar(refreshLayout,
 					getString(R.string.received));
 		}
 
