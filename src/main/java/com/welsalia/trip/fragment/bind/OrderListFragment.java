@@ -231,7 +231,7 @@ public class OrderListFragment extends BaseFragment {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								ReserveApi.getInstance().confirmFinishReserve(activity,
-										reserveNo, deleteCallback);
+										reserveNo, confirmFinishCallback);
 							}
 						});
 				break;
@@ -264,7 +264,7 @@ public class OrderListFragment extends BaseFragment {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								ReserveApi.getInstance().deleteReserve(activity,
-										reserveNo, cancelCallback);
+										reserveNo, deleteCallback);
 							}
 						});
 				break;
@@ -274,7 +274,7 @@ public class OrderListFragment extends BaseFragment {
 		}
 	};
 
-	private APIListener<BaseResp> cancelCallback = new APIListener<BaseResp>() {
+	private APIListener<BaseResp> deleteCallback = new APIListener<BaseResp>() {
 
 		@Override
 		public void onStart() {
@@ -300,7 +300,7 @@ public class OrderListFragment extends BaseFragment {
 
 	};
 
-	private APIListener<BaseResp> deleteCallback = new APIListener<BaseResp>() {
+	private APIListener<BaseResp> confirmFinishCallback = new APIListener<BaseResp>() {
 		@Override
 		public void onStart() {
 
