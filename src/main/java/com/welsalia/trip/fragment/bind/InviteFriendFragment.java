@@ -34,7 +34,7 @@ import java.util.List;
 public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
         com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
-    private RefreshLayout refreshLayout2;
+    private RefreshLayout refreshLayout;
     private InviteFriendAdapter adapter;
     private View emptyView;//空视图
     /**
@@ -50,10 +50,10 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = View.inflate(activity, R.layout.fragment_invite_friend, null);
 
-        refreshLayout2 = (RefreshLayout) findView(root, R.id.refreshlayout);
-        refreshLayout2.setOnRefreshListener(this);
+        refreshLayout = (RefreshLayout) findView(root, R.id.refreshlayout);
+        refreshLayout.setOnRefreshListener(this);
         adapter = new InviteFriendAdapter(null);
-        refreshLayout2.setAdapter(adapter, this);
+        refreshLayout.setAdapter(adapter, this);
 
         View headView = LayoutInflater.from(activity).inflate(R.layout.head_invite_line, null);
 
@@ -61,7 +61,7 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
 
         // Inflated against the list's parent only for layout params, and not attached here. onStop
         // hands it to the refresh layout only when adapter.getEmptyViewCount() is at most zero.
-        emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) refreshLayout2.getParent(), false);
+        emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) refreshLayout.getParent(), false);
         TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
         Button btn_see = (Button) emptyView.findViewById(R.id.btn_see);
         tv_empty.setText(R.string.invite_friend_list_empty);
@@ -69,16 +69,16 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
         btn_see.setOnClickListener(this);
         btn_see.setText(R.string.click_share);
         btn_see.setVisibility(View.VISIBLE);
-        refreshLayout2.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        refreshLayout.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter2, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
 
             }
 
             @Override
-            public void onItemChildClick(final com.chad.library.adapter.base.BaseQuickAdapter adapter2, View view, final int position) {
+            public void onItemChildClick(final com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, final int position) {
                 // Captured as final so the follow callback below updates this same row object.
-                final InviteFriendResp.InviteListBase inviteListBase = ((InviteFriendAdapter) adapter2).getData().get(position);
+                final InviteFriendResp.InviteListBase inviteListBase = ((InviteFriendAdapter) quickAdapter).getData().get(position);
                 switch (view.getId()) {
                     case R.id.siv_icon:
                         Intent intent = new Intent(activity, PersonInfoActivity.class);
@@ -112,14 +112,14 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
 
                                 @Override
                                 public void onFail(String msg, String code) {
-                                    TipsUtils.showShortSnackbar(refreshLayout2, msg);
+                                    TipsUtils.showShortSnackbar(refreshLayout, msg);
                                 }
 
                                 // The new status is written into the row object and only that row
                                 // is redrawn; it stands below the list's header.
                                 private void handleFollowResult(PersonalDetailsAddConcernResp o) {
                                     inviteListBase.setConcernStatus(o.getConcernStatus());
-                                    adapter2.notifyItemChanged(position + adapter2.getHeaderLayoutCount());
+                                    quickAdapter.notifyItemChanged(position + quickAdapter.getHeaderLayoutCount());
                                 }
                             });
                         break;
@@ -131,7 +131,7 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void loadData() {
-        refreshLayout2.autoRefresh(true, true);
+        refreshLayout.autoRefresh(true, true);
     }
 
     @Override
@@ -174,33 +174,33 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
         public void onFail(String s, String s1) {
             // nextPage is unchanged on failure, so the next attempt asks for the same page.
             if (pageType == 1) {
-                refreshLayout2.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
 
             } else {
-                refreshLayout2.loadMoreFail();
+                refreshLayout.loadMoreFail();
             }
         }
 
         @Override
         public void onStop() {
             if (emptyView != null && adapter.getEmptyViewCount() <= 0) {
-                refreshLayout2.setEmptyView(emptyView);
+                refreshLayout.setEmptyView(emptyView);
             }
         }
 
         private void handleFriendList(InviteFriendResp inviteFriendResp) {
             if (pageType == 1) {
-                refreshLayout2.setNewData(inviteFriendResp.getInviteList());
+                refreshLayout.setNewData(inviteFriendResp.getInviteList());
                 nextPage = 2;
-                refreshLayout2.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             } else {
                 List<InviteFriendResp.InviteListBase> inviteLists = inviteFriendResp.getInviteList();
                 // An empty page ends paging and leaves nextPage as it is.
                 if (inviteLists.size() <= 0) {
-                    refreshLayout2.loadMoreEnd();
+                    refreshLayout.loadMoreEnd();
                 } else {
-                    refreshLayout2.addData(inviteLists);
-                    refreshLayout2.loadMoreComplete();
+                    refreshLayout.addData(inviteLists);
+                    refreshLayout.loadMoreComplete();
                     // Advances only after a non-empty page: after pages 1 and 2 load, the next
                     // request asks for page 3.
                     nextPage++;

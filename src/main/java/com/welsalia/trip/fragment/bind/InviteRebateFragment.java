@@ -28,7 +28,7 @@ import java.util.List;
 public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
         com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
-    private RefreshLayout refreshLayout3;
+    private RefreshLayout refreshLayout;
     private InviteRebateAdapter adapter;
     private View emptyView;//空视图
     /**
@@ -44,16 +44,16 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View root = View.inflate(activity, R.layout.fragment_invite_rebate, null);
-        refreshLayout3 = (RefreshLayout) findView(root, R.id.refreshlayout);
-        refreshLayout3.setOnRefreshListener(this);
+        refreshLayout = (RefreshLayout) findView(root, R.id.refreshlayout);
+        refreshLayout.setOnRefreshListener(this);
 
         adapter = new InviteRebateAdapter(null);
         View headView = LayoutInflater.from(activity).inflate(R.layout.head_invite_line, null);
 
         adapter.addHeaderView(headView);
-        refreshLayout3.setAdapter(adapter, this);
+        refreshLayout.setAdapter(adapter, this);
 
-        emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) refreshLayout3.getParent(), false);
+        emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) refreshLayout.getParent(), false);
         TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
         TextView btn_see = (TextView) emptyView.findViewById(R.id.btn_see);
         tv_empty.setText(R.string.invite_rebate_list_empty);
@@ -63,16 +63,16 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
         btn_see.setText(R.string.click_share);
         btn_see.setVisibility(View.VISIBLE);
 
-        refreshLayout3.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        refreshLayout.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter2, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, int position) {
 
             }
 
             @Override
-            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter2, View view, final int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter quickAdapter, View view, final int position) {
                 // Row lookup uses the position given by the click callback.
-                final InviteRebateResp.cashbackListBase cashbackListBase = ((InviteRebateAdapter) adapter2).getData().get(position);
+                final InviteRebateResp.cashbackListBase cashbackListBase = ((InviteRebateAdapter) quickAdapter).getData().get(position);
                 switch (view.getId()) {
                     case R.id.siv_icon:
                         Intent intent = new Intent(activity, PersonInfoActivity.class);
@@ -89,7 +89,7 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void loadData() {
-        refreshLayout3.autoRefresh(true, true);
+        refreshLayout.autoRefresh(true, true);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
         public void onFail(String s, String s1) {
             // nextPage is unchanged on failure, so the next attempt asks for the same page.
             if (pageType == 1) {
-                refreshLayout3.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             } else {
-                refreshLayout3.loadMoreFail();
+                refreshLayout.loadMoreFail();
             }
         }
 
@@ -151,17 +151,17 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
 
         private void handleRebateList(InviteRebateResp inviteRebateResp) {
             if (pageType == 1) {
-                refreshLayout3.setNewData(inviteRebateResp.getCashbackList());
+                refreshLayout.setNewData(inviteRebateResp.getCashbackList());
                 nextPage = 2;
-                refreshLayout3.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             } else {
                 List<InviteRebateResp.cashbackListBase> cashbackListBases = inviteRebateResp.getCashbackList();
                 // An empty page ends paging and leaves nextPage as it is.
                 if (cashbackListBases.size() <= 0) {
-                    refreshLayout3.loadMoreEnd();
+                    refreshLayout.loadMoreEnd();
                 } else {
-                    refreshLayout3.addData(cashbackListBases);
-                    refreshLayout3.loadMoreComplete();
+                    refreshLayout.addData(cashbackListBases);
+                    refreshLayout.loadMoreComplete();
                     // Advances only after a non-empty page: after pages 1 and 2, the next request
                     // asks for page 3.
                     nextPage++;
