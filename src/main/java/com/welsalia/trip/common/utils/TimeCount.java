@@ -17,20 +17,20 @@ public class TimeCount extends CountDownTimer {
     private WeakReference<Button> weakTimeButton;
     private WeakReference<EditText> weakNumber;
 
-    public TimeCount(long millisInFuture, long countDownInterval, Button TimeCount, EditText etNumber) {
+    public TimeCount(long millisInFuture, long countDownInterval, Button timeButton, EditText etNumber) {
         super(millisInFuture, countDownInterval);
-        weakTimeButton = new WeakReference<>(TimeCount);
+        weakTimeButton = new WeakReference<>(timeButton);
         weakNumber = new WeakReference<>(etNumber);
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        Button TimeCount = weakTimeButton.get();
-        if (TimeCount != null) {
-            TimeCount.setEnabled(false);
+        Button timeButton = weakTimeButton.get();
+        if (timeButton != null) {
+            timeButton.setEnabled(false);
             // Shows whole seconds left, truncated, e.g. 59400 ms displays 59 followed by the
             // sms_second text.
-            TimeCount.setText(millisUntilFinished / 1000
+            timeButton.setText(millisUntilFinished / 1000
                     + TalneTorApplication.getAppContext().getResources().getString(R.string.sms_second));
         }
         EditText etNumber = weakNumber.get();
@@ -46,10 +46,10 @@ public class TimeCount extends CountDownTimer {
     public void onFinish() {
         // Re-enables the button with the get-again text, then unlocks and refocuses the number
         // field.
-        Button TimeCount = weakTimeButton.get();
-        if (TimeCount != null) {
-            TimeCount.setEnabled(true);
-            TimeCount.setText(R.string.get_again);
+        Button timeButton = weakTimeButton.get();
+        if (timeButton != null) {
+            timeButton.setEnabled(true);
+            timeButton.setText(R.string.get_again);
         }
         EditText etNumber = weakNumber.get();
         if (etNumber != null) {
