@@ -52,7 +52,7 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
         bindViews(view);
         // Must run after bindViews, because it attaches listeners and text to the views found
         // there.
-        newInstance();
+        setupViews();
         return view;
     }
 
@@ -69,7 +69,7 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
         phoneNumberView = (TextView) view.findViewById(R.id.tv_phoneNumber);
     }
 
-    private void newInstance() {
+    private void setupViews() {
         sendCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
@@ -102,7 +102,7 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                refreshData();
+                submit();
                 break;
             case R.id.tb_abroad_verify_get:
                 smsUtils.getAuthSmsVerify(activity, SOG.SMS_TYPE_BAND_BANK_CARD, "", "");
@@ -115,7 +115,7 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
      * so a whitespace-only field counts as empty. The request is sent only when all five fields
      * have text.
      */
-    private void refreshData() {
+    private void submit() {
         String ownerName = ownerNameEdit.getText().toString().trim();
         String cardNumber = cardNumberEdit.getText().toString().trim();
         String swiftCode = swiftCodeEdit.getText().toString().trim();

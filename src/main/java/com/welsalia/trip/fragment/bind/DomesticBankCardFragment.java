@@ -76,7 +76,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_domestic, container, false);
         bindViews(view);
-        newInstance();
+        setupViews();
         return view;
     }
 
@@ -109,13 +109,13 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
             @Override
             public void afterTextChanged(Editable editable) {
                 // Only the separator-free text is kept, updated after every edit. cardNumber stays
-                // null until the first edit, and refreshData treats that as empty.
+                // null until the first edit, and submit treats that as empty.
                 cardNumber = cardNumberField.getNonSeparatorText();
             }
         });
     }
 
-    private void newInstance() {
+    private void setupViews() {
         sendCodeButton.setOnClickListener(this);
         provinceRow.setOnClickListener(this);
         cityRow.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
                 }
                 break;
             case R.id.btn_submit:
-                refreshData();
+                submit();
                 break;
             case R.id.tb_domestic_verify_get:
                 smsUtils.getAuthSmsVerify(activity, SOG.SMS_TYPE_BAND_BANK_CARD, "", "");
@@ -185,7 +185,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
      * Checks in a fixed order and shows only the first problem as a snackbar. Province and city
      * are required only while their rows are not GONE, which depends on the last bank picked.
      */
-    private void refreshData() {
+    private void submit() {
         ownerName = ownerNameEdit.getText().toString().trim();
         String verifyCode = verifyCodeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(bankName)) {
@@ -240,7 +240,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
                 bankName = data.getStringExtra("bankName");
                 bankId = data.getStringExtra("bankId");
                 // "0" hides the province and city rows, which also drops their checks in
-                // refreshData. Any other value shows them. Codes already picked are kept either
+                // submit. Any other value shows them. Codes already picked are kept either
                 // way and still sent.
                 if (data.getStringExtra("areaEnabled").equals("0")) {
                     provinceRow.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 					drawable, null);
 		}
 		balanceText.setText(getString(R.string.money, resp.getBalance()));
-		// Stored before setupViews below, which adds it to the local unread count. Until the first
+		// Stored before showUnreadCount below, which adds it to the local unread count. Until the first
 		// reply it stays 0.
 		noReadMessageCount = resp.getNoReadMessageCount();
 		PrefUtils.setCachedAvatarPath(resp.getHeadPortrait());
@@ -198,7 +198,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		processingText.setVisibility(processingCount > 0 ? View.VISIBLE : View.GONE);
 
 		// 消息
-		setupViews();
+		showUnreadCount();
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MsgListModel info) {
-		setupViews();
+		showUnreadCount();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -299,11 +299,11 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		// recomputed on the next showMyInfo or MsgListModel event.
 		if (isViewCreated && isUserVisible) {
 			needsRefresh = true;
-			setupViews();
+			showUnreadCount();
 		}
 	}
 
-	private void setupViews() {
+	private void showUnreadCount() {
 		// Badge value is the local unread count plus the server count from the last showMyInfo.
 		// For example, 4 + 7 = 11 shows "···", 4 + 0 shows "4", and 0 + 0 hides the badge.
 		unreadTotal = MsgListManager.getTotalUnreadCount(activity) + noReadMessageCount;
