@@ -114,9 +114,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void refreshData() {
-        // Message 2 is the same one the drag case sends to pause the carousel. The carousel is
+        // MSG_KEEP_SILENT is the one the drag case sends to pause the carousel. The carousel is
         // paused and reset to item 0 before the hot list is reloaded.
-        imageHandler.sendEmptyMessage(2);
+        imageHandler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
         imageHandler.setCurrentItem(0);
         ServerApi.getInstance().getHomepage(activity, PrefUtils.getLatitude(), PrefUtils.getLongitude(), homepageCallback);
     }
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment {
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            imageHandler.sendEmptyMessage(2);
+            imageHandler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
             imageHandler.setCurrentItem(0);
             // Both requests start together. The homepage callback's onStop ends the spinner, and
             // the list callback does not touch it.
@@ -238,17 +238,17 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // The selected position goes to the handler in arg1.
-                imageHandler.sendMessage(Message.obtain(imageHandler, 4, position, 0));
+                imageHandler.sendMessage(Message.obtain(imageHandler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE: // 停稳后恢复轮播
-                        imageHandler.sendEmptyMessageDelayed(1, 3000L);
+                        imageHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING: // 手指拖动时暂停轮播
-                        imageHandler.sendEmptyMessage(2);
+                        imageHandler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
                         break;
                     default:
                         break;
@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment {
         // both sides of the start, so the user can swipe either way from the first page.
         hotViewPager.setCurrentItem(Integer.MAX_VALUE / 2); // 从中间开始轮播
         // 开始轮播效果
-        imageHandler.sendEmptyMessageDelayed(1, 3000L);
+        imageHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 
         requestLocation();
     }
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment {
             HotMemberPagerAdapter hotMemberPagerAdapter = new HotMemberPagerAdapter(activity, response.getHotServerList());
             hotViewPager.setAdapter(hotMemberPagerAdapter);
             //开始循环
-            imageHandler.sendEmptyMessageDelayed(1, 3000L);
+            imageHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
             CommonNavigator commonNavigator = new CommonNavigator(activity);
             // The indicator count comes from the real list size, not from the pager's position
             // range.
