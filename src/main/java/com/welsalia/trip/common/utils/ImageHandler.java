@@ -24,40 +24,40 @@ public class ImageHandler extends Handler {
      */
     private WeakReference<HomeFragment> weakReference;
 
-    public ImageHandler(WeakReference<HomeFragment> wk){
-        weakReference = wk;
+    public ImageHandler(WeakReference<HomeFragment> fragmentReference){
+        weakReference = fragmentReference;
     }
-    public void setCurrentItem(int c) {
-        currentItem = c;
+    public void setCurrentItem(int item) {
+        currentItem = item;
     }
 
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         LogCat.i("guo","receive message " + msg.what);
-        HomeFragment act = weakReference.get();
-        if (act == null) {
+        HomeFragment fragment = weakReference.get();
+        if (fragment == null) {
             //页面已经回收，无需再处理UI了
             return;
         }
         //检查消息队列并移除未发送的消息
-        if (act.imageHandler.hasMessages(MSG_UPDATE_IMAGE)) {
-            act.imageHandler.removeMessages(MSG_UPDATE_IMAGE);
+        if (fragment.imageHandler.hasMessages(MSG_UPDATE_IMAGE)) {
+            fragment.imageHandler.removeMessages(MSG_UPDATE_IMAGE);
         }
         switch (msg.what) {
             case MSG_UPDATE_IMAGE:
                 // Only increases and is never wrapped here. The pager and its adapter must accept
                 // ever-growing indexes.
                 currentItem++;
-                act.hotViewPager.setCurrentItem(currentItem);
+                fragment.hotViewPager.setCurrentItem(currentItem);
                 //准备下次播放
-                act.imageHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                fragment.imageHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                 break;
             case MSG_KEEP_SILENT:
                 //只要不发送消息就暂停了
                 break;
             case MSG_BREAK_SILENT:
-                act.imageHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
+                fragment.imageHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY);
                 break;
             // Syncs the index after a user swipe, with arg1 holding the page. It does not
             // reschedule, so autoplay stays paused until MSG_BREAK_SILENT.
