@@ -147,7 +147,7 @@ public class HotMemberPagerAdapter extends PagerAdapter{
                         }
 
                         @Override
-                        public void onFail(String url, String errorCode) {
+                        public void onFail(String msg, String code) {
 
                         }
 

@@ -157,7 +157,7 @@ public class RecommendPagerAdapter extends PagerAdapter {
                                 }
 
                                 @Override
-                                public void onFail(String code, String message) {
+                                public void onFail(String msg, String code) {
 
                                 }
 

@@ -6,9 +6,9 @@ package com.welsalia.trip.common.utils;
 public abstract class SmsCallback {
     public void onGetSmsResponse(){}
 
-    public void onGetSmsResponseDefault(String errorCode, String msg){}
+    public void onGetSmsResponseDefault(String msg, String code){}
 
     public void onCheckSmsResponse(){}
 
-    public void onCheckSmsResponseDefault(String errorCode, String msg){}
+    public void onCheckSmsResponseDefault(String msg, String code){}
 }

@@ -50,10 +50,10 @@ public class SmsOperationUtils {
             }
 
             @Override
-            public void onFail(String errorCode, String msg) {
+            public void onFail(String msg, String code) {
                 // callback may be null, in which case failures are dropped without notice.
                 if (null != callback) {
-                    callback.onGetSmsResponseDefault(errorCode, msg);
+                    callback.onGetSmsResponseDefault(msg, code);
                 }
             }
         });
@@ -86,9 +86,9 @@ public class SmsOperationUtils {
             }
 
             @Override
-            public void onFail(String errorCode, String msg) {
+            public void onFail(String msg, String code) {
                 if (null != callback) {
-                    callback.onGetSmsResponseDefault(errorCode, msg);
+                    callback.onGetSmsResponseDefault(msg, code);
                 }
             }
         });
@@ -121,9 +121,9 @@ public class SmsOperationUtils {
             }
 
             @Override
-            public void onFail(String errorCode, String msg) {
+            public void onFail(String msg, String code) {
                 if (null != callback) {
-                    callback.onCheckSmsResponseDefault(errorCode, msg);
+                    callback.onCheckSmsResponseDefault(msg, code);
                 }
             }
         });
@@ -157,9 +157,9 @@ public class SmsOperationUtils {
             }
 
             @Override
-            public void onFail(String errorCode, String msg) {
+            public void onFail(String msg, String code) {
                 if (null != callback) {
-                    callback.onGetSmsResponseDefault(errorCode, msg);
+                    callback.onGetSmsResponseDefault(msg, code);
                 }
             }
         });

@@ -158,8 +158,8 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
                         }
 
                         @Override
-                        public void onFail(String message, String fullMessage) {
-                            // Only the short message is shown; fullMessage is dropped.
+                        public void onFail(String message, String code) {
+                            // Only the message is shown; the status code is dropped.
                             TipsUtils.showShortSnackbar(submitButton, message);
                         }
                     });

@@ -224,7 +224,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
                         }
 
                         @Override
-                        public void onFail(String message, String fullMessage) {
+                        public void onFail(String message, String code) {
                             TipsUtils.showShortSnackbar(submitButton, message);
                         }
                     });

@@ -171,7 +171,7 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void onFail(String s, String s1) {
+        public void onFail(String msg, String code) {
             // nextPage is unchanged on failure, so the next attempt asks for the same page.
             if (pageType == 1) {
                 refreshLayout.setRefreshing(false);
