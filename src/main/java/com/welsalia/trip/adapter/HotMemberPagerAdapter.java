@@ -82,18 +82,18 @@ public class HotMemberPagerAdapter extends PagerAdapter{
     }
 
     private View buildItemView(final HomeServerBean bean){
-        View hotMemberFragment = View.inflate(TalneTorApplication.getAppContext(), R.layout.fragment_hotmember, null);
+        View itemView = View.inflate(TalneTorApplication.getAppContext(), R.layout.fragment_hotmember, null);
 
-        AsyncImageView man_icon = (AsyncImageView) hotMemberFragment.findViewById(R.id.imageview1);
-        ImageView onlinestatus = (ImageView) hotMemberFragment.findViewById(R.id.imageview2);
-        final ImageView like = (ImageView) hotMemberFragment.findViewById(R.id.imageview3);
-        TextView tag1 = (TextView) hotMemberFragment.findViewById(R.id.textview1);
-        TextView tag2 = (TextView) hotMemberFragment.findViewById(R.id.textview2);
-        TextView tag3 = (TextView) hotMemberFragment.findViewById(R.id.textview3);
-        TextView man_nickname = (TextView) hotMemberFragment.findViewById(R.id.textview4);
-        TextView man_distance = (TextView) hotMemberFragment.findViewById(R.id.textview5);
-        TextView man_paynum = (TextView) hotMemberFragment.findViewById(R.id.textview6);
-        TextView man_price = (TextView) hotMemberFragment.findViewById(R.id.textview7);
+        AsyncImageView man_icon = (AsyncImageView) itemView.findViewById(R.id.imageview1);
+        ImageView onlinestatus = (ImageView) itemView.findViewById(R.id.imageview2);
+        final ImageView like = (ImageView) itemView.findViewById(R.id.imageview3);
+        TextView tag1 = (TextView) itemView.findViewById(R.id.textview1);
+        TextView tag2 = (TextView) itemView.findViewById(R.id.textview2);
+        TextView tag3 = (TextView) itemView.findViewById(R.id.textview3);
+        TextView man_nickname = (TextView) itemView.findViewById(R.id.textview4);
+        TextView man_distance = (TextView) itemView.findViewById(R.id.textview5);
+        TextView man_paynum = (TextView) itemView.findViewById(R.id.textview6);
+        TextView man_price = (TextView) itemView.findViewById(R.id.textview7);
 
         man_icon.loadCompressedImage(bean.getImage());
         // Only cover type "0" hides the status icon; null or any other value shows it.
@@ -165,7 +165,7 @@ public class HotMemberPagerAdapter extends PagerAdapter{
                 }
             }
         });
-        hotMemberFragment.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ServiceInfoActivity.class);
@@ -174,6 +174,6 @@ public class HotMemberPagerAdapter extends PagerAdapter{
                 context.startActivity(intent);
             }
         });
-        return hotMemberFragment;
+        return itemView;
     }
 }

@@ -26,7 +26,7 @@ public class CountryListAdapter extends BaseAdapter {
     private HashMap<String, Integer> letterIndexMap;
     private final int viewTypeA = 0;
     private final int viewTypeB = 1;
-    private int selectedPosition;
+    private int bindingPosition;
 
     public CountryListAdapter(Context context, List<CountrysModel.countryListBean> countries) {
         this.context = context;
@@ -58,9 +58,9 @@ public class CountryListAdapter extends BaseAdapter {
         } else {
             holder = (BindableView) convertView.getTag();
         }
-        // Must be set before setData: bindData reads selectedPosition rather than taking the
+        // Must be set before setData: bindData reads bindingPosition rather than taking the
         // position as an argument.
-        selectedPosition = position;
+        bindingPosition = position;
         holder.setData(country);
         return holder.getView();
     }
@@ -143,8 +143,8 @@ public class CountryListAdapter extends BaseAdapter {
         protected void bindData(CountrysModel.countryListBean countrys) {
             // The letter header is shown only on the first row of its section. Both branches set
             // visibility so a recycled row never keeps a stale header.
-            int section = getSectionForPosition(selectedPosition);
-            if (selectedPosition == getPositionForSection(section)) {
+            int section = getSectionForPosition(bindingPosition);
+            if (bindingPosition == getPositionForSection(section)) {
                 letterView.setVisibility(View.VISIBLE);
                 letterView.setText(countrys.getSortLetters());
             } else {

@@ -95,8 +95,8 @@ public class ChatAdapter extends CursorRecyclerAdapter {
     public void setLeftImgOnClickListener(OnLeftImageClickListener onLeftImageListener) {
         this.leftImageListener = onLeftImageListener;
     }
-    public void setRightImgOnClickListener(OnRightImageClickListener onLeftImageListener) {
-        this.rightImageListener = onLeftImageListener;
+    public void setRightImgOnClickListener(OnRightImageClickListener onRightImageListener) {
+        this.rightImageListener = onRightImageListener;
     }
     private  OnLeftImageClickListener leftImageListener;
     private OnRightImageClickListener rightImageListener;

@@ -75,10 +75,10 @@ public class CalendarView extends View {
         calendar.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
         for (int index = dayOfWeek; index > 0; index--) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            int time = calendar.get(Calendar.DAY_OF_MONTH);
-            dayLabels[dayOfWeek - index] = String.format(Locale.CHINA, "%d", time);
+            int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+            dayLabels[dayOfWeek - index] = String.format(Locale.CHINA, "%d", dayOfMonth);
             // The first of a month shows the month number with 月 instead of the day.
-            if (time == 1)
+            if (dayOfMonth == 1)
                 dayLabels[dayOfWeek - index] = String.format(Locale.CHINA, "%d月", calendar.get(Calendar.MONTH) + 1);
         }
         dayLabels[todayIndex = dayOfWeek - 1] = "今";
@@ -86,9 +86,9 @@ public class CalendarView extends View {
         // from today are labelled. On a Saturday (7) this fills 7..12 and 13 stays empty.
         for (int index = dayOfWeek; index < dayOfWeek + 6; index++) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            int time = calendar.get(Calendar.DAY_OF_MONTH);
-            dayLabels[index] = String.format(Locale.CHINA, "%d", time);
-            if (time == 1)
+            int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+            dayLabels[index] = String.format(Locale.CHINA, "%d", dayOfMonth);
+            if (dayOfMonth == 1)
                 dayLabels[index] = String.format(Locale.CHINA, "%d月", calendar.get(Calendar.MONTH) + 1);
         }
     }

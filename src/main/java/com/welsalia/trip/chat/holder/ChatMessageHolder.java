@@ -70,13 +70,13 @@ public class ChatMessageHolder extends CursorViewHolder {
         // up by name on each bind.
         long date = cursor.getLong(cursor.getColumnIndex("date"));
         int id = cursor.getInt(cursor.getColumnIndex("_id"));
-        String dataTime = TimeUtil.getChatTime(date);
+        String dateText = TimeUtil.getChatTime(date);
         String message = cursor.getString(cursor.getColumnIndex("message"));
         int isRight = cursor.getInt(cursor.getColumnIndex("from_me"));
         // Only from_me == 1 counts as an own message; any other value is treated as received.
         boolean fromMe = isRight == 1;
         String jidOrPhone = cursor.getString(cursor.getColumnIndex("jid"));
-        int readIndex = cursor.getInt(cursor.getColumnIndex("read"));
+        int read = cursor.getInt(cursor.getColumnIndex("read"));
         String leftUrl = cursor.getString(cursor.getColumnIndex("iconUrl"));
 
         // Holders are recycled, so both layouts' visibility is set on every bind. Setting only one
@@ -90,7 +90,7 @@ public class ChatMessageHolder extends CursorViewHolder {
             leftLayout.setVisibility(View.VISIBLE);
             leftText.setText(message);
         }
-        dateTime.setText(dataTime);
+        dateTime.setText(dateText);
 
         // This reset runs before the checks below so a recycled holder does not keep an earlier
         // row's resend icon.
@@ -98,9 +98,9 @@ public class ChatMessageHolder extends CursorViewHolder {
 
         // An unread received message is marked read 2000 ms after binding. An own message still
         // flagged unread shows the resend icon instead.
-        if (fromMe == false && (readIndex == 0)) {
+        if (fromMe == false && (read == 0)) {
             scheduleMarkAsRead(id, 2000);
-        } else if (fromMe && (readIndex == 0)) {
+        } else if (fromMe && (read == 0)) {
             resendIcon.setVisibility(View.VISIBLE);
         }
 

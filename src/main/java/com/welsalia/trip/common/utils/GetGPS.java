@@ -30,7 +30,7 @@ public class GetGPS {
 		mOption.setNeedAddress(true);
 		mLocationClient = new AMapLocationClient(TalneTorApplication.getAppContext());
 		mLocationClient.setLocationOption(mOption);
-		mLocationClient.setLocationListener(new AMap());
+		mLocationClient.setLocationListener(new LocationCallback());
 	}
 	
 
@@ -62,7 +62,7 @@ public class GetGPS {
 		this.mLocationListener = l;
 	}
 
-	class AMap implements AMapLocationListener {
+	class LocationCallback implements AMapLocationListener {
 
 		@Override
 		public void onLocationChanged(AMapLocation location) {
