@@ -23,31 +23,31 @@ public class InteractionNotifyAdapter extends BaseQuickAdapter<MessageNotifyList
     protected void convert(BaseViewHolder helper, MessageNotifyListResp.NotifyListBean item) {
         // Every branch below sets each view, so a recycled row never shows values left from an
         // earlier item.
-        RoundedImageView iv = helper.getView(R.id.siv_icon);
-        ImageView newView = helper.getView(R.id.iv_new);
+        RoundedImageView iconView = helper.getView(R.id.siv_icon);
+        ImageView newBadge = helper.getView(R.id.iv_new);
         helper.setText(R.id.tv_content, item.getContent())
                 .setText(R.id.tv_time, item.getCreateTime());
         // Only status "0" shows the "new" badge. Any other value, including null, hides it.
         if ("0".equals(item.getStatusX())) {
-            newView.setVisibility(View.VISIBLE);
+            newBadge.setVisibility(View.VISIBLE);
         } else {
-            newView.setVisibility(View.GONE);
+            newBadge.setVisibility(View.GONE);
         }
 
         // Type "1" is a coupon notice, "2" a system notice and "0" order progress. Each one sets
         // its own icon and title. Null or any other type falls through to the dynamics entry.
         if ("1".equals(item.getType())) {//优惠券通知
-            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.icon_coupon).asBitmap().placeholder(R.drawable.placeholder_square).into(iv);
+            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.icon_coupon).asBitmap().placeholder(R.drawable.placeholder_square).into(iconView);
             helper.setText(R.id.tv_title, TalneTorApplication.getAppContext().getString(R.string.msg_coupon));
         } else if ("2".equals(item.getType())) {//系统通知
-            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.icon_notice).asBitmap().placeholder(R.drawable.placeholder_square).into(iv);
+            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.icon_notice).asBitmap().placeholder(R.drawable.placeholder_square).into(iconView);
             helper.setText(R.id.tv_title, TalneTorApplication.getAppContext().getString(R.string.msg_notify));
         } else if ("0".equals(item.getType())) {//订单进度
 
-            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.wd_xiaoxi_tongzhi_orange).asBitmap().placeholder(R.drawable.placeholder_square).into(iv);
+            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.wd_xiaoxi_tongzhi_orange).asBitmap().placeholder(R.drawable.placeholder_square).into(iconView);
             helper.setText(R.id.tv_title, TalneTorApplication.getAppContext().getString(R.string.order_progress));
         } else {
-            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.icon_interaction).asBitmap().placeholder(R.drawable.placeholder_square).into(iv);
+            Glide.with(TalneTorApplication.getAppContext()).load(R.drawable.icon_interaction).asBitmap().placeholder(R.drawable.placeholder_square).into(iconView);
             helper.setText(R.id.tv_title, TalneTorApplication.getAppContext().getString(R.string.msg_dynamics));
         }
     }

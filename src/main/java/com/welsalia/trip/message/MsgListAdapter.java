@@ -42,7 +42,7 @@ public class MsgListAdapter extends BaseQuickAdapter<MsgListModel, BaseViewHolde
         // This field is overwritten on every bind and only holds the row being drawn.
         currentMessage = item;
 
-        RoundedImageView siv = helper.getView(R.id.msg_item_head_icon);
+        RoundedImageView avatarView = helper.getView(R.id.msg_item_head_icon);
         int position = helper.getLayoutPosition();
 
         // Row 0 always shows the customer-service conversation from the store, and the item passed
@@ -63,7 +63,7 @@ public class MsgListAdapter extends BaseQuickAdapter<MsgListModel, BaseViewHolde
                     .load(this.currentMessage.getUrl())
                     .asBitmap()
                     .placeholder(R.drawable.icon_customer_service)
-                    .into(siv);
+                    .into(avatarView);
 
         } else {
             // Other rows prefix the stored url with the image host.
@@ -72,20 +72,20 @@ public class MsgListAdapter extends BaseQuickAdapter<MsgListModel, BaseViewHolde
                     .asBitmap()
                     .placeholder(R.drawable.placeholder_square)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(siv);
+                    .into(avatarView);
         }
         helper.setText(R.id.conv_item_name, currentMessage.getName())
                 .setText(R.id.msg_item_date, TimeUtil.getChatTime(currentMessage.getTime()))
                 .setText(R.id.msg_item_content, currentMessage.getContent());
 
         int count = currentMessage.getCount();
-        TextView tv = helper.getView(R.id.new_msg_number);
+        TextView countView = helper.getView(R.id.new_msg_number);
         // The count text is always set. The badge is shown only for a count above zero.
-        tv.setText(String.valueOf(count));
+        countView.setText(String.valueOf(count));
         if (count>0){
-            tv.setVisibility(View.VISIBLE);
+            countView.setVisibility(View.VISIBLE);
         }else {
-            tv.setVisibility(View.GONE);
+            countView.setVisibility(View.GONE);
         }
     }
 

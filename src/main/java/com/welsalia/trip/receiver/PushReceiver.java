@@ -59,10 +59,10 @@ public class PushReceiver extends BroadcastReceiver {
 				// type opens nothing.
 				if ("1".equals(pushType)) {
 					jsonObject.getString("status");
-					Intent i = new Intent(context, OrderListActivity.class);
+					Intent orderIntent = new Intent(context, OrderListActivity.class);
 					// 从广播中启动界面需要新任务标志
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(i);
+					orderIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(orderIntent);
 				} else if ("2".equals(pushType) || "3".equals(pushType) || "4".equals(pushType)) {
 					//跳转到消息中心
 					Intent msgIntent=new Intent(context,MessageActivity.class);

@@ -153,7 +153,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
     @Override
@@ -169,7 +169,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     class ImagePagerAdapter extends PagerAdapter {
@@ -180,8 +180,8 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -179,8 +179,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
         // With title "T" and text "X", WeChat gets title T and text X, while Moments gets title X
         // and text "T\nX".
-        boolean b = Wechat.NAME.equals(platformToShare);
-        if (!b && !WechatMoments.NAME.equals(platformToShare)) {
+        boolean isWechat = Wechat.NAME.equals(platformToShare);
+        if (!isWechat && !WechatMoments.NAME.equals(platformToShare)) {
             if (QQ.NAME.equals(platformToShare) || QZone.NAME.equals(platformToShare)) {
                 sp.setTitle(shareTitle);
                 sp.setTitleUrl(shareUrl);
@@ -219,8 +219,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             }
         } else {
             sp.setShareType(Platform.SHARE_WEBPAGE);
-            sp.setTitle(b ? shareTitle : shareText);
-            sp.setText(b ? shareText :shareTitle +"\n"+ shareText);
+            sp.setTitle(isWechat ? shareTitle : shareText);
+            sp.setText(isWechat ? shareText :shareTitle +"\n"+ shareText);
             if (!TextUtils.isEmpty(imageUrl))
                 sp.setImageUrl(imageUrl);
             sp.setUrl(shareUrl);

@@ -15,10 +15,10 @@ public class UMImageButtonShareItem extends LinearLayout {
     private ImageView imageView;
     private TextView label;
 
-    public UMImageButtonShareItem(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.imageView = new ImageView(paramContext, paramAttributeSet);
-        this.label = new TextView(paramContext, paramAttributeSet);
+    public UMImageButtonShareItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.imageView = new ImageView(context, attrs);
+        this.label = new TextView(context, attrs);
         this.label.setGravity(Gravity.CENTER_HORIZONTAL );
         setClickable(true);
         setFocusable(true);

@@ -41,10 +41,10 @@ public class FastLoginUtils implements PlatformActionListener, Handler.Callback 
         this.loginListener = l;
     }
 
-    public void login(Context context, String platfromName) {
-        if (platfromName != null) {
+    public void login(Context context, String platformName) {
+        if (platformName != null) {
             ShareSDK.initSDK(context);
-            Platform plat = ShareSDK.getPlatform(platfromName);
+            Platform plat = ShareSDK.getPlatform(platformName);
             if (plat != null) {
                 // Drops any existing authorization first, so every login asks the user to
                 // authorize again rather than reusing a stored account.

@@ -34,8 +34,8 @@ public class TimeUtil {
         Date itemDate = new Date(ms);
         String nowTime = sdf.format(nowDate);
         String itemTime = sdf.format(itemDate);
-        int t = Integer.parseInt(nowTime) - Integer.parseInt(itemTime);
-        switch (t) {
+        int dayDiff = Integer.parseInt(nowTime) - Integer.parseInt(itemTime);
+        switch (dayDiff) {
             case 0:
                 time = TalneTorApplication.getAppContext().getString(R.string.time_today) + getHourAndMin(ms);
                 break;

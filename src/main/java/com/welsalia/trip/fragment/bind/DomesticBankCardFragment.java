@@ -99,11 +99,11 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
         cardNumberField.setPattern(new int[]{4, 4, 4, 4, 3});
         cardNumberField.setOnTextChangeListener(new XEditText.OnTextChangeListener() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override

@@ -139,7 +139,7 @@ public class UpdateService extends Service {
             final Button positiveButton = ((Button) view.findViewById(R.id.btn_positive));
             final Button negativeButton = ((Button) view.findViewById(R.id.btn_negative));
             final ProgressBar progressBar = ((ProgressBar) view.findViewById(R.id.progressBar));
-            final TextView persentageView = ((TextView) view.findViewById(R.id.tv_percentage));
+            final TextView percentageView = ((TextView) view.findViewById(R.id.tv_percentage));
             titleView.setText(R.string.hasNewVesion);
             contentView.setText(model.getVersionDesc());
             contentLayout.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class UpdateService extends Service {
                         positiveButton.setText(UpdateService.this.getString(R.string.downInBackground));
                         negativeButton.setText(UpdateService.this.getString(R.string.cancelDown));
                         titleView.setText(UpdateService.this.getString(R.string.downing));
-                        apkUpdateUtils.download(context, UpdateService.this, model.getUpdateUrl(), dialog, progressBar, persentageView);
+                        apkUpdateUtils.download(context, UpdateService.this, model.getUpdateUrl(), dialog, progressBar, percentageView);
                     } else {
                         isReadyToDownload = true;
                         // 如果isReadyToDownload为false，说明当前在后台下载，再次点击positiveButton表示在后台下载，直接关闭dialog即可
