@@ -65,7 +65,7 @@ public class ServerListAdapter extends BaseQuickAdapter<ServerListBean, BaseView
             content.setGravity(Gravity.CENTER);
             content.setBackgroundResource(R.drawable.shape_undertintvoice);
             content.setText(mContext.getString(R.string.timeZero, String.format(Locale.CHINA, "%02d", item.getVoiceSize())));
-            // voiceDrawable is assigned only in a(View) below and is null until that has run.
+            // voiceDrawable is assigned only in createBaseViewHolder below and is null until that has run.
             content.setCompoundDrawables(null, null, voiceDrawable, null);
         }
         //评价个数
