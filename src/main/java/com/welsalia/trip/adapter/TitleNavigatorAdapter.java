@@ -31,8 +31,7 @@ public class TitleNavigatorAdapter extends net.lucode.hackware.magicindicator.bu
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
         // Index is unused; every title view is created the same way, with no text set.
-        ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
-        return titleView;
+        return new ScaleTransitionPagerTitleView(context);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class ImageGridAdapter extends BaseAdapter {
             if (i == paths.size()){
                 viewHolder.icon.setImageResource(R.drawable.add_photo);
             }else {
-                String path = paths.get(i);
-                Glide.with(TalneTorApplication.getAppContext()).load(path).placeholder(R.drawable.gray).into(viewHolder.icon);
+                Glide.with(TalneTorApplication.getAppContext()).load(paths.get(i)).placeholder(R.drawable.gray).into(viewHolder.icon);
             }
 
         return view;

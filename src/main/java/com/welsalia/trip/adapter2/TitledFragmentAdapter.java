@@ -23,8 +23,7 @@ public class TitledFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = FragmentFactory.getFragment(position);
-        return fragment;
+        return FragmentFactory.getFragment(position);
     }
 
     @Override

@@ -329,8 +329,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         public void handleHomepage(HomepageResp response) {
-            HotMemberPagerAdapter hotMemberPagerAdapter = new HotMemberPagerAdapter(activity, response.getHotServerList());
-            hotViewPager.setAdapter(hotMemberPagerAdapter);
+            hotViewPager.setAdapter(new HotMemberPagerAdapter(activity, response.getHotServerList()));
             //开始循环
             imageHandler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
             CommonNavigator commonNavigator = new CommonNavigator(activity);
@@ -339,8 +338,7 @@ public class HomeFragment extends BaseFragment {
             commonNavigator.setAdapter(new TitleNavigatorAdapter(activity, response.getHotServerList().size()));
             indicator.setNavigator(commonNavigator);
             ViewPagerHelper.bind(indicator, hotViewPager);
-            RecommendPagerAdapter recommendPagerAdapter = new RecommendPagerAdapter(activity, response.getRecommendServerList());
-            recommendPager.setAdapter(recommendPagerAdapter);
+            recommendPager.setAdapter(new RecommendPagerAdapter(activity, response.getRecommendServerList()));
             // This runs one second after the adapter is set. It moves to item 1, so there is a
             // page on its left as well as its right.
             UIHandler.postDelayed(new Runnable() {

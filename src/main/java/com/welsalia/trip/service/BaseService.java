@@ -108,8 +108,7 @@ public class BaseService extends Service {
         // The username is set as data, which takes part in intent matching. Each user therefore
         // gets a separate PendingIntent, and FLAG_UPDATE_CURRENT refreshes only that user's
         // extras.
-        Uri dataUri = Uri.parse(username);
-        chatIntent.setData(dataUri);
+        chatIntent.setData(Uri.parse(username));
         // The extra holds the nick, not the username.
         chatIntent.putExtra(ChatActivity.EXTRA_USERNAME, nick);
         chatIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -71,8 +71,7 @@ public class ServiceInfoEvaluateList extends LinearLayout {
         summaryView.setText(getResources().getString(R.string.allEvaluate, numberOfEvaluates));
         for (int index = 0; index < adapter.getCount(); index++) {
             // convertView is null, so every item view is newly created and none is recycled.
-            View view = adapter.getView(index, null, this);
-            addView(view);
+            addView(adapter.getView(index, null, this));
         }
         // For example, 3 items shown out of 12 total adds the button. With 0 items and a positive
         // total, both the button and the empty text appear.

@@ -1,6 +1,5 @@
 package com.welsalia.trip.wxapi;
 
-import android.content.Intent;
 import android.widget.Toast;
 
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
@@ -17,8 +16,7 @@ public class WXEntryActivity extends WechatHandlerActivity {
     public void onGetMessageFromWXReq(WXMediaMessage msg) {
         // getLaunchIntentForPackage returns null when the package has no launcher activity, and
         // startActivity would then throw.
-        Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        startActivity(iLaunchMyself);
+        startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
     }
 
     /**

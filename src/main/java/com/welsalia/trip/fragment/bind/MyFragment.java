@@ -273,8 +273,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	}
 
 	public static MyFragment newInstance() {
-		MyFragment myFragment = new MyFragment();
-		return myFragment;
+		return new MyFragment();
 	}
 
 	@Override

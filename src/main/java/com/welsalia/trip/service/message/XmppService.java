@@ -283,8 +283,7 @@ public class XmppService extends BaseService implements XXBroadcastReceiver.Netw
     public void onDestroy() {
         super.onDestroy();
         // Sends this broadcast on every destroy, before the network listener is removed.
-        Intent intent = new Intent("com.welsalia.trip.startService");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent("com.welsalia.trip.startService"));
 
         // 取消网络连接状态监听。
         XXBroadcastReceiver.listeners.remove(this);
