@@ -10,7 +10,7 @@ public class TestActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_test);
-        Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Shows load state 1 at once, then state 3 after 3000 ms.

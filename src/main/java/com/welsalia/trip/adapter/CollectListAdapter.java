@@ -64,7 +64,7 @@ public class CollectListAdapter extends BaseQuickAdapter<FavoriteListBean, BaseV
                 textViews[k].setVisibility(View.GONE);
             }
         }
-        TextView message = (TextView) holder.getView(R.id.textview7);
+        TextView message = holder.getView(R.id.textview7);
         // Type 0 is plain text; any other value is shown as a voice bubble. Each branch resets
         // size, padding, gravity, colour, background and drawable, because the same TextView
         // serves both.
@@ -101,7 +101,7 @@ public class CollectListAdapter extends BaseQuickAdapter<FavoriteListBean, BaseV
 
     @Override
     protected BaseViewHolder createBaseViewHolder(View view) {
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.imgLayout);
+        RelativeLayout relativeLayout = view.findViewById(R.id.imgLayout);
         if (relativeLayout != null) {
             ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
             // The image box is a square 302/850 of the screen width: a 1080 px screen gives 383

@@ -70,7 +70,7 @@ public class HomeMemberAdapter extends BaseQuickAdapter<ServerListBean, BaseView
 
         holder.setText(R.id.textview7, mContext.getString(R.string.serveCount, bean.getServerNum()));
 
-        TextView message = (TextView) holder.getView(R.id.textview8);
+        TextView message = holder.getView(R.id.textview8);
         // Type 0 is text; others show as a voice bubble. Gravity is never set here, so it keeps
         // the layout's value.
         if(bean.getContentType() == 0){
@@ -109,7 +109,7 @@ public class HomeMemberAdapter extends BaseQuickAdapter<ServerListBean, BaseView
 
     @Override
     protected BaseViewHolder createBaseViewHolder(View view) {
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.imgLayout);
+        RelativeLayout relativeLayout = view.findViewById(R.id.imgLayout);
         if (relativeLayout != null) {
             ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
             // The square box is 302/850 of the screen width: 720 px gives 255 px, truncated from

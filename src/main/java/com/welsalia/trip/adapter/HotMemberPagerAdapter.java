@@ -84,16 +84,16 @@ public class HotMemberPagerAdapter extends PagerAdapter{
     private View buildItemView(final HomeServerBean bean){
         View itemView = View.inflate(TalneTorApplication.getAppContext(), R.layout.fragment_hotmember, null);
 
-        AsyncImageView man_icon = (AsyncImageView) itemView.findViewById(R.id.imageview1);
-        ImageView onlinestatus = (ImageView) itemView.findViewById(R.id.imageview2);
-        final ImageView like = (ImageView) itemView.findViewById(R.id.imageview3);
-        TextView tag1 = (TextView) itemView.findViewById(R.id.textview1);
-        TextView tag2 = (TextView) itemView.findViewById(R.id.textview2);
-        TextView tag3 = (TextView) itemView.findViewById(R.id.textview3);
-        TextView man_nickname = (TextView) itemView.findViewById(R.id.textview4);
-        TextView man_distance = (TextView) itemView.findViewById(R.id.textview5);
-        TextView man_paynum = (TextView) itemView.findViewById(R.id.textview6);
-        TextView man_price = (TextView) itemView.findViewById(R.id.textview7);
+        AsyncImageView man_icon = itemView.findViewById(R.id.imageview1);
+        ImageView onlinestatus = itemView.findViewById(R.id.imageview2);
+        final ImageView like = itemView.findViewById(R.id.imageview3);
+        TextView tag1 = itemView.findViewById(R.id.textview1);
+        TextView tag2 = itemView.findViewById(R.id.textview2);
+        TextView tag3 = itemView.findViewById(R.id.textview3);
+        TextView man_nickname = itemView.findViewById(R.id.textview4);
+        TextView man_distance = itemView.findViewById(R.id.textview5);
+        TextView man_paynum = itemView.findViewById(R.id.textview6);
+        TextView man_price = itemView.findViewById(R.id.textview7);
 
         man_icon.loadCompressedImage(bean.getImage());
         // Only cover type "0" hides the status icon; null or any other value shows it.

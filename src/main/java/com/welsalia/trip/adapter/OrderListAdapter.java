@@ -48,7 +48,7 @@ public class OrderListAdapter extends BaseQuickAdapter<ReserveBean, BaseViewHold
             strings[0], item.getUnitNumber(), strings[1]));
         helper.setText(R.id.textview5, mContext.getString(R.string.order_startTime, item.getStartTime()));
         helper.setText(R.id.textview6, mContext.getString(R.string.orderActualAmount, item.getActualAmount()));
-        LinearLayout linearLayout = (LinearLayout) helper.getView(R.id.btnLayout);
+        LinearLayout linearLayout = helper.getView(R.id.btnLayout);
         // Buttons are added on every bind, so the layout is cleared first or a reused row would
         // keep the previous order's buttons.
         linearLayout.removeAllViews();

@@ -74,20 +74,20 @@ public class RecommendPagerAdapter extends PagerAdapter {
     private View createPageView(final HomeServerBean bean) {
         View rootView = View.inflate(TalneTorApplication.getAppContext(), R.layout.fragment_recomdmember, null);
         //距离及评价
-        final TextView refEvaluate = (TextView) rootView.findViewById(R.id.textview1);
+        final TextView refEvaluate = rootView.findViewById(R.id.textview1);
         //内容
-        TextView content = (TextView) rootView.findViewById(R.id.textview2);
+        TextView content = rootView.findViewById(R.id.textview2);
         //背景
-        AsyncImageView image = (AsyncImageView) rootView.findViewById(R.id.imageview1);
-        ImageView ivShowImg = (ImageView) rootView.findViewById(R.id.imageview2);
+        AsyncImageView image = rootView.findViewById(R.id.imageview1);
+        ImageView ivShowImg = rootView.findViewById(R.id.imageview2);
         //喜欢
-        final ImageView like = (ImageView) rootView.findViewById(R.id.imageview3);
+        final ImageView like = rootView.findViewById(R.id.imageview3);
         TextView[] labels = {(TextView) rootView.findViewById(R.id.textview3), (TextView) rootView.findViewById(R.id.textview4), (TextView) rootView.findViewById(R.id.textview5)};
         //昵称及性别
-        TextView nickName = (TextView) rootView.findViewById(R.id.textview6);
+        TextView nickName = rootView.findViewById(R.id.textview6);
         //服务个数
-        TextView serverCount = (TextView) rootView.findViewById(R.id.textview7);
-        TextView tvMoney = (TextView) rootView.findViewById(R.id.textview8);
+        TextView serverCount = rootView.findViewById(R.id.textview7);
+        TextView tvMoney = rootView.findViewById(R.id.textview8);
         // contentType 0 shows the text. Any other value turns the view into a fixed-size voice
         // chip showing the duration.
         if (bean.getContentType() == 0) {

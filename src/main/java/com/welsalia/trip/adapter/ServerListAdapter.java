@@ -42,7 +42,7 @@ public class ServerListAdapter extends BaseQuickAdapter<ServerListBean, BaseView
         //服务个数
         helper.setText(R.id.textview2, mContext.getString(R.string.serveCount, item.getServerNum()));
         //内容
-        TextView content = (TextView) helper.getView(R.id.textview3);
+        TextView content = helper.getView(R.id.textview3);
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) content.getLayoutParams();
         // Both branches set the same properties (size, background, gravity, padding, color,
         // drawable), so a view bound in the other mode carries nothing over.
@@ -84,7 +84,7 @@ public class ServerListAdapter extends BaseQuickAdapter<ServerListBean, BaseView
 
     @Override
     protected BaseViewHolder createBaseViewHolder(View view) {
-        RelativeLayout imgLayout = (RelativeLayout) view.findViewById(R.id.imgLayout);
+        RelativeLayout imgLayout = view.findViewById(R.id.imgLayout);
         if (imgLayout != null) {
             ViewGroup.LayoutParams params = imgLayout.getLayoutParams();
             params.width = (int) (BaseActivity.screenWidth * 302.0 / 850.0);

@@ -56,7 +56,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     public View getTabView(int position) {
         View view = LayoutInflater.from(TalneTorApplication.getAppContext()).inflate(R.layout.tab_personal_details_layout,null);
-        TextView tv_name = (TextView)view.findViewById(R.id.tv_name);
+        TextView tv_name = view.findViewById(R.id.tv_name);
         // Counts appear only when there is exactly one per title. Only positions 0 and 1 have
         // count formats; later positions then keep the layout's default text.
         if (counts != null && counts.size() == titles.length){

@@ -50,13 +50,13 @@ public class PublishMediaAdapter extends BaseMultiItemQuickAdapter<PublishMediaI
         // Views are sized once, here, before the holder exists; findViewById returns null when the
         // inflated layout lacks that view. This relies on BaseActivity.screenWidth and
         // screenHeight already having been measured.
-        ImageView ivAlbum = (ImageView) view.findViewById(R.id.iv_album);
+        ImageView ivAlbum = view.findViewById(R.id.iv_album);
         if (ivAlbum != null) {
             // Four columns share the width left after 55dp. For example, with width 1080 px and
             // density 3: (1080 - 165) / 4 = 228 px.
             ViewSizeHelper.getInstance().setHeight(ivAlbum, (BaseActivity.screenWidth - Utils.dip2px(mContext, 55)) / 4);
         }
-        ImageView ivVideoCover = (ImageView) view.findViewById(R.id.iv_video_cover);
+        ImageView ivVideoCover = view.findViewById(R.id.iv_video_cover);
         if (ivVideoCover != null) {
             // The cover takes 40% of the screen height, e.g. 1920 px gives 768 px.
             ViewSizeHelper.getInstance().setHeight(ivVideoCover, BaseActivity.screenHeight * 0.4f);

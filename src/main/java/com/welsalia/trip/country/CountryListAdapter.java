@@ -134,9 +134,9 @@ public class CountryListAdapter extends BaseAdapter {
         @Override
         protected View createView() {
             rootView = LayoutInflater.from(context).inflate(R.layout.select_country_item, null);
-            countryNameView = (TextView) rootView.findViewById(R.id.tv_country);
-            areaCodeView = (TextView) rootView.findViewById(R.id.tv_areaCode);
-            letterView = (TextView) rootView.findViewById(R.id.tv_letter);
+            countryNameView = rootView.findViewById(R.id.tv_country);
+            areaCodeView = rootView.findViewById(R.id.tv_areaCode);
+            letterView = rootView.findViewById(R.id.tv_letter);
             return rootView;
         }
 

@@ -123,7 +123,7 @@ public class BaseFragment extends Fragment {
                 if (errorView != null)
                     errorView.setVisibility(View.GONE);
             } else {
-                ViewStub stubError = (ViewStub) stateView.findViewById(R.id.stub_errorLayout);
+                ViewStub stubError = stateView.findViewById(R.id.stub_errorLayout);
                 if (stubError != null) {
                     errorView = stubError.inflate();
                     errorView.setOnClickListener(new View.OnClickListener() {

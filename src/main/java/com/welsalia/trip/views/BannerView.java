@@ -75,8 +75,8 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
         dotStrokeColor = array.getColor(3, getResources().getColor(android.R.color.darker_gray));
         array.recycle();
         inflate(context, com.welsalia.trip.R.layout.banner_layout, this);
-        viewPager = (ViewPager) findViewById(com.welsalia.trip.R.id.vp_guide);
-        pointGroup = (LinearLayout) findViewById(com.welsalia.trip.R.id.ll_point_group);
+        viewPager = findViewById(com.welsalia.trip.R.id.vp_guide);
+        pointGroup = findViewById(com.welsalia.trip.R.id.ll_point_group);
         redPoint = findViewById(com.welsalia.trip.R.id.view_red_point);
         GradientDrawable drawable = (GradientDrawable) redPoint.getBackground();
         drawable.setColor(redPointColor);

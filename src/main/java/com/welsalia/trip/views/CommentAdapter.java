@@ -62,7 +62,7 @@ public class CommentAdapter extends BaseAdapter {
             ((TextView)view.findViewById(R.id.textview1)).setText(comment.getNickname());
             ((TextView)view.findViewById(R.id.textview2)).setText(comment.getContent());
             ((TextView)view.findViewById(R.id.textview3)).setText(comment.getCommentTime());
-            MaterialRatingBar ratingBar = (MaterialRatingBar) view.findViewById(R.id.level);
+            MaterialRatingBar ratingBar = view.findViewById(R.id.level);
             ratingBar.setRating(comment.getLevel());
 
             return view;

@@ -46,8 +46,8 @@ public class ServiceInfoLayout extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The layout needs children with these ids and types; dispatchDraw reads both.
-        contentLayout = (LinearLayout) findViewById(R.id.layout2);
-        avatarView = (RoundedImageView) findViewById(R.id.imageview2);
+        contentLayout = findViewById(R.id.layout2);
+        avatarView = findViewById(R.id.imageview2);
     }
 
     @Override

@@ -88,21 +88,21 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
     private void initView() {
         View v = LayoutInflater.from(TalneTorApplication.getAppContext()).inflate(R.layout.share_custom_board, null);
-        RelativeLayout layout =((RelativeLayout) v.findViewById(R.id.rl_share));
+        RelativeLayout layout =v.findViewById(R.id.rl_share);
         // A tap on the backdrop layout reaches onClick and dismisses the window.
         layout.setOnClickListener(this);
 
-        wechatItem = (UMImageButtonShareItem) v.findViewById(R.id.wechat);
+        wechatItem = v.findViewById(R.id.wechat);
         wechatItem.setOnClickListener(this);
-        wechatCircleItem = (UMImageButtonShareItem) v.findViewById(R.id.wechat_circle);
+        wechatCircleItem = v.findViewById(R.id.wechat_circle);
         wechatCircleItem.setOnClickListener(this);
 
-        qqItem = (UMImageButtonShareItem) v.findViewById(R.id.qq);
+        qqItem = v.findViewById(R.id.qq);
         qqItem.setOnClickListener(this);
-        qzoneItem = (UMImageButtonShareItem) v.findViewById(R.id.qzone);
+        qzoneItem = v.findViewById(R.id.qzone);
         qzoneItem.setOnClickListener(this);
 
-        sinaItem =(UMImageButtonShareItem) v.findViewById(R.id.sina);
+        sinaItem =v.findViewById(R.id.sina);
         sinaItem.setOnClickListener(this);
 
         setContentView(v);

@@ -51,16 +51,16 @@ public class ChatMessageHolder extends CursorViewHolder {
         super(itemView);
         this.itemView = itemView;
         this.context = context;
-        leftText = (TextView) itemView.findViewById(R.id.chat_left_text);
-        leftImage = (RoundedImageView) itemView.findViewById(R.id.chat_left_img);
-        leftLayout = (RelativeLayout) itemView.findViewById(R.id.chat_left_msg_layout);
-        leftTextImage = (ImageView) itemView.findViewById(R.id.chat_left_text_img);
-        rightText = (TextView) itemView.findViewById(R.id.chat_right_text);
-        rightImage = (RoundedImageView) itemView.findViewById(R.id.chat_right_img);
-        rightLayout = (RelativeLayout) itemView.findViewById(R.id.chat_right_msg_layout);
-        rightTextImage = (ImageView) itemView.findViewById(R.id.chat_right_text_img);
-        resendIcon = (ImageView) itemView.findViewById(R.id.iv_resend);
-        dateTime = (TextView) itemView.findViewById(R.id.datetime);
+        leftText = itemView.findViewById(R.id.chat_left_text);
+        leftImage = itemView.findViewById(R.id.chat_left_img);
+        leftLayout = itemView.findViewById(R.id.chat_left_msg_layout);
+        leftTextImage = itemView.findViewById(R.id.chat_left_text_img);
+        rightText = itemView.findViewById(R.id.chat_right_text);
+        rightImage = itemView.findViewById(R.id.chat_right_img);
+        rightLayout = itemView.findViewById(R.id.chat_right_msg_layout);
+        rightTextImage = itemView.findViewById(R.id.chat_right_text_img);
+        resendIcon = itemView.findViewById(R.id.iv_resend);
+        dateTime = itemView.findViewById(R.id.datetime);
 
     }
 

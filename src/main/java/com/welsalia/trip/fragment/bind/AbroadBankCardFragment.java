@@ -57,16 +57,16 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
     }
 
     private void bindViews(View view) {
-        hintsView = (TextView) view.findViewById(R.id.tv_hints);
-        bankNameEdit = (EditText) view.findViewById(R.id.et_card_name);
-        cardNumberEdit = (EditText) view.findViewById(R.id.et_cardNumber);
-        swiftCodeEdit = (EditText) view.findViewById(R.id.et_SWIFT_Code);
-        ownerNameEdit = (EditText) view.findViewById(R.id.et_name);
-        verifyCodeEdit = (EditText) view.findViewById(R.id.et_verify);
-        currencyView = (TextView) view.findViewById(R.id.tv_currency);
-        sendCodeButton = (Button) view.findViewById(R.id.tb_abroad_verify_get);
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
-        phoneNumberView = (TextView) view.findViewById(R.id.tv_phoneNumber);
+        hintsView = view.findViewById(R.id.tv_hints);
+        bankNameEdit = view.findViewById(R.id.et_card_name);
+        cardNumberEdit = view.findViewById(R.id.et_cardNumber);
+        swiftCodeEdit = view.findViewById(R.id.et_SWIFT_Code);
+        ownerNameEdit = view.findViewById(R.id.et_name);
+        verifyCodeEdit = view.findViewById(R.id.et_verify);
+        currencyView = view.findViewById(R.id.tv_currency);
+        sendCodeButton = view.findViewById(R.id.tb_abroad_verify_get);
+        submitButton = view.findViewById(R.id.btn_submit);
+        phoneNumberView = view.findViewById(R.id.tv_phoneNumber);
     }
 
     private void setupViews() {

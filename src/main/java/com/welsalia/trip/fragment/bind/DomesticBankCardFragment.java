@@ -81,19 +81,19 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
     }
 
     private void bindViews(View view) {
-        cardNumberField = (XEditText) view.findViewById(R.id.et_cardNumber);
-        ownerNameEdit = (EditText) view.findViewById(R.id.et_name);
-        sendCodeButton = (Button) view.findViewById(R.id.tb_domestic_verify_get);
-        hintsView = (TextView) view.findViewById(R.id.tv_hints);
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
-        provinceRow = (RelativeLayout) view.findViewById(R.id.rl_select_province);
-        cityRow = (RelativeLayout) view.findViewById(R.id.rl_select_city);
-        bankNameRow = (RelativeLayout) view.findViewById(R.id.rl_select_card_name);
-        verifyCodeEdit = (EditText) view.findViewById(R.id.et_verify);
-        bankNameView = (TextView) view.findViewById(R.id.tv_select_card_name);
-        provinceView = (TextView) view.findViewById(R.id.tv_select_province);
-        cityView = (TextView) view.findViewById(R.id.tv_select_city);
-        phoneNumberView = (TextView) view.findViewById(R.id.tv_phoneNumber);
+        cardNumberField = view.findViewById(R.id.et_cardNumber);
+        ownerNameEdit = view.findViewById(R.id.et_name);
+        sendCodeButton = view.findViewById(R.id.tb_domestic_verify_get);
+        hintsView = view.findViewById(R.id.tv_hints);
+        submitButton = view.findViewById(R.id.btn_submit);
+        provinceRow = view.findViewById(R.id.rl_select_province);
+        cityRow = view.findViewById(R.id.rl_select_city);
+        bankNameRow = view.findViewById(R.id.rl_select_card_name);
+        verifyCodeEdit = view.findViewById(R.id.et_verify);
+        bankNameView = view.findViewById(R.id.tv_select_card_name);
+        provinceView = view.findViewById(R.id.tv_select_province);
+        cityView = view.findViewById(R.id.tv_select_city);
+        phoneNumberView = view.findViewById(R.id.tv_phoneNumber);
 
         // Groups digits as 4-4-4-4-3, so 19 digits show as "1234 5678 1234 5678 123".
         cardNumberField.setPattern(new int[]{4, 4, 4, 4, 3});

@@ -50,7 +50,7 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = View.inflate(activity, R.layout.fragment_invite_friend, null);
 
-        refreshLayout = (RefreshLayout) findView(root, R.id.refreshlayout);
+        refreshLayout = findView(root, R.id.refreshlayout);
         refreshLayout.setOnRefreshListener(this);
         adapter = new InviteFriendAdapter(null);
         refreshLayout.setAdapter(adapter, this);
@@ -62,8 +62,8 @@ public class InviteFriendFragment extends BaseFragment implements SwipeRefreshLa
         // Inflated against the list's parent only for layout params, and not attached here. onStop
         // hands it to the refresh layout only when adapter.getEmptyViewCount() is at most zero.
         emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) refreshLayout.getParent(), false);
-        TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
-        Button btn_see = (Button) emptyView.findViewById(R.id.btn_see);
+        TextView tv_empty = emptyView.findViewById(R.id.tv_empty);
+        Button btn_see = emptyView.findViewById(R.id.btn_see);
         tv_empty.setText(R.string.invite_friend_list_empty);
         tv_empty.setTextColor(getResources().getColor(R.color.cffffff));
         btn_see.setOnClickListener(this);

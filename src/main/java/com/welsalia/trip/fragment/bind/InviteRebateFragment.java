@@ -44,7 +44,7 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View root = View.inflate(activity, R.layout.fragment_invite_rebate, null);
-        refreshLayout = (RefreshLayout) findView(root, R.id.refreshlayout);
+        refreshLayout = findView(root, R.id.refreshlayout);
         refreshLayout.setOnRefreshListener(this);
 
         adapter = new InviteRebateAdapter(null);
@@ -54,8 +54,8 @@ public class InviteRebateFragment extends BaseFragment implements SwipeRefreshLa
         refreshLayout.setAdapter(adapter, this);
 
         emptyView = LayoutInflater.from(activity).inflate(R.layout.recy_emptyview, (ViewGroup) refreshLayout.getParent(), false);
-        TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
-        TextView btn_see = (TextView) emptyView.findViewById(R.id.btn_see);
+        TextView tv_empty = emptyView.findViewById(R.id.tv_empty);
+        TextView btn_see = emptyView.findViewById(R.id.btn_see);
         tv_empty.setText(R.string.invite_rebate_list_empty);
         tv_empty.setTextColor(getResources().getColor(R.color.cffffff));
 

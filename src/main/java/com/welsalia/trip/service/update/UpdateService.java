@@ -132,14 +132,14 @@ public class UpdateService extends Service {
             dialog.show();
             // Inflated with a null parent, so layout params on the XML root are not applied.
             View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.update_dialog_layout, null);
-            titleView = ((TextView) view.findViewById(R.id.tv_title));
-            contentView = ((TextView) view.findViewById(R.id.tv_content));
-            final LinearLayout progressLayout = ((LinearLayout) view.findViewById(R.id.ll_progress));
-            final LinearLayout contentLayout = ((LinearLayout) view.findViewById(R.id.ll_content));
-            final Button positiveButton = ((Button) view.findViewById(R.id.btn_positive));
-            final Button negativeButton = ((Button) view.findViewById(R.id.btn_negative));
-            final ProgressBar progressBar = ((ProgressBar) view.findViewById(R.id.progressBar));
-            final TextView percentageView = ((TextView) view.findViewById(R.id.tv_percentage));
+            titleView = view.findViewById(R.id.tv_title);
+            contentView = view.findViewById(R.id.tv_content);
+            final LinearLayout progressLayout = view.findViewById(R.id.ll_progress);
+            final LinearLayout contentLayout = view.findViewById(R.id.ll_content);
+            final Button positiveButton = view.findViewById(R.id.btn_positive);
+            final Button negativeButton = view.findViewById(R.id.btn_negative);
+            final ProgressBar progressBar = view.findViewById(R.id.progressBar);
+            final TextView percentageView = view.findViewById(R.id.tv_percentage);
             titleView.setText(R.string.hasNewVesion);
             contentView.setText(model.getVersionDesc());
             contentLayout.setVisibility(View.VISIBLE);
