@@ -26,7 +26,7 @@ public class CountryListAdapter extends BaseAdapter {
     private HashMap<String, Integer> letterIndexMap;
     private final int viewTypeA = 0;
     private final int viewTypeB = 1;
-    private int selectedPosition;
+    private int bindingPosition;
 
     public CountryListAdapter(Context context, List<CountrysModel.countryListBean> countries) {
         this.context = context;
@@ -58,11 +58,11 @@ public class CountryListAdapter extends BaseAdapter {
         } else {
             holder = (BindableView) convertView.getTag();
         }
-        // Must be set before setData: bindData reads selectedPosition rather than taking the
+        // Must be set before setData: bindData reads bindingPosition rather than taking the
         // position as an argument.
-        selectedPosition = position;
+        bindingPosition = position;
         holder.setData(country);
-        return holder.getView2();
+        return holder.getView();
     }
 
     /**
@@ -134,17 +134,17 @@ public class CountryListAdapter extends BaseAdapter {
         @Override
         protected View createView() {
             rootView = LayoutInflater.from(context).inflate(R.layout.select_country_item, null);
-            countryNameView = (TextView) rootView.findViewById(R.id.tv_country);
-            areaCodeView = (TextView) rootView.findViewById(R.id.tv_areaCode);
-            letterView = (TextView) rootView.findViewById(R.id.tv_letter);
+            countryNameView = rootView.findViewById(R.id.tv_country);
+            areaCodeView = rootView.findViewById(R.id.tv_areaCode);
+            letterView = rootView.findViewById(R.id.tv_letter);
             return rootView;
         }
 
         protected void bindData(CountrysModel.countryListBean countrys) {
             // The letter header is shown only on the first row of its section. Both branches set
             // visibility so a recycled row never keeps a stale header.
-            int section = getSectionForPosition(selectedPosition);
-            if (selectedPosition == getPositionForSection(section)) {
+            int section = getSectionForPosition(bindingPosition);
+            if (bindingPosition == getPositionForSection(section)) {
                 letterView.setVisibility(View.VISIBLE);
                 letterView.setText(countrys.getSortLetters());
             } else {

@@ -75,8 +75,8 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
         dotStrokeColor = array.getColor(3, getResources().getColor(android.R.color.darker_gray));
         array.recycle();
         inflate(context, com.welsalia.trip.R.layout.banner_layout, this);
-        viewPager = (ViewPager) findViewById(com.welsalia.trip.R.id.vp_guide);
-        pointGroup = (LinearLayout) findViewById(com.welsalia.trip.R.id.ll_point_group);
+        viewPager = findViewById(com.welsalia.trip.R.id.vp_guide);
+        pointGroup = findViewById(com.welsalia.trip.R.id.ll_point_group);
         redPoint = findViewById(com.welsalia.trip.R.id.view_red_point);
         GradientDrawable drawable = (GradientDrawable) redPoint.getBackground();
         drawable.setColor(redPointColor);
@@ -153,7 +153,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     }
 
     @Override
@@ -169,7 +169,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     class ImagePagerAdapter extends PagerAdapter {
@@ -180,8 +180,8 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

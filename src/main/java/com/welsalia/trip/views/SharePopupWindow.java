@@ -88,21 +88,21 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
     private void initView() {
         View v = LayoutInflater.from(TalneTorApplication.getAppContext()).inflate(R.layout.share_custom_board, null);
-        RelativeLayout layout =((RelativeLayout) v.findViewById(R.id.rl_share));
+        RelativeLayout layout =v.findViewById(R.id.rl_share);
         // A tap on the backdrop layout reaches onClick and dismisses the window.
         layout.setOnClickListener(this);
 
-        wechatItem = (UMImageButtonShareItem) v.findViewById(R.id.wechat);
+        wechatItem = v.findViewById(R.id.wechat);
         wechatItem.setOnClickListener(this);
-        wechatCircleItem = (UMImageButtonShareItem) v.findViewById(R.id.wechat_circle);
+        wechatCircleItem = v.findViewById(R.id.wechat_circle);
         wechatCircleItem.setOnClickListener(this);
 
-        qqItem = (UMImageButtonShareItem) v.findViewById(R.id.qq);
+        qqItem = v.findViewById(R.id.qq);
         qqItem.setOnClickListener(this);
-        qzoneItem = (UMImageButtonShareItem) v.findViewById(R.id.qzone);
+        qzoneItem = v.findViewById(R.id.qzone);
         qzoneItem.setOnClickListener(this);
 
-        sinaItem =(UMImageButtonShareItem) v.findViewById(R.id.sina);
+        sinaItem =v.findViewById(R.id.sina);
         sinaItem.setOnClickListener(this);
 
         setContentView(v);
@@ -179,8 +179,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
         // With title "T" and text "X", WeChat gets title T and text X, while Moments gets title X
         // and text "T\nX".
-        boolean b = Wechat.NAME.equals(platformToShare);
-        if (!b && !WechatMoments.NAME.equals(platformToShare)) {
+        boolean isWechat = Wechat.NAME.equals(platformToShare);
+        if (!isWechat && !WechatMoments.NAME.equals(platformToShare)) {
             if (QQ.NAME.equals(platformToShare) || QZone.NAME.equals(platformToShare)) {
                 sp.setTitle(shareTitle);
                 sp.setTitleUrl(shareUrl);
@@ -219,8 +219,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             }
         } else {
             sp.setShareType(Platform.SHARE_WEBPAGE);
-            sp.setTitle(b ? shareTitle : shareText);
-            sp.setText(b ? shareText :shareTitle +"\n"+ shareText);
+            sp.setTitle(isWechat ? shareTitle : shareText);
+            sp.setText(isWechat ? shareText :shareTitle +"\n"+ shareText);
             if (!TextUtils.isEmpty(imageUrl))
                 sp.setImageUrl(imageUrl);
             sp.setUrl(shareUrl);

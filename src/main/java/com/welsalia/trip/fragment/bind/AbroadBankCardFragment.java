@@ -52,24 +52,24 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
         bindViews(view);
         // Must run after bindViews, because it attaches listeners and text to the views found
         // there.
-        newInstance();
+        setupViews();
         return view;
     }
 
     private void bindViews(View view) {
-        hintsView = (TextView) view.findViewById(R.id.tv_hints);
-        bankNameEdit = (EditText) view.findViewById(R.id.et_card_name);
-        cardNumberEdit = (EditText) view.findViewById(R.id.et_cardNumber);
-        swiftCodeEdit = (EditText) view.findViewById(R.id.et_SWIFT_Code);
-        ownerNameEdit = (EditText) view.findViewById(R.id.et_name);
-        verifyCodeEdit = (EditText) view.findViewById(R.id.et_verify);
-        currencyView = (TextView) view.findViewById(R.id.tv_currency);
-        sendCodeButton = (Button) view.findViewById(R.id.tb_abroad_verify_get);
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
-        phoneNumberView = (TextView) view.findViewById(R.id.tv_phoneNumber);
+        hintsView = view.findViewById(R.id.tv_hints);
+        bankNameEdit = view.findViewById(R.id.et_card_name);
+        cardNumberEdit = view.findViewById(R.id.et_cardNumber);
+        swiftCodeEdit = view.findViewById(R.id.et_SWIFT_Code);
+        ownerNameEdit = view.findViewById(R.id.et_name);
+        verifyCodeEdit = view.findViewById(R.id.et_verify);
+        currencyView = view.findViewById(R.id.tv_currency);
+        sendCodeButton = view.findViewById(R.id.tb_abroad_verify_get);
+        submitButton = view.findViewById(R.id.btn_submit);
+        phoneNumberView = view.findViewById(R.id.tv_phoneNumber);
     }
 
-    private void newInstance() {
+    private void setupViews() {
         sendCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
@@ -102,7 +102,7 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                refreshData();
+                submit();
                 break;
             case R.id.tb_abroad_verify_get:
                 smsUtils.getAuthSmsVerify(activity, SmsType.SMS_TYPE_BIND_BANK_CARD, "", "");
@@ -115,7 +115,7 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
      * so a whitespace-only field counts as empty. The request is sent only when all five fields
      * have text.
      */
-    private void refreshData() {
+    private void submit() {
         String ownerName = ownerNameEdit.getText().toString().trim();
         String cardNumber = cardNumberEdit.getText().toString().trim();
         String swiftCode = swiftCodeEdit.getText().toString().trim();
@@ -158,8 +158,8 @@ public class AbroadBankCardFragment extends BaseFragment implements View.OnClick
                         }
 
                         @Override
-                        public void onFail(String message, String fullMessage) {
-                            // Only the short message is shown; fullMessage is dropped.
+                        public void onFail(String message, String code) {
+                            // Only the message is shown; the status code is dropped.
                             TipsUtils.showShortSnackbar(submitButton, message);
                         }
                     });

@@ -76,46 +76,46 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_domestic, container, false);
         bindViews(view);
-        newInstance();
+        setupViews();
         return view;
     }
 
     private void bindViews(View view) {
-        cardNumberField = (XEditText) view.findViewById(R.id.et_cardNumber);
-        ownerNameEdit = (EditText) view.findViewById(R.id.et_name);
-        sendCodeButton = (Button) view.findViewById(R.id.tb_domestic_verify_get);
-        hintsView = (TextView) view.findViewById(R.id.tv_hints);
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
-        provinceRow = (RelativeLayout) view.findViewById(R.id.rl_select_province);
-        cityRow = (RelativeLayout) view.findViewById(R.id.rl_select_city);
-        bankNameRow = (RelativeLayout) view.findViewById(R.id.rl_select_card_name);
-        verifyCodeEdit = (EditText) view.findViewById(R.id.et_verify);
-        bankNameView = (TextView) view.findViewById(R.id.tv_select_card_name);
-        provinceView = (TextView) view.findViewById(R.id.tv_select_province);
-        cityView = (TextView) view.findViewById(R.id.tv_select_city);
-        phoneNumberView = (TextView) view.findViewById(R.id.tv_phoneNumber);
+        cardNumberField = view.findViewById(R.id.et_cardNumber);
+        ownerNameEdit = view.findViewById(R.id.et_name);
+        sendCodeButton = view.findViewById(R.id.tb_domestic_verify_get);
+        hintsView = view.findViewById(R.id.tv_hints);
+        submitButton = view.findViewById(R.id.btn_submit);
+        provinceRow = view.findViewById(R.id.rl_select_province);
+        cityRow = view.findViewById(R.id.rl_select_city);
+        bankNameRow = view.findViewById(R.id.rl_select_card_name);
+        verifyCodeEdit = view.findViewById(R.id.et_verify);
+        bankNameView = view.findViewById(R.id.tv_select_card_name);
+        provinceView = view.findViewById(R.id.tv_select_province);
+        cityView = view.findViewById(R.id.tv_select_city);
+        phoneNumberView = view.findViewById(R.id.tv_phoneNumber);
 
         // Groups digits as 4-4-4-4-3, so 19 digits show as "1234 5678 1234 5678 123".
         cardNumberField.setPattern(new int[]{4, 4, 4, 4, 3});
         cardNumberField.setOnTextChangeListener(new XEditText.OnTextChangeListener() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 // Only the separator-free text is kept, updated after every edit. cardNumber stays
-                // null until the first edit, and refreshData treats that as empty.
+                // null until the first edit, and submit treats that as empty.
                 cardNumber = cardNumberField.getNonSeparatorText();
             }
         });
     }
 
-    private void newInstance() {
+    private void setupViews() {
         sendCodeButton.setOnClickListener(this);
         provinceRow.setOnClickListener(this);
         cityRow.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
                 }
                 break;
             case R.id.btn_submit:
-                refreshData();
+                submit();
                 break;
             case R.id.tb_domestic_verify_get:
                 smsUtils.getAuthSmsVerify(activity, SmsType.SMS_TYPE_BIND_BANK_CARD, "", "");
@@ -185,7 +185,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
      * Checks in a fixed order and shows only the first problem as a snackbar. Province and city
      * are required only while their rows are not GONE, which depends on the last bank picked.
      */
-    private void refreshData() {
+    private void submit() {
         ownerName = ownerNameEdit.getText().toString().trim();
         String verifyCode = verifyCodeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(bankName)) {
@@ -224,7 +224,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
                         }
 
                         @Override
-                        public void onFail(String message, String fullMessage) {
+                        public void onFail(String message, String code) {
                             TipsUtils.showShortSnackbar(submitButton, message);
                         }
                     });
@@ -240,7 +240,7 @@ public class DomesticBankCardFragment extends BaseFragment implements View.OnCli
                 bankName = data.getStringExtra("bankName");
                 bankId = data.getStringExtra("bankId");
                 // "0" hides the province and city rows, which also drops their checks in
-                // refreshData. Any other value shows them. Codes already picked are kept either
+                // submit. Any other value shows them. Codes already picked are kept either
                 // way and still sent.
                 if (data.getStringExtra("areaEnabled").equals("0")) {
                     provinceRow.setVisibility(View.GONE);
