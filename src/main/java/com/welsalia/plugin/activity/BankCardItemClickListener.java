@@ -8,24 +8,24 @@ import com.welsalia.plugin.model.BankCardInfo;
 
 final class BankCardItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // Position i counts only the cards of the tab on show (idNo "1" or "0"), as the list shows them.
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        // The position counts only the cards of the tab on show (idNo "1" or "0"), as the list shows them.
         String shownType = activity.creditIndicator.getVisibility() == View.VISIBLE ? "1" : "0";
         for(int k = 0; k < activity.bankCards.size(); k++)
-            if(shownType.equals(((BankCardInfo)activity.bankCards.get(k)).getIdNo()) && i-- == 0)
+            if(shownType.equals(((BankCardInfo)activity.bankCards.get(k)).getIdNo()) && position-- == 0)
                 activity.selectedCard = (BankCardInfo)activity.bankCards.get(k);
         if(activity.selectedCard != null) {
             // Getters map to extras as they stand. idNo decides the card label, holderName is sent
             // as bankCode, and cardNo is sent as channelId. Each getter must be non-null before
             // toString().
             String nameType = activity.selectedCard.getCardType().toString();
-            String holder = activity.selectedCard.getIdNo().toString();
+            String idNo = activity.selectedCard.getIdNo().toString();
             String bankCode = activity.selectedCard.getHolderName().toString();
             String channelId = activity.selectedCard.getCardNo().toString();
             String cardType;
             // idNo "1" selects the first label. Any other value, including "0", selects the
             // second.
-            if(holder.equals("1"))
+            if(idNo.equals("1"))
                 cardType = "\u4FE1\u7528\u5361";
             else
                 cardType = "\u501F\u8BB0\u5361";
