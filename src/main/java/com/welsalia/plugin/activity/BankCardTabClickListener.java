@@ -15,12 +15,12 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
     public final void onClick(View view) {
         switch(view.getId()) {
             case 100002:
-                SharedPreferences msharedPreferences = activity.getSharedPreferences("bankList", 0);
-                SharedPreferences.Editor meditor = msharedPreferences.edit();
+                SharedPreferences creditPreferences = activity.getSharedPreferences("bankList", 0);
+                SharedPreferences.Editor editor = creditPreferences.edit();
                 // Stores "1" under isCardSwitch in the "bankList" preferences. commit() writes
                 // synchronously before the list is rebuilt.
-                meditor.putString("isCardSwitch", "1");
-                meditor.commit();
+                editor.putString("isCardSwitch", "1");
+                editor.commit();
                 activity.bankListView.setVisibility(View.VISIBLE);
                 activity.creditTabText.setTextColor(Color.parseColor("#4EC7F3"));
                 activity.creditIndicator.setVisibility(View.VISIBLE);
@@ -40,8 +40,8 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
                 activity.bankListAdapter.notifyDataSetChanged();
                 break;
             case 100003:
-                SharedPreferences msharedPreferences1 = activity.getSharedPreferences("bankList", 0);
-                String isCardType = msharedPreferences1.getString("isCardSwitch", "");
+                SharedPreferences debitPreferences = activity.getSharedPreferences("bankList", 0);
+                String cardSwitch = debitPreferences.getString("isCardSwitch", "");
                 activity.bankListView.setVisibility(View.VISIBLE);
                 activity.creditTabText.setTextColor(Color.parseColor("#ff50494a"));
                 activity.creditIndicator.setVisibility(View.INVISIBLE);
