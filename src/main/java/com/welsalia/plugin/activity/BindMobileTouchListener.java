@@ -14,12 +14,12 @@ final class BindMobileTouchListener implements android.view.View.OnTouchListener
         this.activity = activity;
     }
 
-    public final boolean onTouch(View view, MotionEvent motionevent) {
+    public final boolean onTouch(View view, MotionEvent event) {
         // ACTION_DOWN (0) darkens the button. ACTION_UP (1) restores it and runs the check.
-        if(motionevent.getAction() == 0)
+        if(event.getAction() == 0)
             activity.confirmButton.setBackgroundColor(Color.parseColor("#0170D9"));
         else
-        if(motionevent.getAction() == 1) {
+        if(event.getAction() == 1) {
             activity.confirmButton.setBackgroundColor(Color.parseColor("#258EE5"));
             // The number is normalised by formatMobileNumber before both the empty check and the
             // pattern.
@@ -28,8 +28,8 @@ final class BindMobileTouchListener implements android.view.View.OnTouchListener
                 // Accepts 11 digits: 13x; 15x or 18x except 154 and 184; or 145 or 147, followed
                 // by eight digits. matches() needs the whole string, so "13000000000" passes and a
                 // 10-digit number fails.
-                Pattern patten = Pattern.compile("(13[0-9]|15[012356789]|18[012356789]|14[57])[0-9]{8}");
-                Matcher matcher = patten.matcher(activity.mobileNumber);
+                Pattern pattern = Pattern.compile("(13[0-9]|15[012356789]|18[012356789]|14[57])[0-9]{8}");
+                Matcher matcher = pattern.matcher(activity.mobileNumber);
                 if(matcher.matches()) {
                     // Forwards the validated number plus this screen's payment context. The bind
                     // screen is not finished and stays on the stack.

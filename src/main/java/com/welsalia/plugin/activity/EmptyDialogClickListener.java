@@ -12,7 +12,7 @@ final class EmptyDialogClickListener implements android.content.DialogInterface.
     /**
      * Empty body: the button only lets the dialog close as it normally does.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
 
     }
 
