@@ -198,14 +198,14 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RelativeLayout rl = new RelativeLayout(this);
-        rl.setLayoutParams(new WindowManager.LayoutParams(
+        RelativeLayout rootLayout = new RelativeLayout(this);
+        rootLayout.setLayoutParams(new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
         {
             // 背景
             getResources();
-            Drawable bd = DrawableLoader.loadDrawable(WelsaliaBaseActivity.class, UiResources.DrawableResources.bg);
-            rl.setBackgroundDrawable(bd);
+            Drawable background = DrawableLoader.loadDrawable(WelsaliaBaseActivity.class, UiResources.DrawableResources.bg);
+            rootLayout.setBackgroundDrawable(background);
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -214,7 +214,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentLayout.setLayoutParams(layoutParams);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        rl.addView(contentLayout);
+        rootLayout.addView(contentLayout);
 
         LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -235,7 +235,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
         loadingText.setText(UiResources.StringResources.loadingText);
         contentLayout.addView(loadingText);
 
-        this.setContentView(rl);
+        this.setContentView(rootLayout);
 
         hostContext = this;
         ExitApplication.getInstance().addActivity(this);
@@ -267,8 +267,8 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
             if (info == null || !info.isConnected()) {
                 showMessage("无法连接网络,请检查网络配置");
             } else {
-                Executor loadThread = Executors.newSingleThreadExecutor();
-                loadThread.execute(new OrderLoadTask(this));
+                Executor executor = Executors.newSingleThreadExecutor();
+                executor.execute(new OrderLoadTask(this));
             }
         }
 
