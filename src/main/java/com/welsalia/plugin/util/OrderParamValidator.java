@@ -46,13 +46,13 @@ public final class OrderParamValidator {
 		}
 
 		// 异步回调地址
-		String notify_url = request.getNotifyUrl();
-		if (notify_url == null || notify_url.length() == 0
-				|| notify_url.equals("null")) {
+		String notifyUrl = request.getNotifyUrl();
+		if (notifyUrl == null || notifyUrl.length() == 0
+				|| notifyUrl.equals("null")) {
 			lastError = "NOTIFY_URL_IS_NULL";
 			return false;
 		}
-		if (notify_url.length() > 200) {
+		if (notifyUrl.length() > 200) {
 			lastError = "NOTIFY_URL_IS_TOO_LONG";
 			return false;
 		}
@@ -99,9 +99,9 @@ public final class OrderParamValidator {
 			return false;
 		}
 
-		Pattern p = Pattern.compile("^[A-Za-z0-9]{1,64}$");
-		Matcher m = p.matcher(orderNo);
-		if (!m.matches()) {
+		Pattern pattern = Pattern.compile("^[A-Za-z0-9]{1,64}$");
+		Matcher matcher = pattern.matcher(orderNo);
+		if (!matcher.matches()) {
 			lastError = "ORDER_NO_IS_FORMAT";
 			return false;
 		}
@@ -129,9 +129,9 @@ public final class OrderParamValidator {
 		// Accepts "0", "7", "12.5" and "12.34". Rejects a leading zero ("01"), a bare point ("1.")
 		// and a third decimal ("1.234").
 		String orderAmountRegex = "^(([1-9]\\d*)|([0]))(\\.\\d{1,2})?$";
-		p = Pattern.compile(orderAmountRegex);
-		m = p.matcher(orderAmount);
-		if (!m.matches()) {
+		pattern = Pattern.compile(orderAmountRegex);
+		matcher = pattern.matcher(orderAmount);
+		if (!matcher.matches()) {
 			lastError = "ILLEGAL_ORDER_AMOUNT_FORMAT";
 			return false;
 		}
@@ -175,12 +175,12 @@ public final class OrderParamValidator {
 			return false;
 		}
 
-		String reDo = request.getRedoFlag();
+		String redoFlag = request.getRedoFlag();
 		// Optional field: an absent, empty or "null" value skips the check. Otherwise only "0" or
 		// "1" is allowed.
-		if (!((reDo == null) || ((reDo == null) || (reDo.length() == 0)) || (reDo
+		if (!((redoFlag == null) || ((redoFlag == null) || (redoFlag.length() == 0)) || (redoFlag
 				.equals("null")))) {
-			if ((!"0".equals(reDo)) && (!"1".equals(reDo))) {
+			if ((!"0".equals(redoFlag)) && (!"1".equals(redoFlag))) {
 				lastError = "ILLEGAL_REDO_FLAG";
 				return false;
 			}
@@ -251,24 +251,24 @@ public final class OrderParamValidator {
 		// The expected shape is "a^b|c^d". split drops trailing empty strings, so "a^|c^d" fails
 		// the first-segment check.
 		if (extendParam != null && !extendParam.trim().equals("")) {
-			String[] extendparams = extendParam.split("\\|");
-			String[] extendparams1 = extendparams[0].split("\\^");
+			String[] segments = extendParam.split("\\|");
+			String[] nameParts = segments[0].split("\\^");
 
-			if (extendparams1.length <= 1) {
+			if (nameParts.length <= 1) {
 				lastError = "CONCUMER_NAME_IS_NULL";
 				return false;
 			}
-			if (extendparams.length <= 1) {
+			if (segments.length <= 1) {
 				lastError = "CONCUMER_IDNO_IS_NULL";
 				return false;
 			}
-			String[] extendparams2 = extendparams[1].split("\\^");
-			if (extendparams2.length <= 1) {
+			String[] idNoParts = segments[1].split("\\^");
+			if (idNoParts.length <= 1) {
 				lastError = "CONCUMER_IDNO_IS_NULL";
 				return false;
 			}
 			// The value after '^' in the second '|' segment must be exactly 18 characters long.
-			if (extendparams2[1].length() != 18) {
+			if (idNoParts[1].length() != 18) {
 				lastError = "CONCUMER_IDNO_IS_INVALID";
 				return false;
 			}
