@@ -1,5 +1,6 @@
 package com.welsalia.plugin.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
@@ -15,7 +16,7 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
     public final void onClick(View view) {
         switch(view.getId()) {
             case 100002:
-                SharedPreferences creditPreferences = activity.getSharedPreferences("bankList", 0);
+                SharedPreferences creditPreferences = activity.getSharedPreferences("bankList", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = creditPreferences.edit();
                 // Stores "1" under isCardSwitch in the "bankList" preferences. commit() writes
                 // synchronously before the list is rebuilt.
@@ -40,7 +41,7 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
                 activity.bankListAdapter.notifyDataSetChanged();
                 break;
             case 100003:
-                SharedPreferences debitPreferences = activity.getSharedPreferences("bankList", 0);
+                SharedPreferences debitPreferences = activity.getSharedPreferences("bankList", Context.MODE_PRIVATE);
                 String cardSwitch = debitPreferences.getString("isCardSwitch", "");
                 activity.bankListView.setVisibility(View.VISIBLE);
                 activity.creditTabText.setTextColor(Color.parseColor("#ff50494a"));

@@ -16,10 +16,10 @@ final class BindMobileTouchListener implements android.view.View.OnTouchListener
 
     public final boolean onTouch(View view, MotionEvent event) {
         // ACTION_DOWN (0) darkens the button. ACTION_UP (1) restores it and runs the check.
-        if(event.getAction() == 0)
+        if(event.getAction() == MotionEvent.ACTION_DOWN)
             activity.confirmButton.setBackgroundColor(Color.parseColor("#0170D9"));
         else
-        if(event.getAction() == 1) {
+        if(event.getAction() == MotionEvent.ACTION_UP) {
             activity.confirmButton.setBackgroundColor(Color.parseColor("#258EE5"));
             // The number is normalised by formatMobileNumber before both the empty check and the
             // pattern.
