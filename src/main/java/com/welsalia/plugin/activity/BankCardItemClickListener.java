@@ -4,16 +4,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.welsalia.plugin.model.BankCardInfo;
-
 final class BankCardItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // The position counts only the cards of the tab on show (idNo "1" or "0"), as the list shows them.
         String shownType = activity.creditIndicator.getVisibility() == View.VISIBLE ? "1" : "0";
         for(int k = 0; k < activity.bankCards.size(); k++)
-            if(shownType.equals(((BankCardInfo)activity.bankCards.get(k)).getIdNo()) && position-- == 0)
-                activity.selectedCard = (BankCardInfo)activity.bankCards.get(k);
+            if(shownType.equals(activity.bankCards.get(k).getIdNo()) && position-- == 0)
+                activity.selectedCard = activity.bankCards.get(k);
         if(activity.selectedCard != null) {
             // Getters map to extras as they stand. idNo decides the card label, holderName is sent
             // as bankCode, and cardNo is sent as channelId. Each getter must be non-null before

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
 
-import com.welsalia.plugin.model.BankCardInfo;
-
 /**
  * Switches the card list between two tabs by filtering bankCards on getIdNo(): "1" for tab 100002
  * and "0" for tab 100003. Id 200001 closes the screen.
@@ -33,8 +31,8 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
                 if(activity.bankCards.size() > 0) {
                     for(int i = 0; i < activity.bankCards.size(); i++) {
                         // getIdNo() must not return null here, or equals() throws.
-                        if(((BankCardInfo)activity.bankCards.get(i)).getIdNo().equals("1"))
-                            activity.bankNames.add(((BankCardInfo)activity.bankCards.get(i)).getCardType());
+                        if(activity.bankCards.get(i).getIdNo().equals("1"))
+                            activity.bankNames.add(activity.bankCards.get(i).getCardType());
                     }
                 }
                 // Refreshes the list after bankNames has been rebuilt.
@@ -52,8 +50,8 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
                 if(activity.bankCards.size() > 0) {
                     for(int i = 0; i < activity.bankCards.size(); i++) {
                         // Same filter as the other tab, but it keeps idNo "0".
-                        if(((BankCardInfo)activity.bankCards.get(i)).getIdNo().equals("0"))
-                            activity.bankNames.add(((BankCardInfo)activity.bankCards.get(i)).getCardType());
+                        if(activity.bankCards.get(i).getIdNo().equals("0"))
+                            activity.bankNames.add(activity.bankCards.get(i).getCardType());
                     }
                 }
                 activity.bankListAdapter.notifyDataSetChanged();

@@ -114,21 +114,21 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welsalia_activity_main);
 
-        merchantCodeInput = (EditText) this.findViewById(R.id.welsalia_merchant_code);
-        notifyUrlInput = (EditText) this.findViewById(R.id.welsalia_notify_url);
-        interfaceVersionInput = (EditText) this.findViewById(R.id.welsalia_interface_version);
+        merchantCodeInput = this.findViewById(R.id.welsalia_merchant_code);
+        notifyUrlInput = this.findViewById(R.id.welsalia_notify_url);
+        interfaceVersionInput = this.findViewById(R.id.welsalia_interface_version);
 
-        orderNoInput = (EditText) this.findViewById(R.id.welsalia_order_no);
-        orderTimeInput = (EditText) this.findViewById(R.id.welsalia_order_time);
-        orderAmountInput = (EditText) this.findViewById(R.id.welsalia_order_amount);
-        productNameInput = (EditText) this.findViewById(R.id.welsalia_product_name);
-        redoFlagInput = (EditText) this.findViewById(R.id.welsalia_redo_flag);
-        productCodeInput = (EditText) this.findViewById(R.id.welsalia_product_code);
-        productNumInput = (EditText) this.findViewById(R.id.welsalia_product_num);
-        productDescInput = (EditText) this.findViewById(R.id.welsalia_product_desc);
-        extraReturnParamInput = (EditText) this.findViewById(R.id.welsalia_extra_return_param);
+        orderNoInput = this.findViewById(R.id.welsalia_order_no);
+        orderTimeInput = this.findViewById(R.id.welsalia_order_time);
+        orderAmountInput = this.findViewById(R.id.welsalia_order_amount);
+        productNameInput = this.findViewById(R.id.welsalia_product_name);
+        redoFlagInput = this.findViewById(R.id.welsalia_redo_flag);
+        productCodeInput = this.findViewById(R.id.welsalia_product_code);
+        productNumInput = this.findViewById(R.id.welsalia_product_num);
+        productDescInput = this.findViewById(R.id.welsalia_product_desc);
+        extraReturnParamInput = this.findViewById(R.id.welsalia_extra_return_param);
 
-        submitButton = (Button) this.findViewById(R.id.welsalia_submit);
+        submitButton = this.findViewById(R.id.welsalia_submit);
 
         merchantCodeInput.setText("YOUR_MERCHANT_CODE");
         notifyUrlInput.setText("http://203.0.113.10:3080/return/return.jsp");

@@ -20,23 +20,23 @@ public class TestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welsalia_activity_test);
-		merchantCodeEdit = (EditText) findViewById(R.id.welsalia_merchant_code);
-		notifyUrlEdit = (EditText) findViewById(R.id.welsalia_notify_url);
-		interfaceVersionEdit = (EditText) findViewById(R.id.welsalia_interface_version);
-		signTypeEdit = (EditText) findViewById(R.id.welsalia_sign_type);
-		orderNoEdit = (EditText) findViewById(R.id.welsalia_order_no);
-		orderTimeEdit = (EditText) findViewById(R.id.welsalia_order_time);
-		orderAmountEdit = (EditText) findViewById(R.id.welsalia_order_amount);
-		productNameEdit = (EditText) findViewById(R.id.welsalia_product_name);
-		redoFlagEdit = (EditText) findViewById(R.id.welsalia_redo_flag);
-		productCodeEdit = (EditText) findViewById(R.id.welsalia_product_code);
-		productNumEdit = (EditText) findViewById(R.id.welsalia_product_num);
-		productDescEdit = (EditText) findViewById(R.id.welsalia_product_desc);
-		extraReturnParamEdit = (EditText) findViewById(R.id.welsalia_extra_return_param);
-		submitButton = (Button) findViewById(R.id.welsalia_submit);
-		payTypeEdit = (EditText) findViewById(R.id.welsalia_pay_type);
-		extendKeyEdit = (EditText) findViewById(R.id.welsalia_extend_key);
-		extendValueEdit = (EditText) findViewById(R.id.welsalia_extend_value);
+		merchantCodeEdit = findViewById(R.id.welsalia_merchant_code);
+		notifyUrlEdit = findViewById(R.id.welsalia_notify_url);
+		interfaceVersionEdit = findViewById(R.id.welsalia_interface_version);
+		signTypeEdit = findViewById(R.id.welsalia_sign_type);
+		orderNoEdit = findViewById(R.id.welsalia_order_no);
+		orderTimeEdit = findViewById(R.id.welsalia_order_time);
+		orderAmountEdit = findViewById(R.id.welsalia_order_amount);
+		productNameEdit = findViewById(R.id.welsalia_product_name);
+		redoFlagEdit = findViewById(R.id.welsalia_redo_flag);
+		productCodeEdit = findViewById(R.id.welsalia_product_code);
+		productNumEdit = findViewById(R.id.welsalia_product_num);
+		productDescEdit = findViewById(R.id.welsalia_product_desc);
+		extraReturnParamEdit = findViewById(R.id.welsalia_extra_return_param);
+		submitButton = findViewById(R.id.welsalia_submit);
+		payTypeEdit = findViewById(R.id.welsalia_pay_type);
+		extendKeyEdit = findViewById(R.id.welsalia_extend_key);
+		extendValueEdit = findViewById(R.id.welsalia_extend_value);
 
 		// Defaults let the form be submitted without typing. Any field can still be edited before
 		// the click, and the listener uses the edited text.

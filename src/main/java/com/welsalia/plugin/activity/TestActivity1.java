@@ -20,21 +20,21 @@ public class TestActivity1 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welsalia_activity_test1);
-		merchantCodeEdit = (EditText) findViewById(R.id.welsalia_merchant_code);
-		notifyUrlEdit = (EditText) findViewById(R.id.welsalia_notify_url);
-		interfaceVersionEdit = (EditText) findViewById(R.id.welsalia_interface_version);
-		signTypeEdit = (EditText) findViewById(R.id.welsalia_sign_type);
-		orderNoEdit = (EditText) findViewById(R.id.welsalia_order_no);
-		orderTimeEdit = (EditText) findViewById(R.id.welsalia_order_time);
-		orderAmountEdit = (EditText) findViewById(R.id.welsalia_order_amount);
-		productNameEdit = (EditText) findViewById(R.id.welsalia_product_name);
-		redoFlagEdit = (EditText) findViewById(R.id.welsalia_redo_flag);
-		productCodeEdit = (EditText) findViewById(R.id.welsalia_product_code);
-		productNumEdit = (EditText) findViewById(R.id.welsalia_product_num);
-		productDescEdit = (EditText) findViewById(R.id.welsalia_product_desc);
-		extraReturnParamEdit = (EditText) findViewById(R.id.welsalia_extra_return_param);
-		submitButton = (Button) findViewById(R.id.welsalia_submit);
-		payTypeEdit = (EditText) findViewById(R.id.welsalia_pay_type);
+		merchantCodeEdit = findViewById(R.id.welsalia_merchant_code);
+		notifyUrlEdit = findViewById(R.id.welsalia_notify_url);
+		interfaceVersionEdit = findViewById(R.id.welsalia_interface_version);
+		signTypeEdit = findViewById(R.id.welsalia_sign_type);
+		orderNoEdit = findViewById(R.id.welsalia_order_no);
+		orderTimeEdit = findViewById(R.id.welsalia_order_time);
+		orderAmountEdit = findViewById(R.id.welsalia_order_amount);
+		productNameEdit = findViewById(R.id.welsalia_product_name);
+		redoFlagEdit = findViewById(R.id.welsalia_redo_flag);
+		productCodeEdit = findViewById(R.id.welsalia_product_code);
+		productNumEdit = findViewById(R.id.welsalia_product_num);
+		productDescEdit = findViewById(R.id.welsalia_product_desc);
+		extraReturnParamEdit = findViewById(R.id.welsalia_extra_return_param);
+		submitButton = findViewById(R.id.welsalia_submit);
+		payTypeEdit = findViewById(R.id.welsalia_pay_type);
 
 		merchantCodeEdit.setText("1234567890");
 		notifyUrlEdit.setText("http://192.168.1.178:3080/return/return.jsp");

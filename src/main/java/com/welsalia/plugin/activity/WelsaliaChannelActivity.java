@@ -259,7 +259,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
         }
         if (!OrderParamValidator.validateRequest(payData)) {
             // 检查参数有效性
-            showMessage((String) PayConstants.errorMessages.get(OrderParamValidator.lastError));
+            showMessage(PayConstants.errorMessages.get(OrderParamValidator.lastError));
         } else {
             NetworkInfo info = ((ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
