@@ -52,8 +52,7 @@ public class TestActivity extends Activity {
 		// zone and locale apply.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String orderTime = simpleDateFormat.format(new Date());
-		orderTimeEdit.setText(orderTime);
+		orderTimeEdit.setText(simpleDateFormat.format(new Date()));
 
 		orderAmountEdit.setText("0.1");
 		productNameEdit.setText("productname");

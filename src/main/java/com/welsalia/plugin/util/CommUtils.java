@@ -27,8 +27,7 @@ public class CommUtils {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// This converts 280 dp to pixels, rounding to nearest. At density 2.0 it gives 560.5 →
 		// 560; at 1.5 it gives 420.5 → 420.
-		int deviceW = (int) (dm.density*280+0.5f);
-		return deviceW;
+		return (int) (dm.density*280+0.5f);
 	}
 	
 	/**
