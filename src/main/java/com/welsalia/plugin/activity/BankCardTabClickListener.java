@@ -1,10 +1,9 @@
 package com.welsalia.plugin.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
-
-import com.welsalia.plugin.model.BankCardInfo;
 
 /**
  * Switches the card list between two tabs by filtering bankCards on getIdNo(): "1" for tab 100002
@@ -15,12 +14,12 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
     public final void onClick(View view) {
         switch(view.getId()) {
             case 100002:
-                SharedPreferences msharedPreferences = activity.getSharedPreferences("bankList", 0);
-                SharedPreferences.Editor meditor = msharedPreferences.edit();
+                SharedPreferences creditPreferences = activity.getSharedPreferences("bankList", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = creditPreferences.edit();
                 // Stores "1" under isCardSwitch in the "bankList" preferences. commit() writes
                 // synchronously before the list is rebuilt.
-                meditor.putString("isCardSwitch", "1");
-                meditor.commit();
+                editor.putString("isCardSwitch", "1");
+                editor.commit();
                 activity.bankListView.setVisibility(View.VISIBLE);
                 activity.creditTabText.setTextColor(Color.parseColor("#4EC7F3"));
                 activity.creditIndicator.setVisibility(View.VISIBLE);
@@ -32,16 +31,16 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
                 if(activity.bankCards.size() > 0) {
                     for(int i = 0; i < activity.bankCards.size(); i++) {
                         // getIdNo() must not return null here, or equals() throws.
-                        if(((BankCardInfo)activity.bankCards.get(i)).getIdNo().equals("1"))
-                            activity.bankNames.add(((BankCardInfo)activity.bankCards.get(i)).getCardType());
+                        if(activity.bankCards.get(i).getIdNo().equals("1"))
+                            activity.bankNames.add(activity.bankCards.get(i).getCardType());
                     }
                 }
                 // Refreshes the list after bankNames has been rebuilt.
                 activity.bankListAdapter.notifyDataSetChanged();
                 break;
             case 100003:
-                SharedPreferences msharedPreferences1 = activity.getSharedPreferences("bankList", 0);
-                String isCardType = msharedPreferences1.getString("isCardSwitch", "");
+                SharedPreferences debitPreferences = activity.getSharedPreferences("bankList", Context.MODE_PRIVATE);
+                String cardSwitch = debitPreferences.getString("isCardSwitch", "");
                 activity.bankListView.setVisibility(View.VISIBLE);
                 activity.creditTabText.setTextColor(Color.parseColor("#ff50494a"));
                 activity.creditIndicator.setVisibility(View.INVISIBLE);
@@ -51,8 +50,8 @@ final class BankCardTabClickListener implements android.view.View.OnClickListene
                 if(activity.bankCards.size() > 0) {
                     for(int i = 0; i < activity.bankCards.size(); i++) {
                         // Same filter as the other tab, but it keeps idNo "0".
-                        if(((BankCardInfo)activity.bankCards.get(i)).getIdNo().equals("0"))
-                            activity.bankNames.add(((BankCardInfo)activity.bankCards.get(i)).getCardType());
+                        if(activity.bankCards.get(i).getIdNo().equals("0"))
+                            activity.bankNames.add(activity.bankCards.get(i).getCardType());
                     }
                 }
                 activity.bankListAdapter.notifyDataSetChanged();
