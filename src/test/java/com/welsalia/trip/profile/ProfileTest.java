@@ -109,7 +109,7 @@ public class ProfileTest {
         back(data, save(edit, "吴小姐"));
         waitFor("nickname saved", () -> "吴小姐".equals(me.nickname));
         back(data, save(open(data, R.id.pdil_age), "26"));
-        waitFor("age saved", () -> me.age == 26);
+        waitFor("age saved and shown", () -> me.age == 26 && texts(data).contains("26岁"));
         back(data, save(open(data, R.id.pdil_height), "170"));
         back(data, save(open(data, R.id.pdil_introduction), "喜欢爬山"));
         waitFor("introduction saved", () -> "喜欢爬山".equals(me.introduce) && "170".equals(me.stature));
