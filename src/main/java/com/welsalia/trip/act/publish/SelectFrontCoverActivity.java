@@ -175,7 +175,7 @@ public class SelectFrontCoverActivity extends BaseActivity {
         mediaDecoder = new MediaDecoder(localVideoPath);
         // The reported length must parse as an integer, otherwise Integer.valueOf throws
         // NumberFormatException.
-        videoDuration = Integer.valueOf(mediaDecoder.getVedioFileLength());
+        videoDuration = Integer.valueOf(mediaDecoder.getVideoFileLength());
 
         new Thread(new Runnable() {
             @Override

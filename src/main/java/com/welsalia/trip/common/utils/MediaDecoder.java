@@ -22,7 +22,7 @@ public class MediaDecoder {
     /**
      * 视频时长(毫秒)
      */
-    public String getVedioFileLength() {
+    public String getVideoFileLength() {
         return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
     }
 
